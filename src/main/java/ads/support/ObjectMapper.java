@@ -1,0 +1,8 @@
+package ads.support;
+
+/**
+ * Applied by AdsModuleLoader.loadFromModule before its result is returned.
+ */
+public interface ObjectMapper {
+    Object map(Object object);
+}

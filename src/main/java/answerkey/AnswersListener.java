@@ -1,0 +1,72 @@
+package answerkey;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.sysalio.pekiyi.R;
+import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestAnswer;
+
+import app.answers.Answer;
+import app.answers.Question;
+
+import androidx.fragment.app.F_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the student's ExamResult2 for one test from answers keyed by question number, then opens
+ * the analysis screen and detaches itself.
+ */
+class AnswersListener implements ValueEventListener {
+    final QuestionsListener listener;
+    final DataSnapshot questionsSnapshot;
+
+    AnswersListener(QuestionsListener listener, DataSnapshot questionsSnapshot) {
+        this.listener = listener;
+        this.questionsSnapshot = questionsSnapshot;
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
+        if (!listener.fragment.isAdded()) return;
+        ExamResult2 result = new ExamResult2();
+        // The key joins the test key and the student key, the same pairing openTest uses for saved
+        // drafts.
+        result.key = listener.exam.key + listener.fragment.exam.key;
+        result.examKey = listener.exam.key;
+        result.examName = listener.exam.name;
+        result.studentKey = listener.fragment.exam.key;
+        result.answers = new ArrayList();
+        for (Question q : (List<Question>) listener.questions) {
+            // Answers are looked up by question number as a string. Questions with no stored
+            // answer are left out of the result, so they are not counted.
+            Answer answer = snapshot.child(q.no + "").getValue(Answer.class);
+            if (answer == null)
+                continue;
+            TestAnswer tAnswer = new TestAnswer("", q.no, answer.getMarked(),
+                    answer.getResult(), answer.r);
+            result.answers.add(tAnswer);
+        }
+        result.point = (int) result.getPoint();
+        result.formula = listener.exam.formula;
+        ExamBookFragment bookAnalysisFragment = new ExamBookFragment(listener.fragment.exam,
+                listener.fragment.lesson, listener.exam,
+                result, listener.questionItems, listener.questions, true);
+        F_2 ft = listener.fragment.requireActivity()
+                .getSupportFragmentManager().n();
+        ft.b(R.id.mainFrame, bookAnalysisFragment);
+        ft.w(4097);
+        ft.h(null);
+        ft.j();
+        listener.fragment.presenter.removeListener(questionsSnapshot.getRef(), this);
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError error) {
+
+    }
+}

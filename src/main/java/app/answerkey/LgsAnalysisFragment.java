@@ -1,0 +1,935 @@
+package app.answerkey;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.StorageReference;
+import com.sysalio.pekiyi.BaseProgressActivity;
+import com.sysalio.pekiyi.FirebaseHelper;
+import com.sysalio.pekiyi.MainActivity;
+import com.sysalio.pekiyi.R;
+import com.sysalio.pekiyi.models.Answer;
+import com.sysalio.pekiyi.models.CurriculumNode;
+import com.sysalio.pekiyi.models.Exam;
+import com.sysalio.pekiyi.models.ExamResult;
+import com.sysalio.pekiyi.models.Question;
+import com.sysalio.pekiyi.models.Student;
+import com.sysalio.pekiyi.utils.MultiSpinner;
+
+import answerkey.SharedBooksFragment;
+import app.binding.ChartsBinding2;
+import app.media.ChartMarkerView;
+import app.media.DateFormatter;
+import app.media.MissedQuestionsPdfTask;
+import app.media.StorageRefs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Analysis screen for a set of exam results: a per-exam score chart, a per-lesson net chart, and a
+ * PDF of question images built from the student's answers.
+ */
+public class LgsAnalysisFragment extends Fragment {
+
+  private List classList;
+  private Student exam;
+  private int grade;
+
+  private ChartsBinding2 binding;
+  private List examResults;
+  e.c_2 pickFolderLauncher;
+  private Typeface chartTypeface;
+  int pendingCount = 0;
+
+  Uri selectedFolderUri;
+  FirebaseHelper database;
+  private Map questionCache;
+  Map resultCache;
+  private Map studentResultCache;
+  private Map classByKey;
+  private List selectedClasses;
+  private List selectedClassKeys;
+
+  /**
+   * Only results with a non-null r are kept, because every chart reads r by index. classList gets
+   * the exam for each kept result, in input order. examResults is then sorted by date, oldest
+   * first.
+   */
+  public LgsAnalysisFragment(Student exam, List examResults, Map exams, int grade) {
+    this.exam = exam;
+    this.grade = grade;
+    classList = new ArrayList();
+    this.examResults = new ArrayList();
+
+    // A null r would throw in the chart builders, so such results are dropped here.
+    for (ExamResult result : (List<ExamResult>) examResults){
+      if(result.r != null){
+        classList.add(exams.get(result.dKey));
+        this.examResults.add(result);
+      }
+    }
+    Collections.sort(this.examResults, new Comparator<ExamResult>() {
+      @Override
+      public int compare(ExamResult lop1, ExamResult lop2) {
+        return (Long.compare(lop1.date, lop2.date));
+      }
+    });
+    classByKey = exams;
+  }
+
+  /**
+   * One-shot read: the listener is removed after the first snapshot. The list is stored in
+   * MainActivity.itemMap under the grade-and-lesson id and saved as JSON under "itemMap" in
+   * myPrefs, so later screens can skip this load.
+   */
+  private void loadItemMap(String lessonKey) {
+    List itemList = new ArrayList();
+    database.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey), new ValueEventListener() {
+      @Override
+      public void onDataChange(DataSnapshot snapshot) {
+        FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR itemListener");
+        for (DataSnapshot itemSnapshot : snapshot.getChildren()) {
+          CurriculumNode item = itemSnapshot.getValue(CurriculumNode.class);
+          // The contains check drops entries that are equal by equals(), so a repeated child is
+          // added once.
+          if (!itemList.contains(item)) {
+            itemList.add(item);
+          }
+        }
+        String lessonKey2 = (String) QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey);
+        // An empty id or empty list is not cached, only logged. isDataReady still runs, but it
+        // keeps returning false while this lesson's itemMap entry is missing.
+        if (!TextUtils.isEmpty(lessonKey2) && itemList.size() > 0) {
+          MainActivity.itemMap.put(lessonKey2, itemList);
+          String json = new D3.d_2().r(MainActivity.itemMap);
+          requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("itemMap", json).apply();
+        } else {
+          FirebaseCrashlytics.getInstance().log("grade: " + grade + " lessonKey" + lessonKey);
+          FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
+        }
+        database.removeListener(snapshot.getRef(), this);
+        isDataReady();
+      }
+
+      @Override
+      public void onCancelled(DatabaseError dError) {
+      }
+    });
+
+  }
+
+  /**
+   * Booklet A is loaded first for each lesson. B, C and D are requested only inside A's callback,
+   * because they copy their answer data from the A list. Cache keys are exam key + lesson key +
+   * booklet letter.
+   */
+  private void loadQuestions(Exam mExam){
+      for(String lessonKey:mExam.lessons){
+        database.listenDenemeQuestions(exam, mExam.key, lessonKey, "A", new ValueEventListener() {
+          @Override
+          public void onDataChange(DataSnapshot dSnap) {
+            List questionsList = new ArrayList();
+            for (DataSnapshot questionSnapshot : dSnap.getChildren()) {
+              Question question = questionSnapshot.getValue(Question.class);
+              if (!questionsList.contains(question)) {
+                questionsList.add(question);
+              }
+            }
+            questionCache.put(mExam.key+lessonKey+"A", questionsList);
+            // Answers are requested once booklet A is in. The item map is loaded only if no
+            // earlier load cached it.
+            loadResults(mExam, lessonKey);
+            if(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey)) == null){
+              loadItemMap(lessonKey);
+            } else {
+              isDataReady();
+            }
+            database.removeListener(dSnap.getRef(), this);
+
+            for (String kitapcik : new String[]{"B", "C", "D"}) {
+              database.listenDenemeQuestions(exam, mExam.key, lessonKey, kitapcik, new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dSnap) {
+                  List questionsList = new ArrayList<>();
+                  for (DataSnapshot questionSnapshot : dSnap.getChildren()) {
+                    Question question = questionSnapshot.getValue(Question.class);
+                    // For booklets B to D, question.A is the 1-based position of the same question
+                    // in booklet A. When A is 0 or out of range, cor and keys are not copied.
+                    if (question.A != 0 && questionCache.get(mExam.key+lessonKey+"A") != null && ((List) questionCache.get(mExam.key+lessonKey+"A")).size() > question.A - 1){
+                      question.cor = ((Question) ((List) questionCache.get(mExam.key+lessonKey+"A")).get(question.A - 1)).cor;
+                      question.keys = ((Question) ((List) questionCache.get(mExam.key+lessonKey+"A")).get(question.A - 1)).keys;
+                    }
+                    if (!questionsList.contains(question)) {
+                      questionsList.add(question);
+                    }
+                  }
+                  // Every completed load calls isDataReady, which shows the PDF options only after
+                  // the last of them.
+                  questionCache.put(mExam.key+lessonKey+kitapcik, questionsList);
+                  database.removeListener(dSnap.getRef(), this);
+                  isDataReady();
+                }
+                @Override
+                public void onCancelled(DatabaseError dbError) { }
+              });
+            }
+          }
+          @Override
+          public void onCancelled(DatabaseError dbError) { }
+        });
+      }
+      FirebaseCrashlytics.getInstance().log("getQuestions()");
+  }
+
+  /**
+   * Clears both caches before reloading. While they refill, isDataReady reports not ready.
+   */
+  private void reloadQuestions(){
+    questionCache = new HashMap();
+    resultCache = new HashMap();
+    if(selectedClasses != null){
+      for(Exam lop:(List<Exam>)selectedClasses) {
+        loadQuestions(lop);
+      }
+    }
+  }
+
+  /**
+   * With nothing picked in the spinner, every exam counts as selected.
+   */
+  private void refreshCharts(){
+    ((BaseProgressActivity) requireActivity()).showProgress();
+    selectedClasses = new ArrayList();
+    selectedClassKeys = new ArrayList();
+
+    if(binding.spinner.getSelectedCount() == 0){
+      for(Exam l:(List<Exam>)classList){
+        selectedClasses.add(l);
+        selectedClassKeys.add(l.key);
+      }
+    } else {
+      selectedClassKeys = binding.spinner.getSelectedSubeList();
+      for(Exam l:(List<Exam>)classList){
+        if(selectedClassKeys.contains(l.key)) {
+          selectedClasses.add(l);
+        }
+      }
+    }
+    showClassesBarChart();
+    showGroupedBarChart();
+
+    ((BaseProgressActivity) requireActivity()).dismissProgress();
+    if(!binding.fab.isShown())
+      binding.fab.n();
+  }
+
+  /**
+   * Chart of net scores for one exam result, one bar per lesson of that exam.
+   */
+  private void showLessonsBarChart(final ExamResult result) {
+    FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR lessonsBarChart()");
+    if (selectedClassKeys.size() == 0) {
+      binding.chart2.setNoDataText("Sınav bulunamadı");
+    }
+    binding.chart2.getDescription().g(false);
+    binding.chart2.g();
+    binding.chart2.setMarker(null);
+    binding.chart2.setData(null);
+
+    ChartMarkerView mv = new ChartMarkerView(getActivity(), 2);
+    mv.setChartView(binding.chart2); // For bounds control
+    binding.chart2.setMarker(mv); // Set the marker to the chart
+
+    binding.chart2.setDrawGridBackground(false);
+    binding.chart2.setDrawBarShadow(false);
+    binding.chart2.setData(buildLessonChartData(result));
+    binding.chart2.getLegend().h(chartTypeface);
+
+    x1.i_2 leftAxis = binding.chart2.getAxisLeft();
+    leftAxis.h(chartTypeface);
+    leftAxis.E(0f);
+    x1.i_2 yRAxis = binding.chart2.getAxisRight();
+    yRAxis.g(false);
+
+    x1.h_2 xAxis = binding.chart2.getXAxis();
+    xAxis.g(false);
+    // Starting the x axis at -0.5 keeps the first bar, at x 0, from being cut in half at the edge.
+    xAxis.E(-0.5f);
+
+    binding.chart2.setMinimumHeight(20);
+    binding.chart2.invalidate();
+  }
+
+  /**
+   * Dialog for choosing lessons and PDF options. On confirm it gathers one image entry per
+   * booklet-A question of each selected lesson, and starts the PDF task once all entries are in.
+   */
+  private void showPdfOptions(){
+    if(!isAdded()) {
+      return;
+    }
+    ((BaseProgressActivity) requireActivity()).dismissProgress();
+    d3.b_2 builder = new d3.b_2(requireActivity(), 2132017519);
+
+    builder.v("PDF Seçenekleri");
+
+    LinearLayout layout = new LinearLayout(requireActivity());
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setPadding(50, 50, 50, 50);
+
+    final MultiSpinner spinner = new MultiSpinner(requireActivity());
+    List selckeys = Arrays.asList("-Kkk-bPGKdoRghCu0Qef", "-KgT0b5TUKdMUVA060Gd", "-Kjqdeof2BcJ4SPvY6NL", "-KuuchLq2MTNAqJSD6uq", "-KgKUPck1n8NnCkhUye6", "-KXUh6rZ1AjX6qeCStLu");
+    spinner.setItems(Arrays.asList(SharedBooksFragment.subjectTitle("-Kkk-bPGKdoRghCu0Qef", grade), SharedBooksFragment.subjectTitle("-KgT0b5TUKdMUVA060Gd", grade), SharedBooksFragment.subjectTitle("-Kjqdeof2BcJ4SPvY6NL", grade), SharedBooksFragment.subjectTitle("-KuuchLq2MTNAqJSD6uq", grade), SharedBooksFragment.subjectTitle("-KgKUPck1n8NnCkhUye6", grade), SharedBooksFragment.subjectTitle("-KXUh6rZ1AjX6qeCStLu", grade)), selckeys, getString(R.string.select_courses), -1, new MultiSpinner.SelectionListener() {
+      @Override
+      public void onItemsSelected(boolean[] selected) {
+
+      }
+    });
+
+
+    final MultiSpinner spinner2 = new MultiSpinner(requireActivity());
+    final List selckeys2 = Arrays.asList("gorselsizGoster", "yeniDersYeniSayfa", "soruBaslik");
+    final List seltitles2 = Arrays.asList("Görseli Olmayanları da Göster", "Her Dersi Yeni Sayfada Başlat", "Soru Başlıklarını Yaz");
+    spinner2.setItems(seltitles2, selckeys2, "Seçenekler", -1, new MultiSpinner.SelectionListener() {
+      @Override
+      public void onItemsSelected(boolean[] selected) {
+
+      }
+    });
+    layout.addView(spinner2);
+
+    layout.addView(spinner);
+
+    builder.w(layout);
+
+    builder.r(getString(R.string.generate), new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int whichButton) {
+        boolean[] selectedItems = new boolean[seltitles2.size()];
+        for (int i = 0; i < seltitles2.size(); i++) {
+          selectedItems[i] = true;
+        }
+        ((BaseProgressActivity) requireActivity()).showProgress();
+        Activity mainActivity = (MainActivity) requireActivity();
+
+        // allQNum is the total number of booklet-A questions over the selected exams and lessons.
+        // The PDF starts when questionImageMap holds exactly that many entries, so each exam +
+        // lesson + question number key must be unique.
+        int allQNum = 0;
+        final Map questionImageMap = new HashMap();
+        StorageRefs exRef = new StorageRefs(exam);
+        for(Exam currentExam : (List<Exam>) selectedClasses) {
+          for (String lessonKey : currentExam.lessons) {
+            if(spinner.getSelectedSubeList().contains(lessonKey)) {
+              allQNum += ((List) questionCache.get(currentExam.key + lessonKey + "A")).size();
+            }
+          }
+        }
+
+        // Results keyed by exam key + the key of exam, to look up the result for each selected
+        // exam.
+        Map resultMap = new HashMap<>();
+        for (final ExamResult result : (List<ExamResult>)examResults){
+          resultMap.put(result.dKey+result.sKey, result);
+        }
+
+        for(Exam currentExam : (List<Exam>) selectedClasses) {
+          ExamResult result = (ExamResult) resultMap.get(currentExam.key + LgsAnalysisFragment.this.exam.key);
+          for (String lessonKey : currentExam.lessons) {
+            if(!spinner.getSelectedSubeList().contains(lessonKey))
+              continue;
+            // Answers are stored in the student's own booklet order. A booklet-A question is
+            // matched to the student's answer through its position in that booklet.
+            List<Answer> resultList = (List<Answer>) ((Map) resultCache.get(currentExam.key+lessonKey)).get(result.sKey);
+
+            List<Question> questionList = (List<Question>) questionCache.get(currentExam.key+lessonKey+"A");
+
+            for(int qNo=0;qNo<questionList.size();qNo++){
+              Question q = questionList.get(qNo);
+              // These questions get a null entry instead of an image: v is 0, no answers exist,
+              // the question has no position in the student's booklet, or the answer at that
+              // position has result "D". q.B, q.C and q.D are 1-based positions, so 0 means
+              // absent.
+              if(q.v == 0 || resultList == null || resultList.size() == 0 ||
+                      (result.getKitapcik().equals("A") && resultList.get(qNo).getResult().equals("D")) ||
+                      (result.getKitapcik().equals("B") && !(q.B > 0)) ||
+                      (result.getKitapcik().equals("C") && !(q.C > 0)) ||
+                      (result.getKitapcik().equals("D") && !(q.D > 0)) ||
+                      (result.getKitapcik().equals("B") && (resultList.get(q.B - 1)).getResult().equals("D")) ||
+                      (result.getKitapcik().equals("D") && (resultList.get(q.D - 1)).getResult().equals("D")) ||
+                      (result.getKitapcik().equals("C") && (resultList.get(q.C - 1)).getResult().equals("D"))
+              ) {
+                questionImageMap.put(currentExam.key + lessonKey + q.no, null);
+                // This check is repeated in every path that adds an entry, because whichever entry
+                // comes last, synchronous or from a load callback, must start the PDF.
+                if (questionImageMap.size() == allQNum) {
+                  Log.w("FragmentLGSAnalysisTR", "q.v==0: ");
+                  ((BaseProgressActivity) requireActivity()).dismissProgress();
+                  new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+                }
+                continue;
+              }
+
+              StorageReference fileRef = exRef.questionImageRef(currentExam, lessonKey, q.no);
+
+              // The signature string changes with v, so a changed v leads to a different image
+              // request.
+              RequestBuilder requestBuilder = (RequestBuilder)((RequestBuilder) Glide.v(requireActivity()).i().D0(fileRef).g0(new j1.b_2(currentExam.key + q.no + q.v))).i0(true);
+
+              // Final copies for the callbacks. allQNum is already complete here, since it was
+              // summed before this loop.
+              final int allQNum2 = allQNum;
+              final Exam currentExam3 = currentExam;
+              final String lessonKey3 = lessonKey;
+              requestBuilder.w0(new h1.g_2() {
+                @Override
+                public void f(Drawable errorDrawable) {
+                  super.f(errorDrawable);
+                  if(!isAdded()) {
+                    return;
+                  }
+                  // A failed load still adds a null entry, so the count can reach allQNum and the
+                  // PDF is still made.
+                  questionImageMap.put(currentExam3.key + lessonKey3 + q.no, null);
+                  if (questionImageMap.size() == allQNum2) {
+                    Log.w("FragmentLGSAnalysisTR", "onLoadFailed: ");
+                    ((BaseProgressActivity) requireActivity()).dismissProgress();
+                    new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+                  }
+                }
+
+                @Override
+                public void h(Object object, i1.d_2 transition) {
+                  showBitmap((Bitmap) object, transition);
+                }
+
+                public void showBitmap(Bitmap resource, i1.d_2 transition) {
+                  if(!isAdded()) {
+                    return;
+                  }
+                  questionImageMap.put(currentExam3.key + lessonKey3 + q.no, resource);
+                  if (questionImageMap.size() == allQNum2) {
+                    Log.w("FragmentLGSAnalysisTR", "onResourceReady: ");
+                    ((BaseProgressActivity) requireActivity()).dismissProgress();
+                    new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+                  }
+                }
+              });
+            }
+          }
+        }
+        dialog.dismiss();
+      }
+
+    });
+    builder.a().show();
+  }
+
+  /**
+   * Chart of each selected exam's p score, colored on a 0 to 500 scale.
+   */
+  private void showClassesBarChart() {
+    FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR classesBarChart()");
+    if (selectedClassKeys.size() == 0) {
+      binding.chart1.setNoDataText(getString(R.string.no_exams_found));
+    }
+    binding.chart1.getDescription().g(false);
+    ChartMarkerView mv = new ChartMarkerView(getActivity(), 3);
+    mv.setChartView(binding.chart1); // For bounds control
+    binding.chart1.setMarker(mv); // Set the marker to the chart
+
+    binding.chart1.setDrawGridBackground(false);
+    binding.chart1.setDrawBarShadow(false);
+    binding.chart1.setData(buildClassChartData());
+    binding.chart1.getLegend().h(chartTypeface);
+
+    x1.i_2 leftAxis = binding.chart1.getAxisLeft();
+    leftAxis.h(chartTypeface);
+    leftAxis.E(0f);
+    x1.i_2 yRAxis = binding.chart1.getAxisRight();
+    yRAxis.g(false);
+
+    x1.h_2 xAxis = binding.chart1.getXAxis();
+    xAxis.g(false);
+
+    binding.chart1.setMinimumHeight(500);
+    binding.chart1.invalidate();
+  }
+
+  /**
+   * Runs after every load. It returns false until results, the item map and all four booklets are
+   * cached for every selected exam and lesson. When all are present it opens the PDF options
+   * dialog.
+   */
+  private boolean isDataReady() {
+    String[] kitapciklar = {"A", "B", "C", "D"};
+    for (Exam currentExam: (List<Exam>) selectedClasses) {
+      for(int i=0;i<4;i++) {
+        String dBook = kitapciklar[i];
+        for(String lessonKey:currentExam.lessons){
+          if(resultCache.get(currentExam.key+lessonKey) == null || (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey)) == null)
+                  || questionCache.get(currentExam.key+lessonKey+dBook) == null){
+            return false;
+          }
+        }
+      }
+    }
+    showPdfOptions();
+    // True only when a folder has also been picked.
+    return selectedFolderUri != null;
+  }
+
+  /**
+   * Net per lesson is correct minus a third of wrong. r holds pairs in this order: 0/1 Türkçe, 2/3
+   * İnkılap, 4/5 Din, 6/7 English, 8/9 Math, 10/11 Science, so r needs at least 12 entries.
+   * Example: 18 correct, 3 wrong gives 18 - 3/3 = 17.
+   */
+  y1.a_2 buildLessonChartData(ExamResult result) {
+    ArrayList<C1.a_2> sets = new ArrayList<>();
+    Exam d = (Exam) classByKey.get(result.dKey);
+    float tr = result.r.get(0) - result.r.get(1) / 3f;
+    float mat = result.r.get(8) - result.r.get(9) / 3f;
+    float fen = result.r.get(10) - result.r.get(11) / 3f;
+    float ink = result.r.get(2) - result.r.get(3) / 3f;
+    float en = result.r.get(6) - result.r.get(7) / 3f;
+    float din = result.r.get(4) - result.r.get(5) / 3f;
+
+    // A lesson key that matches none of the six keys gets the value 0.
+    for (int i = 0; i < d.lessons.size(); i++) {
+      List trer = new ArrayList();
+      String lessonKey = d.lessons.get(i);
+      float val = 0f;
+      if(lessonKey.equals("-Kkk-bPGKdoRghCu0Qef")) val = tr;
+      if(lessonKey.equals("-KgKUPck1n8NnCkhUye6")) val = mat;
+      if(lessonKey.equals("-KXUh6rZ1AjX6qeCStLu")) val = fen;
+      if(lessonKey.equals("-KgT0b5TUKdMUVA060Gd")) val = ink;
+      if(lessonKey.equals("-KuuchLq2MTNAqJSD6uq")) val = en;
+      if(lessonKey.equals("-Kjqdeof2BcJ4SPvY6NL")) val = din;
+
+      trer.add(new y1.c_2(i, val, SharedBooksFragment.subjectTitle(lessonKey, d.grade)));
+
+      y1.f_2 set = new y1.b_2(trer, SharedBooksFragment.subjectTitle(lessonKey, d.grade));
+
+      // The palette is reused in a cycle (i % length), so a seventh lesson takes the first color
+      // again.
+      set.D0(new int[] {G1.a_2.b[i % G1.a_2.b.length]});
+
+      sets.add((C1.a_2) set);
+    }
+
+    return new y1.a_2(sets);
+  }
+
+  /**
+   * Uses the index in the date-sorted examResults as x. Skipping an unselected result leaves a gap
+   * rather than shifting later bars.
+   */
+  y1.a_2 buildClassChartData() {
+    ArrayList<C1.a_2> sets = new ArrayList<C1.a_2>();
+
+    for(int i=0;i<examResults.size();i++) {
+      if(!selectedClassKeys.contains(((ExamResult) examResults.get(i)).dKey)) continue;
+      List trer = new ArrayList();
+      trer.add(new y1.c_2(i, ((ExamResult)examResults.get(i)).p, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name));
+
+      y1.f_2 set = new y1.b_2(trer, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name);
+
+      set.D0(colorForScore(((ExamResult) examResults.get(i)).p, 500, 0));
+
+
+      sets.add((C1.a_2) set);
+    }
+
+    return new y1.a_2(sets);
+  }
+
+  /* HELPERS */
+  public String toFileSafeName(String title) {
+    // Upper-cases in the default locale, maps Turkish letters to ASCII, and turns separators into
+    // underscores. Under a Turkish locale, "Deneme Sınavı: 1" becomes "DENEME_SINAVI__1".
+    return title
+            .toUpperCase(Locale.getDefault())
+            .replace("İ", "I")
+            .replace("Ğ", "G")
+            .replace("Ü", "U")
+            .replace("Ö", "O")
+            .replace("Ç", "C")
+            .replace("Ş", "S")
+            .replace("/", "_")
+            .replace(".", "_")
+            .replace(" ", "_")
+            .replace("(", "_")
+            .replace(")", "_")
+            .replace(":", "_")
+            .trim();
+  }
+
+
+  /**
+   * Each snapshot replaces the whole map stored for this exam and lesson. It holds one answer
+   * list, keyed by the key of exam.
+   */
+  public void loadResults(Exam  mExam, String lessonKey){
+    database.fetchStudentExamAnswers(exam, mExam.key, lessonKey, new FirebaseHelper.SnapshotCallback() {
+      @Override
+      public void onSnapshot(String studentKey, DataSnapshot dSnap) {
+        studentResultCache = new HashMap();
+        List resultList = new ArrayList();
+        for (DataSnapshot resultSnapshot : dSnap.getChildren()) {
+          Answer result = (Answer) resultSnapshot.getValue(Answer.class);
+          resultList.add(result);
+        }
+        studentResultCache.put(exam.key, resultList);
+        resultCache.put(mExam.key+lessonKey, studentResultCache);
+        isDataReady();
+      }
+    });
+  }
+
+
+  /**
+   * Maps score onto hue: min gives 0 (red), max gives 120 (green). With max 500 and min 0, a score
+   * of 250 gives hue 60 (yellow). Scores outside the range push the hue past these bounds, and max
+   * equal to min divides by zero.
+   */
+  public int colorForScore(float score, float max, float min) {
+    float rangeMax = max - min;
+    score = score - min;
+    score = rangeMax - score;
+
+    // Hue from red (min) to green (max)
+    return Color.HSVToColor(new float[]{
+            120f - score * 120f / rangeMax,
+            1,
+            1
+    });
+  }
+
+  /**
+   * With exactly one exam selected, the per-lesson chart is shown. Otherwise each selected result
+   * becomes one bar set, with the six lessons as groups.
+   */
+  public void showGroupedBarChart() {
+    FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR groupedBarChat()");
+    if(examResults == null || examResults.size() <= 0 || selectedClassKeys == null || selectedClassKeys.size() <= 0){
+      binding.chart2.setNoDataText(getString(R.string.no_exams_found));
+      binding.chart2.setData(null);
+      binding.chart2.invalidate();
+      return;
+    }
+    if(selectedClassKeys.size() == 1){
+      String selected = (String) selectedClassKeys.get(0);
+      for (final ExamResult result : (List<ExamResult>)examResults){
+        if(result.dKey.equals(selected)){
+          try {
+            FirebaseCrashlytics.getInstance().log(((Exam) classByKey.get(result.dKey)).name);
+            showLessonsBarChart(result);
+          } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+          }
+          return;
+        }
+      }
+    }
+
+    binding.chart2.g();
+
+    ChartMarkerView mv = new ChartMarkerView(getActivity(), 2);
+    mv.setChartView(binding.chart2); // For bounds control
+    binding.chart2.setMarker(mv); // Set the marker to the chart
+
+    binding.chart2.setData(null);
+    binding.chart2.getDescription().g(false);
+    binding.chart2.getLegend().h(chartTypeface);
+
+
+    List entryLists = new ArrayList();
+    List dataSets = new ArrayList();
+    List entries;
+    for (int i = 0; i < examResults.size(); i += 1) {
+      final ExamResult result = (ExamResult) examResults.get(i);
+
+      if (result.r == null || !selectedClassKeys.contains(result.dKey)) continue;
+
+      // Same net formula and r pair layout as buildLessonChartData.
+      float tr = result.r.get(0) - result.r.get(1) / 3f;
+      float mat = result.r.get(8) - result.r.get(9) / 3f;
+      float fen = result.r.get(10) - result.r.get(11) / 3f;
+      float ink = result.r.get(2) - result.r.get(3) / 3f;
+      float en = result.r.get(6) - result.r.get(7) / 3f;
+      float din = result.r.get(4) - result.r.get(5) / 3f;
+
+      entries = new ArrayList();
+      // x positions 0 to 5 must follow the label order set below.
+      entries.add(new y1.c_2(0f, tr, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new y1.c_2(1f, ink, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new y1.c_2(2f, din, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new y1.c_2(3f, en, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new y1.c_2(4f, mat, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new y1.c_2(5f, fen, ((Exam)classByKey.get(result.dKey)).name));
+      entryLists.add(entries);
+
+      y1.f_2 set = new y1.b_2(entries, ((Exam)classByKey.get(result.dKey)).name);
+      // A result's color follows its index in examResults, so an exam keeps its color whichever
+      // others are selected.
+      set.B0(G1.a_2.b[i % G1.a_2.b.length]);
+
+      z1.g_2 formatter = new z1.g_2(){
+        @Override
+        public String d(float v) {
+          // Drops ",0", so a whole value shows as "12" instead of "12,0".
+          return G1.g_2.h(v, 1, false).replace(",0", "");
+        }
+      };
+      set.Q(formatter);
+
+      dataSets.add((C1.a_2) set);
+    }
+
+    // create a data object with the data sets
+    float groupSpace = 0.67499995f / dataSets.size();
+    // The two per-set shares together make 0.9 across all sets, and with the 0.1 passed to T
+    // below, each group spans one x unit. Example: with 3 sets, the shares are 0.225 and 0.075,
+    // and (0.225 + 0.075) * 3 + 0.1 = 1.0.
+    float x = 0.225f / dataSets.size();
+    y1.b_2[] dss = new y1.b_2[dataSets.size()];
+    y1.a_2 data = new y1.a_2((C1.a_2[]) dataSets.toArray(dss));
+    data.A(groupSpace);
+
+    String[] labels = {"Türkçe", "İnkılap", "Din K.", "İngilizce", "Matematik", "Fen Bil."};
+
+    // Granularity 1 and range 0 to 6 give each of the six labels one unit.
+    x1.h_2 xAxis = binding.chart2.getXAxis();
+    xAxis.h(chartTypeface);
+    xAxis.F(true);
+    xAxis.H(1f);
+    xAxis.E(0f);
+    xAxis.D(6f);
+    xAxis.K(new z1.e_2(labels));
+
+    x1.i_2 leftAxis = binding.chart2.getAxisLeft();
+    leftAxis.h(chartTypeface);
+    leftAxis.E(0f);
+    x1.i_2 yRAxis = binding.chart2.getAxisRight();
+    yRAxis.g(false);
+
+    binding.chart2.setData(data);
+    binding.chart2.setMinimumHeight(500);
+
+    binding.chart2.T(0f, 0.1f, x);
+    binding.chart2.invalidate();
+  }
+
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+
+    // Registered in onAttach, since result launchers must be registered before the fragment is
+    // started.
+    pickFolderLauncher = registerForActivityResult(
+        new f.d_2(),
+        new e.b_2() {
+            @Override
+            public void a(Object o) {
+                handleResult((e.a_2) o);
+            }
+
+            public void handleResult(e.a_2 result) {
+                Intent data = result.b();
+              if (result.e() == Activity.RESULT_OK && data != null) {
+                selectedFolderUri = data.getData();
+
+                // The picked document's URI, minus its last path segment, is saved as the starting
+                // location for the next pick.
+                String folderUri = selectedFolderUri.toString()
+                        .replace("/" + selectedFolderUri.getLastPathSegment(), "");
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
+                editor.putString("lastResultFolder", folderUri);
+                editor.apply();
+
+                ((BaseProgressActivity) requireActivity()).showProgress();
+                // The picked URI is what the PDF task writes to. Loading starts only after a pick,
+                // and the options dialog appears once all data are cached.
+                reloadQuestions();
+              } else {
+                Toast.makeText(getActivity(), R.string.no_folder_selected, Toast.LENGTH_SHORT).show();
+              }
+            }
+        }
+    );
+  }
+
+
+  @Override
+  public void onCreate(Bundle b) {
+    super.onCreate(b);
+    setHasOptionsMenu(false);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    binding = ChartsBinding2.inflate(getLayoutInflater());
+    View v = binding.getRoot();
+
+    FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR");
+    database = new FirebaseHelper();
+    //Whether we scrolled and hid fab so we show if we are back at the top
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      binding.scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        @Override
+        public void onScrollChange(View view, int x, int y, int oX, int oY) {
+          // Hide FAB on scroll
+          final int ACTIVATE_DIFF = 12; // Minimum scrolling height difference before we apply the changes
+          // We check if we already scrolled a bit
+          if (y > oY + ACTIVATE_DIFF && binding.fab.isShown())
+            binding.fab.i();
+
+
+          // We check if the chart is empty
+          if (binding.chart1.getData() != null) {
+            // If the FAB is not shown and scrolling up show the FAB
+            // y<oldY is used so to not activate when we are overcoming bounds
+            if (y < oY - ACTIVATE_DIFF && !binding.fab.isShown())
+              binding.fab.n();
+            // If we are back at the top of the page, show the FAB
+            if (y == 0)
+              binding.fab.n();
+          }
+        }
+      });
+    }
+    binding.fab.i(); // Hide fab by default
+
+    chartTypeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
+
+
+    List classKeys = new ArrayList();
+    List classNames = new ArrayList();
+    // Created through the no-argument constructor, as when the system recreates the fragment,
+    // these fields are null. In that case the screen is swapped for MainActivity.
+    if(classList == null || exam == null) {
+      Intent x = new Intent(requireActivity(), MainActivity.class);
+      x.putExtra("fragment", 0);
+      //clear backstack
+      x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(x);
+      return v;
+    }
+    for(Exam ex: (List<Exam>)classList){
+      classNames.add(ex.name);
+      classKeys.add(ex.key);
+    }
+    binding.spinner.setItems(classNames, classKeys, getString(R.string.select_exams), -1, new MultiSpinner.SelectionListener() {
+      @Override
+      public void onItemsSelected(boolean[] selected) {
+        // Refresh
+        refreshCharts();
+      }
+
+    });
+
+    binding.button.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // Hands the current selection over. selectedClasses is set by refreshCharts, which runs
+        // from setupToolbar before any click.
+        Fragment aFrag = new QuestionAnalysisFragment(exam, selectedClasses, examResults, grade);
+
+        MainActivity.backStackDepth++;
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
+        transaction.b(R.id.content, aFrag);
+        transaction.w(4097);
+        transaction.h("LGSQuestionsFragment");
+        transaction.j();
+      }
+    });
+
+    setupToolbar();
+    binding.fab.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        long now = System.currentTimeMillis();
+
+        // File name from the title plus the current date, passed as the suggested name for the new
+        // PDF document.
+        String baseName = toFileSafeName(getString(R.string.lgs_karma)) + "_" + DateFormatter.format(now);
+
+        String fileName = baseName + ".pdf";
+
+        Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("application/pdf");
+        intent.putExtra(Intent.EXTRA_TITLE, fileName);
+
+        // Start in the last used folder, if any
+        String lastFolderUri = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("lastResultFolder", "");
+        // An empty stored value means no earlier pick, so no starting location is set.
+        if (!TextUtils.isEmpty(lastFolderUri)) {
+          intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, lastFolderUri);
+        }
+
+        pickFolderLauncher.a(intent);
+      }
+    });
+    return v;
+  }
+
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+    if (pickFolderLauncher != null) {
+      pickFolderLauncher.c();
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+  }
+
+  public void setupToolbar(){
+    Log.w("FragmentLGSAnalysisTR", "Start()");
+    ((AppCompatActivity) getActivity()).getSupportActionBar().x(exam != null ? exam.name : "");
+    ((AppCompatActivity) getActivity()).getSupportActionBar().v(getString(2131951957));
+    // Charts are first drawn here, with every exam selected, since the spinner starts empty.
+    refreshCharts();
+  }
+
+  public LgsAnalysisFragment() {}
+}

@@ -1,0 +1,133 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.vanniktech.emoji.EmojiEditText;
+
+import util.ViewFinder;
+
+/**
+ * Typed references to six views of a layout whose root is a ConstraintLayout. All are non-null
+ * because bind throws on the first absent one.
+ */
+public final class EmojiInputBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final FloatingActionButton fab;
+
+  @NonNull
+  public final LinearLayout buttons;
+
+  @NonNull
+  public final ImageView image2;
+
+  @NonNull
+  public final EmojiEditText input;
+
+  @NonNull
+  public final ProgressBar progress;
+
+  private EmojiInputBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+      @NonNull FloatingActionButton fab, @NonNull LinearLayout buttons, @NonNull ImageView image2,
+      @NonNull EmojiEditText input, @NonNull ProgressBar progress) {
+    this.rootView = rootView;
+    this.image = image;
+    this.fab = fab;
+    this.buttons = buttons;
+    this.image2 = image2;
+    this.input = input;
+    this.progress = progress;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static EmojiInputBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static EmojiInputBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false, so the inflated root is returned even when parent is given. parent
+    // only affects layout params.
+    View root = inflater.inflate(2131558433, parent, false);
+    // A true attachToParent requires a non-null parent, or addView throws.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static EmojiInputBinding bind(@NonNull View rootView) {
+    // id holds the last looked-up view id, reported if that view is missing.
+    int id;
+    // Lookups stop at the first null. Later views are neither searched nor reported, so the
+    // message names just one id.
+    missingId: {
+      id = 2131361969;
+      ImageView image = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131361974;
+      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      if (fab == null) {
+        break missingId;
+      }
+
+      id = 2131362035;
+      LinearLayout buttons = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      if (buttons == null) {
+        break missingId;
+      }
+
+      id = 2131362229;
+      ImageView image2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (image2 == null) {
+        break missingId;
+      }
+
+      id = 2131362239;
+      EmojiEditText input = (EmojiEditText) ViewFinder.findChildViewById(rootView, id);
+      if (input == null) {
+        break missingId;
+      }
+
+      id = 2131362491;
+      ProgressBar progress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      // The root is cast only after all six lookups succeed. A root that is not a ConstraintLayout
+      // throws ClassCastException.
+      return new EmojiInputBinding((ConstraintLayout) rootView, image, fab, buttons, image2, input,
+          progress);
+    }
+    // getResourceName throws Resources.NotFoundException if id is unknown to the root's resources.
+    // That exception then replaces the NullPointerException.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,70 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sysalio.pekiyi.R;
+
+import viewbinding.ViewFinder;
+
+/**
+ * The root must be a FrameLayout. Only the FAB and mRv are required children.
+ */
+public final class FabRecyclerBinding {
+    private final FrameLayout rootView;
+    public final FloatingActionButton actionButton;
+    public final FrameLayout contentFrame;
+    public final RecyclerView recyclerView;
+
+    private FabRecyclerBinding(
+            FrameLayout root,
+            FloatingActionButton mFab,
+            FrameLayout mFrame,
+            RecyclerView mRv
+        ) {
+        this.rootView = root;
+        this.actionButton = mFab;
+        this.contentFrame = mFrame;
+        this.recyclerView = mRv;
+    }
+
+    public static FabRecyclerBinding bind(View view) {
+        int id = 2131362137;
+        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+        if (fab != null) {
+            // contentFrame is the root itself, not a child, so rootView and contentFrame refer to
+            // the same FrameLayout.
+            FrameLayout frame = (FrameLayout)view;
+            id = R.id.mRv;
+            RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(view, id);
+            if (rv != null) {
+                return new FabRecyclerBinding(frame, fab, frame, rv);
+            }
+        }
+        // id holds the lookup that failed, either the FAB's numeric id or mRv.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public static FabRecyclerBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static FabRecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
+        // be non-null.
+        View inflate = layoutInflater.inflate(2131558626, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public FrameLayout getRootView() {
+        return rootView;
+    }
+}

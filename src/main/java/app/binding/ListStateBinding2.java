@@ -1,0 +1,80 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kennyc.view.MultiStateView;
+import com.sysalio.pekiyi.R;
+
+/**
+ * Holds the RecyclerView and MultiStateView of R.layout.list_state_2. Neither is null once bound.
+ */
+public final class ListStateBinding2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final MultiStateView stateView;
+
+  private ListStateBinding2(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
+      @NonNull MultiStateView stateView) {
+    this.rootView = rootView;
+    this.recyclerView = recyclerView;
+    this.stateView = stateView;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListStateBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListStateBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent lends layout params only. With attachToParent true it must be non-null.
+    View root = inflater.inflate(R.layout.list_state_2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListStateBinding2 bind(@NonNull View rootView) {
+    // A missing view breaks out of the block with its id left in id.
+    int id;
+    missingId: {
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = (RecyclerView) u0.a_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.multiStateView;
+      MultiStateView stateView = (MultiStateView) u0.a_2.a(rootView, id);
+      if (stateView == null) {
+        break missingId;
+      }
+
+      // The root must be a LinearLayout. The cast runs after both lookups, so a wrong root shows
+      // as ClassCastException only when both children exist.
+      return new ListStateBinding2((LinearLayout) rootView, recyclerView, stateView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,95 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.kennyc.view.MultiStateView;
+import com.sysalio.pekiyi.R;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Holds the views of deneme_test_rv. All five children are required, and the root must be a
+ * FrameLayout.
+ */
+public final class MultiStateBinding {
+    private final FrameLayout rootView;
+    public final FloatingActionButton actionButton;
+    public final SwipeRefreshLayout refreshLayout;
+    public final MultiStateView stateView;
+    public final RecyclerView recyclerView;
+    public final Spinner spinner;
+
+    private MultiStateBinding(
+            FrameLayout root,
+            FloatingActionButton mFab,
+            SwipeRefreshLayout mRefreshLayout,
+            MultiStateView mStateView,
+            RecyclerView mRv,
+            Spinner mSpinner
+        ) {
+        this.rootView = root;
+        this.actionButton = mFab;
+        this.refreshLayout = mRefreshLayout;
+        this.stateView = mStateView;
+        this.recyclerView = mRv;
+        this.spinner = mSpinner;
+    }
+
+    /**
+     * Children are looked up in this order, and the first missing one is reported by its id in a
+     * NullPointerException. Two ids are numeric literals rather than R.id names.
+     */
+    public static MultiStateBinding bind(View view) {
+        int id = 2131362138;
+        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+        if (fab != null) {
+            id = 2131362287;
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+            if (srl != null) {
+                id = R.id.mStateView;
+                MultiStateView msv = (MultiStateView) ViewFinder.findChildViewById(view, id);
+                if (msv != null) {
+                    id = R.id.mRv;
+                    RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(view, id);
+                    if (rv != null) {
+                        id = R.id.mSpinner;
+                        Spinner sp = (Spinner) ViewFinder.findChildViewById(view, id);
+                        if (sp != null) {
+                            return new MultiStateBinding((FrameLayout)view, fab, srl, msv, rv, sp);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Produces a root with no parent and leaves it unattached.
+     */
+    public static MultiStateBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static MultiStateBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // attachToRoot is false so bind receives the inflated root itself. When z is true,
+        // viewGroup must be non-null.
+        View inflate = layoutInflater.inflate(R.layout.deneme_test_rv, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public FrameLayout getRootView() {
+        return rootView;
+    }
+}

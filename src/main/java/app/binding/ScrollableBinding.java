@@ -1,0 +1,97 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.sysalio.pekiyi.R;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Holds the views of deneme_test_scrollable. All five children are required, and the root must be
+ * a RelativeLayout.
+ */
+public final class ScrollableBinding {
+    private final RelativeLayout rootView;
+    public final HorizontalScrollView horizontalScroll;
+    public final LinearLayout topContainer;
+    public final LinearLayout bottomContainer;
+    public final ScrollView scrollView;
+    public final TextView messageText;
+
+    /**
+     * topContainer holds mLayoutContent1, bottomContainer holds mLayoutContent2, and messageText
+     * holds mTv.
+     */
+    private ScrollableBinding(
+            RelativeLayout root,
+            HorizontalScrollView mHoriScroll,
+            LinearLayout mLayoutContent1,
+            LinearLayout mLayoutContent2,
+            ScrollView mScrollView,
+            TextView mTv
+        ) {
+        this.rootView = root;
+        this.horizontalScroll = mHoriScroll;
+        this.topContainer = mLayoutContent1;
+        this.bottomContainer = mLayoutContent2;
+        this.scrollView = mScrollView;
+        this.messageText = mTv;
+    }
+
+    /**
+     * Children are looked up in this order, and the first missing one is named in a
+     * NullPointerException through id. A root that is not a RelativeLayout fails the cast.
+     */
+    public static ScrollableBinding bind(View view) {
+        int id = R.id.mHoriScroll;
+        HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewFinder.findChildViewById(view, id);
+        if (horizontalScroll != null) {
+            id = R.id.mLayoutContent1;
+            LinearLayout ll1 = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            if (ll1 != null) {
+                id = R.id.mLayoutContent2;
+                LinearLayout ll2 = (LinearLayout) ViewFinder.findChildViewById(view, id);
+                if (ll2 != null) {
+                    id = R.id.mScrollView;
+                    ScrollView sv = (ScrollView) ViewFinder.findChildViewById(view, id);
+                    if (sv != null) {
+                        id = R.id.mTv;
+                        TextView tv = (TextView) ViewFinder.findChildViewById(view, id);
+                        if (tv != null) {
+                            return new ScrollableBinding((RelativeLayout)view, horizontalScroll, ll1, ll2, sv, tv);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Produces a root with no parent and leaves it unattached.
+     */
+    public static ScrollableBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static ScrollableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
+        // be non-null.
+        View inflate = layoutInflater.inflate(R.layout.deneme_test_scrollable, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public RelativeLayout getRootView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,123 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sysalio.pekiyi.R;
+import com.sysalio.pekiyi.utils.TouchImageView;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Holds the views of test2. All seven children are required, and the root must be a FrameLayout.
+ */
+public final class TouchImageButtonBinding {
+    private final FrameLayout rootView;
+    public final FloatingActionButton firstFab;
+    public final MaterialButton button;
+    public final FloatingActionButton secondFab;
+    public final TouchImageView imageView;
+    public final LinearLayout container;
+    public final SwipeRefreshLayout refreshLayout;
+    public final RecyclerView recyclerView;
+
+    /**
+     * Field names differ from the view ids: firstFab holds mSoundFab, button mTestBtn, secondFab
+     * mLockFab, container mLayout and refreshLayout mSwipeRefresh.
+     */
+    private TouchImageButtonBinding(
+            FrameLayout root,
+            FloatingActionButton mSoundFab,
+            MaterialButton mTestBtn,
+            FloatingActionButton mLockFab,
+            TouchImageView mImage,
+            LinearLayout mLayout,
+            SwipeRefreshLayout mSwipeRefresh,
+            RecyclerView mRv
+        ) {
+        this.rootView = root;
+        this.firstFab = mSoundFab;
+        this.button = mTestBtn;
+        this.secondFab = mLockFab;
+        this.imageView = mImage;
+        this.container = mLayout;
+        this.refreshLayout = mSwipeRefresh;
+        this.recyclerView = mRv;
+    }
+
+    /**
+     * The FAB is looked up first and the button second, the reverse of TouchImageViewBinding. The
+     * button uses the same numeric id that class uses for its button. The first missing view is
+     * named through id.
+     */
+    public static TouchImageButtonBinding bind(View view) {
+        int id = 2131361934;
+        FloatingActionButton soundFab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+        if (soundFab != null) {
+            id = 2131361939;
+            MaterialButton mBtn = (MaterialButton) ViewFinder.findChildViewById(view, id);
+            if (mBtn != null) {
+                id = 2131362138;
+                FloatingActionButton lockFab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+                if (lockFab != null) {
+                    id = R.id.mImage;
+                    TouchImageView image = (TouchImageView) ViewFinder.findChildViewById(view, id);
+                    if (image != null) {
+                        id = R.id.mLayout;
+                        LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(view, id);
+                        if (layout != null) {
+                            id = 2131362287;
+                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+                            if (refreshLayout != null) {
+                                id = R.id.mRv;
+                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, id);
+                                if (recyclerView != null) {
+                                    return new TouchImageButtonBinding(
+                                            (FrameLayout)view,
+                                            soundFab,
+                                            mBtn,
+                                            lockFab,
+                                            image,
+                                            layout,
+                                            refreshLayout,
+                                            recyclerView
+                                    );
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Produces a root with no parent and leaves it unattached.
+     */
+    public static TouchImageButtonBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static TouchImageButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
+        // be non-null.
+        View inflate = layoutInflater.inflate(R.layout.test2, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public FrameLayout getRootView() {
+        return rootView;
+    }
+}

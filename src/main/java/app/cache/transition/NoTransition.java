@@ -1,0 +1,33 @@
+package app.cache.transition;
+
+import P0.a_2;
+
+public class NoTransition implements Transition {
+
+    /**
+     * One stateless shared instance, returned by getInstance and by the factory for every source.
+     */
+    static final NoTransition INSTANCE = new NoTransition();
+    private static final TransitionFactory2 FACTORY = new NoTransitionFactory();
+
+    public static Transition getInstance() {
+        return INSTANCE;
+    }
+
+    public static TransitionFactory2 getFactory() {
+        return FACTORY;
+    }
+
+    @Override
+    public boolean transition(Object current, Target target) {
+        // Leaves the target untouched and reports false.
+        return false;
+    }
+
+    public static class NoTransitionFactory implements TransitionFactory2 {
+        @Override
+        public Transition create(a_2 dataSource, boolean isFirstResource) {
+            return INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.cache.transition;
+
+import P0.a_2;
+
+public class TransitionFactory implements TransitionFactory2 {
+    private final int size;
+    private final boolean crossFadeEnabled;
+    private CrossFadeTransition transition;
+
+    protected TransitionFactory(int size, boolean crossFadeEnabled) {
+        this.size = size;
+        this.crossFadeEnabled = crossFadeEnabled;
+    }
+
+    /**
+     * The no-argument builder uses 300 as size, which becomes the cross-fade duration in
+     * milliseconds; crossFadeEnabled keeps its default false.
+     */
+    public static class Builder {
+        private static final int DEFAULT_DURATION_MS = 300;
+        private final int size;
+        private boolean crossFadeEnabled;
+
+        public Builder() {
+            this(DEFAULT_DURATION_MS);
+        }
+
+        public Builder(int size) {
+            this.size = size;
+        }
+
+        public TransitionFactory build() {
+            return new TransitionFactory(size, crossFadeEnabled);
+        }
+    }
+
+    /**
+     * Built on first call and then reused, so every non-memory source shares one
+     * CrossFadeTransition with the same duration and flag.
+     */
+    private Transition getTransition() {
+        if (transition == null) {
+            transition = new CrossFadeTransition(size, crossFadeEnabled);
+        }
+        return transition;
+    }
+
+    @Override
+    public Transition create(a_2 dataSource, boolean isFirstResource) {
+        // Resources served from the memory cache appear at once with no animation.
+        return dataSource == a_2.MEMORY_CACHE
+                ? NoTransition.getInstance() : getTransition();
+    }
+}

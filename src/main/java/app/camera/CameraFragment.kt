@@ -1,0 +1,378 @@
+package app.camera
+
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.CameraBinding
+import app.chat.Constants
+import app.result.launchForResult
+import app.sheet.BottomSheetScrollHelper
+import app.ui.ChatScreenState
+import app.viewmodel.ContextViewModel
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.sysalio.pekiyi.chat.ui.activity.CameraResultActivity
+import com.sysalio.pekiyi.chat.utils.bottom_sheet.BottomSheetBehaviorRv
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.controls.Flash
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import view.ext.AppEventBus
+import view.ext.saveToFile
+import view.ext.setClickHandler
+
+class CameraFragment : Fragment() {
+
+
+    private var _binding: CameraBinding? = null
+    /**
+     * This throws if used before onCreateView has set _binding.
+     */
+    private val cameraBinding get() = _binding!!
+
+    private var room: Constants.Room? = null
+    private var toMember: String? = null
+    private var intentType: String? = null
+    private var schoolKey: String? = null
+    private var schoolYear: String? = null
+    private var qKey: String? = null
+    private var eKey: String? = null
+    private var eName: String? = null
+    private var studentName: String? = null
+    private var cameFromChat = false
+    private val TAG = "CameraFragment"
+
+    private val cameraViewModel by viewModel<ContextViewModel>()
+
+    private val recentAdapter by inject<ChatScreenState>()
+    private val galleryAdapter by inject<ChatScreenState>()
+
+
+    companion object {
+        // Factory method to create a new instance with arguments
+        fun newInstance(
+            room: Constants.Room?,
+            to: String?,
+            intentType: String?,
+            schoolKey: String?,
+            schoolYear: String?,
+            qKey: String?,
+            eKey: String?,
+            eName: String?,
+            studentName: String?
+        ): CameraFragment {
+            val fragment = CameraFragment()
+            // These keys must match the ones read in onViewCreated. The to parameter is stored as
+            // to_member and then forwarded as to.
+            val args = bundleOf(
+                "room" to room,
+                "to_member" to to,
+                "intent_type" to intentType,
+                "schoolKey" to schoolKey,
+                "schoolYear" to schoolYear,
+                "studentName" to studentName,
+                "qKey" to qKey,
+                "eKey" to eKey,
+                "eName" to eName
+            )
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private fun openResultActivity(path: String?) {
+        val intent = Intent(
+            requireContext(),
+            CameraResultActivity::class.java
+        )
+        intent.putExtra("image_path", path)
+        intent.putExtra("room", room)
+        intent.putExtra("to", toMember)
+        intent.putExtra("intent_type", intentType)
+        intent.putExtra("qKey", qKey)
+        intent.putExtra("eKey", eKey)
+        intent.putExtra("eName", eName)
+        intent.putExtra("schoolKey", schoolKey)
+        intent.putExtra("schoolYear", schoolYear)
+        intent.putExtra("studentName", studentName)
+        // Only a true result acts. Otherwise the camera stays open.
+        launchForResult(intent) { result, _ ->
+            if (result) {
+                // Unless cameFromChat is set, a confirmed picture closes the whole host activity.
+                if(!cameFromChat) {
+                    requireActivity().finish()
+                }else{
+                    AppEventBus.getInstance(GlobalScope).send("direct_main_chat")
+                }
+            }
+        }
+
+
+    }
+
+    private fun setupBottomSheet() {
+        val rv = BottomSheetBehaviorRv.from(cameraBinding.bottomSheet.bottomSheetLayout)
+        rv.addBottomSheetCallback(object : BottomSheetBehaviorRv.BottomSheetCallback {
+            override fun onSlide(bottomSheet: View, f1: Float) {
+                cameraBinding.bottomSheet.backPanel.setAlpha(f1)
+                cameraBinding.bottomSheet.galleryTitle.setAlpha(f1)
+                cameraBinding.bottomSheet.galleryList.setAlpha(f1)
+
+                // The recent strip fades against the gallery parts. At f1 = 0.25 the gallery parts
+                // sit at 0.25 and the strip at 0.75.
+                cameraBinding.bottomSheet.recentList.setAlpha(1 - f1)
+
+                // Any positive slide value hides the shutter controls and shows the back panel. At
+                // 0 or below the controls come back.
+                if (f1 > 0) {
+                    cameraBinding.cameraControls.setVisibility(View.GONE)
+                    cameraBinding.bottomSheet.backPanel.setVisibility(View.VISIBLE)
+                } else {
+                    cameraBinding.cameraControls.setVisibility(View.VISIBLE)
+                    cameraBinding.bottomSheet.backPanel.setVisibility(View.GONE)
+                }
+
+                if (f1 > 0) {
+                    cameraBinding.bottomSheet.backPanel.setVisibility(View.VISIBLE)
+                    cameraBinding.bottomSheet.galleryTitle.setVisibility(View.VISIBLE)
+                    cameraBinding.bottomSheet.galleryList.setVisibility(View.VISIBLE)
+                } else {
+                    cameraBinding.bottomSheet.backPanel.setVisibility(View.GONE)
+                    cameraBinding.bottomSheet.galleryTitle.setVisibility(View.GONE)
+                    cameraBinding.bottomSheet.galleryList.setVisibility(View.GONE)
+                }
+            }
+
+            override fun onStateChanged(bottomSheet: View, newState: Int) {}
+        })
+
+        val scrollHelper = BottomSheetScrollHelper(
+            cameraBinding.sheetContainer,
+            rv,
+            cameraBinding.bottomSheet.bottomSheetLayout
+        )
+        scrollHelper.addRecyclerView(cameraBinding.bottomSheet.recentList)
+        scrollHelper.addRecyclerView(cameraBinding.bottomSheet.galleryList)
+        scrollHelper.attach()
+    }
+
+    private fun toggleFacing() {
+        // Any facing other than BACK switches to BACK.
+        when (cameraBinding.cameraView.getFacing()) {
+            Facing.BACK -> cameraBinding.cameraView.setFacing(Facing.FRONT)
+            else -> {
+                cameraBinding.cameraView.setFacing(Facing.BACK)
+            }
+        }
+    }
+
+    private fun toggleFlash() {
+        // Only OFF and ON swap. Any other flash mode is left as it is, with no icon change.
+        when (cameraBinding.cameraView.getFlash()) {
+            Flash.OFF -> {
+                cameraBinding.cameraView.setFlash(Flash.ON)
+                // icon for the flash-on state
+                cameraBinding.btnFlash.setImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        2131230982
+                    )
+                )
+            }
+
+            Flash.ON -> {
+                cameraBinding.cameraView.setFlash(Flash.OFF)
+                // icon for the flash-off state
+                cameraBinding.btnFlash.setImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        2131230981
+                    )
+                )
+            }
+
+            else -> {}
+        }
+    }
+
+    private fun setupRecyclerViews() {
+        val horizontalLayout = LinearLayoutManager(
+            requireContext(),
+            LinearLayoutManager.HORIZONTAL,
+            false
+        )
+        val gridLayoutManager =
+            GridLayoutManager(
+                requireContext(),
+                3
+            )
+
+
+        // item layouts for the recent strip and the gallery grid
+        recentAdapter.setItemLayout(2131558530)
+        galleryAdapter.setItemLayout(2131558531)
+        gridLayoutManager.f3(galleryAdapter.gridSpan())
+
+
+        with(cameraBinding.bottomSheet.recentList) {
+            layoutManager = horizontalLayout
+            adapter = recentAdapter
+        }
+        recentAdapter.setOnItemClickListener { item ->
+            val rv = cameraBinding.bottomSheet.recentList
+            // The recent strip's alpha is 1 - f1, so it reaches 1 only when the slide value is 0.
+            // Taps there are ignored while the sheet is moving or open.
+            if (rv.alpha == 1f)
+                // Here image_path carries the picked item's uri rather than a file path.
+                openResultActivity(item.uri)
+        }
+
+        with(cameraBinding.bottomSheet.galleryList) {
+            layoutManager = gridLayoutManager
+            adapter = galleryAdapter
+        }
+        galleryAdapter.setOnItemClickListener { item ->
+            val rv = cameraBinding.bottomSheet.galleryList
+            // The gallery grid's alpha equals f1, so taps act only when the slide value is exactly
+            // 1. A half-faded grid never opens a picture.
+            if (rv.alpha == 1f)
+                openResultActivity(item.uri)
+        }
+
+        // Loading starts before the observers below attach. Results reach the adapters only while
+        // the view lifecycle is active.
+        cameraViewModel.loadRecentPictures()
+        cameraViewModel.loadGalleryPictures()
+
+        cameraViewModel.recentPictures().i(viewLifecycleOwner) { pagingData ->
+            recentAdapter.submitPictures(pagingData)
+        }
+
+        cameraViewModel.galleryPictures().i(viewLifecycleOwner) { pagingData ->
+            galleryAdapter.submitPictures(pagingData)
+        }
+    }
+
+
+    private fun setupView() {
+        Log.i(TAG, "setupView: ")
+        // CameraView follows the fragment's lifecycle, so the camera opens and closes with the
+        // fragment.
+        cameraBinding.cameraView.setLifecycleOwner(this)
+        // This starting state matches what onSlide sets for a slide value of 0, so the screen fits
+        // a collapsed sheet before any slide callback fires.
+        cameraBinding.bottomSheet.backPanel.setAlpha(0f)
+        cameraBinding.bottomSheet.galleryTitle.setAlpha(0f)
+        cameraBinding.bottomSheet.galleryList.setAlpha(0f)
+
+        cameraBinding.cameraControls.setVisibility(View.VISIBLE)
+        cameraBinding.bottomSheet.backPanel.setVisibility(View.GONE)
+        cameraBinding.bottomSheet.galleryTitle.setVisibility(View.GONE)
+        cameraBinding.bottomSheet.galleryList.setVisibility(View.GONE)
+        setupBottomSheet()
+
+        lifecycleScope.launch {
+            // Picture lists are set up one second after the view is built. lifecycleScope drops
+            // the wait if the fragment is destroyed within that second.
+            delay(1000)
+
+            CoroutineScope(Dispatchers.Main).launch {
+                setupRecyclerViews()
+            }
+        }
+
+        val isFlashAvailable = requireContext().packageManager.hasSystemFeature(
+            PackageManager.FEATURE_CAMERA_FLASH
+        )
+        // Without a flash feature the button is dimmed to 0.4 but still takes taps, and those taps
+        // do nothing.
+        if (!isFlashAvailable) {
+            cameraBinding.btnFlash.alpha = 0.4f
+        }
+
+        cameraBinding.btnFlash.setClickHandler {
+            if (isFlashAvailable)
+                toggleFlash()
+        }
+
+        cameraBinding.btnFlip.setClickHandler {
+            toggleFacing()
+        }
+
+        // The picture is taken only after the button scales up to 1.5 over 300 ms and back to 1 at
+        // the default duration.
+        cameraBinding.btnTakePicture.setClickHandler {
+            it.animate()
+                .scaleY(1.5f)
+                .scaleX(1.5f)
+                .setDuration(300)
+                .withEndAction {
+                    it.animate()
+                        .scaleY(1f)
+                        .scaleX(1f)
+                        .withEndAction {
+                            takePicture()
+                        }
+                        .start()
+                }.start()
+        }
+
+        cameraBinding.cameraView.n(object : CameraListener() {
+            override fun onPictureTaken(result: PictureResult) {
+                super.onPictureTaken(result)
+                // The captured bytes are written to a file first. The result screen gets that
+                // file's absolute path.
+                result.data.saveToFile(requireActivity(), true) { file ->
+                    openResultActivity(file.absolutePath)
+                }
+            }
+        })
+    }
+
+    private fun takePicture() {
+        cameraBinding.cameraView.F()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = CameraBinding.inflate(inflater, container, false)
+        return cameraBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // With no arguments, as when built without newInstance, every field stays null.
+        arguments?.let {
+            room = it.getParcelable<Constants.Room>("room")
+            toMember = it.getString("to_member")
+            intentType = it.getString("intent_type")
+            schoolKey = it.getString("schoolKey")
+            schoolYear = it.getString("schoolYear")
+            studentName = it.getString("studentName")
+            qKey = it.getString("qKey")
+            eKey = it.getString("eKey")
+            eName = it.getString("eName")
+        }
+        // This runs before setupView, and so before the delayed picture loads.
+        cameraViewModel.attachActivity(requireActivity())
+        setupView()
+    }
+}

@@ -1,0 +1,80 @@
+package app.chat.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.RowAttachChatBinding
+import app.chat.RowAttachChat
+import com.squareup.picasso.Picasso
+import view.ext.ImageTransform
+import view.ext.setClickHandler
+
+class ChatAdapter() : RecyclerView.Adapter<ChatAdapter.AttachmentViewHolder>() {
+	private val items: MutableList<RowAttachChat> = mutableListOf()
+
+	/**
+	 * The list is copied, so later changes to the caller's list show only after the next setItems.
+	 * Every row is then redrawn.
+	 */
+	fun setItems(items: List<RowAttachChat>) {
+		this.items.clear()
+		this.items.addAll(items)
+		notifyDataSetChanged()
+	}
+
+	override fun getItemCount(): Int = items.size
+
+	override fun onCreateViewHolder(
+		parent: ViewGroup,
+		viewType: Int
+	): AttachmentViewHolder {
+		val holderBinding = RowAttachChatBinding.inflate(
+			LayoutInflater.from(parent.context),
+			parent,
+			false
+		)
+		binding = holderBinding
+		return AttachmentViewHolder(binding)
+	}
+
+	override fun onBindViewHolder(holder: AttachmentViewHolder, position: Int) {
+		holder.bind(items[position])
+	}
+
+	lateinit var binding: RowAttachChatBinding
+
+	private var onItemClick: ((item: RowAttachChat) -> Unit)? = null
+
+	fun setOnItemClickListener(listener: ((item: RowAttachChat) -> Unit)?) {
+		onItemClick = listener
+	}
+
+	inner class AttachmentViewHolder(private val binding: RowAttachChatBinding) :
+		RecyclerView.ViewHolder(binding.root) {
+		fun bind(item: RowAttachChat) {
+			binding.run {
+				// Despite its name, this is the row view; its context supplies the icon drawable.
+				val context = this@AttachmentViewHolder.itemView
+				Picasso.get()
+					.load(item.bgResource)
+					.transform(ImageTransform())
+					.into(imgBg)
+				Picasso.get()
+					.load(R.drawable.default_tranparent_bg)
+					.transform(ImageTransform())
+					.into(imgTransparentBg)
+				imgIcon.setImageDrawable(
+					ContextCompat.getDrawable(
+						context.context,
+						item.iconResource
+					)
+				)
+				txTitle.setText(item.title)
+				// The listener is read when clicked, not when bound, so a listener set after
+				// binding still applies; null makes clicks do nothing.
+				context.setClickHandler { onItemClick?.invoke(item) }
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package app.media;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.sysalio.pekiyi.R;
+
+/**
+ * The item layout must contain R.id.native_ad_template, otherwise adTemplate is null.
+ */
+public class TemplateViewHolder2 extends RecyclerView.ViewHolder{
+    public TemplateView adTemplate;
+
+    public TemplateViewHolder2(@NonNull View itemView) {
+        super(itemView);
+        this.adTemplate = (TemplateView) itemView.findViewById(R.id.native_ad_template);
+    }
+}

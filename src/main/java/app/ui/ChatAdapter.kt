@@ -1,0 +1,199 @@
+package app.ui
+
+import app.binding.DividerBinding
+import app.binding.EmptyBinding
+import app.binding.MeImageMessageBinding
+import app.binding.MeLinkMessageBinding
+import app.binding.MeMessageBinding
+import app.binding.OtherImageMessageBinding
+import app.binding.OtherLinkMessageBinding
+import app.binding.OtherMessageBinding
+import app.chat.ChatRow
+import app.chat.ChatRow.ChatItem
+import app.chat.ChatRow.EmptyChatRow
+import app.chat.RowChatType
+import app.chat.ui.ChatOtherMessageHolder
+import app.chat.ui.ChatTextMessageHolder
+import app.chat.ui.ChatUrlMessageHolder
+import app.chat.ui.EmptyViewHolder
+import app.chat.ui.LinkMessageViewHolder
+import app.chat.ui.MessageViewHolder
+import app.chat.ui.MyImageMessageViewHolder
+import app.chat.ui.OtherMessageViewHolder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+
+class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val items = mutableListOf<ChatRow>()
+
+    fun updateChats(chats: List<ChatRow>): ChatAdapter{
+        // DiffCallback keeps a reference to items itself, not a copy, so the diff must be computed
+        // before items is cleared and refilled.
+        val diffCallback = DiffCallback(
+            oldList = items,
+            newList = chats
+        )
+
+        // calculateDiff runs on the calling thread, and its cost grows with the size of both
+        // lists.
+        val diffResult = DiffUtil.calculateDiff(diffCallback)
+        items.clear()
+        items.addAll(chats)
+        // Dispatch only after items holds the new rows, so RecyclerView reads the new contents
+        // when it rebinds.
+        diffResult.dispatchUpdatesTo(this)
+        return this;
+    }
+
+    /**
+     * Returns null past the end or for rows that are not ChatItem; a negative position still
+     * throws.
+     */
+    fun getMessageAt(position: Int): ChatItem?{
+        if (items.size <= position)
+            return null;
+        val item = items[position]
+        if (item is ChatItem) {
+            return item
+        }
+        return null
+    }
+
+        /**
+         * Both checks use equals. A row whose contents changed counts as a different item, so it
+         * is reported as a removal plus an insertion, not as a change.
+         */
+        inner class DiffCallback(private val oldList: List<ChatRow>, private val newList: List<ChatRow>) : DiffUtil.Callback() {
+
+        override fun getOldListSize(): Int = oldList.size
+        override fun getNewListSize(): Int = newList.size
+
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean
+                = oldList[oldItemPosition] == newList[newItemPosition]
+
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean
+                = oldList[oldItemPosition] == newList[newItemPosition]
+
+    }
+
+    /**
+     * Returns null when the list is empty or the last row is not a ChatItem.
+     */
+    fun getLastMessage(): ChatItem? {
+        if (items.size == 0) return null
+        val item = items[items.size - 1]
+        if (item is ChatItem) {
+            return item
+        }
+        return null
+    }
+
+    var imageListener: ((ChatItem) -> Unit)? = null
+    var clickListener: ((View, ChatItem) -> Unit)? = null
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        // A null identifier maps to 0, so several rows can share id 0.
+        return items[position].getIdentifier() ?: 0
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // The enum ordinal is the view type; onCreateViewHolder maps it back through values(), so
+        // both must use the same enum.
+        return items[position].rowChatType.ordinal
+    }
+
+    /**
+     * Each cast must match the holder that onCreateViewHolder builds for the same RowChatType, or
+     * it throws ClassCastException. Rows that are neither ChatItem nor EmptyChatRow are left
+     * unbound.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        if (item is ChatItem) {
+            when (item.rowChatType) {
+                RowChatType.OTHER_IMAGE -> {
+                    val chatOtherMessageHolder = holder as ChatOtherMessageHolder;
+                    chatOtherMessageHolder.bind(item, imageListener, clickListener);
+                }
+                RowChatType.ME_IMAGE -> {
+                    val myMessageViewHolder = holder as MyImageMessageViewHolder;
+                    myMessageViewHolder.bind(item, imageListener, clickListener);
+                }
+                RowChatType.ME -> {
+                    val myMessageViewHolder = holder as OtherMessageViewHolder;
+                    myMessageViewHolder.bind(item, clickListener);
+                }
+                RowChatType.ME_URL -> {
+                    val myMessageViewHolder = holder as LinkMessageViewHolder;
+                    myMessageViewHolder.bind(item, clickListener);
+                }
+                RowChatType.OTHER_URL -> {
+                    val myMessageViewHolder = holder as ChatUrlMessageHolder;
+                    myMessageViewHolder.bind(item, clickListener);
+                }
+                RowChatType.DIVIDER -> {
+                    val viewHolder = holder as MessageViewHolder;
+                    viewHolder.bind(item);
+                }
+                else -> {
+                    // Covers OTHER and any type without its own branch.
+                    val chatTextMessageHolder = holder as ChatTextMessageHolder;
+                    chatTextMessageHolder.bind(item, clickListener);
+                }
+            }
+        } else if (item is EmptyChatRow) {
+            val emptyViewHolder = holder as EmptyViewHolder;
+            emptyViewHolder.bind(item);
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Throws if viewType is not a valid ordinal.
+        val isMine = RowChatType.values()[viewType]
+        return when (isMine) {
+            RowChatType.ME -> {
+                val chatItemLayoutBinding = MeMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                OtherMessageViewHolder(chatItemLayoutBinding);
+            }
+            RowChatType.OTHER -> {
+                val chatItemLayoutBinding = OtherMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ChatTextMessageHolder(chatItemLayoutBinding);
+            }
+            RowChatType.DIVIDER -> {
+                val chatItemLayoutBinding = DividerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                MessageViewHolder(chatItemLayoutBinding);
+            }
+            RowChatType.ME_URL -> {
+                val chatItemLayoutBinding = MeLinkMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                LinkMessageViewHolder(chatItemLayoutBinding);
+            }
+            RowChatType.OTHER_URL -> {
+                val chatItemLayoutBinding = OtherLinkMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ChatUrlMessageHolder(chatItemLayoutBinding);
+            }
+            RowChatType.OTHER_IMAGE -> {
+                val chatItemLayoutBinding = OtherImageMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ChatOtherMessageHolder(chatItemLayoutBinding);
+            }
+            RowChatType.ME_IMAGE -> {
+                val chatItemLayoutBinding = MeImageMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                MyImageMessageViewHolder(chatItemLayoutBinding);
+            }
+            else -> {
+                val chatItemLayoutBinding = EmptyBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                EmptyViewHolder(chatItemLayoutBinding);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.sysalio.pekiyi.chat.ui.activity
+
+import app.ui.TabPagerAdapter
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import builder.localUser
+import builder.messageBody
+import com.google.firebase.messaging.FirebaseMessaging
+import com.sysalio.pekiyi.chat.R
+import app.binding.TabsPagerBinding
+import di.activityHelper
+import ext.EventBus
+import ext.Toaster
+import ext.requestStoragePermissions
+import ext.setClickHandler
+import feature.CameraFeature
+import message.MessageType
+import messaging.MessageSender
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.home.UserPrefs
+import q6.o0_2
+import viewmodel.ApplicationViewModel
+
+class MainActivity : AppCompatActivity() {
+
+    private val authViewModel: ApplicationViewModel by viewModel()
+    private val messageSender by activityHelper<MessageSender>()
+
+    private lateinit var binding: TabsPagerBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = TabsPagerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // The token arrives asynchronously; if fetching it fails, the device is not registered and
+        // nothing retries here.
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                registerDevice(task.result)
+            }
+        }
+        binding.btnContacts.setClickHandler {
+            binding.viewPager.currentItem = 1
+        }
+        // The menu and pager are built only inside the permission callback, so until then the
+        // pager has no adapter.
+        requestStoragePermissions {
+            setupMenu()
+            setupViewPager()
+        }
+    }
+
+    private fun registerDevice(token: String) {
+        // With no current user, nothing is stored or sent.
+        authViewModel.currentUser()?.run {
+            val about = "This about profile of $displayName"
+            // The prefs are written before sending, so they stay set even if the send fails.
+            UserPrefs.setUserId(uid)
+            UserPrefs.setUserName(displayName)
+            val creator = localUser {
+                this.userId = this@run.uid
+                this.name = this@run.displayName
+                // The string template turns a null photoUrl into the text "null".
+                this.photoUri = "$photoUrl"
+                this.about = about
+                this.token = token
+            }
+            val message = messageBody {
+                fromMessage = creator.userId
+                typeMessage = MessageType.DEVICE_REGISTER
+                payload = creator
+            }
+            messageSender.send(this@MainActivity, message, object : MessageSender.Listener {
+                override fun onSuccess() {
+                }
+
+                override fun onFailure(message: String) {
+                    Toaster.show(this@MainActivity, "failed -> $message")
+                }
+            })
+        }
+    }
+
+    private fun setupViewPager() {
+        val tabAdapter = TabPagerAdapter(supportFragmentManager)
+        CameraFeature()
+        tabAdapter.setTitles("Chat")
+        binding.viewPager.adapter = tabAdapter
+        binding.tabs.setupWithViewPager(binding.viewPager)
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) {
+                return
+            }
+
+            override fun onPageSelected(position: Int) {
+                return
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+                // The button reappears when paging settles idle and slides 1000px down while
+                // fading out as a drag starts; the settling state leaves it as is.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    binding.btnContacts.animate().translationY(1f).alpha(1f).start()
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    binding.btnContacts.animate().translationY(1000f).alpha(0f).start()
+                }
+            }
+
+        })
+        // Keys other than "direct_main_chat" are ignored; the page change runs through
+        // runOnUiThread because views must be touched on the main thread.
+        EventBus.getInstance(o0_2).subscribe { key, _ ->
+            if (key == "direct_main_chat") {
+                runOnUiThread {
+                    binding.viewPager.currentItem = 0
+                }
+            }
+        }
+    }
+
+    private fun setupMenu() {
+        binding.toolbar.inflateMenu(R.menu.menu_logout)
+        val logoutButton = binding.toolbar.menu.findItem(R.id.action_logout)
+        logoutButton.setOnMenuItemClickListener {
+            Toaster.show(this, "logout")
+            // Returning true marks the click as handled.
+            true
+        }
+    }
+}

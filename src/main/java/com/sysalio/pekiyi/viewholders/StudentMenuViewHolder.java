@@ -1,0 +1,112 @@
+package com.sysalio.pekiyi.viewholders;
+
+import Z0.k_2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.GlideProvider;
+import app.media.StorageRefs;
+
+import com.bumptech.glide.load.resource.bitmap.F_2;
+import com.google.android.material.card.MaterialCardView;
+import com.google.firebase.storage.StorageReference;
+import com.sysalio.pekiyi.R;
+import com.sysalio.pekiyi.models.Student;
+
+import ru.nikartm.support.ImageBadgeView;
+
+/**
+ * Holds one student menu card: title, photo, and badge buttons with their cards for messages,
+ * results, homework, behaviour, multi-exams and books.
+ */
+public class StudentMenuViewHolder extends RecyclerView.ViewHolder {
+
+    public TextView titleView;
+
+    public ImageBadgeView btnMessages;
+    public ImageBadgeView btnResults;
+    public LinearLayout btnlayout;
+    public ImageBadgeView btnMultiExams;
+    public ImageBadgeView btnBooks;
+
+    ImageView imgvesika;
+
+    public LinearLayout studentLayout;
+    public MaterialCardView card, cardResults, cardBooks, cardHomeworks, cardBehaviours, cardMessages, cardMultiExams;
+
+    public ImageBadgeView badgeBooks;
+    public ImageBadgeView badgeExams;
+    public ImageBadgeView btnBehaviours;
+    public ImageBadgeView btnHomeworks;
+
+
+
+
+    /**
+     * Each lookup is cast to the widget type the layout is expected to hold.
+     */
+    public StudentMenuViewHolder(View postView) {
+        super(postView);
+
+        btnMessages = (ImageBadgeView)postView.findViewById(R.id.btnMessage);
+        btnBehaviours = (ImageBadgeView)postView.findViewById(R.id.btnBehaviour);
+        btnResults = (ImageBadgeView)postView.findViewById(R.id.btnResult);
+        btnHomeworks = (ImageBadgeView)postView.findViewById(R.id.btnHomework);
+
+        titleView = (TextView) postView.findViewById(R.id.title);
+        btnlayout = (LinearLayout) postView.findViewById(R.id.btnlayout);
+        btnMultiExams = (ImageBadgeView) postView.findViewById(R.id.btnMultiExam);
+        btnBooks = (ImageBadgeView) postView.findViewById(R.id.btnBook);
+        imgvesika=(ImageView) postView.findViewById(R.id.imgvesika);
+        studentLayout =(LinearLayout) postView.findViewById(R.id.layoutKart);
+        card =(MaterialCardView) postView.findViewById(R.id.card);
+        cardResults =(MaterialCardView) postView.findViewById(R.id.cardResult);
+        cardBooks =(MaterialCardView) postView.findViewById(R.id.cardBook);
+        cardHomeworks =(MaterialCardView) postView.findViewById(R.id.cardHomework);
+        cardBehaviours =(MaterialCardView) postView.findViewById(R.id.cardBehaviour);
+        cardMessages =(MaterialCardView) postView.findViewById(R.id.cardMessage);
+        cardMultiExams =(MaterialCardView) postView.findViewById(R.id.cardMultiExam);
+        badgeBooks =(ImageBadgeView) postView.findViewById(R.id.badgeKitap);
+        badgeExams =(ImageBadgeView) postView.findViewById(R.id.badgeSinav);
+
+
+    }
+
+    public void bindToPost(Student student, final Context c) {
+
+        // School id and name on separate lines, followed by a trailing newline.
+        titleView.setText(student.schoolid + "\n" + student.name + "\n");
+
+
+        // Any failure while building the photo reference or the request is only printed. The title
+        // set above stays.
+        try {
+            StorageRefs strRefs = new StorageRefs(student);
+            // The photo location comes from the student and its schoolid.
+            StorageReference stref = strRefs.studentImageRefById(student.schoolid);
+
+            g1.f_2 requestOptions = (g1.f_2) new g1.f_2().j0(new F_2(16));
+            // Loads stref into imgvesika. student.lastModified is passed into the chain as a
+            // string.
+            GlideProvider.getRequestManager(c).H(stref).a(requestOptions)
+                    .a0(2131231369).
+                    l(2131231370).
+                    j(R0.a_2.d).
+                    g0(new j1.b_2(""+student.lastModified)).
+                    H0(k_2.m()).
+                    z0(imgvesika);
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+
+    }
+}

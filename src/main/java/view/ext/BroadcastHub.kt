@@ -1,0 +1,43 @@
+package view.ext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import s6.c_2
+
+class BroadcastHub private constructor(private val scope: CoroutineScope) {
+    private val events = c_2.a<BroadcastPayload>(1)
+
+    fun sendPayload(payload: (Any?, Any?) -> Unit) {
+        scope.launch { handlePayload(payload) }
+    }
+
+    /**
+     * Returns before anything is emitted, because emitPayload runs in a coroutine launched on the
+     * stored scope.
+     */
+    fun send(key: String, data: Any? = null) {
+        scope.launch { emitPayload(key, data) }
+    }
+
+    private suspend fun handlePayload(payload: (Any?, Any?) -> Unit) {
+    }
+
+    private suspend fun emitPayload(key: String, data: Any?) {
+        events.q(BroadcastPayload(key, data))
+    }
+
+    data class BroadcastPayload(val key: String, val data: Any?)
+
+    companion object {
+        private var instance: BroadcastHub? = null
+
+        /**
+         * Only the first caller's coroutineScope is kept. Later calls return the same instance and
+         * ignore their scope argument.
+         */
+        fun obtain(coroutineScope: CoroutineScope): BroadcastHub {
+            if (instance == null) instance = BroadcastHub(coroutineScope)
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package view.ext
+
+import android.text.Editable
+import android.text.TextWatcher
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class TextChangeWatcher(
+    private val lastText: Ref.ObjectRef<String>,
+    private val delayMillis: Long,
+    private val onChange: (String) -> Unit
+): TextWatcher {
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    }
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        val text = p0.toString().trim()
+        // Text is trimmed first, so changes only in outer whitespace do not start a new delay.
+        if (text != lastText.element){
+            lastText.element = text
+            CoroutineScope(Dispatchers.Main).launch {
+                delay(delayMillis)
+                // Only the newest text survives its delay. Typing "a" then "ab" within delayMillis
+                // delivers just "ab".
+                if (text == lastText.element){
+                    // Text did not change during the delay: deliver it
+                    onChange(lastText.element)
+                }
+            }
+        }
+    }
+
+    override fun afterTextChanged(p0: Editable?) {
+    }
+}
