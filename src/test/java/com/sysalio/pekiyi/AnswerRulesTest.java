@@ -1,0 +1,32 @@
+package com.sysalio.pekiyi;
+
+import static org.junit.Assert.assertEquals;
+
+import app.answers.Answer;
+import app.answers.Score;
+import org.junit.Test;
+
+public class AnswerRulesTest {
+  @Test
+  public void marksAndResultsBecomeLetters() {
+    Answer a = new Answer("c", "D", 4);
+    assertEquals("C", a.getMarked());
+    assertEquals("C", a.getMarked2());
+    assertEquals("D", a.getResult());
+    assertEquals(4, a.toMapWithPoint().get("p"));
+    assertEquals(false, a.toMap().containsKey("p"));
+    Answer wrong = new Answer(2, -1);
+    assertEquals("b", wrong.getMarked3());
+    assertEquals("Y", wrong.getResult());
+    wrong.setResult("");
+    assertEquals("", wrong.getResult());
+    assertEquals(" ", new Answer(0, 0).getMarked3());
+  }
+
+  @Test
+  public void scoreDropsZeroDecimals() {
+    Score s = new Score();
+    s.p = 85;
+    assertEquals("Puan:85", s.toString());
+  }
+}
