@@ -1,21 +1,21 @@
 package ads;
 
-import W1.g_2;
+import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 
 import com.google.android.gms.internal.ads.zzbmq;
 import com.google.android.gms.internal.ads.zzbup;
 
-import ads.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public final class AdLoadRunnable implements Runnable {
     public final Context context;
     public final String adUnitId;
-    public final g_2 request;
-    public final b_2 callback;
+    public final AdRequest request;
+    public final InterstitialAdLoadCallback callback;
 
-    public AdLoadRunnable(Context context, String adUnitId, g_2 request, b_2 callback) {
+    public AdLoadRunnable(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;
@@ -26,10 +26,10 @@ public final class AdLoadRunnable implements Runnable {
     public final void run() {
         Context context = this.context;
         String str = this.adUnitId;
-        g_2 adLoadRequest = this.request;
-        b_2 callback = this.callback;
+        AdRequest adLoadRequest = this.request;
+        InterstitialAdLoadCallback callback = this.callback;
         try {
-            new zzbmq(context, str).zza(adLoadRequest.a(), callback);
+            new zzbmq(context, str).zza(adLoadRequest.zza(), callback);
         } catch (IllegalStateException e) {
             zzbup.zza(context).zzh(e, "InterstitialAd.load");
         }

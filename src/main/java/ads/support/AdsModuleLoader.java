@@ -7,7 +7,7 @@ import com.google.android.gms.dynamite.DynamiteModule;
 
 public abstract class AdsModuleLoader {
     public static Context getRemoteContext(Context context) throws zzp {
-        return loadModule(context).b();
+        return loadModule(context).getModuleContext();
     }
 
     /**
@@ -16,7 +16,7 @@ public abstract class AdsModuleLoader {
      */
     public static Object loadFromModule(Context context, String name, ObjectMapper mapper) throws zzp {
         try {
-            return mapper.map(loadModule(context).d(name));
+            return mapper.map(loadModule(context).instantiate(name));
         } catch (Exception e) {
             throw new zzp(e);
         }
@@ -27,7 +27,7 @@ public abstract class AdsModuleLoader {
      */
     private static DynamiteModule loadModule(Context context) throws zzp {
         try {
-            return DynamiteModule.e(context, DynamiteModule.b, "com.google.android.gms.ads.dynamite");
+            return DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, "com.google.android.gms.ads.dynamite");
         } catch (Exception e) {
             throw new zzp(e);
         }

@@ -44,7 +44,7 @@ public abstract class BundleUtils {
                         int length = Array.getLength(value1);
                         if (value2.getClass().isArray() && length == Array.getLength(value2)) {
                             for (int i = 0; i < length; i++) {
-                                if (!com.google.android.gms.common.internal.q_2.b(Array.get(value1, i), Array.get(value2, i))) {
+                                if (!com.google.android.gms.common.internal.Objects.equal(Array.get(value1, i), Array.get(value2, i))) {
                                     return false;
                                 }
                             }

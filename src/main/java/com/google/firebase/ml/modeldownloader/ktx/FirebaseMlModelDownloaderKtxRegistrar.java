@@ -1,6 +1,6 @@
 package com.google.firebase.ml.modeldownloader.ktx;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
@@ -8,11 +8,11 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.List;
 
 /**
- * Contributes no components: getComponents returns CollectionUtils.emptyList().
+ * Contributes no components: getComponents returns CollectionsKt.emptyList().
  */
 public final class FirebaseMlModelDownloaderKtxRegistrar implements ComponentRegistrar {
   @Override
   public List<Component<?>> getComponents() {
-    return CollectionUtils.emptyList();
+    return CollectionsKt.emptyList();
   }
 }

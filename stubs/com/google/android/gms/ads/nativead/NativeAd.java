@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.ads.nativead.NativeAd (none is ever loaded here).
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract String getHeadline();
+
+    public abstract void destroy();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+}
