@@ -30,7 +30,7 @@ import app.answers.Answer;
 import app.answers.Book;
 import app.answers.Exam;
 import app.answers.Question;
-import data.AppData;
+import app.answerkey.QuestionAnalysisFragment;
 import app.binding.ScrollableBinding;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -43,17 +43,16 @@ import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Student;
 
-import dialog.AlertDialogBuilder;
-import json.JsonConverter;
-import listeners.ClickListenerWrapper;
+import app.media.ThrottledClickListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import showcase.ShowcaseView;
-import showcaseconfig.ShowcasePosition;
-import showcaseconfig.ShowcaseTarget;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
 /**
  * Answer sheet for one exam. It shows one row per question with A–E choice buttons and saves
@@ -84,7 +83,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
     private static final String TAG = "a";
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    ShowcaseView showcase;
+    GuideView showcase;
     boolean showCaseE;
 
     /**
@@ -121,7 +120,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
 
     private void loadItems() {
         if (lesson != null) {
-            repository.listenItemsPack((String) AppData.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey), new ValueEventListener() {
+            repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey), new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Reset before the isAdded check, so the old item list is dropped even when
@@ -138,12 +137,12 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                             selectedItems.add(itemNode);
                         }
                     }
-                    String gradeLessonIdentifier = (String) AppData.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey);
+                    String gradeLessonIdentifier = (String) QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey);
                     // An empty item list or a missing grade-lesson id is not cached. It is logged
                     // as a non-fatal exception, and questions still load, with no topics attached.
                     if (!TextUtils.isEmpty(gradeLessonIdentifier) && selectedItems.size() > 0) {
                         MainActivity.itemMap.put(gradeLessonIdentifier, selectedItems);
-                        JsonConverter jsonConverter = new JsonConverter();
+                        Gson jsonConverter = new Gson();
                         String mapJsonString = jsonConverter.toJson(MainActivity.itemMap);
                         prefsEditor.putString("itemMap", mapJsonString).apply();
                     } else {
@@ -247,7 +246,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
         eColumnHeader.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         topic.setText(R.string.topic);
         topic.setGravity(Gravity.LEFT);
-        eColumnHeader.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+        eColumnHeader.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Showing E again also stores showD and showC as true, so all hidden columns
@@ -266,7 +265,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                 }
             }
         }));
-        d.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+        d.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // D can be toggled only while E is hidden, which keeps the right-to-left hiding
@@ -283,7 +282,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                 binding.bottomContainer.addView(table);
             }
         }));
-        c.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+        c.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // C can be toggled only while D is hidden, for the same reason.
@@ -356,7 +355,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
             b4.setTextColor(getResources().getColor(R.color.black));
             b5.setTextColor(getResources().getColor(R.color.black));
 
-            b1.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+            b1.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clicking the chosen letter again clears it to "0"; clicking any other letter
@@ -372,7 +371,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                     saveAnswers();
                 }
             }));
-            b2.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+            b2.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (answers[index].equals(String.valueOf("B"))) {
@@ -386,7 +385,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                     saveAnswers();
                 }
             }));
-            b3.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+            b3.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (answers[index].equals("C")) {
@@ -414,7 +413,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                     saveAnswers();
                 }
             });
-            b5.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+            b5.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (answers[index].equals("E")) {
@@ -558,11 +557,11 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                     // The tutorial overlay appears only while E is visible and until the E header
                     // has been clicked once.
                     if (showE && showCaseE && eColumnHeader != null) {
-                        ShowcaseView.ShowcaseBuilder scb = new ShowcaseView.ShowcaseBuilder(getActivity())
+                        GuideView.Builder scb = new GuideView.Builder(getActivity())
                                 .setTitle(getString(R.string.showcase_title_e))
                                 .setContentText(getString(R.string.showcase_description_e))
-                                .setPosition(ShowcasePosition.center)
-                                .setTargetType(ShowcaseTarget.targetView)
+                                .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                                .setDismissType(DismissType.targetView)
                                 .setTargetView(eColumnHeader)
                                 .setContentTextSize(12)
                                 .setTitleTextSize(14);
@@ -586,7 +585,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
         TableRow row = new TableRow(getActivity());
         Button resetButton = new Button(getActivity());
         resetButton.setText(R.string.reset);
-        resetButton.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+        resetButton.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showResetDialog();
@@ -613,7 +612,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
             // submitting.
             if (count != null) {
                 Toast.makeText(getActivity(), R.string.result_exist, Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().c1("AnswerTestFragment" + lesson.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
+                getActivity().getSupportFragmentManager().popBackStack("AnswerTestFragment" + lesson.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
             } else {
                 repository.loadQuestions(lesson.key, this);
             }
@@ -654,7 +653,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
             // The grade is computed from the submitted answers before the screen is popped, and
             // that grade is then saved as the result.
             float grade = repository.submitAnswers(lesson, course, questions, responses);
-            getActivity().getSupportFragmentManager().c1("AnswerTestFragment" + lesson.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
+            getActivity().getSupportFragmentManager().popBackStack("AnswerTestFragment" + lesson.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
             repository.saveResult(lesson, course.key, lesson.key, grade);
         }
     }
@@ -675,9 +674,9 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null && lesson != null) {
-            actionBar.x(lesson.name);
-            actionBar.v(null);
-            actionBar.t(0);
+            actionBar.setTitle(lesson.name);
+            actionBar.setSubtitle(null);
+            actionBar.setDisplayOptions(0);
             // The homework message is shown only when formula is positive.
             binding.messageText.setVisibility(lesson.formula > 0 ? View.VISIBLE : View.GONE);
             String labText = String.format(getString(R.string.hw_info), lesson.formula > 0 ? "" + lesson.formula : "");
@@ -690,7 +689,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout with binding
         binding = ScrollableBinding.inflate(getLayoutInflater());
-        RelativeLayout layout = binding.getRootView();
+        RelativeLayout layout = binding.getRoot();
 
         // repository is created only when both course and lesson exist. Otherwise MainActivity is
         // restarted and this activity finishes.
@@ -713,9 +712,9 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
     public void onDestroy() {
         ActionBar actionBarMainActivity = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // Put back the app title when leaving the exam.
-        actionBarMainActivity.w(R.string.app_name);
-        actionBarMainActivity.v(null);
-        actionBarMainActivity.t(0);
+        actionBarMainActivity.setTitle(R.string.app_name);
+        actionBarMainActivity.setSubtitle(null);
+        actionBarMainActivity.setDisplayOptions(0);
 
         // Dismiss the tutorial overlay so that it does not outlive the fragment.
         if (showcase != null && showcase.isShowing()) {
@@ -732,25 +731,25 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null && lesson != null) {
-            actionBar.x(lesson.name);
-            actionBar.v(null);
-            actionBar.t(0);
+            actionBar.setTitle(lesson.name);
+            actionBar.setSubtitle(null);
+            actionBar.setDisplayOptions(0);
         }
     }
 
     public void refreshData() {
         //first get selected topics
-        if (MainActivity.itemMap.get(AppData.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey)) == null) {
+        if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey)) == null) {
             loadItems();//async reading
         } else {
             //use the cached topics
-            selectedItems = (List) MainActivity.itemMap.get(AppData.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey));
+            selectedItems = (List) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey));
             loadQuestions();
         }
     }
 
     void showAlert(String title, String content) {
-        AlertDialogBuilder dlgb = new AlertDialogBuilder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
+        MaterialAlertDialogBuilder dlgb = new MaterialAlertDialogBuilder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
         dlgb.setTitle(title);
         dlgb.setMessage(content);
         dlgb.setPositiveButton(getString(R.string.ok), null);
@@ -759,7 +758,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
 
     void showResetDialog() {
         String dMessage = getString(R.string.answer_reset_msg);
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
         dialogBuilder.setIcon(R.drawable.ic_replay);
         dialogBuilder.setTitle(getString(R.string.reset));
         dialogBuilder.setMessage(dMessage);

@@ -12,7 +12,7 @@ import com.sysalio.pekiyi.models.TestAnswer;
 import app.answers.Answer;
 import app.answers.Question;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +56,12 @@ class AnswersListener implements ValueEventListener {
         ExamBookFragment bookAnalysisFragment = new ExamBookFragment(listener.fragment.exam,
                 listener.fragment.lesson, listener.exam,
                 result, listener.questionItems, listener.questions, true);
-        F_2 ft = listener.fragment.requireActivity()
-                .getSupportFragmentManager().n();
-        ft.b(R.id.mainFrame, bookAnalysisFragment);
-        ft.w(4097);
-        ft.h(null);
-        ft.j();
+        FragmentTransaction ft = listener.fragment.requireActivity()
+                .getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.mainFrame, bookAnalysisFragment);
+        ft.setTransition(4097);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         listener.fragment.presenter.removeListener(questionsSnapshot.getRef(), this);
     }
 

@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.signature.ObjectKey;
+
 import com.google.firebase.storage.StorageReference;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.Student;
@@ -50,16 +54,16 @@ public class BookViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public void bind(final Book item, Context context, Student student) {
         this.nameView.setText(item.name);
-        this.subtitleView.setText(LessonLabels.formatSubtitle(item.lKey, item.grade));
+        this.subtitleView.setText(SharedBooksFragment.subjectTitle(item.lKey, item.grade));
         // The cover is read from the book's temp storage folder.
         StorageReference tempBookFolder = new StorageRefs(student).tempBookRef(item.key);
         GlideProvider.getRequestManager(context)
-                .H(tempBookFolder)
-                .a0(R.drawable.book_f)
-                .l(R.drawable.book_f)
-                .j(R0.a_2.d)
-                .g0(new j1.b_2("" + item.lastModified))
-                .H0(Z0.k_2.m()).z0(coverView);
+                .load(tempBookFolder)
+                .placeholder(R.drawable.book_f)
+                .error(R.drawable.book_f)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .signature(new ObjectKey("" + item.lastModified))
+                .transition(DrawableTransitionOptions.withCrossFade()).into(coverView);
         // Each bind replaces the row's click listener, so a recycled row reports the book it
         // currently shows. Repeated taps go through ThrottledClickListener.
         itemView.setOnClickListener(new ThrottledClickListener(v -> dispatchClick(item, v)));

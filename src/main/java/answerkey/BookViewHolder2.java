@@ -43,7 +43,7 @@ public class BookViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
     public void bind(Exam result, Context context) {
         // Two decimals in the default locale, with a zero fraction dropped. For example, 7.00
         // shows "7" while 7.50 stays "7.50".
-        scoreView.setText(result.result != null ? String.format(Locale.getDefault(), "%.2f", result.result.points).replace(",00", "").replace(".00", "") : "");
+        scoreView.setText(result.result != null ? String.format(Locale.getDefault(), "%.2f", result.result.p).replace(",00", "").replace(".00", "") : "");
         // The score and icon are exclusive, and INVISIBLE keeps the layout space of the hidden
         // one.
         scoreView.setVisibility(result.result != null ? View.VISIBLE : View.INVISIBLE);

@@ -50,21 +50,21 @@ import com.sysalio.pekiyi.viewholders.ResultViewHolder;
 
 import app.answerkey.QuestionAnalysisFragment;
 import app.answers.Book;
-import answers.Exam;
+import app.answers.Exam;
 import app.answers.Question;
 import app.binding.TouchImageButtonBinding;
-import app.chat.ChatRoom;
-import dialog.AlertDialogBuilder;
-import divider.DividerItemDecoration;
+import app.chat.FireRoom;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.home.UnreadStore;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.media.StorageRefs;
 import app.media.ThrottledClickListener;
-import showcase.ShowcaseView;
-import showcaseoptions.ShowcasePosition;
-import showcaseoptions.ShowcaseTarget;
-import target.ResourceTarget;
-import transition.ResourceTransition;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -93,7 +93,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     int selectedOption = 0;
 
     private String formKey;
-    ShowcaseView showcase;
+    GuideView showcase;
 
     Bitmap sheetBitmap;
     Bitmap originalBitmap;
@@ -132,10 +132,10 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         Glide.with(this)
                 .asBitmap()
                 .load(fileRef)
-                .into(new ResourceTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ResourceTransition transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         FirebaseCrashlytics.getInstance().log(TAG + ": onResourceReady: " + resource.getByteCount());
                         // Kept unscaled so that choosing a different form can redraw from a clean,
                         // unmarked image.
@@ -150,7 +150,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                         float ratio = 0.95f * metrics.widthPixels / sheetBitmap.getWidth();
                         sheetBitmap = Bitmap.createScaledBitmap(sheetBitmap, (int) (sheetBitmap.getWidth() * ratio), (int) (sheetBitmap.getHeight() * ratio), true);
 
-                        binding.secondFab.n();
+                        binding.secondFab.show();
                     }
                 });
     }
@@ -189,7 +189,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                     FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                 } else {
                     MainActivity.itemMap.put(lessonKey, new ArrayList<>(topics));
-                    String json = new JsonConverter().toJson(MainActivity.itemMap);
+                    String json = new Gson().toJson(MainActivity.itemMap);
                     prefs.edit().putString("itemMap", json).apply();
                 }
 
@@ -322,14 +322,14 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
             // all exams have their questions: open the analysis screen
             if (allQuestionsLoaded()) {
-                AnswerAdapter answerAdapter;
-                answerAdapter = new AnswerAdapter(lesson, test, student, exam.lessonKey, exam.lessonName);
+                TestResultsFragment answerAdapter;
+                answerAdapter = new TestResultsFragment(lesson, test, student, exam.lessonKey, exam.lessonName);
 
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragment_scrolling_content, answerAdapter);
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h(null);
-                transaction.i();
+                transaction.add(R.id.fragment_scrolling_content, answerAdapter);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         }
@@ -355,7 +355,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                     list.add(node);
                 }
             }
-            repository.removeItemsListener(dataSnapshot.getKey(), itemPackListener);
+            repository.removeItemsPackListener(dataSnapshot.getKey(), itemPackListener);
         }
 
         @Override
@@ -619,11 +619,11 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
             return;
         }
 
-        showcase = new ShowcaseView.ShowcaseBuilder(getActivity())
+        showcase = new GuideView.Builder(getActivity())
                 .setTitle(getString(R.string.help))
                 .setContentText(getString(R.string.analysis))
-                .setPosition(ShowcasePosition.center)
-                .setTargetType(ShowcaseTarget.targetView)
+                .setGravity(Gravity.center)
+                .setDismissType(DismissType.targetView)
                 .setTargetView(binding.firstFab)
                 .setContentTextSize(12)
                 .setTitleTextSize(14)
@@ -800,7 +800,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                showcase.updateLocation();
+                showcase.updateGuideViewLocation();
             }
         });
     }
@@ -810,7 +810,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
         binding = TouchImageButtonBinding.inflate(getLayoutInflater());
 
-        FrameLayout root = binding.getRootView();
+        FrameLayout root = binding.getRoot();
 
         // The sheet image starts hidden. secondFab switches between the image and the list.
         binding.imageView.setVisibility(View.GONE);
@@ -849,7 +849,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(null);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), 1);
-        ((RecyclerView) recyclerView).j(itemDecoration);
+        ((RecyclerView) recyclerView).addItemDecoration(itemDecoration);
 
         FirebaseCrashlytics.getInstance().log(TAG + ": setLayoutManager");
 
@@ -883,16 +883,16 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                 // again.
                 requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("showCaseBookAnalysisButton", false).apply();
 
-                MainActivity.actionCount += 1;
+                MainActivity.askReviewCount += 1;
 
-                AnswerAdapter answerAdapter = new AnswerAdapter(lesson, test, student, exam
+                TestResultsFragment answerAdapter = new TestResultsFragment(lesson, test, student, exam
                         .lessonKey, exam.lessonName);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                transaction.b(R.id.fragment_scrolling_content, answerAdapter);
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h(null);
-                transaction.i();
+                transaction.add(R.id.fragment_scrolling_content, answerAdapter);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }));
 
@@ -969,7 +969,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         }
 
 
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity(), R.style
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style
                 .RoundShapeAlertDialogWinter);
 
         alertDialogBuilder.setTitle(getString(R.string.choose_one))
@@ -1138,7 +1138,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                 if (topics == null) {
                     return false;
                 }
-                MainActivity.actionCount += 1;
+                MainActivity.askReviewCount += 1;
                 repository.listenStudentAnswers(answerListener);
 
                 return true;
@@ -1153,9 +1153,9 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     public void onDestroy() {
         // Restores the title bar for the screen this fragment returns to.
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.w(R.string.exams);
-        actionBar.v(lesson != null ? lesson.name : "");
-        actionBar.t(0);
+        actionBar.setTitle(R.string.exams);
+        actionBar.setSubtitle(lesson != null ? lesson.name : "");
+        actionBar.setDisplayOptions(0);
 
         // Dismissed here so the hint does not stay on screen after the fragment is gone.
         if (showcase != null && showcase.isShowing()) {
@@ -1185,9 +1185,9 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         androidx.appcompat.app.AppCompatActivity activity = (MainActivity) getActivity();
 
         if (exam != null) {
-            activity.getSupportActionBar().v(exam.examName);
+            activity.getSupportActionBar().setSubtitle(exam.examName);
         }
-        activity.getSupportActionBar().x(getString(R.string.answers));
+        activity.getSupportActionBar().setTitle(getString(R.string.answers));
 
         // Reattaches the adapter that was removed in onPause or onItemClicked.
         if (adapter != null) {
@@ -1204,7 +1204,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     @Override
     public void onItemClicked(final int position) {
         FirebaseCrashlytics.getInstance().log(TAG + ": onItemClicked:" + position);
-        ChatRoom room = new ChatRoom();
+        FireRoom room = new FireRoom();
         // The room id uses the same key form as the unread count in onBindViewHolder.
         room.setId(test.key + ((Question2) questions.get(position)).no);
         room.setQNo(((Question2) questions.get(position)).no + "");
@@ -1223,7 +1223,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
 
 
-        MainActivity.actionCount += 1;
+        MainActivity.askReviewCount += 1;
         intent.putExtra("fireRoom", room);
         intent.putExtra("to", student.key);
         intent.putExtra("qKey", room.getId());

@@ -38,7 +38,7 @@ import com.sysalio.pekiyi.viewholders.BookAdapter;
 import app.answers.Book;
 import app.binding.ListStateBinding2;
 import app.media.ThrottledClickListener;
-import app.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,11 +225,11 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
     public void onBookClicked(Book book) {
         // pendingSource is passed on to the tests screen.
         SharedTestFragment testsFragment =  new SharedTestFragment(subscription, course, book, pendingSource);
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().n();
-        fragmentTransaction.q(R.id.viewpager, testsFragment);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.h("SharedTestsFragment");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.viewpager, testsFragment);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.addToBackStack("SharedTestsFragment");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = ListStateBinding2.inflate(getLayoutInflater());
-        LinearLayout fragmentView = binding.getRootView();
+        LinearLayout fragmentView = binding.getRoot();
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
 
         // Without a course no query can be built, so the app returns to MainActivity and this
@@ -269,7 +269,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         binding.recyclerView.setHasFixedSize(true);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireActivity(), 1);
-        binding.recyclerView.j(dividerItemDecoration);
+        binding.recyclerView.addItemDecoration(dividerItemDecoration);
         return fragmentView;
     }
 
@@ -284,10 +284,10 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
 
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.w(R.string.shared_exam_title);
+        actionBar.setTitle(R.string.shared_exam_title);
         if (course != null)
-            actionBar.v(course.name);
-        actionBar.t(0);
+            actionBar.setSubtitle(course.name);
+        actionBar.setDisplayOptions(0);
 
         // onStop clears the adapter, and a null adapter here is the sign that the list must be
         // loaded again.

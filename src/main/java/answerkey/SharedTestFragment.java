@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.F_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.answers.Book;
@@ -22,7 +24,13 @@ import app.answers.Score;
 import app.binding.ListFabBinding;
 import app.media.ThrottledClickListener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -45,16 +53,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity;
+
 /**
  * Lists the tests of one Book for one Student, keeping only those shared with the student's class,
  * with scores attached and native ads mixed into the list. Tapping a scored test opens its result
  * analysis; tapping an unscored one opens answer entry.
  */
 public class SharedTestFragment extends Fragment implements
-        MultiStateView.b_2, BookViewHolder2.ResultClickListener {
+        MultiStateView.StateListener, BookViewHolder2.ResultClickListener {
     final static String LOG_TAG = "i";
     FirebaseDataHelper presenter;
-    u7.d_2 showcase;
+    GuideView showcase;
     Book lesson;
     User subscription;
     List tests;
@@ -63,7 +75,7 @@ public class SharedTestFragment extends Fragment implements
     private ListFabBinding binding;
     private ExamAdapter adapter;
     private List gridItems;
-    private W1.f_2 nativeAdLoader;
+    private AdLoader nativeAdLoader;
 
     public SharedTestFragment() {
     }
@@ -121,10 +133,10 @@ public class SharedTestFragment extends Fragment implements
      */
     private void loadNativeAds() {
         if (isAdsDisabled()) return;
-        W1.f_2.a_2 builder = new W1.f_2.a_2(requireActivity(),
+        AdLoader.Builder builder = new AdLoader.Builder(requireActivity(),
                 getString(R.string.ad_unit_native));
         nativeAdLoader = builder
-                .b(new NativeAd.c_2() {
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         // An ad that arrives after the fragment is detached is destroyed rather
@@ -135,26 +147,26 @@ public class SharedTestFragment extends Fragment implements
                         }
                         nativeAds.add(ad);
                         FirebaseCrashlytics.getInstance().log(LOG_TAG + ": mNativeAds: " + nativeAds.size());
-                        if (!nativeAdLoader.a()) {
+                        if (!nativeAdLoader.isLoading()) {
                             addNativeAds();
                         }
                     }
                 })
-                .c(new W1.d_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(W1.m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         FirebaseCrashlytics.getInstance().log(LOG_TAG + ": The previous native ad failed to load. Attempting to load another.");
                         // A failed load takes the same path as a successful one, so ads already
                         // collected can still be placed.
-                        if (!nativeAdLoader.a()) {
+                        if (!nativeAdLoader.isLoading()) {
                             addNativeAds();
                         }
                     }
                 })
-                .d(new com.google.android.gms.ads.nativead.b_2.a_2().a()).a();
+                .withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
         // roughly one ad per 10 tests
-        nativeAdLoader.c(new W1.g_2.a_2().g(),
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(),
                 Math.max(1, (int) Math.ceil(testCount / 10d)));
     }
 
@@ -167,16 +179,16 @@ public class SharedTestFragment extends Fragment implements
         boolean first = sp.getBoolean("showCaseBookAnalysisButton", true);
         boolean isVisible = binding.fab != null;
         if (first && isVisible) {
-            showcase = new u7.d_2.d_3(getActivity())
-                    .g(getString(R.string.str_bookTests))
-                    .b(getString(R.string.askBookAnalysis))
-                    .e(v7.b_2.center)
-                    .d(v7.a_2.targetView)
-                    .f(binding.fab)
-                    .c(12)
-                    .h(14)
-                    .a();
-            showcase.J();
+            showcase = new GuideView.Builder(getActivity())
+                    .setTitle(getString(R.string.str_bookTests))
+                    .setContentText(getString(R.string.askBookAnalysis))
+                    .setGravity(Gravity.center)
+                    .setDismissType(DismissType.targetView)
+                    .setTargetView(binding.fab)
+                    .setContentTextSize(12)
+                    .setTitleTextSize(14)
+                    .build();
+            showcase.show();
             bindFocusTutorial();
         }
     }
@@ -185,20 +197,20 @@ public class SharedTestFragment extends Fragment implements
         binding.fab.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                showcase.L();
+                showcase.updateGuideViewLocation();
             }
         });
     }
 
     void showMessage(String text) {
-        d3.b_2 builder = new d3.b_2(getActivity(), R.style.MaterialAlertDialog_rounded);
-        builder.h(text);
-        builder.r(getString(R.string.dialog_ok), null);
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity(), R.style.MaterialAlertDialog_rounded);
+        builder.setMessage(text);
+        builder.setPositiveButton(getString(R.string.dialog_ok), null);
+        builder.create().show();
     }
 
     @Override
-    public void d(int viewState) {
+    public void onStateChanged(int viewState) {
     }
 
     /**
@@ -216,8 +228,8 @@ public class SharedTestFragment extends Fragment implements
     }
 
     @Override
-    public void openTest(Exam item, Score result) {
-        MainActivity.screenOpenCount++;
+    public void onResultClick(Exam item, Score result) {
+        MainActivity.askReviewCount++;
         if (result != null) {
             List questions = new ArrayList();
             List questionItems = new ArrayList();
@@ -236,11 +248,11 @@ public class SharedTestFragment extends Fragment implements
             }
             Log.w(LOG_TAG, "cevaplar: " + ans.toString());
             AnswerKeyFragment lessonTestFragment = new AnswerKeyFragment(lesson, item, exam, ans);
-            F_2 ft = getActivity().getSupportFragmentManager().n();
-            ft.b(R.id.mainFrame, lessonTestFragment);
-            ft.w(4097);
-            ft.h("AnswerTestFragment" + item.key);
-            ft.i();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.mainFrame, lessonTestFragment);
+            ft.setTransition(4097);
+            ft.addToBackStack("AnswerTestFragment" + item.key);
+            ft.commit();
         }
     }
 
@@ -271,13 +283,13 @@ public class SharedTestFragment extends Fragment implements
             presenter = new FirebaseDataHelper(exam);
             binding.stateView.setStateListener(this);
             // 2: empty state view
-            binding.stateView.c(2)
+            binding.stateView.getView(2)
                     .findViewById(R.id.addBox).setVisibility(View.INVISIBLE);
-            TextView tv = binding.stateView.c(2)
+            TextView tv = binding.stateView.getView(2)
                     .findViewById(R.id.tv_emptyMessage);
             tv.setText(R.string.str_emptyTests);
             // 1: error state view
-            View tryAgain = binding.stateView.c(1)
+            View tryAgain = binding.stateView.getView(1)
                     .findViewById(R.id.tryAgain);
             tryAgain.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
@@ -295,15 +307,15 @@ public class SharedTestFragment extends Fragment implements
                             Context.MODE_PRIVATE);
                     // Storing false keeps the tutorial from showing again.
                     sp.edit().putBoolean("showCaseBookAnalysisButton", false).apply();
-                    MainActivity.screenOpenCount++;
+                    MainActivity.askReviewCount++;
                     TestResultsFragment bookAnalysisFragment = new TestResultsFragment(lesson, null,
                             exam, lesson.lKey,
                             SharedBooksFragment.subjectTitle(lesson.lKey, lesson.grade));
-                    F_2 ft = getActivity().getSupportFragmentManager().n();
-                    ft.b(R.id.mainFrame, bookAnalysisFragment);
-                    ft.w(4097);
-                    ft.h(null);
-                    ft.i();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.add(R.id.mainFrame, bookAnalysisFragment);
+                    ft.setTransition(4097);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }));
         } else {
@@ -318,10 +330,10 @@ public class SharedTestFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.d_2) getActivity()).getSupportActionBar();
-        actionBar.w(R.string.str_authorExam);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setTitle(R.string.str_authorExam);
         if (exam != null) {
-            actionBar.v(this.exam.name);
+            actionBar.setSubtitle(this.exam.name);
         }
         super.onDestroy();
     }
@@ -331,10 +343,10 @@ public class SharedTestFragment extends Fragment implements
         super.onResume();
         Log.w(LOG_TAG, "onResume");
         if (exam != null && lesson != null) {
-            final androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.d_2) getActivity()).getSupportActionBar();
-            actionBar.w(R.string.title_lessonTests);
-            actionBar.v(this.lesson.name);
-            actionBar.t(0);
+            final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setTitle(R.string.title_lessonTests);
+            actionBar.setSubtitle(this.lesson.name);
+            actionBar.setDisplayOptions(0);
             // onStop clears the adapter, so coming back to this screen always re-fetches the tests
             // and rebuilds the list.
             if (binding.recyclerView.getAdapter() == null) {
@@ -398,7 +410,7 @@ public class SharedTestFragment extends Fragment implements
                 for (Exam test : (List<Exam>) tests) {
                     if (test.key.equals(pendingKey)) {
                         if (test.result != null) {
-                            openTest(test, test.result);
+                            onResultClick(test, test.result);
                             pendingTestFound = true;
                         }
                     }

@@ -15,7 +15,7 @@ import com.sysalio.pekiyi.R;
 /**
  * One test row. View lookups happen once here, so binding only has to set values.
  */
-public class SharedTestViewHolder extends RecyclerView.E_2 implements View.OnClickListener, View.OnLongClickListener {
+public class SharedTestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final View root;
     public TextView dateView, subtitleView;
     public String key;

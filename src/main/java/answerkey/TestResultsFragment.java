@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -118,7 +119,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         }
         spinner.setItems(names, keys, getString(R.string.select_all), -1, new MultiSpinner.SelectionListener() {
             @Override
-            public void onSelectionChanged(boolean[] selected) {
+            public void onItemsSelected(boolean[] selected) {
             }
         });
         // A book is pre-ticked when any of its exams is in the current filter.
@@ -145,11 +146,11 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
             public void onClick(DialogInterface dialog, int which) {
                 // Ticking nothing clears the filter instead of hiding every exam. The selected
                 // entries are book keys, which are used to look up their exam keys.
-                if (spinner.getSelectedSubeler().size() == 0) {
+                if (spinner.getSelectedSubeList().size() == 0) {
                     selectedKeys = null;
                 } else {
                     selectedKeys = new ArrayList();
-                    for (String x : spinner.getSelectedSubeler()) {
+                    for (String x : spinner.getSelectedSubeList()) {
                         for (String key : ((List<String>) tests.get(x))) {
                             selectedKeys.add(key);
                         }
@@ -193,9 +194,9 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                 // non-fatal error, and loading still goes on with whatever items hold.
                 if (!TextUtils.isEmpty(lesson1)&&items.size() > 0) {
                     MainActivity.itemMap.put(lesson1, new ArrayList(items));
-                    D3.d_2 json = new D3.d_2();
+                    Gson json = new Gson();
                     SharedPreferences sharedPref = requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-                    String startAsString = json.r(MainActivity.itemMap);
+                    String startAsString = json.toJson(MainActivity.itemMap);
                     sharedPref.edit().putString("itemMap", startAsString).apply();
                 } else {
                     FirebaseCrashlytics.getInstance().log("grade: "+lesson.grade+" lessonKey"+lesson.lKey);
@@ -362,7 +363,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FabRecyclerBinding.inflate(getLayoutInflater());
-        FrameLayout rootView = binding.getRootView();
+        FrameLayout rootView = binding.getRoot();
         binding.recyclerView.setItemAnimator(null);
         binding.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(binding.recyclerView.getContext()));
         // The host must be a BaseProgressActivity. The progress shown here is dismissed by
@@ -435,19 +436,19 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
 
         });
 
-        binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Movements within 10 pixels either way change nothing. At the top, the n() call
                 // runs regardless of direction.
                 if (dy > 10 && binding.actionButton.isShown())
-                    binding.actionButton.i();
+                    binding.actionButton.hide();
                 if (dy < -10 && !binding.actionButton.isShown())
-                    binding.actionButton.n();
+                    binding.actionButton.show();
 
                 if (!recyclerView.canScrollVertically(-1)) {
-                    binding.actionButton.n();
+                    binding.actionButton.show();
                 }
             }
         });
@@ -461,17 +462,17 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         // The title depends on which of book and lesson was given: book name first, then lesson
         // name, else null.
         if (book != null) {
-            actionBar.w(R.string.book_results);
-            actionBar.v(book.name);
+            actionBar.setTitle(R.string.book_results);
+            actionBar.setSubtitle(book.name);
         } else {
-            actionBar.w(R.string.lessons);
+            actionBar.setTitle(R.string.lessons);
             if (lesson != null) {
-                actionBar.v(lesson.name);
+                actionBar.setSubtitle(lesson.name);
             } else {
-                actionBar.v(null);
+                actionBar.setSubtitle(null);
             }
         }
-        actionBar.t(0);
+        actionBar.setDisplayOptions(0);
         super.onDestroy();
     }
 
@@ -521,8 +522,8 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
 
         // Unlike onCreateView, this needs the host to be a MainActivity.
         MainActivity activity = (MainActivity) getActivity();
-        activity.getSupportActionBar().x(getString(R.string.responses));
-        activity.getSupportActionBar().v(title);
+        activity.getSupportActionBar().setTitle(getString(R.string.responses));
+        activity.getSupportActionBar().setSubtitle(title);
     }
 
     /**

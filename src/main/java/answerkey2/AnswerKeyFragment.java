@@ -26,6 +26,7 @@ import app.answers.Answer;
 import app.binding.ScrollableBinding;
 import app.media.ThrottledClickListener;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -38,11 +39,8 @@ import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
 import com.sysalio.pekiyi.models.TestAnswer;
 
-import dialog.AlertDialogBuilder;
-
-import showcase.ShowcaseView;
-import showcasetypes.ShowcasePosition;
-import showcasetypes.ShowcaseTarget;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +62,7 @@ public class AnswerKeyFragment extends Fragment {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     boolean showD, showcaseEPending, showC, showE;
-    ShowcaseView tour;
+    GuideView tour;
     FirebaseHelper examRepository;
 
 
@@ -163,7 +161,7 @@ public class AnswerKeyFragment extends Fragment {
         eOptionView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocus) {
-                tour.updatePosition();
+                tour.updateGuideViewLocation();
             }
         });
     }
@@ -545,7 +543,7 @@ public class AnswerKeyFragment extends Fragment {
                 // header exists. The focus listener repositions the tour when that header's focus
                 // changes.
                 if (showE && showcaseEPending && eOptionView != null) {
-                    tour = new ShowcaseView.ShowcaseBuilder(getActivity()).setTitle(getString(R.string.label_mark_e)).setContentText(getString(R.string.label_mark_view_info)).setGravity(ShowcasePosition.center).setDismissType(ShowcaseTarget.targetView).setTargetView(eOptionView).setContentTextSize(12).setTitleTextSize(14).build();
+                    tour = new GuideView.Builder(getActivity()).setTitle(getString(R.string.label_mark_e)).setContentText(getString(R.string.label_mark_view_info)).setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center).setDismissType(DismissType.targetView).setTargetView(eOptionView).setContentTextSize(12).setTitleTextSize(14).build();
                     tour.show();
                     registerFocusListener();
                 }
@@ -697,7 +695,7 @@ public class AnswerKeyFragment extends Fragment {
     }
 
     void showErrorDialog(String title, String message) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity(), R.style.MyAlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogTheme);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.label_ok), null);
@@ -710,7 +708,7 @@ public class AnswerKeyFragment extends Fragment {
      */
     void showSubmitDialog() {
         String message = getString(exam.file.instant ? R.string.label_wait_guessing : R.string.msg_exit_will_submit_answers);
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity(), R.style.MyAlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogTheme);
         builder.setIcon(exam.file.instant ? R.drawable.flash : R.drawable.check_box);
         builder.setTitle(getString(exam.file.instant ? R.string.label_instant_answers : R.string.label_submit_answers));
         builder.setMessage(message);

@@ -35,9 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -58,10 +63,12 @@ import com.sysalio.pekiyi.viewholders.ResultViewHolder;
 
 import app.answers.Answer;
 import app.binding.TouchImageViewBinding;
-import app.chat.ChatRoom;
+import app.chat.FireRoom;
 import app.home.UnreadStore;
 import app.media.StorageRefs;
 import app.media.ThrottledClickListener;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +88,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     String selectedKey;
     Bitmap originalBitmap, sheetBitmap;
     FirebaseHelper repository;
-    u7.d_2 showcase;
+    GuideView showcase;
     SharedPreferences prefs;
     private String formKey;
     int selectedOption = 0;
@@ -108,13 +115,13 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             return;
         }
         StorageReference ref = new StorageRefs(student).tempFileRef(exam.examKey, student.key);
-        Glide.with(this).i().load(ref).into(new h1.g_2() {
+        Glide.with(this).asBitmap().load(ref).into(new SimpleTarget() {
             @Override
-            public void h(Object resource, i1.d_2 transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 setSheetBitmap((Bitmap) resource, transition);
             }
 
-            public void setSheetBitmap(Bitmap bitm, i1.d_2 transition) {
+            public void setSheetBitmap(Bitmap bitm, Transition transition) {
                 FirebaseCrashlytics.getInstance().log(TAG + ": onResourceReady: " + bitm.getByteCount());
                 // The unscaled image is kept so a later layout change can redraw on a clean copy.
                 originalBitmap = bitm;
@@ -125,20 +132,20 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 display.getMetrics(metrics);
                 float xScale = ((metrics.widthPixels * 0.95f) / sheetBitmap.getWidth());
                 sheetBitmap = Bitmap.createScaledBitmap(sheetBitmap, (int) (sheetBitmap.getWidth() * xScale), (int) (sheetBitmap.getHeight() * xScale), true);
-                binding.secondFab.n();
+                binding.secondFab.show();
                 // The help overlay appears only until the paper button is pressed once; its click
                 // handler clears this flag.
                 if (prefs.getBoolean("showCasePaperButton", true) && binding.secondFab != null) {
-                    showcase = new u7.d_2.d_3(getActivity())
-                            .g(getString(R.string.check_answer_sheet))
-                            .b(getString(R.string.answer_sheet_click_message))
-                            .e(v7.b_2.center)
-                            .d(v7.a_2.targetView)
-                            .f(binding.secondFab)
-                            .c(12)
-                            .h(14)
-                            .a();
-                    showcase.J();
+                    showcase = new GuideView.Builder(getActivity())
+                            .setTitle(getString(R.string.check_answer_sheet))
+                            .setContentText(getString(R.string.answer_sheet_click_message))
+                            .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                            .setDismissType(DismissType.targetView)
+                            .setTargetView(binding.secondFab)
+                            .setContentTextSize(12)
+                            .setTitleTextSize(14)
+                            .build();
+                    showcase.show();
 
                 }
             }
@@ -171,11 +178,11 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             loadingItems = false;
             StudentAnalysisFragment statsDetail = new StudentAnalysisFragment(student, submissions, items, selectedKey, exam.lessonKey, exam.lessonName);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager()
-                    .n();
-            transaction.b(R.id.fragment_container, statsDetail);
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.h(null);
-            transaction.i();
+                    .beginTransaction();
+            transaction.add(R.id.fragment_container, statsDetail);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
     }
@@ -409,7 +416,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 if (result.answers == null && result.a != null) {
                     result.answers = new ArrayList();
                     for (Answer nonFirebaseAnnotatedAnswer : result.a) {
-                        result.answers.add(new TestAnswer("", result.answers.size() + 1, nonFirebaseAnnotatedAnswer.getMarked(), nonFirebaseAnnotatedAnswer.getResult(), nonFirebaseAnnotatedAnswer.point));
+                        result.answers.add(new TestAnswer("", result.answers.size() + 1, nonFirebaseAnnotatedAnswer.getMarked(), nonFirebaseAnnotatedAnswer.getResult(), nonFirebaseAnnotatedAnswer.p));
                     }
                 }
                 // contains skips records that compare equal, so repeated snapshots do not add
@@ -481,7 +488,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 // Caches the pack in memory and persists the whole map as a string under
                 // "itemMap".
                 MainActivity.itemMap.put(itemsKey, new ArrayList<>(items));
-                String itemMapString = new D3.d_2().r(MainActivity.itemMap);
+                String itemMapString = new Gson().toJson(MainActivity.itemMap);
 
                 prefs.edit().putString("itemMap", itemMapString)
                         .apply();
@@ -617,10 +624,10 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
 
         final AppCompatActivity activity = (MainActivity) getActivity();
         if (exam != null && !TextUtils.isEmpty(exam.examName)) {
-            activity.getSupportActionBar().x(exam.examName);
+            activity.getSupportActionBar().setTitle(exam.examName);
         }
         if (student != null && !TextUtils.isEmpty(student.name)) {
-            activity.getSupportActionBar().v(student.name);
+            activity.getSupportActionBar().setSubtitle(student.name);
         }
 
 
@@ -636,7 +643,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
         binding = TouchImageViewBinding.inflate(getLayoutInflater());
-        FrameLayout v = binding.getRootView();
+        FrameLayout v = binding.getRoot();
         // The no-argument constructor leaves these null, as when the system recreates the
         // fragment. In that case the host activity is restarted cleared to the top instead.
         if (student == null || questions == null) {
@@ -671,26 +678,26 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                         }
                         binding.container.setVisibility(View.VISIBLE);
                         binding.refreshLayout.setVisibility(View.GONE);
-                        binding.secondFab.j(new FloatingActionButton.OnVisibilityChangedListener() {
+                        binding.secondFab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                             @Override
-                            public void a(FloatingActionButton fab) {
-                                super.a(fab);
+                            public void onHidden(FloatingActionButton fab) {
+                                super.onHidden(fab);
                                 // The icon is swapped inside the visibility callback, after the
                                 // button's state change has finished.
                                 binding.secondFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_active_fab));
-                                binding.secondFab.n();
+                                binding.secondFab.show();
                             }
                         });
 
                     } else {
                         binding.container.setVisibility(View.GONE);
                         binding.refreshLayout.setVisibility(View.VISIBLE);
-                        binding.secondFab.j(new FloatingActionButton.OnVisibilityChangedListener() {
+                        binding.secondFab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                             @Override
-                            public void a(FloatingActionButton fab) {
-                                super.a(fab);
+                            public void onHidden(FloatingActionButton fab) {
+                                super.onHidden(fab);
                                 binding.secondFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_passive_fab));
-                                binding.secondFab.n();
+                                binding.secondFab.show();
                             }
                         });
 
@@ -718,20 +725,20 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             // The results button is offered only when the first question carries items. Otherwise
             // the paper button is moved to the bottom-end corner with fixed margins.
             if (questions != null && questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0) {
-                binding.firstFab.n();
+                binding.firstFab.show();
             } else {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
                 layoutParams.bottomMargin = 30;
                 layoutParams.setMarginEnd(20);
                 binding.secondFab.setLayoutParams(layoutParams);
-                binding.firstFab.i();
+                binding.firstFab.hide();
             }
 
             binding.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this.binding.recyclerView.getContext()));
             binding.recyclerView.setItemAnimator(null);
-            e3.a_2 divider = new e3.a_2(requireActivity(), 1);
-            binding.recyclerView.j(divider);
+            DividerItemDecoration divider = new DividerItemDecoration(requireActivity(), 1);
+            binding.recyclerView.addItemDecoration(divider);
             FirebaseCrashlytics.getInstance().log(TAG + ": setLayoutManager");
             repository = new FirebaseHelper();
 
@@ -750,7 +757,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 }
             });
 
-            binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+            binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -758,19 +765,19 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                     if (dy > 10) {
                         // code for hide
                         if (binding.secondFab.isShown()) {
-                            binding.secondFab.i();
+                            binding.secondFab.hide();
                         }
                         if (binding.firstFab.isShown()) {
-                            binding.firstFab.i();
+                            binding.firstFab.hide();
                         }
                     }
                     if (dy < -10) {//We scroll UP
                         if (sheetBitmap != null && !binding.secondFab.isShown()) {
-                            binding.secondFab.n();
+                            binding.secondFab.show();
                         }
 
                         if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0 && !binding.firstFab.isShown()) {
-                            binding.firstFab.n();
+                            binding.firstFab.show();
                         }
 
                     }
@@ -778,10 +785,10 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                     // scroll direction was.
                     if (!recyclerView.canScrollVertically(-1)) {// at the top of the list
                         if (sheetBitmap != null) {
-                            binding.secondFab.n();
+                            binding.secondFab.show();
                         }
                         if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0 && !binding.firstFab.isShown()) {
-                            binding.firstFab.n();
+                            binding.firstFab.show();
                         }
                     }
                 }
@@ -813,17 +820,17 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
         // title; otherwise the student's name is shown without the exam subtitle.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (resetTitleOnDestroy) {
-            actionBar.w(R.string.students_exams);
-            actionBar.v(null);
-            actionBar.t(0);
+            actionBar.setTitle(R.string.students_exams);
+            actionBar.setSubtitle(null);
+            actionBar.setDisplayOptions(0);
         } else if (student != null) {
-            actionBar.x(student.name);
-            actionBar.v(null);
+            actionBar.setTitle(student.name);
+            actionBar.setSubtitle(null);
 
         }
         // Removes a help overlay that is still showing so it does not outlive the fragment.
-        if (showcase != null && showcase.E()) {
-            showcase.B();
+        if (showcase != null && showcase.isShowing()) {
+            showcase.dismiss();
         }
         super.onDestroy();
     }
@@ -831,7 +838,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     @Override
     public void onItemClicked(int id) {
         FirebaseCrashlytics.getInstance().log(TAG + ": onItemClicked:" + id);
-        ChatRoom chatRoom = new ChatRoom();
+        FireRoom chatRoom = new FireRoom();
         chatRoom.setId(((Question2) questions.get(id)).key);
         chatRoom.setQNo(((Question2) questions.get(id)).no + "");
         chatRoom.setExamKey(exam.examKey);
@@ -844,7 +851,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
         }
         Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
         // Each result or chat open increments the shared click counter.
-        ++MainActivity.clickCount;
+        ++MainActivity.askReviewCount;
         intent.putExtra("fireRoom", chatRoom);
         intent.putExtra("to", student.key);
         intent.putExtra("qKey", ((Question2) questions.get(id)).key);
@@ -865,7 +872,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
         switch (item.getItemId()) {
 
             case R.id.action_results:
-                MainActivity.clickCount++;
+                MainActivity.askReviewCount++;
                 if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0) {
                     selectedKey = ((Question2) questions.get(0)).items.get(0).key;
                     // When the pack is not cached, the fetch runs and itemListener opens the
@@ -901,8 +908,8 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
         final AppCompatActivity activity = (MainActivity) getActivity();
 
         if (exam != null && activity != null) {
-            activity.getSupportActionBar().x(exam.examName);
-            activity.getSupportActionBar().v(student.name);
+            activity.getSupportActionBar().setTitle(exam.examName);
+            activity.getSupportActionBar().setSubtitle(student.name);
             if (adapter != null) {
                 binding.recyclerView.setAdapter(adapter);
             }
@@ -946,9 +953,9 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                     break;
             }
         }
-        d3.b_2 listDialog = new d3.b_2(getActivity(), R.style.AlertDialogLight);
-        listDialog.v(getString(R.string.default_paper_layout)).S(items, idchecked, this).P(R.string.ok, this).j(R.string.cancel, this);
-        Dialog dialog = listDialog.a();
+        MaterialAlertDialogBuilder listDialog = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogLight);
+        listDialog.setTitle(getString(R.string.default_paper_layout)).setSingleChoiceItems(items, idchecked, this).setPositiveButton(R.string.ok, this).setNegativeButton(R.string.cancel, this);
+        Dialog dialog = listDialog.create();
         // Not cancellable, so it closes only through OK or Cancel.
         dialog.setCancelable(false);
         if (dialog.getContext() != null){

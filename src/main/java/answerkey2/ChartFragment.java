@@ -38,8 +38,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y1.p_2;
-import y1.q_2;
+import androidx.core.util.Pair;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Charts one student's behaviour records. Every chart keeps only records whose timestamp lies in
@@ -124,7 +144,7 @@ public class ChartFragment extends Fragment {
         });
 
 
-        List<y1.j_2> values = new ArrayList<y1.j_2>();
+        List<Entry> values = new ArrayList<Entry>();
         int dataCount = 0;
         int curValue = 0;
         for (BehaviourRecord behaviourRecord : sortedList) {
@@ -154,45 +174,45 @@ public class ChartFragment extends Fragment {
             // x is the point's position among the kept, date-sorted records, not its time, so long
             // gaps between records take no extra room on the axis. The record itself is passed
             // along with the point.
-            values.add(new y1.j_2(dataCount++, curValue, icon,behaviourRecord));
+            values.add(new Entry(dataCount++, curValue, icon,behaviourRecord));
         }
 
 
         // create a dataset and give it a type
-        y1.l_2 set1 = new y1.l_2(values, "DataSet 1");
-        set1.A0(x1.i_2.a_2.LEFT);
-        set1.B0(G1.a_2.b());
-        set1.x(G1.a_2.b());
-        set1.Q0(1.5f);
-        set1.S0(false);
-        set1.F0(false);
-        set1.O0(65);
-        set1.P0(G1.a_2.b());
-        set1.N0(Color.rgb(244, 117, 117));
-        set1.R0(false);
+        LineDataSet set1 = new LineDataSet(values, "DataSet 1");
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set1.setColor(ColorTemplate.getHoloBlue());
+        set1.setValueTextColor(ColorTemplate.getHoloBlue());
+        set1.setLineWidth(1.5f);
+        set1.setDrawCircles(false);
+        set1.setDrawValues(false);
+        set1.setFillAlpha(65);
+        set1.setFillColor(ColorTemplate.getHoloBlue());
+        set1.setHighLightColor(Color.rgb(244, 117, 117));
+        set1.setDrawCircleHole(false);
 
         // create a data object with the data sets
-        y1.k_2 data = new y1.k_2(set1);
-        data.v(Color.WHITE);
-        data.w(9f);
+        LineData data = new LineData(set1);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTextSize(9f);
 
 
         Context context = getActivity();
-        x1.g_2 mv = new LessonMarkerView(context, R.layout.custom_marker_view);
+        MarkerView mv = new LessonMarkerView(context, R.layout.custom_marker_view);
 
         mv.setChartView(binding.lineChart);
         binding.lineChart.setMarker(mv);
-        binding.lineChart.getAxisRight().g(false);
-        binding.lineChart.getAxisLeft().H(1f);
-        binding.lineChart.getDescription().g(false);
-        binding.lineChart.getLegend().g(false);
+        binding.lineChart.getAxisRight().setEnabled(false);
+        binding.lineChart.getAxisLeft().setGranularity(1f);
+        binding.lineChart.getDescription().setEnabled(false);
+        binding.lineChart.getLegend().setEnabled(false);
 
-        x1.h_2 xAxis = binding.lineChart.getXAxis();
-        xAxis.H(1f);
-        xAxis.O(true);
-        xAxis.G(false);
-        xAxis.g(true);
-        xAxis.P(x1.h_2.a_2.BOTTOM);
+        XAxis xAxis = binding.lineChart.getXAxis();
+        xAxis.setGranularity(1f);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setEnabled(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         binding.lineChart.setData(data);
         binding.lineChart.invalidate();
         showMonthlyChart();
@@ -240,9 +260,9 @@ public class ChartFragment extends Fragment {
             }
         });
 
-        List<q_2> votes1 = new ArrayList<q_2>();
-        List<q_2> votes2 = new ArrayList<q_2>();
-        List<q_2> votes3 = new ArrayList<q_2>();
+        List<PieEntry> votes1 = new ArrayList<PieEntry>();
+        List<PieEntry> votes2 = new ArrayList<PieEntry>();
+        List<PieEntry> votes3 = new ArrayList<PieEntry>();
 //votes1 - summary
 //votes 2 - lesson
 //votes 3 - behaviour
@@ -340,23 +360,23 @@ public class ChartFragment extends Fragment {
 
         }
 
-        votes1.add(new q_2(turOne, getString(R.string.tur_one_label), getString(R.string.tur_one_label)));
-        votes1.add(new q_2(turOther, getString(R.string.tur_other_label), getString(R.string.tur_other_label)));
+        votes1.add(new PieEntry(turOne, getString(R.string.tur_one_label), getString(R.string.tur_one_label)));
+        votes1.add(new PieEntry(turOther, getString(R.string.tur_other_label), getString(R.string.tur_other_label)));
 
 
         //the lessons
         for (String lesson : lessonMapTurTur.keySet()) {
-            votes2.add(new q_2(lessonMapTurTur.get(lesson), lesson, lesson));
+            votes2.add(new PieEntry(lessonMapTurTur.get(lesson), lesson, lesson));
         }
         for (String lesson : lessonMapOtherTur.keySet()) {
-            votes2.add(new q_2(lessonMapOtherTur.get(lesson), lesson, lesson));
+            votes2.add(new PieEntry(lessonMapOtherTur.get(lesson), lesson, lesson));
         }
 
 
         //the behaviours
         for (String lesson : behaviourMapTurOne.keySet()) {
             for (String behaviourName : behaviourMapTurOne.get(lesson).keySet()) {
-                votes3.add(new q_2(behaviourMapTurOne.get(lesson).get(behaviourName), new Lesson(behaviourName, behaviourName)));
+                votes3.add(new PieEntry(behaviourMapTurOne.get(lesson).get(behaviourName), new Lesson(behaviourName, behaviourName)));
                 // Colours are added in the same loop that fills votes3, so colour i always belongs
                 // to slice i.
                 behaviourColors.add(getResources().getColor(R.color.votemaker_accent1));
@@ -364,92 +384,92 @@ public class ChartFragment extends Fragment {
         }
         for (String lesson : behaviourMapTurOther.keySet()) {
             for (String behaviourName : behaviourMapTurOther.get(lesson).keySet()) {
-                votes3.add(new q_2(behaviourMapTurOther.get(lesson).get(behaviourName), new Lesson(behaviourName, behaviourName)));
+                votes3.add(new PieEntry(behaviourMapTurOther.get(lesson).get(behaviourName), new Lesson(behaviourName, behaviourName)));
                 behaviourColors.add(getResources().getColor(R.color.votemaker_accent2));
             }
         }
 
 
-        p_2 dataSet3 = new p_2(votes3, "Election Results");
-        dataSet3.E0(false);
+        PieDataSet dataSet3 = new PieDataSet(votes3, "Election Results");
+        dataSet3.setDrawIcons(false);
 
 
-        dataSet3.P0(3f);
+        dataSet3.setSliceSpace(3f);
 
-        dataSet3.G0(new G1.d_2(0f, 40f));
-        dataSet3.O0(5f);
+        dataSet3.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet3.setSelectionShift(5f);
 
 
-        p_2 dataSet2 = new p_2(votes2, "Election Results");
-        dataSet2.E0(false);
+        PieDataSet dataSet2 = new PieDataSet(votes2, "Election Results");
+        dataSet2.setDrawIcons(false);
 
-        dataSet2.P0(3f);
+        dataSet2.setSliceSpace(3f);
 
-        dataSet2.G0(new G1.d_2(0f, 40f));
-        dataSet2.O0(5f);
+        dataSet2.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet2.setSelectionShift(5f);
 
-        p_2 dataSet = new p_2(votes1, "Election Results");
-        dataSet.E0(false);
+        PieDataSet dataSet = new PieDataSet(votes1, "Election Results");
+        dataSet.setDrawIcons(false);
 
-        dataSet.P0(3f);
+        dataSet.setSliceSpace(3f);
 
-        dataSet.G0(new G1.d_2(0f, 40f));
-        dataSet.O0(5f);
+        dataSet.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
 
 
         List<Integer> colors = new ArrayList<Integer>();
         colors.add(getResources().getColor(R.color.votemaker_accent1));
         colors.add(getResources().getColor(R.color.votemaker_accent2));
-        dataSet.C0(colors);
+        dataSet.setColors(colors);
 
 
-        dataSet2.C0(lessonColors);
-        dataSet3.C0(behaviourColors);
+        dataSet2.setColors(lessonColors);
+        dataSet3.setColors(behaviourColors);
         // Replaces the 5f set above for dataSet and dataSet2; dataSet3 keeps 5f.
-        dataSet.O0(0f);
-        dataSet2.O0(0f);
+        dataSet.setSelectionShift(0f);
+        dataSet2.setSelectionShift(0f);
 
 
-        y1.o_2 data3 = new y1.o_2(dataSet3);
-        data3.u(new z1.c_2(0));
-        data3.w(11f);
-        data3.v(Color.WHITE);
+        PieData data3 = new PieData(dataSet3);
+        data3.setValueFormatter(new DefaultValueFormatter(0));
+        data3.setValueTextSize(11f);
+        data3.setValueTextColor(Color.WHITE);
 
 
-        y1.o_2 data2 = new y1.o_2(dataSet2);
-        data2.u(new z1.c_2(0));
-        data2.w(11f);
-        data2.v(Color.WHITE);
+        PieData data2 = new PieData(dataSet2);
+        data2.setValueFormatter(new DefaultValueFormatter(0));
+        data2.setValueTextSize(11f);
+        data2.setValueTextColor(Color.WHITE);
 
 
-        y1.o_2 data = new y1.o_2(dataSet);
-        data.u(new z1.f_2(binding.pieChart1));
-        data.w(11f);
-        data.v(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter(binding.pieChart1));
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         binding.pieChart3.setData(data3);
         binding.pieChart2.setData(data2);
         binding.pieChart1.setData(data);
-        binding.pieChart3.o(null);
-        binding.pieChart2.o(null);
-        binding.pieChart1.o(null);
+        binding.pieChart3.highlightValues(null);
+        binding.pieChart2.highlightValues(null);
+        binding.pieChart1.highlightValues(null);
         binding.pieChart1.setDrawEntryLabels(false);
         binding.pieChart1.setUsePercentValues(true);
         binding.pieChart3.setDrawEntryLabels(false);
 
         Typeface.createFromAsset(requireActivity().getAssets(), "OpenSans-Light.ttf");
 
-        x1.g_2 mv = new ChartMarkerView(requireActivity(), 0);
+        MarkerView mv = new ChartMarkerView(requireActivity(), 0);
 
         mv.setChartView(binding.pieChart1);
         binding.pieChart1.setMarker(mv);
 
-        x1.g_2 mv2 = new ChartMarkerView(requireActivity(), 0);
+        MarkerView mv2 = new ChartMarkerView(requireActivity(), 0);
 
         mv2.setChartView(binding.pieChart2);
         binding.pieChart2.setMarker(mv2);
 
-        x1.g_2 mv3 = new ChartMarkerView(requireActivity(), 0);
+        MarkerView mv3 = new ChartMarkerView(requireActivity(), 0);
 
         mv3.setChartView(binding.pieChart3);
         binding.pieChart3.setMarker(mv3);
@@ -461,11 +481,11 @@ public class ChartFragment extends Fragment {
 
 
         // Save the current listener.
-        final D1.b_2 touchListener = binding.pieChart1.getOnTouchListener();
-        final D1.b_2 touchListener2 = binding.pieChart2.getOnTouchListener();
-        final D1.b_2 touchListener3 = binding.pieChart3.getOnTouchListener();
+        final ChartTouchListener touchListener = binding.pieChart1.getOnTouchListener();
+        final ChartTouchListener touchListener2 = binding.pieChart2.getOnTouchListener();
+        final ChartTouchListener touchListener3 = binding.pieChart3.getOnTouchListener();
 
-        binding.pieChart1.setOnTouchListener(new D1.b_2(binding.pieChart1) {
+        binding.pieChart1.setOnTouchListener(new ChartTouchListener(binding.pieChart1) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Call the listener delegate method.
@@ -485,7 +505,7 @@ public class ChartFragment extends Fragment {
             }
         });
 
-        binding.pieChart2.setOnTouchListener(new D1.b_2(binding.pieChart2) {
+        binding.pieChart2.setOnTouchListener(new ChartTouchListener(binding.pieChart2) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Call the listener delegate method.
@@ -503,7 +523,7 @@ public class ChartFragment extends Fragment {
             }
         });
 
-        binding.pieChart3.setOnTouchListener(new D1.b_2(binding.pieChart3) {
+        binding.pieChart3.setOnTouchListener(new ChartTouchListener(binding.pieChart3) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Call the listener delegate method.
@@ -534,8 +554,8 @@ public class ChartFragment extends Fragment {
         // getActivity is cast to MainActivity, so this fragment must be hosted by that activity.
         MainActivity activity = (MainActivity) getActivity();
         if (subject != null)
-            activity.getSupportActionBar().x(subject.name);
-        activity.getSupportActionBar().v(null);
+            activity.getSupportActionBar().setTitle(subject.name);
+        activity.getSupportActionBar().setSubtitle(null);
     }
 
     @Override
@@ -595,17 +615,17 @@ public class ChartFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // The picker opens with the current window preselected.
-                    MaterialDatePicker picker = MaterialDatePicker.Builder.c().f(getString(R.string.date_pick)).setSelection(new C.c_2(startTime, endTime)).build();
-                    picker.D(getActivity().getSupportFragmentManager(), "tag");
+                    MaterialDatePicker picker = MaterialDatePicker.Builder.dateRangePicker().setTitleText(getString(R.string.date_pick)).setSelection(new Pair(startTime, endTime)).build();
+                    picker.show(getActivity().getSupportFragmentManager(), "tag");
                     picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
                         @Override
                         public void onPositiveButtonClick(Object selection) {
 
-                            C.c_2 dateRange = (C.c_2) selection;
+                            Pair dateRange = (Pair) selection;
 
                             // Unboxing throws if either end of the picked range is null.
-                            startTime = (Long) dateRange.a;
-                            endTime = (Long) dateRange.b;
+                            startTime = (Long) dateRange.first;
+                            endTime = (Long) dateRange.second;
 
                             binding.title.setText(DateFormatter.formatDate(startTime) + "\n" + DateFormatter.formatDate(endTime));
                             showElectionCharts();
@@ -619,14 +639,14 @@ public class ChartFragment extends Fragment {
             binding.button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getActivity().getSupportFragmentManager().a1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
 
 
-            binding.pieChart3.getDescription().g(false);
-            binding.pieChart2.getDescription().g(false);
-            binding.pieChart1.getDescription().g(false);
+            binding.pieChart3.getDescription().setEnabled(false);
+            binding.pieChart2.getDescription().setEnabled(false);
+            binding.pieChart1.getDescription().setEnabled(false);
             binding.pieChart3.setCenterTextSize(10);
             binding.pieChart2.setCenterTextSize(10);
             binding.pieChart1.setCenterTextSize(10);
@@ -636,14 +656,14 @@ public class ChartFragment extends Fragment {
             binding.pieChart3.setTransparentCircleRadius(50);
             binding.pieChart2.setTransparentCircleRadius(5f);
             binding.pieChart1.setTransparentCircleRadius(50);
-            binding.pieChart3.getLegend().g(false);
-            binding.pieChart2.getLegend().g(false);
-            binding.pieChart1.getLegend().g(false);
+            binding.pieChart3.getLegend().setEnabled(false);
+            binding.pieChart2.getLegend().setEnabled(false);
+            binding.pieChart1.getLegend().setEnabled(false);
 
 
             // Checked to match the initial chartMode of 2.
             binding.button3.setChecked(true);
-            binding.toggleGroup.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+            binding.toggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
                 @Override
                 public void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                     // Unchecking events are ignored. An id not listed leaves chartMode unchanged
@@ -680,8 +700,8 @@ public class ChartFragment extends Fragment {
         ///restore the title
         MainActivity activity = (MainActivity) getActivity();
         if (subject != null)
-            activity.getSupportActionBar().x(subject.name);
-        activity.getSupportActionBar().v(null);
+            activity.getSupportActionBar().setTitle(subject.name);
+        activity.getSupportActionBar().setSubtitle(null);
     }
 
     /**
@@ -705,10 +725,10 @@ public class ChartFragment extends Fragment {
             }
         });
 
-        binding.barChart.g();
+        binding.barChart.clear();
         binding.barChart.setMarker(null);
         binding.barChart.setData(null);
-        x1.g_2 mv = new ChartMarkerView(requireActivity(), 0);
+        MarkerView mv = new ChartMarkerView(requireActivity(), 0);
 
         mv.setChartView(binding.barChart); // For bounds control
         binding.barChart.setMarker(mv); // Set the marker to the chart
@@ -808,9 +828,9 @@ public class ChartFragment extends Fragment {
 
         }
 
-        List<y1.c_2> values1, values2;
-        values1 = new ArrayList<y1.c_2>();
-        values2 = new ArrayList<y1.c_2>();
+        List<BarEntry> values1, values2;
+        values1 = new ArrayList<BarEntry>();
+        values2 = new ArrayList<BarEntry>();
 
 
         if (chartMode == 0) {
@@ -821,8 +841,8 @@ public class ChartFragment extends Fragment {
                 String curDate = dateStrings.get(i);
                 // A label with no records in one group still gets a zero bar. Both datasets
                 // therefore have one entry per label, and bars pair up by index.
-                values2.add(new y1.c_2(i, dateMap0.get(curDate) == null ? 0 : dateMap0.get(curDate), curDate));
-                values1.add(new y1.c_2(i, dateMap1.get(curDate) == null ? 0 : dateMap1.get(curDate), curDate));
+                values2.add(new BarEntry(i, dateMap0.get(curDate) == null ? 0 : dateMap0.get(curDate), curDate));
+                values1.add(new BarEntry(i, dateMap1.get(curDate) == null ? 0 : dateMap1.get(curDate), curDate));
 
 
             }
@@ -833,8 +853,8 @@ public class ChartFragment extends Fragment {
             for (int i = 0; i < weekStrings.size(); i++) {
 
                 String curWeek = weekStrings.get(i);
-                values2.add(new y1.c_2(i, weekMap0.get(curWeek) == null ? 0 : weekMap0.get(curWeek), curWeek));
-                values1.add(new y1.c_2(i, weekMap1.get(curWeek) == null ? 0 : weekMap1.get(curWeek), curWeek));
+                values2.add(new BarEntry(i, weekMap0.get(curWeek) == null ? 0 : weekMap0.get(curWeek), curWeek));
+                values1.add(new BarEntry(i, weekMap1.get(curWeek) == null ? 0 : weekMap1.get(curWeek), curWeek));
 
 
             }
@@ -844,25 +864,25 @@ public class ChartFragment extends Fragment {
             for (int i = 0; i < monthStrings.size(); i++) {
 
                 String curMonth = monthStrings.get(i);
-                values2.add(new y1.c_2(i, monthMap0.get(curMonth) == null ? 0 : monthMap0.get(curMonth), curMonth));
-                values1.add(new y1.c_2(i, monthMap1.get(curMonth) == null ? 0 : monthMap1.get(curMonth), curMonth));
+                values2.add(new BarEntry(i, monthMap0.get(curMonth) == null ? 0 : monthMap0.get(curMonth), curMonth));
+                values1.add(new BarEntry(i, monthMap1.get(curMonth) == null ? 0 : monthMap1.get(curMonth), curMonth));
 
 
             }
         } else if (chartMode == 3) {
             //summary
-            values1.add(new y1.c_2(0, tur1SummaryCount));
-            values2.add(new y1.c_2(0, tur0SummaryCount));
+            values1.add(new BarEntry(0, tur1SummaryCount));
+            values2.add(new BarEntry(0, tur0SummaryCount));
 
 
         }
 
 
 // create a dataset and give it a type
-        y1.f_2 set1 = new y1.b_2(values1, getString(R.string.tur_one_label));
-        set1.B0(getResources().getColor(R.color.votemaker_accent1));
-        y1.f_2 set2 = new y1.b_2(values2, getString(R.string.tur_other_label));
-        set2.B0(getResources().getColor(R.color.votemaker_accent2));
+        BaseDataSet set1 = new BarDataSet(values1, getString(R.string.tur_one_label));
+        set1.setColor(getResources().getColor(R.color.votemaker_accent1));
+        BaseDataSet set2 = new BarDataSet(values2, getString(R.string.tur_other_label));
+        set2.setColor(getResources().getColor(R.color.votemaker_accent2));
         // create a data object with the data sets
         List list = new ArrayList<>();
         list.add(set2);
@@ -875,10 +895,10 @@ public class ChartFragment extends Fragment {
         float space = 0.225f / list.size();
         float groupSpace = space;
         // create a data object with the datasets
-        y1.a_2 data = new y1.a_2((C1.a_2[]) list.toArray(new y1.b_2[list.size()]));
-        data.A(barWidth);
-        data.t(false);
-        data.u(new z1.c_2(0));
+        BarData data = new BarData((IBarDataSet[]) list.toArray(new BarDataSet[list.size()]));
+        data.setBarWidth(barWidth);
+        data.setDrawValues(false);
+        data.setValueFormatter(new DefaultValueFormatter(0));
 
 
         // This one-label default stays only in summary mode, matching its single bar group.
@@ -892,29 +912,29 @@ public class ChartFragment extends Fragment {
         }
 
 
-        x1.h_2 xAxis = binding.barChart.getXAxis();
-        xAxis.h(typeface);
-        xAxis.F(true);
-        xAxis.H(1f);
-        xAxis.E(0f);
-        xAxis.D(monthNames.length);
-        xAxis.K(new z1.e_2(monthNames));
+        XAxis xAxis = binding.barChart.getXAxis();
+        xAxis.setTypeface(typeface);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setGranularity(1f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(monthNames.length);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthNames));
 
-        x1.i_2 leftAxis = binding.barChart.getAxisLeft();
-        leftAxis.h(typeface);
-        leftAxis.E(0f);
+        YAxis leftAxis = binding.barChart.getAxisLeft();
+        leftAxis.setTypeface(typeface);
+        leftAxis.setAxisMinimum(0f);
 
-        x1.i_2 rightAxis = binding.barChart.getAxisRight();
-        rightAxis.g(false);
+        YAxis rightAxis = binding.barChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         // set data
         binding.barChart.setData(data);
 
-        ((y1.a_2) binding.barChart.getData()).t(true);
+        ((BarData) binding.barChart.getData()).setDrawValues(true);
 
 
         binding.barChart.setMinimumHeight(500);
-        binding.barChart.T(0,
+        binding.barChart.groupBars(0,
                 0.1f,
                 groupSpace);
         binding.barChart.invalidate();

@@ -19,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -45,8 +47,6 @@ import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.User;
 
 import app.media.ThrottledClickListener;
-import signin.SignInResult;
-import signinapi.SignInApis;
 
 /**
  * Sign-in screen that exchanges a Google account for a Firebase session, then loads or creates the
@@ -101,7 +101,7 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
      * the new user. Progress is dismissed on both outcomes.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        FirebaseCrashlytics.getInstance().log("GoogleSignInFragment: " + "firebaseAuthWithGoogle:" + acct.A());
+        FirebaseCrashlytics.getInstance().log("GoogleSignInFragment: " + "firebaseAuthWithGoogle:" + acct.getId());
 
         activity.showProgress();
 
@@ -141,7 +141,7 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
     private void signOutAll() {
         firebaseAuth.signOut();
 
-        googleSignInClient.e()
+        googleSignInClient.revokeAccess()
                 .addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task task) {
@@ -153,7 +153,7 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
     }
 
     private void startSignIn() {
-        Intent signInIntent = googleSignInClient.d();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // 9001 must match the request code checked in onActivityResult.
         startActivityForResult(signInIntent, 9001);
     }
@@ -206,7 +206,7 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
 
         // Results for other request codes are passed only to super.
         if (requestCode == 9001) {
-            SignInResult result = SignInApis.googleSignInApi.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             if (result.isSuccess()) {
                 // Signed in successfully
@@ -272,10 +272,10 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
         activity = (MainActivity) getActivity();
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.u)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // This field is static, so each new view replaces the client that every instance uses.
         googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
@@ -306,10 +306,10 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
 
                                     TopFragment fragment = new TopFragment(parent, role);
                                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                                    FragmentTransaction transaction = manager.n();
+                                    FragmentTransaction transaction = manager.beginTransaction();
                                     transaction.add(R.id.placeholder, fragment, "Frag_Top_tag");
                                     try {
-                                        transaction.j();
+                                        transaction.commitAllowingStateLoss();
                                     } catch (IllegalStateException ignored) {
 
                                     }
@@ -392,7 +392,7 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
         // The fullscreen flag is cleared again in onDetach.
         requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -405,9 +405,9 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        actionBar.z();
+        actionBar.show();
 
-        actionBar.t(0);
+        actionBar.setDisplayOptions(0);
 
         super.onDetach();
 
@@ -468,13 +468,13 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
 
                             TopFragment fragment = new TopFragment(parent, role);
                             FragmentManager manager = getActivity().getSupportFragmentManager();
-                            FragmentTransaction transaction = manager.n();
+                            FragmentTransaction transaction = manager.beginTransaction();
 
                             // replace swaps out this screen and records the change on the back
                             // stack with no name.
                             transaction.replace(R.id.placeholder, fragment, "Frag_Top_tag");
-                            transaction.h(null);
-                            transaction.j();
+                            transaction.addToBackStack(null);
+                            transaction.commitAllowingStateLoss();
                         }
                     });
 

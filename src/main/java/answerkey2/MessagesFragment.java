@@ -83,13 +83,13 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         stateView = (MultiStateView) rootView.findViewById(R.id.multiStateView);
         stateView.setStateListener(this);
 
-        View emptyInfoLayout = stateView.c(2);
+        View emptyInfoLayout = stateView.getView(2);
 
         emptyInfoLayout.findViewById(R.id.imageView).setVisibility(View.GONE);
         TextView text = (TextView) emptyInfoLayout.findViewById(R.id.textView);
         text.setText(R.string.emptyMail);
 
-        View errorInfoLayout = stateView.c(1);
+        View errorInfoLayout = stateView.getView(1);
 
         errorInfoLayout.findViewById(R.id.tryagain).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
@@ -182,8 +182,8 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         super.onActivityCreated(savedInstanceState);
 
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
-        linearLayoutManager.D2(true);
-        linearLayoutManager.E2(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(null);
@@ -207,8 +207,8 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
         final MainActivity activity = (MainActivity) getActivity();
 
-        activity.getSupportActionBar().x(course.name);
-        activity.getSupportActionBar().v(null);
+        activity.getSupportActionBar().setTitle(course.name);
+        activity.getSupportActionBar().setSubtitle(null);
 
     }
 
@@ -219,8 +219,8 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
         final MainActivity activity = (MainActivity) getActivity();
 
-        activity.getSupportActionBar().x(course.name);
-        activity.getSupportActionBar().v(null);
+        activity.getSupportActionBar().setTitle(course.name);
+        activity.getSupportActionBar().setSubtitle(null);
 
     }
 
@@ -241,9 +241,12 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         return false;
     }
 
-    @Override
     public void onItemSelected(int index) {
 
+    }
+
+    @Override
+    public void onStateChanged(int state) {
     }
 
     @Override

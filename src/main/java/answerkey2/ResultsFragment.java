@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +28,14 @@ import app.binding.FilterListBinding;
 import app.media.DateFormatter;
 import app.media.ThrottledClickListener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.datepicker.MaterialDatePicker;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
@@ -58,7 +65,7 @@ import java.util.List;
  * order, and inserts native ads into the list. Each snapshot rebuilds results and lessons from
  * scratch.
  */
-public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolder.ItemListener, MultiStateView.b_2, FirebaseHelper.SnapshotCallback {
+public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolder.ItemListener, MultiStateView.StateListener, FirebaseHelper.SnapshotCallback {
     private static final String TAG = "c";
 
     /**
@@ -84,7 +91,7 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
      */
     private long startTimeStamp;
     private long endTimeStamp;
-    private W1.f_2 adLoader;
+    private AdLoader adLoader;
     private List items;
     RecordAdapter adapter;
     private User membership;
@@ -165,14 +172,14 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                 binding.title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MaterialDatePicker<C.c_2<Long, Long>> materialDatePicker =
-                                MaterialDatePicker.Builder.c().f(getString(R.string.filter_date)).e(new C.c_2(startTimeStamp, endTimeStamp)).a();
-                        materialDatePicker.D(getActivity().getSupportFragmentManager(), "tag");
-                        materialDatePicker.J(new MaterialPickerOnPositiveButtonClickListener<C.c_2<Long, Long>>() {
+                        MaterialDatePicker<Pair<Long, Long>> materialDatePicker =
+                                MaterialDatePicker.Builder.dateRangePicker().setTitleText(getString(R.string.filter_date)).setSelection(new Pair(startTimeStamp, endTimeStamp)).build();
+                        materialDatePicker.show(getActivity().getSupportFragmentManager(), "tag");
+                        materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
                             @Override
-                            public void onPositiveButtonClick(C.c_2<Long, Long> selection) {
-                                startTimeStamp = selection.a;
-                                endTimeStamp = selection.b;
+                            public void onPositiveButtonClick(Pair<Long, Long> selection) {
+                                startTimeStamp = selection.first;
+                                endTimeStamp = selection.second;
                                 binding.title.setText(DateFormatter.format(startTimeStamp) + "\n" + DateFormatter.format(endTimeStamp));
                                 applyFilters();
                             }
@@ -208,9 +215,9 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
 
         AppCompatActivity activity = (MainActivity) getActivity();
         if (subject != null) {
-            activity.getSupportActionBar().x(subject.name);
+            activity.getSupportActionBar().setTitle(subject.name);
         }
-        activity.getSupportActionBar().v(null);
+        activity.getSupportActionBar().setSubtitle(null);
 
     }
 
@@ -236,9 +243,9 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
         }
 
         binding.stateView.setStateListener(this);
-        binding.stateView.c(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.extra).setVisibility(View.GONE);
-        ((TextView) binding.stateView.c(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_info)).setText(R.string.book_info);
-        binding.stateView.c(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
+        binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.extra).setVisibility(View.GONE);
+        ((TextView) binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_info)).setText(R.string.book_info);
+        binding.stateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -247,8 +254,8 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
 
         RecyclerView recyclerView = binding.recycler;
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(recyclerView.getContext()));
-        e3.a_2 itemDecoration = new e3.a_2(requireActivity(), 1);
-        binding.recycler.j(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), 1);
+        binding.recycler.addItemDecoration(itemDecoration);
         dataSource = new FirebaseHelper();
 
         // Tell the binding stateView to show the progress view (insteam of the RecyclerView)
@@ -277,15 +284,15 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                     return;
                 }
 
-                MainActivity.openCount++;
+                MainActivity.askReviewCount++;
                 // Receives the full results and lessons together with the current lesson filter
                 // and date range, not filteredResults.
-                AnswerAdapter answerKeyFragment = new AnswerAdapter(subject, results, lessons, lessonFilter, startTimeStamp, endTimeStamp);
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-                transaction.b(R.id.frame, answerKeyFragment);
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h(null);
-                transaction.i();
+                ChartFragment answerKeyFragment = new ChartFragment(subject, results, lessons, lessonFilter, startTimeStamp, endTimeStamp);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.frame, answerKeyFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         });
@@ -330,9 +337,9 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
 
         AppCompatActivity activity = (MainActivity) getActivity();
         if (subject != null) {
-            activity.getSupportActionBar().x(subject.name);
+            activity.getSupportActionBar().setTitle(subject.name);
         }
-        activity.getSupportActionBar().v(null);
+        activity.getSupportActionBar().setSubtitle(null);
     }
 
     @Override
@@ -409,14 +416,14 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
         binding.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MaterialDatePicker<C.c_2<Long, Long>> materialDatePicker =
-                        MaterialDatePicker.Builder.c().f(getString(R.string.filter_date)).e(new C.c_2(startTimeStamp, endTimeStamp)).a();
-                materialDatePicker.D(getActivity().getSupportFragmentManager(), "tag");
-                materialDatePicker.J(new MaterialPickerOnPositiveButtonClickListener<C.c_2<Long, Long>>() {
+                MaterialDatePicker<Pair<Long, Long>> materialDatePicker =
+                        MaterialDatePicker.Builder.dateRangePicker().setTitleText(getString(R.string.filter_date)).setSelection(new Pair(startTimeStamp, endTimeStamp)).build();
+                materialDatePicker.show(getActivity().getSupportFragmentManager(), "tag");
+                materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
                     @Override
-                    public void onPositiveButtonClick(C.c_2<Long, Long> selection) {
-                        startTimeStamp = selection.a;
-                        endTimeStamp = selection.b;
+                    public void onPositiveButtonClick(Pair<Long, Long> selection) {
+                        startTimeStamp = selection.first;
+                        endTimeStamp = selection.second;
                         binding.title.setText(DateFormatter.format(startTimeStamp) + "\n" + DateFormatter.format(endTimeStamp));
                         applyFilters();
                     }
@@ -426,7 +433,7 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
     }
 
     @Override
-    public void d(int state) {
+    public void onStateChanged(int state) {
     }
 
     @Override
@@ -490,8 +497,8 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
         //If the app is ad-free forget about it
         if (isAdBlocked()) return;
 
-        W1.f_2.a_2 builder = new W1.f_2.a_2(requireActivity(), getString(R.string.ad_id_3));
-        adLoader = builder.b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(requireActivity(), getString(R.string.ad_id_3));
+        adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
 
@@ -505,24 +512,24 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                 FirebaseCrashlytics.getInstance().log(TAG + ": mNativeAds: " + nativeAds.size());
 
                 // Insert the ads once the loader is no longer loading.
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     insertNativeAds();
                 }
             }
-        }).c(new W1.d_2() {
+        }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(W1.m_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         FirebaseCrashlytics.getInstance().log(TAG + ": The previous native ad failed to load. Attempting to load another.");
                         // Failures also trigger insertion once loading ends, so ads that did load
                         // are still shown.
-                        if (!adLoader.a()) {
+                        if (!adLoader.isLoading()) {
                             insertNativeAds();
                         }
                     }
-                }).d(new com.google.android.gms.ads.nativead.b_2.a_2().a()).a();
+                }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
         // The second argument is ceil(filteredCount / 10) with a floor of 1: 25 filtered records
         // give 3, and 0 give 1.
-        adLoader.c(new W1.g_2.a_2().g(), Math.max(1, (int) Math.ceil(filteredCount/10.)));
+        adLoader.loadAds(new AdRequest.Builder().build(), Math.max(1, (int) Math.ceil(filteredCount/10.)));
     }
 
     /**

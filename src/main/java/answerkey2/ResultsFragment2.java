@@ -20,8 +20,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -40,13 +45,8 @@ import com.sysalio.pekiyi.models.User;
 import com.sysalio.pekiyi.utils.WrapContentLinearLayoutManager;
 import com.sysalio.pekiyi.viewholders.ResultAdapter;
 
-import app.ads.AdError;
-import app.ads.AdFailedListener;
-import app.ads.AdLoadRequest;
-import app.ads.AdLoader;
 import app.answers.Answer;
 import app.binding.ListStateBinding;
-import app.divider.ListDividerDecoration;
 import app.media.ThrottledClickListener;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.Locale;
 
 public class ResultsFragment2
     extends Fragment
-    implements ResultAdapter.ResultViewHolder.ItemListener, MultiStateView.b_2 {
+    implements ResultAdapter.ResultViewHolder.ItemListener, MultiStateView.StateListener {
 
   public static Student student;
   private SharedPreferences.Editor prefsEditor;
@@ -121,7 +121,7 @@ public class ResultsFragment2
                     e.answers.size() + 1,
                     answer.getMarked(),
                     answer.getResult(),
-                    answer.points));
+                    answer.p));
           }
         }
         // Results without an examKey are dropped. A result equal to one already added is skipped.
@@ -161,7 +161,7 @@ public class ResultsFragment2
         new AdLoader.Builder(requireActivity(), getString(R.string.example_native_ad_unit_id));
     adLoader =
         builder
-            .b(
+            .forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                   // OnLoadedListener implementation.
                   @Override
@@ -177,30 +177,30 @@ public class ResultsFragment2
                     FirebaseCrashlytics.getInstance()
                         .log("ResultsFragment: mNativeAds: " + nativeAds.size());
                     // Insert once the loader has finished
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                       insertNativeAds();
                     }
                   }
                 })
-            .c(
-                new AdFailedListener() {
+            .withAdListener(
+                new AdListener() {
 
                   @Override
-                  public void onAdFailedToLoad(final AdError error) {
+                  public void onAdFailedToLoad(final LoadAdError error) {
                     FirebaseCrashlytics.getInstance()
                         .log(
                             "ResultsFragment: The previous native ad failed to load. Attempting to load another.");
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                       insertNativeAds();
                     }
                   }
                 })
-            .d(new NativeAdOptions.Builder().build())
-            .a();
+            .withNativeAdOptions(new NativeAdOptions.Builder().build())
+            .build();
 
     // Load one native ad per ten list items, at least one.
-    adLoader.c(
-        new AdLoadRequest.AdLoadRequestBuilder().g(),
+    adLoader.loadAds(
+        new AdRequest.Builder().build(),
         Math.max(1, (int) Math.ceil((double) itemCount / 10)));
   }
 
@@ -262,6 +262,10 @@ public class ResultsFragment2
   }
 
   @Override
+  public void onStateChanged(final int state) {
+  }
+
+  @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
@@ -272,8 +276,8 @@ public class ResultsFragment2
     // and finishes this activity.
     if (student != null) {
       final MainActivity activity = (MainActivity) getActivity();
-      activity.getSupportActionBar().x(student.name);
-      activity.getSupportActionBar().v(null);
+      activity.getSupportActionBar().setTitle(student.name);
+      activity.getSupportActionBar().setSubtitle(null);
     } else {
       final Intent largeIcon = new Intent(requireActivity(), MainActivity.class);
       largeIcon.putExtra("fragment", 0);
@@ -326,8 +330,8 @@ public class ResultsFragment2
 
     if (student != null) {
       final MainActivity activity = (MainActivity) getActivity();
-      activity.getSupportActionBar().x(student.name);
-      activity.getSupportActionBar().v(null);
+      activity.getSupportActionBar().setTitle(student.name);
+      activity.getSupportActionBar().setSubtitle(null);
     } else {
       final Intent largeIcon = new Intent(requireActivity(), MainActivity.class);
       largeIcon.putExtra("fragment", 0);
@@ -345,14 +349,14 @@ public class ResultsFragment2
     final RelativeLayout root = binding.getRoot();
 
     binding.stateView.setStateListener(this);
-    binding.stateView.c(2)
+    binding.stateView.getView(2)
         .findViewById(R.id.paylas)
         .setVisibility(View.GONE);
-    ((TextView) binding.stateView.c(2)
+    ((TextView) binding.stateView.getView(2)
             .findViewById(R.id.empty))
         .setText(R.string.no_exam_result);
     binding.stateView
-        .c(1)
+        .getView(1)
         .findViewById(R.id.repeat)
         .setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
           @Override
@@ -361,9 +365,9 @@ public class ResultsFragment2
         }));
     binding.recyclerView.setLayoutManager(
         new WrapContentLinearLayoutManager(binding.recyclerView.getContext()));
-    final ListDividerDecoration dividerItemDecoration =
-        new ListDividerDecoration(requireActivity(), LinearLayoutManager.VERTICAL);
-    binding.recyclerView.j(dividerItemDecoration);
+    final DividerItemDecoration dividerItemDecoration =
+        new DividerItemDecoration(requireActivity(), LinearLayoutManager.VERTICAL);
+    binding.recyclerView.addItemDecoration(dividerItemDecoration);
 
     // root is still returned so that onCreateView never hands back null while the activity
     // finishes.
@@ -450,13 +454,13 @@ public class ResultsFragment2
                     (ExamResult2) sortedResults.get(position),
                     questions,
                     false);
-            MainActivity.openedFragmentCount++;
+            MainActivity.askReviewCount++;
             final FragmentTransaction fts =
-                getActivity().getSupportFragmentManager().n();
-            fts.q(R.id.contentContainer, fragment);
-            fts.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fts.h("ShowPaperFragment");
-            fts.j();
+                getActivity().getSupportFragmentManager().beginTransaction();
+            fts.replace(R.id.contentContainer, fragment);
+            fts.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fts.addToBackStack("ShowPaperFragment");
+            fts.commitAllowingStateLoss();
             // The listener removes itself after the first delivery so that later changes under the
             // exam's questions do not open another answer sheet.
             FirebaseDatabase.getInstance()

@@ -301,7 +301,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
                     dataRepository.addStudentToParent(theParent,selectedStudent);
                     FirebaseMessaging.getInstance().subscribeToTopic(selectedStudent.key);
                     if (isAdded() && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
-                        requireActivity().getSupportFragmentManager().c1("Selection", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        requireActivity().getSupportFragmentManager().popBackStack("Selection", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
 
@@ -354,9 +354,9 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
                 if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                     phoneEditText.setError(getString(R.string.error_phone_number));
                 } else if (exception instanceof FirebaseTooManyRequestsException) {
-                    Snackbar.make(formLayout, R.string.error_phone_sms, Snackbar.LENGTH_SHORT).V();
+                    Snackbar.make(formLayout, R.string.error_phone_sms, Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Snackbar.make(formLayout, getString(R.string.error_string) + ": " + exception.toString(), Snackbar.LENGTH_SHORT).V();
+                    Snackbar.make(formLayout, getString(R.string.error_string) + ": " + exception.toString(), Snackbar.LENGTH_SHORT).show();
                 }
             }
         };

@@ -18,17 +18,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.LoadAdError;
 import app.answers.Answer;
 import app.binding.ListStateBinding2;
-import decoration.ListDividerDecoration;
 import app.media.ThrottledClickListener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -152,8 +152,8 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(binding.recyclerView.getContext());
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setHasFixedSize(true);
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(requireActivity(), 1);
-        binding.recyclerView.j(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireActivity(), 1);
+        binding.recyclerView.addItemDecoration(dividerItemDecoration);
         return rootView;
     }
 
@@ -234,9 +234,9 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
         super.onResume();
         // Set title on the action bar
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        bar.w(R.string.exam_list_title);
-        bar.v(null);
-        bar.t(0);
+        bar.setTitle(R.string.exam_list_title);
+        bar.setSubtitle(null);
+        bar.setDisplayOptions(0);
         // `onStop` clears the adapter, so a null adapter here means the list must be rebuilt. The
         // first missing stage is reloaded, and cached data is reused otherwise.
         if (binding.recyclerView.getAdapter() == null && classroom != null) {
@@ -249,7 +249,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
     @Override
     public void onItemClicked(Test exam, ExamResult2 result) {
 
-        MainActivity.itemClickCount++;
+        MainActivity.askReviewCount++;
         if (!(result != null && result.answers != null)) {
             // If no answer key was saved under the exam key followed by the classroom key, every
             // one of the `qcount` answers starts as "0". A saved key is split on commas and may
@@ -263,11 +263,11 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             else Arrays.fill(answer, "0");
 
             AnswerKeyFragment fragment = new AnswerKeyFragment(exam, classroom, answer, result);
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-            transaction.b(R.id.container, fragment);
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.h("AnswerKeyFragment" + exam.key);
-            transaction.i();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack("AnswerKeyFragment" + exam.key);
+            transaction.commit();
         } else if (result.notChecked()) {
             List<TestAnswer> answers = result.answers;
             String[] a = new String[answers.size()];
@@ -280,11 +280,11 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             }
 
             AnswerKeyFragment fragment = new AnswerKeyFragment(exam, classroom, a, result);
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-            transaction.b(R.id.container, fragment);
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.h("AnswerKeyFragment" + exam.key);
-            transaction.i();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack("AnswerKeyFragment" + exam.key);
+            transaction.commit();
         } else {
             // This list lives outside the listener, so repeated callbacks add to it. The
             // `contains` check keeps duplicates out.
@@ -310,11 +310,11 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                     }
 
                     AnswerSheetFragment fragment = new AnswerSheetFragment(classroom, result, loadedQuestions, true);
-                    FragmentTransaction transaction1 = requireActivity().getSupportFragmentManager().n();
-                    transaction1.b(R.id.container, fragment);
-                    transaction1.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction1.h(null);
-                    transaction1.i();
+                    FragmentTransaction transaction1 = requireActivity().getSupportFragmentManager().beginTransaction();
+                    transaction1.add(R.id.container, fragment);
+                    transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction1.addToBackStack(null);
+                    transaction1.commit();
 
                     // The listener is removed after the first screen opens, so later data changes
                     // do not open the sheet again.

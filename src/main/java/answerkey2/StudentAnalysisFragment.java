@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -112,8 +113,8 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
         } else {
             MainActivity activity = (MainActivity) getActivity();
-            activity.getSupportActionBar().x(student.name);
-            activity.getSupportActionBar().v(subtitle);
+            activity.getSupportActionBar().setTitle(student.name);
+            activity.getSupportActionBar().setSubtitle(subtitle);
         }
 
     }
@@ -130,7 +131,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FabRecyclerBinding.inflate(getLayoutInflater());
-        View v2 = binding.getRootView();
+        View v2 = binding.getRoot();
 
 
         RecyclerView recyclerView = binding.recyclerView;
@@ -187,19 +188,19 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
         Log.i("StudentAnalysisFragment", "onCreateView: " + examKeys.size());
 
         // hide the button while scrolling down, show it again when scrolling up or at the top
-        binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The 10-pixel threshold keeps small scroll jitters from toggling the button. At
                 // the top of the list it is always shown.
                 if (dy > 10 && binding.actionButton.isShown())
-                    binding.actionButton.i();
+                    binding.actionButton.hide();
                 if (dy < -10 && !binding.actionButton.isShown())
-                    binding.actionButton.n();
+                    binding.actionButton.show();
 
                 if (!recyclerView.canScrollVertically(-1)) {
-                    binding.actionButton.n();
+                    binding.actionButton.show();
                 }
             }
         });
@@ -236,21 +237,21 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
         }
 
-        d3.b_2 builder = new d3.b_2(getActivity(), 2132017519);
-        builder.u(2131951801);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity(), 2132017519);
+        builder.setTitle(2131951801);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.addView(multiSpinner);
 
-        builder.w(layout);
-        builder.r(getString(2131952155), new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setPositiveButton(getString(2131952155), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // An empty choice becomes null, which updateList treats as all exams rather than
                 // none.
-                if (multiSpinner.getSelectedSubeler().size() == 0)
+                if (multiSpinner.getSelectedSubeList().size() == 0)
                     selectedExamKeys = null;
                 else
-                    selectedExamKeys = multiSpinner.getSelectedSubeler();
+                    selectedExamKeys = multiSpinner.getSelectedSubeList();
 
                 updateList("0", null);
 
@@ -258,14 +259,14 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
             }
         });
-        builder.k(getString(2131951712), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(2131951712), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -397,7 +398,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
                         // The number comes from list position. The first record read this way
                         // becomes no 1. If two answers are already kept, the next one becomes no
                         // 3. Duplicates skipped by contains do not advance it.
-                        answerTest = new TestAnswer("", answers.size() + 1, answer.getMarked(), answer.getResult(), answer.point);
+                        answerTest = new TestAnswer("", answers.size() + 1, answer.getMarked(), answer.getResult(), answer.p);
 
                     }
 
@@ -441,7 +442,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
         }
         if (student != null) {
             MainActivity activity = (MainActivity) getActivity();
-            activity.getSupportActionBar().x(student.name);
+            activity.getSupportActionBar().setTitle(student.name);
         }
 
     }

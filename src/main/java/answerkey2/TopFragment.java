@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -66,7 +67,7 @@ import answerkey.SharedBooksFragment;
 import app.answers.Answer;
 import app.binding.FabListBinding;
 import app.media.DateFormatter;
-import app.media.Subscription;
+import app.media.PurchaseData;
 import app.media.ThrottledClickListener;
 
 import java.net.MalformedURLException;
@@ -87,7 +88,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     String studentsFilter,classKey,studentKey;
     User parent;
     private ReviewInfo reviewInfo;
-    u7.d_2 viewStateHelper;
+    smartdevelop.ir.eram.showcaseviewlib.GuideView viewStateHelper;
     private LinearLayoutManager layoutManager;
     RecyclerView.Adapter adapter;
     Query query;
@@ -123,10 +124,10 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     }
 
     void showMessageDialog(String error) {
-        d3.b_2 dialog = new d3.b_2(getActivity(), R.style.AlertDialogTheme);
-        dialog.h(error);
-        dialog.r(getString(R.string.ok), null);
-        dialog.a().show();
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme);
+        dialog.setMessage(error);
+        dialog.setPositiveButton(getString(R.string.ok), null);
+        dialog.create().show();
     }
 
     /**
@@ -492,16 +493,16 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                 ExamResult2 e = classSnapshot.getValue(ExamResult2.class);
                                 e.studentKey = model.key;
 
-                                // Results that carry only rawAnswers are converted to TestAnswer
+                                // Results that carry only the raw answer list a are converted to TestAnswer
                                 // with 1-based numbering, so three raw answers become numbers 1, 2
                                 // and 3.
-                                if (e.answers == null && e.rawAnswers != null)
+                                if (e.answers == null && e.a != null)
                                 {
                                     e.answers = new ArrayList<>();
 
-                                    for (int i = 0; i < e.rawAnswers.size(); i++) {
-                                        Answer answer = e.rawAnswers.get(i);
-                                        e.answers.add(new TestAnswer("", e.answers.size() + 1, answer.getMarked(), answer.getResult(), answer.points));
+                                    for (int i = 0; i < e.a.size(); i++) {
+                                        Answer answer = e.a.get(i);
+                                        e.answers.add(new TestAnswer("", e.answers.size() + 1, answer.getMarked(), answer.getResult(), answer.p));
                                     }
 
                                 }
@@ -514,7 +515,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                     if (e.timeStamp > parent.getLastSeen()) count++;
                                     l.add(e);}
                             }
-                            holder.btnResults.setCount(count);
+                            holder.btnResults.setBadgeValue(count);
 
 
                             // Registered inside the results callback because it needs the
@@ -530,7 +531,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                         if(!containsExam(l,test))
                                         count++;
                                     }
-                                    holder.btnHomeworks.setCount(count);
+                                    holder.btnHomeworks.setBadgeValue(count);
                                 }
 
                                 @Override
@@ -568,7 +569,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                 }
 
                             }
-                            holder.btnMessages.setCount(l.size());
+                            holder.btnMessages.setBadgeValue(l.size());
                         }
 
                         @Override
@@ -597,7 +598,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
 
                             // The badge is set only for a non-zero count, so a count shown earlier
                             // stays when the new count is zero.
-                            if (l.size() > 0) holder.btnBehaviours.setCount(l.size());
+                            if (l.size() > 0) holder.btnBehaviours.setBadgeValue(l.size());
 
                         }
 
@@ -662,9 +663,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                     // key s1 the key is "newBookMessage_s1_" followed by MainActivity.currentYear.
                     // A missing key gives 0.
                     int newBookMessage = prefs.getInt("newBookMessage_" + model.key+"_"+MainActivity.currentYear,0);
-                    holder.badgeBooks.setCount(newBookMessage);
+                    holder.badgeBooks.setBadgeValue(newBookMessage);
                     int newExamMessage = prefs.getInt("newExamMessage_" + model.key+"_"+MainActivity.currentYear,0);
-                    holder.badgeExams.setCount(newExamMessage);
+                    holder.badgeExams.setBadgeValue(newExamMessage);
 
                     holder.cardBooks.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                         @Override
@@ -761,30 +762,30 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
      * Delete goes through the confirmation in removeStudent rather than removing at once.
      */
     void showStudentOptions(final Student student) {
-        d3.b_2 alertDialogBuilder = new d3.b_2(getActivity(), R.style.AlertDialogTheme);
-        alertDialogBuilder.v(student.name);
-        alertDialogBuilder.K(R.string.cancel, new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme);
+        alertDialogBuilder.setTitle(student.name);
+        alertDialogBuilder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.j(R.string.delete, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 removeStudent(student);
                 dialog.cancel();
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
 
     }
 
     public void showInviteDialog() {
 
-        d3.b_2 alertDialogBuilder = new d3.b_2(getActivity(), R.style.AlertDialogTheme);
-        alertDialogBuilder.v(getString(R.string.invite_friends));
-        alertDialogBuilder.h(getString(R.string.invite_message));
-        alertDialogBuilder.P(R.string.ok, new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme);
+        alertDialogBuilder.setTitle(getString(R.string.invite_friends));
+        alertDialogBuilder.setMessage(getString(R.string.invite_message));
+        alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Uri deepLink = null;
                 Uri invitationLink = Uri.parse("https://www.schoolapp.example/img/pekiyi.jpg");
@@ -805,13 +806,13 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                 createInviteLink(deepLink, invitationLink);
             }
         });
-        alertDialogBuilder.L(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
 
     }
 
@@ -853,7 +854,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                 FirebaseCrashlytics.getInstance().log("MainActivity.freeUntil:" + MainActivity.subscriptionExpiryMillis);
                 date = DateFormatter.formatDate(MainActivity.currentPurchase.getExpiry());
                 status=getStatusText(MainActivity.currentPurchase);
-                hasAutoRenew=MainActivity.currentPurchase.isAutoRenew();
+                hasAutoRenew=MainActivity.currentPurchase.isAutoRenewing();
                 isFreeTrial=MainActivity.currentPurchase.isFreeTrial();
                 String freeUntilDate = DateFormatter.formatDate(MainActivity.subscriptionExpiryMillis);
                 dateN = DateFormatter.formatDate(MainActivity.subscriptionExpiryMillis, FirebaseHelper.serverTime);
@@ -865,23 +866,23 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
 
             }
         }
-        d3.b_2 alertDialogBuilder = new d3.b_2(getActivity(), R.style.AlertDialogTheme);
-        alertDialogBuilder.v(getString(MainActivity.hasSubscription ? R.string.your_subscription : R.string.your_trial));
-        alertDialogBuilder.h(freeUntilStr);
-        alertDialogBuilder.r(getString(R.string.subscribe), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme);
+        alertDialogBuilder.setTitle(getString(MainActivity.hasSubscription ? R.string.your_subscription : R.string.your_trial));
+        alertDialogBuilder.setMessage(freeUntilStr);
+        alertDialogBuilder.setPositiveButton(getString(R.string.subscribe), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 ((MainActivity) getActivity()).onInfiniteGasButtonClicked(null);
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     /**
      * Status codes 0, 1 and 2 have their own labels. Any other value falls through to the last
      * one.
      */
-    private String getStatusText(Subscription sub) {
+    private String getStatusText(PurchaseData sub) {
         switch (sub.getStatus()){
             case 0: return getString(R.string.registered);
             case 1: return getString(R.string.in_grace_period);
@@ -895,9 +896,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
      * repository call. With no map at all, neither step runs.
      */
     void removeStudent(final Student student) {
-        d3.b_2 alertDialogBuilder = new d3.b_2(getActivity(), R.style.AlertDialogTheme);
-        alertDialogBuilder.u(R.string.would_you_like_to_remove_this_student);
-        alertDialogBuilder.P(R.string.yes, new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme);
+        alertDialogBuilder.setTitle(R.string.would_you_like_to_remove_this_student);
+        alertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (parent.students == null) return;
                 HashMap<String, Student> students = new HashMap<>();
@@ -909,13 +910,13 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                 repository.removeStudentFromParent(parent, student);
             }
         });
-        alertDialogBuilder.j(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
 
     }
 
@@ -1120,8 +1121,8 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     }
 
     public void onDestroyView() {
-        if (viewStateHelper!=null&&viewStateHelper.E()) {
-            viewStateHelper.B();
+        if (viewStateHelper!=null&&viewStateHelper.isShowing()) {
+            viewStateHelper.dismiss();
         }
         super.onDestroyView();
         binding = null;

@@ -2,7 +2,9 @@ package filter;
 
 import android.util.Log;
 
-import pdf.DecodeParameters;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.filter.DecodeResult;
+import com.tom_roush.pdfbox.filter.Filter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Decodes streams using the RunLength filter.
  */
-final class RunLengthDecodeFilter extends StreamFilter
+final class RunLengthDecodeFilter extends Filter
 {
     /**
      * A length byte of 128 marks end of data; decoding also stops when the stream ends, so both
@@ -20,7 +22,7 @@ final class RunLengthDecodeFilter extends StreamFilter
     private static final int RUN_LENGTH_EOD = 128;
 
     @Override
-    public DecodeResult decode(InputStream encoded, OutputStream decoded, DecodeParameters parameters, int index)
+    public DecodeResult decode(InputStream encoded, OutputStream decoded, COSDictionary parameters, int index)
             throws IOException
     {
         byte[] buffer = new byte[128];
@@ -60,11 +62,11 @@ final class RunLengthDecodeFilter extends StreamFilter
                 }
             }
         }
-        return new DecodeResult(parameters);
+        return DecodeResult.DEFAULT;
     }
 
     @Override
-    protected void encode(InputStream input, OutputStream encoded, DecodeParameters params)
+    protected void encode(InputStream input, OutputStream encoded, COSDictionary params)
     {
         // Nothing is written to the encoded stream; the call only logs.
         Log.w("PdfBox-Android", "RunLengthDecodeFilter.encode is not implemented yet, skipping this stream.");

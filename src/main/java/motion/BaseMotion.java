@@ -6,7 +6,8 @@ import android.view.View;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import motion.d_2;
+import com.google.android.material.R;
+import com.google.android.material.motion.MotionUtils;
 
 public abstract class BaseMotion {
     protected final View view;
@@ -18,11 +19,11 @@ public abstract class BaseMotion {
     public BaseMotion(View view) {
         this.view = view;
         Context context = view.getContext();
-        // Each value is read through d_2 with a fallback: a decelerating curve with control points
+        // Each value is read through MotionUtils with a fallback: a decelerating curve with control points
         // (0,0) and (0,1), then 300, 150 and 100 ms.
-        this.interpolator = d_2.g(context, U2.c_2.T, PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
-        longDuration = d_2.f(context, U2.c_2.J, 300);
-        mediumDuration = d_2.f(context, U2.c_2.N, 150);
-        shortDuration = d_2.f(context, U2.c_2.M, 100);
+        this.interpolator = MotionUtils.resolveThemeInterpolator(context, R.attr.motionEasingStandardDecelerateInterpolator, PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
+        longDuration = MotionUtils.resolveThemeDuration(context, R.attr.motionDurationMedium2, 300);
+        mediumDuration = MotionUtils.resolveThemeDuration(context, R.attr.motionDurationShort3, 150);
+        shortDuration = MotionUtils.resolveThemeDuration(context, R.attr.motionDurationShort2, 100);
     }
 }

@@ -1,6 +1,6 @@
 package motion;
 
-import U2.e_2;
+import com.google.android.material.R;
 
 import android.content.res.Resources;
 import android.view.View;
@@ -13,7 +13,7 @@ public class ExpandMotion extends BaseMotion {
         super(view);
         Resources resources = view.getResources();
         // getDimension returns pixels already scaled for this view's display.
-        this.startOffset = resources.getDimension(e_2.k);
-        this.endOffset = resources.getDimension(e_2.l);
+        this.startOffset = resources.getDimension(R.dimen.m3_back_progress_bottom_container_max_scale_x_distance);
+        this.endOffset = resources.getDimension(R.dimen.m3_back_progress_bottom_container_max_scale_y_distance);
     }
 }

@@ -1,6 +1,6 @@
 package motion;
 
-import U2.e_2;
+import com.google.android.material.R;
 
 import android.content.res.Resources;
 import android.view.View;
@@ -13,10 +13,10 @@ public class SlideMotion extends BaseMotion {
     public SlideMotion(View target) {
         super(target);
         Resources resources = target.getResources();
-        // All three offsets are resolved once here, in pixels; field order follows n, m, o rather
-        // than resource order.
-        this.firstOffset = resources.getDimension(e_2.n);
-        this.secondOffset = resources.getDimension(e_2.m);
-        this.thirdOffset = resources.getDimension(e_2.o);
+        // All three offsets are resolved once here, in pixels; field order is shrink, grow, then y
+        // rather than resource order.
+        this.firstOffset = resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_shrink);
+        this.secondOffset = resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_grow);
+        this.thirdOffset = resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_y_distance);
     }
 }

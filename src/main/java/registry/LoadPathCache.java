@@ -6,8 +6,8 @@ import com.bumptech.glide.load.engine.LoadPath;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import transcode.UnitTranscoder;
-import util.MultiClassKey;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class LoadPathCache
 {
@@ -24,7 +24,7 @@ public class LoadPathCache
                                 Object.class, Object.class, Object.class,
                                 Collections.emptyList(), new UnitTranscoder(), null)
                                 ), null);
-    private final androidx.collection.a_2 cache = new androidx.collection.a_2();
+    private final androidx.collection.ArrayMap cache = new androidx.collection.ArrayMap();
     private final AtomicReference reusableKey = new AtomicReference();
 
     /**
@@ -68,7 +68,7 @@ public class LoadPathCache
     {
         synchronized (cache)
         {
-            androidx.collection.a_2 map = cache;
+            androidx.collection.ArrayMap map = cache;
             // Uses a fresh key, not the pooled one, because a key stored in the cache must never
             // change.
             MultiClassKey key = new MultiClassKey(cls, cls2, cls3);

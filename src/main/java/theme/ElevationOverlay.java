@@ -1,12 +1,14 @@
 package theme;
 
-import resources.AttrRes;
+import com.google.android.material.R;
 
 import android.content.Context;
 import android.graphics.Color;
 
-import attrs.MaterialAttributes;
-import color.MaterialColors;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlay
 {
@@ -23,10 +25,10 @@ public class ElevationOverlay
         // Unresolved attributes fall back to disabled and to color 0. The accent color becomes
         // primaryColor.
         this(
-            MaterialAttributes.resolveBoolean(context, AttrRes.elevationOverlayEnabled, false),
-            MaterialColors.getColor(context, AttrRes.elevationOverlayColor, 0),
-            MaterialColors.getColor(context, AttrRes.elevationOverlayAccentColor, 0),
-            MaterialColors.getColor(context, AttrRes.colorSurface, 0),
+            MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+            MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+            MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+            MaterialColors.getColor(context, R.attr.colorSurface, 0),
             context.getResources().getDisplayMetrics().density
         );
     }
@@ -42,7 +44,7 @@ public class ElevationOverlay
 
     private boolean isSurfaceColor(int color)
     {
-        return androidx.core.graphics.a_2.l(color, 255) == surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 
     /**
@@ -67,12 +69,12 @@ public class ElevationOverlay
     {
         float calculateOverlayAlpha = calculateOverlayAlpha(elevation);
         int alpha = Color.alpha(color);
-        int k = MaterialColors.layer(androidx.core.graphics.a_2.l(color, 255), overlayColor, calculateOverlayAlpha);
+        int k = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), overlayColor, calculateOverlayAlpha);
         if (calculateOverlayAlpha > 0.0f && primaryColor != 0)
         {
-            k = MaterialColors.layer(k, androidx.core.graphics.a_2.l(primaryColor, OVERLAY_ALPHA));
+            k = MaterialColors.layer(k, ColorUtils.setAlphaComponent(primaryColor, OVERLAY_ALPHA));
         }
-        return androidx.core.graphics.a_2.l(k, alpha);
+        return ColorUtils.setAlphaComponent(k, alpha);
     }
 
     /**

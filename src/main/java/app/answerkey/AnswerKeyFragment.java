@@ -47,20 +47,17 @@ import com.google.firebase.ml.modeldownloader.FirebaseModelDownloader;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
 import com.sysalio.pekiyi.models.Question;
 import com.sysalio.pekiyi.models.Student;
 
-import dialog.AlertDialogBuilder;
-
-import e3.a_2;
-
-import json.JsonConverter;
-
-import subjects.Subjects;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.google.gson.Gson;
+import answerkey.SharedBooksFragment;
 
 import app.binding.MainContentBinding;
 import app.media.DateFormatter;
@@ -86,14 +83,14 @@ import java.util.Map;
  * question lists and curriculum items load asynchronously, and each callback checks whether
  * everything it needs has arrived before moving on.
  */
-public class AnswerKeyFragment extends Fragment implements FirebaseHelper.SnapshotCallback, AnswerAdapter.AdapterListener.ItemSelectListener {
+public class AnswerKeyFragment extends Fragment implements FirebaseHelper.SnapshotCallback, ReviewAdapter.ReviewViewHolder.ItemListener {
     static final String TAG = "f";
     /**
      * The starting value is the same key the button2 toggle selects, and onSnapshot resets to it
      * before loading items.
      */
     String lessonKey = "-Kkk-bPGKdoRghCu0Qef";
-    private AnswerAdapter adapter;
+    private ReviewAdapter adapter;
 
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
@@ -160,8 +157,8 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         }
         // The cast requires the host activity to be MainActivity.
         MainActivity activity = (MainActivity) getActivity();
-        activity.getSupportActionBar().x(lesson.name);
-        activity.getSupportActionBar().v(DateFormatter.formatDate(lesson.date));
+        activity.getSupportActionBar().setTitle(lesson.name);
+        activity.getSupportActionBar().setSubtitle(DateFormatter.formatDate(lesson.date));
     }
 
     @Override
@@ -172,7 +169,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = MainContentBinding.inflate(getLayoutInflater());
-        FrameLayout rootView = binding.getRootView();
+        FrameLayout rootView = binding.getRoot();
         FirebaseCrashlytics.getInstance().log(TAG);
         // The no-argument constructor leaves student and lesson null, which is what happens when
         // the system recreates the fragment. Instead of showing an empty screen, MainActivity is
@@ -189,10 +186,10 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         repository = new FirebaseHelper();
         prefs = requireActivity().getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
         editor = prefs.edit();
-        a_2 itemDecor = new a_2(requireActivity(), 1);
-        binding.recyclerView.j(itemDecor);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(requireActivity(), 1);
+        binding.recyclerView.addItemDecoration(itemDecor);
         setupRecycler(binding.recyclerView);
-        binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -200,19 +197,19 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                 // fab3. Each call runs only when fab3's shown state calls for it.
                 if(dy > 10 ){
                     if(binding.fab3.isShown()){
-                        binding.fab3.i();
+                        binding.fab3.hide();
                     }
                 }
                 if (dy < -10) {
                     if(!binding.fab3.isShown()){
-                        binding.fab3.n();
+                        binding.fab3.show();
                     }
                 }
-                // At the top of the list, fab3.n() runs whatever the scroll direction.
+                // At the top of the list, fab3.show() runs whatever the scroll direction.
                 boolean canScrollUp = recyclerView.canScrollVertically(-1);
 
                 if(!canScrollUp) {
-                    binding.fab3.n();
+                    binding.fab3.show();
                 }
 
 
@@ -227,9 +224,9 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                 if(binding.contentFrame.getVisibility() == View.VISIBLE){
                     binding.contentFrame.setVisibility(View.GONE);
                     binding.touchImage.setImageBitmap(null);
-                    binding.fab3.n();
+                    binding.fab3.show();
                 }else
-                requireActivity().getSupportFragmentManager().a1();
+                requireActivity().getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -261,17 +258,17 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
             public void onClick(View view) {
                 ShowResultFragment resultFragment = new ShowResultFragment(student, lesson, result, answers);
                 // Counts every opening of the result screen from here.
-                MainActivity.resultViewCount += 1;
+                MainActivity.askReviewCount += 1;
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = manager.n();
+                FragmentTransaction transaction = manager.beginTransaction();
 
-                transaction.b(R.id.frame_container, resultFragment);
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h("FragmentShowLGSImage");
-                transaction.j();
+                transaction.add(R.id.frame_container, resultFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack("FragmentShowLGSImage");
+                transaction.commitAllowingStateLoss();
             }
         });
-        binding.toggleGroup2.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+        binding.toggleGroup2.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(@NonNull MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                 if(isChecked){
@@ -292,14 +289,14 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                         lessonKey = "-KXUh6rZ1AjX6qeCStLu";
                     }
                     // Items are cached per pack in MainActivity.itemMap. The pack key comes from
-                    // LessonPacks.packKeys keyed by grade followed by lessonKey, e.g. 8 +
+                    // QuestionAnalysisFragment.gradeLessonIds keyed by grade followed by lessonKey, e.g. 8 +
                     // "-Kkk-bPGKdoRghCu0Qef". A cache miss loads the items from the database.
-                    if(MainActivity.itemMap.get( LessonPacks.packKeys.get(lesson.grade + lessonKey) )==null)
+                    if(MainActivity.itemMap.get( QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey) )==null)
                         loadItems();
                     else{
                         // Works on a copy, so later changes to items leave the cached list
                         // untouched.
-                        items = new ArrayList<>((Collection<CurriculumNode>) MainActivity.itemMap.get(LessonPacks.packKeys.get(lesson.grade + lessonKey)));
+                        items = new ArrayList<>((Collection<CurriculumNode>) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey)));
                         if(!allQuestionsLoaded()){
                             loadQuestions();
                         }else updateBookletBar();
@@ -309,7 +306,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
             }
         });
 
-        binding.toggleGroup1.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+        binding.toggleGroup1.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(@NonNull MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                 if(isChecked){
@@ -389,7 +386,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         Log.w(TAG, "getItems()");
         //fetch items
         if (lesson != null)
-        repository.listenItemsPack((String) LessonPacks.packKeys.get(lesson.grade + lessonKey), new ValueEventListener() {
+        repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Reset before the isAdded check, so a detached fragment still ends up with an
@@ -407,14 +404,14 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
 
 
                 }
-                String sPack = (String) LessonPacks.packKeys.get(lesson.grade + lessonKey);
+                String sPack = (String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey);
                 // Only a non-empty pack with a known key is cached. The whole itemMap is written
                 // to prefs as JSON under "itemMap". An empty pack is only reported to Crashlytics.
                 if(!TextUtils.isEmpty(sPack) && items.size()>0)
                 {
                     MainActivity.itemMap.put(sPack, new ArrayList<>(items));
 
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     String json = converter.toJson(MainActivity.itemMap);
 
                     SharedPreferences prefs = requireActivity().getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
@@ -1130,8 +1127,8 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
     }
 
     void showMessageDialog(String title, String msg) {
-        AlertDialogBuilder dlgAlert;
-        dlgAlert = new AlertDialogBuilder(requireActivity(), R.style.customDialog);
+        MaterialAlertDialogBuilder dlgAlert;
+        dlgAlert = new MaterialAlertDialogBuilder(requireActivity(), R.style.customDialog);
         dlgAlert.setTitle(title);
         dlgAlert.setMessage(msg);
         dlgAlert.setPositiveButton(getString(R.string.btTamam), null);
@@ -1142,8 +1139,8 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         if(!isAdded()) return;
         @StringRes int confirmmsg = lesson.instant ? R.string.msgConfirmInstant : R.string.msgConfirmLgs;
         String confirmms = getString(confirmmsg);
-        AlertDialogBuilder dlgAlert;
-        dlgAlert = new AlertDialogBuilder(requireActivity(), R.style.customDialog);
+        MaterialAlertDialogBuilder dlgAlert;
+        dlgAlert = new MaterialAlertDialogBuilder(requireActivity(), R.style.customDialog);
         dlgAlert.setIcon(lesson.instant ? R.drawable.baseline_done_white_24 : R.drawable.ic_save_white);
         dlgAlert.setTitle(getString(lesson.instant ?    R.string.submit : R.string.save_answers));
         dlgAlert.setMessage(confirmms);
@@ -1226,7 +1223,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         }
         String dbPath = dataSnapshot.getRef().getPath().toString();
         Log.w(TAG, dbPath);
-        Log.w(TAG, Subjects.subjectTitle(key, lesson.grade) +" alreadyAnswerMap: " + alreadyAnswered.get(key));
+        Log.w(TAG, SharedBooksFragment.subjectTitle(key, lesson.grade) +" alreadyAnswerMap: " + alreadyAnswered.get(key));
         // An empty list is stored too, which lets answersOk2 count this lesson as received.
         answers.put(key, tempAnswers);
         //are the answers of all lessons loaded
@@ -1235,24 +1232,24 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
             lessonKey = "-Kkk-bPGKdoRghCu0Qef";
             if(allUnanswered){
                 Toast.makeText(requireActivity(), R.string.msgDone, Toast.LENGTH_SHORT).show();
-                requireActivity().getSupportFragmentManager().a1();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 AnswerKeyFragment2 fragment = new AnswerKeyFragment2(student, lesson, result);
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.n();
-                transaction.b(R.id.frame_container, fragment);
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.frame_container, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             }else{
                 for (String keyY: lesson.lessons
                 ) {
-                    Log.w(TAG, Subjects.subjectTitle(keyY, lesson.grade)
+                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, lesson.grade)
                             +": " + answers.get(keyY).size());
                     // Lessons with saved answers keep them. The others get a draft from prefs or
                     // all "0".
                     if((boolean)alreadyAnswered.get(keyY)) continue;
 
-                    Log.w(TAG, Subjects.subjectTitle(keyY, lesson.grade));
+                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, lesson.grade));
                     // Sized by the lesson's question count, but replaced by the split draft when
                     // one exists.
                     String[] pseudoAnswer = new String[lesson.qCount.get(keyY)];
@@ -1273,7 +1270,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                     }
                     answers.put(keyY, list);
 
-                    Log.w(TAG, Subjects.subjectTitle(keyY, lesson.grade)
+                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, lesson.grade)
                             +": " + answers.get(keyY).size());
                 }
                 // Loading continues with curriculum items, then questions, and ends in
@@ -1289,7 +1286,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
     @Override
     public void onImageClicked(Bitmap bitmap) {
         if(binding.fab3.isShown()){
-            binding.fab3.i();
+            binding.fab3.hide();
         }
         image = bitmap;
         binding.contentFrame.setVisibility(View.VISIBLE);
@@ -1304,7 +1301,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
 
             // A new adapter is built on every call with the current lesson's answers.
             // onItemClicked needs it to exist.
-            adapter = new AnswerAdapter(getActivity(), result, questions, answers.get(lessonKey),items, this, lesson, lessonKey);
+            adapter = new ReviewAdapter(getActivity(), result, questions, answers.get(lessonKey),items, this, lesson, lessonKey);
             binding.recyclerView.setAdapter(adapter);
 
         loading = false;

@@ -30,7 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
@@ -39,11 +39,11 @@ import com.sysalio.pekiyi.models.Student;
 
 import app.binding.FragmentLgsBinding;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import app.media.DateFormatter;
 
-import app.widget.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -147,7 +147,7 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
 
                     // The cache key is looked up by the grade followed directly by lessonKey. For
                     // grade 8 that is "8" and then the key string.
-                    String menu = (String) Constants.CEV.get(lesson.grade + lessonKey);
+                    String menu = (String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey);
                     if (!TextUtils.isEmpty(menu) && itemList.size() > 0) {
                         // A copy is cached, so later changes to itemList do not touch the cache.
                         // The whole cache is also saved as JSON under "itemMap".
@@ -155,7 +155,7 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
 
 
 
-                        String json = new JsonConverter().toJson(MainActivity.itemMap);
+                        String json = new Gson().toJson(MainActivity.itemMap);
                         requireActivity().getSharedPreferences("myPrefs", 0).edit().putString("itemMap", json).apply();
 
 
@@ -177,7 +177,7 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
 
                 }
             };
-            repository.listenItemsPack((String) Constants.CEV.get(lesson.grade + lessonKey), itemListener);
+            repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey), itemListener);
         }
     }
 
@@ -314,10 +314,10 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
         if (allAnswersReceived()){
 
             lessonKey = "-Kkk-bPGKdoRghCu0Qef";
-            if (MainActivity.itemMap.get(Constants.CEV.get(lesson.grade + lessonKey))==null){
+            if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))==null){
                 loadItems();
             } else {
-                itemList = new ArrayList((Collection)(MainActivity.itemMap.get(Constants.CEV.get(lesson.grade + lessonKey))));
+                itemList = new ArrayList((Collection)(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))));
                 loadQuestions("A");
             }
         }
@@ -326,7 +326,7 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
     @Override
     public void onImageClicked(Bitmap bitmap) {
         if (binding.fab.isShown()) {
-            binding.fab.i();
+            binding.fab.hide();
         }
         currentBitmap = bitmap;
         binding.imagePanel.setVisibility(View.VISIBLE);
@@ -359,18 +359,18 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
             public void onClick(View v) {
 
                 ShowResultFragment fragment = new ShowResultFragment(student, lesson,session, answersByLesson);
-                MainActivity.fragmentCount++;
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-                transaction.b(R.id.FragmentLGSAns, fragment);
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h("FragmentShowLGSImage");
-                transaction.j();
+                MainActivity.askReviewCount++;
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.FragmentLGSAns, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack("FragmentShowLGSImage");
+                transaction.commitAllowingStateLoss();
             }
         });
 
         loadAnswers();
 
-        binding.lessonToggleGroup.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+        binding.lessonToggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(MaterialButtonToggleGroup toggleButton, int checkedId, boolean isChecked) {
                 if (isChecked) {
@@ -394,10 +394,10 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
 
                     // If the items are already cached for this grade and lesson, the network read
                     // is skipped and the questions load directly.
-                    if (MainActivity.itemMap.get(Constants.CEV.get(lesson.grade + lessonKey))==null){
+                    if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))==null){
                         loadItems();
                     } else {
-                        itemList = new ArrayList((Collection)MainActivity.itemMap.get(Constants.CEV.get(lesson.grade + lessonKey)));
+                        itemList = new ArrayList((Collection)MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey)));
                         loadQuestions("A");
                     }
                 }
@@ -412,10 +412,10 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
                 // The refresh time is stored per exam under "lastUpdate" followed by the exam key.
                 prefs.edit().putLong("lastUpdate" + lesson.key, System.currentTimeMillis()).apply();
 
-                if (MainActivity.itemMap.get(Constants.CEV.get(lesson.grade + lessonKey))==null){
+                if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))==null){
                     loadItems();
                 } else {
-                    itemList = new ArrayList((Collection)(MainActivity.itemMap.get(Constants.CEV.get(lesson.grade + lessonKey))));
+                    itemList = new ArrayList((Collection)(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))));
                     loadQuestions("A");
                 }
 
@@ -426,7 +426,7 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
             @Override
             public void onClick(View v) {
                 if (!binding.fab.isShown()){
-                    binding.fab.n();
+                    binding.fab.show();
                 }
 
                 binding.imagePanel.setVisibility(View.GONE);
@@ -469,8 +469,8 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
         // This assumes the host activity is MainActivity.
         MainActivity activity = (MainActivity) getActivity();
 
-        activity.getSupportActionBar().x(lesson.name);
-        activity.getSupportActionBar().v(DateFormatter.formatDate(lesson.date));
+        activity.getSupportActionBar().setTitle(lesson.name);
+        activity.getSupportActionBar().setSubtitle(DateFormatter.formatDate(lesson.date));
     }
 
     @Override
@@ -494,12 +494,12 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
 
         prefs = requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        DividerDecoration verticalDecoration = new DividerDecoration(requireActivity(),
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(requireActivity(),
                 1);
 
-        binding.recyclerView.j(verticalDecoration);
+        binding.recyclerView.addItemDecoration(verticalDecoration);
         setupLayoutManager(binding.recyclerView);
-        binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -508,17 +508,17 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
                 // list it is always shown.
                 if (dy>10) {
                     if (binding.fab.isShown()){
-                        binding.fab.i();
+                        binding.fab.hide();
                     }
                 }
 
                 if (dy<-10 && !binding.fab.isShown()){
-                    binding.fab.n();
+                    binding.fab.show();
 
                 }
 
                 if (!recyclerView.canScrollVertically(-1)) {
-                    binding.fab.n();
+                    binding.fab.show();
                 }
             }
         });
@@ -531,9 +531,9 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
                 if (binding.imagePanel.getVisibility()==View.VISIBLE){
                     binding.imagePanel.setVisibility(View.GONE);
                     binding.zoomImageView.setImageBitmap(null);
-                    binding.fab.n();
+                    binding.fab.show();
                 } else {
-                    requireActivity().getSupportFragmentManager().a1();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                 }
 
             }

@@ -12,7 +12,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.models.Question;
 import com.sysalio.pekiyi.models.CurriculumNode;
 
-import subjects.Subjects;
+import answerkey.SharedBooksFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ class ChoiceQuestionListener implements ValueEventListener {
 
 
         parent.fragment.questionMap.put(parent.lessonKey+choice, list);
-        Log.w(AnswerKeyFragment.TAG, "qMap.get(" + Subjects.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + choice +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+choice)).size());
+        Log.w(AnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + choice +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+choice)).size());
         parent.fragment.repository.removeListener(dataSnapshot.getRef(), this);
         // Replies arrive in any order, so every reply checks. Only the one that completes the set
         // triggers updateBookletBar.

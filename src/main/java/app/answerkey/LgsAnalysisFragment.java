@@ -21,22 +21,42 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.Utils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.StorageReference;
+import com.google.gson.Gson;
 import com.sysalio.pekiyi.BaseProgressActivity;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
@@ -72,7 +92,7 @@ public class LgsAnalysisFragment extends Fragment {
 
   private ChartsBinding2 binding;
   private List examResults;
-  e.c_2 pickFolderLauncher;
+  ActivityResultLauncher pickFolderLauncher;
   private Typeface chartTypeface;
   int pendingCount = 0;
 
@@ -136,7 +156,7 @@ public class LgsAnalysisFragment extends Fragment {
         // keeps returning false while this lesson's itemMap entry is missing.
         if (!TextUtils.isEmpty(lessonKey2) && itemList.size() > 0) {
           MainActivity.itemMap.put(lessonKey2, itemList);
-          String json = new D3.d_2().r(MainActivity.itemMap);
+          String json = new Gson().toJson(MainActivity.itemMap);
           requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("itemMap", json).apply();
         } else {
           FirebaseCrashlytics.getInstance().log("grade: " + grade + " lessonKey" + lessonKey);
@@ -255,7 +275,7 @@ public class LgsAnalysisFragment extends Fragment {
 
     ((BaseProgressActivity) requireActivity()).dismissProgress();
     if(!binding.fab.isShown())
-      binding.fab.n();
+      binding.fab.show();
   }
 
   /**
@@ -266,8 +286,8 @@ public class LgsAnalysisFragment extends Fragment {
     if (selectedClassKeys.size() == 0) {
       binding.chart2.setNoDataText("Sınav bulunamadı");
     }
-    binding.chart2.getDescription().g(false);
-    binding.chart2.g();
+    binding.chart2.getDescription().setEnabled(false);
+    binding.chart2.clear();
     binding.chart2.setMarker(null);
     binding.chart2.setData(null);
 
@@ -278,18 +298,18 @@ public class LgsAnalysisFragment extends Fragment {
     binding.chart2.setDrawGridBackground(false);
     binding.chart2.setDrawBarShadow(false);
     binding.chart2.setData(buildLessonChartData(result));
-    binding.chart2.getLegend().h(chartTypeface);
+    binding.chart2.getLegend().setTypeface(chartTypeface);
 
-    x1.i_2 leftAxis = binding.chart2.getAxisLeft();
-    leftAxis.h(chartTypeface);
-    leftAxis.E(0f);
-    x1.i_2 yRAxis = binding.chart2.getAxisRight();
-    yRAxis.g(false);
+    YAxis leftAxis = binding.chart2.getAxisLeft();
+    leftAxis.setTypeface(chartTypeface);
+    leftAxis.setAxisMinimum(0f);
+    YAxis yRAxis = binding.chart2.getAxisRight();
+    yRAxis.setEnabled(false);
 
-    x1.h_2 xAxis = binding.chart2.getXAxis();
-    xAxis.g(false);
+    XAxis xAxis = binding.chart2.getXAxis();
+    xAxis.setEnabled(false);
     // Starting the x axis at -0.5 keeps the first bar, at x 0, from being cut in half at the edge.
-    xAxis.E(-0.5f);
+    xAxis.setAxisMinimum(-0.5f);
 
     binding.chart2.setMinimumHeight(20);
     binding.chart2.invalidate();
@@ -304,9 +324,9 @@ public class LgsAnalysisFragment extends Fragment {
       return;
     }
     ((BaseProgressActivity) requireActivity()).dismissProgress();
-    d3.b_2 builder = new d3.b_2(requireActivity(), 2132017519);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 2132017519);
 
-    builder.v("PDF Seçenekleri");
+    builder.setTitle("PDF Seçenekleri");
 
     LinearLayout layout = new LinearLayout(requireActivity());
     layout.setOrientation(LinearLayout.VERTICAL);
@@ -335,9 +355,9 @@ public class LgsAnalysisFragment extends Fragment {
 
     layout.addView(spinner);
 
-    builder.w(layout);
+    builder.setView(layout);
 
-    builder.r(getString(R.string.generate), new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(getString(R.string.generate), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
         boolean[] selectedItems = new boolean[seltitles2.size()];
         for (int i = 0; i < seltitles2.size(); i++) {
@@ -408,17 +428,17 @@ public class LgsAnalysisFragment extends Fragment {
 
               // The signature string changes with v, so a changed v leads to a different image
               // request.
-              RequestBuilder requestBuilder = (RequestBuilder)((RequestBuilder) Glide.v(requireActivity()).i().D0(fileRef).g0(new j1.b_2(currentExam.key + q.no + q.v))).i0(true);
+              RequestBuilder requestBuilder = (RequestBuilder)((RequestBuilder) Glide.with(requireActivity()).asBitmap().load(fileRef).signature(new ObjectKey(currentExam.key + q.no + q.v))).skipMemoryCache(true);
 
               // Final copies for the callbacks. allQNum is already complete here, since it was
               // summed before this loop.
               final int allQNum2 = allQNum;
               final Exam currentExam3 = currentExam;
               final String lessonKey3 = lessonKey;
-              requestBuilder.w0(new h1.g_2() {
+              requestBuilder.into(new SimpleTarget() {
                 @Override
-                public void f(Drawable errorDrawable) {
-                  super.f(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                  super.onLoadFailed(errorDrawable);
                   if(!isAdded()) {
                     return;
                   }
@@ -433,11 +453,11 @@ public class LgsAnalysisFragment extends Fragment {
                 }
 
                 @Override
-                public void h(Object object, i1.d_2 transition) {
+                public void onResourceReady(Object object, Transition transition) {
                   showBitmap((Bitmap) object, transition);
                 }
 
-                public void showBitmap(Bitmap resource, i1.d_2 transition) {
+                public void showBitmap(Bitmap resource, Transition transition) {
                   if(!isAdded()) {
                     return;
                   }
@@ -456,7 +476,7 @@ public class LgsAnalysisFragment extends Fragment {
       }
 
     });
-    builder.a().show();
+    builder.create().show();
   }
 
   /**
@@ -467,7 +487,7 @@ public class LgsAnalysisFragment extends Fragment {
     if (selectedClassKeys.size() == 0) {
       binding.chart1.setNoDataText(getString(R.string.no_exams_found));
     }
-    binding.chart1.getDescription().g(false);
+    binding.chart1.getDescription().setEnabled(false);
     ChartMarkerView mv = new ChartMarkerView(getActivity(), 3);
     mv.setChartView(binding.chart1); // For bounds control
     binding.chart1.setMarker(mv); // Set the marker to the chart
@@ -475,16 +495,16 @@ public class LgsAnalysisFragment extends Fragment {
     binding.chart1.setDrawGridBackground(false);
     binding.chart1.setDrawBarShadow(false);
     binding.chart1.setData(buildClassChartData());
-    binding.chart1.getLegend().h(chartTypeface);
+    binding.chart1.getLegend().setTypeface(chartTypeface);
 
-    x1.i_2 leftAxis = binding.chart1.getAxisLeft();
-    leftAxis.h(chartTypeface);
-    leftAxis.E(0f);
-    x1.i_2 yRAxis = binding.chart1.getAxisRight();
-    yRAxis.g(false);
+    YAxis leftAxis = binding.chart1.getAxisLeft();
+    leftAxis.setTypeface(chartTypeface);
+    leftAxis.setAxisMinimum(0f);
+    YAxis yRAxis = binding.chart1.getAxisRight();
+    yRAxis.setEnabled(false);
 
-    x1.h_2 xAxis = binding.chart1.getXAxis();
-    xAxis.g(false);
+    XAxis xAxis = binding.chart1.getXAxis();
+    xAxis.setEnabled(false);
 
     binding.chart1.setMinimumHeight(500);
     binding.chart1.invalidate();
@@ -518,8 +538,8 @@ public class LgsAnalysisFragment extends Fragment {
    * İnkılap, 4/5 Din, 6/7 English, 8/9 Math, 10/11 Science, so r needs at least 12 entries.
    * Example: 18 correct, 3 wrong gives 18 - 3/3 = 17.
    */
-  y1.a_2 buildLessonChartData(ExamResult result) {
-    ArrayList<C1.a_2> sets = new ArrayList<>();
+  BarData buildLessonChartData(ExamResult result) {
+    ArrayList<IBarDataSet> sets = new ArrayList<>();
     Exam d = (Exam) classByKey.get(result.dKey);
     float tr = result.r.get(0) - result.r.get(1) / 3f;
     float mat = result.r.get(8) - result.r.get(9) / 3f;
@@ -540,41 +560,41 @@ public class LgsAnalysisFragment extends Fragment {
       if(lessonKey.equals("-KuuchLq2MTNAqJSD6uq")) val = en;
       if(lessonKey.equals("-Kjqdeof2BcJ4SPvY6NL")) val = din;
 
-      trer.add(new y1.c_2(i, val, SharedBooksFragment.subjectTitle(lessonKey, d.grade)));
+      trer.add(new BarEntry(i, val, SharedBooksFragment.subjectTitle(lessonKey, d.grade)));
 
-      y1.f_2 set = new y1.b_2(trer, SharedBooksFragment.subjectTitle(lessonKey, d.grade));
+      BaseDataSet set = new BarDataSet(trer, SharedBooksFragment.subjectTitle(lessonKey, d.grade));
 
       // The palette is reused in a cycle (i % length), so a seventh lesson takes the first color
       // again.
-      set.D0(new int[] {G1.a_2.b[i % G1.a_2.b.length]});
+      set.setColors(new int[] {ColorTemplate.JOYFUL_COLORS[i % ColorTemplate.JOYFUL_COLORS.length]});
 
-      sets.add((C1.a_2) set);
+      sets.add((IBarDataSet) set);
     }
 
-    return new y1.a_2(sets);
+    return new BarData(sets);
   }
 
   /**
    * Uses the index in the date-sorted examResults as x. Skipping an unselected result leaves a gap
    * rather than shifting later bars.
    */
-  y1.a_2 buildClassChartData() {
-    ArrayList<C1.a_2> sets = new ArrayList<C1.a_2>();
+  BarData buildClassChartData() {
+    ArrayList<IBarDataSet> sets = new ArrayList<IBarDataSet>();
 
     for(int i=0;i<examResults.size();i++) {
       if(!selectedClassKeys.contains(((ExamResult) examResults.get(i)).dKey)) continue;
       List trer = new ArrayList();
-      trer.add(new y1.c_2(i, ((ExamResult)examResults.get(i)).p, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name));
+      trer.add(new BarEntry(i, ((ExamResult)examResults.get(i)).p, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name));
 
-      y1.f_2 set = new y1.b_2(trer, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name);
+      BaseDataSet set = new BarDataSet(trer, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name);
 
-      set.D0(colorForScore(((ExamResult) examResults.get(i)).p, 500, 0));
+      set.setColors(colorForScore(((ExamResult) examResults.get(i)).p, 500, 0));
 
 
-      sets.add((C1.a_2) set);
+      sets.add((IBarDataSet) set);
     }
 
-    return new y1.a_2(sets);
+    return new BarData(sets);
   }
 
   /* HELPERS */
@@ -666,15 +686,15 @@ public class LgsAnalysisFragment extends Fragment {
       }
     }
 
-    binding.chart2.g();
+    binding.chart2.clear();
 
     ChartMarkerView mv = new ChartMarkerView(getActivity(), 2);
     mv.setChartView(binding.chart2); // For bounds control
     binding.chart2.setMarker(mv); // Set the marker to the chart
 
     binding.chart2.setData(null);
-    binding.chart2.getDescription().g(false);
-    binding.chart2.getLegend().h(chartTypeface);
+    binding.chart2.getDescription().setEnabled(false);
+    binding.chart2.getLegend().setTypeface(chartTypeface);
 
 
     List entryLists = new ArrayList();
@@ -695,29 +715,29 @@ public class LgsAnalysisFragment extends Fragment {
 
       entries = new ArrayList();
       // x positions 0 to 5 must follow the label order set below.
-      entries.add(new y1.c_2(0f, tr, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new y1.c_2(1f, ink, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new y1.c_2(2f, din, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new y1.c_2(3f, en, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new y1.c_2(4f, mat, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new y1.c_2(5f, fen, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(0f, tr, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(1f, ink, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(2f, din, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(3f, en, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(4f, mat, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(5f, fen, ((Exam)classByKey.get(result.dKey)).name));
       entryLists.add(entries);
 
-      y1.f_2 set = new y1.b_2(entries, ((Exam)classByKey.get(result.dKey)).name);
+      BaseDataSet set = new BarDataSet(entries, ((Exam)classByKey.get(result.dKey)).name);
       // A result's color follows its index in examResults, so an exam keeps its color whichever
       // others are selected.
-      set.B0(G1.a_2.b[i % G1.a_2.b.length]);
+      set.setColor(ColorTemplate.JOYFUL_COLORS[i % ColorTemplate.JOYFUL_COLORS.length]);
 
-      z1.g_2 formatter = new z1.g_2(){
+      ValueFormatter formatter = new ValueFormatter(){
         @Override
-        public String d(float v) {
+        public String getFormattedValue(float v) {
           // Drops ",0", so a whole value shows as "12" instead of "12,0".
-          return G1.g_2.h(v, 1, false).replace(",0", "");
+          return Utils.formatNumber(v, 1, false).replace(",0", "");
         }
       };
-      set.Q(formatter);
+      set.setValueFormatter(formatter);
 
-      dataSets.add((C1.a_2) set);
+      dataSets.add((IBarDataSet) set);
     }
 
     // create a data object with the data sets
@@ -726,31 +746,31 @@ public class LgsAnalysisFragment extends Fragment {
     // below, each group spans one x unit. Example: with 3 sets, the shares are 0.225 and 0.075,
     // and (0.225 + 0.075) * 3 + 0.1 = 1.0.
     float x = 0.225f / dataSets.size();
-    y1.b_2[] dss = new y1.b_2[dataSets.size()];
-    y1.a_2 data = new y1.a_2((C1.a_2[]) dataSets.toArray(dss));
-    data.A(groupSpace);
+    BarDataSet[] dss = new BarDataSet[dataSets.size()];
+    BarData data = new BarData((IBarDataSet[]) dataSets.toArray(dss));
+    data.setBarWidth(groupSpace);
 
     String[] labels = {"Türkçe", "İnkılap", "Din K.", "İngilizce", "Matematik", "Fen Bil."};
 
     // Granularity 1 and range 0 to 6 give each of the six labels one unit.
-    x1.h_2 xAxis = binding.chart2.getXAxis();
-    xAxis.h(chartTypeface);
-    xAxis.F(true);
-    xAxis.H(1f);
-    xAxis.E(0f);
-    xAxis.D(6f);
-    xAxis.K(new z1.e_2(labels));
+    XAxis xAxis = binding.chart2.getXAxis();
+    xAxis.setTypeface(chartTypeface);
+    xAxis.setCenterAxisLabels(true);
+    xAxis.setGranularity(1f);
+    xAxis.setAxisMinimum(0f);
+    xAxis.setAxisMaximum(6f);
+    xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
 
-    x1.i_2 leftAxis = binding.chart2.getAxisLeft();
-    leftAxis.h(chartTypeface);
-    leftAxis.E(0f);
-    x1.i_2 yRAxis = binding.chart2.getAxisRight();
-    yRAxis.g(false);
+    YAxis leftAxis = binding.chart2.getAxisLeft();
+    leftAxis.setTypeface(chartTypeface);
+    leftAxis.setAxisMinimum(0f);
+    YAxis yRAxis = binding.chart2.getAxisRight();
+    yRAxis.setEnabled(false);
 
     binding.chart2.setData(data);
     binding.chart2.setMinimumHeight(500);
 
-    binding.chart2.T(0f, 0.1f, x);
+    binding.chart2.groupBars(0f, 0.1f, x);
     binding.chart2.invalidate();
   }
 
@@ -762,16 +782,16 @@ public class LgsAnalysisFragment extends Fragment {
     // Registered in onAttach, since result launchers must be registered before the fragment is
     // started.
     pickFolderLauncher = registerForActivityResult(
-        new f.d_2(),
-        new e.b_2() {
+        new ActivityResultContracts.StartActivityForResult(),
+        new ActivityResultCallback() {
             @Override
-            public void a(Object o) {
-                handleResult((e.a_2) o);
+            public void onActivityResult(Object o) {
+                handleResult((ActivityResult) o);
             }
 
-            public void handleResult(e.a_2 result) {
-                Intent data = result.b();
-              if (result.e() == Activity.RESULT_OK && data != null) {
+            public void handleResult(ActivityResult result) {
+                Intent data = result.getData();
+              if (result.getResultCode() == Activity.RESULT_OK && data != null) {
                 selectedFolderUri = data.getData();
 
                 // The picked document's URI, minus its last path segment, is saved as the starting
@@ -817,7 +837,7 @@ public class LgsAnalysisFragment extends Fragment {
           final int ACTIVATE_DIFF = 12; // Minimum scrolling height difference before we apply the changes
           // We check if we already scrolled a bit
           if (y > oY + ACTIVATE_DIFF && binding.fab.isShown())
-            binding.fab.i();
+            binding.fab.hide();
 
 
           // We check if the chart is empty
@@ -825,15 +845,15 @@ public class LgsAnalysisFragment extends Fragment {
             // If the FAB is not shown and scrolling up show the FAB
             // y<oldY is used so to not activate when we are overcoming bounds
             if (y < oY - ACTIVATE_DIFF && !binding.fab.isShown())
-              binding.fab.n();
+              binding.fab.show();
             // If we are back at the top of the page, show the FAB
             if (y == 0)
-              binding.fab.n();
+              binding.fab.show();
           }
         }
       });
     }
-    binding.fab.i(); // Hide fab by default
+    binding.fab.hide(); // Hide fab by default
 
     chartTypeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 
@@ -870,12 +890,12 @@ public class LgsAnalysisFragment extends Fragment {
         // from setupToolbar before any click.
         Fragment aFrag = new QuestionAnalysisFragment(exam, selectedClasses, examResults, grade);
 
-        MainActivity.backStackDepth++;
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-        transaction.b(R.id.content, aFrag);
-        transaction.w(4097);
-        transaction.h("LGSQuestionsFragment");
-        transaction.j();
+        MainActivity.askReviewCount++;
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, aFrag);
+        transaction.setTransition(4097);
+        transaction.addToBackStack("LGSQuestionsFragment");
+        transaction.commitAllowingStateLoss();
       }
     });
 
@@ -903,7 +923,7 @@ public class LgsAnalysisFragment extends Fragment {
           intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, lastFolderUri);
         }
 
-        pickFolderLauncher.a(intent);
+        pickFolderLauncher.launch(intent);
       }
     });
     return v;
@@ -914,7 +934,7 @@ public class LgsAnalysisFragment extends Fragment {
   public void onDetach() {
     super.onDetach();
     if (pickFolderLauncher != null) {
-      pickFolderLauncher.c();
+      pickFolderLauncher.unregister();
     }
   }
 
@@ -925,8 +945,8 @@ public class LgsAnalysisFragment extends Fragment {
 
   public void setupToolbar(){
     Log.w("FragmentLGSAnalysisTR", "Start()");
-    ((AppCompatActivity) getActivity()).getSupportActionBar().x(exam != null ? exam.name : "");
-    ((AppCompatActivity) getActivity()).getSupportActionBar().v(getString(2131951957));
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(exam != null ? exam.name : "");
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(getString(2131951957));
     // Charts are first drawn here, with every exam selected, since the spinner starts empty.
     refreshCharts();
   }

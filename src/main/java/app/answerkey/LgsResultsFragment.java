@@ -22,6 +22,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -40,7 +44,7 @@ import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.User;
 import com.sysalio.pekiyi.utils.WrapContentLinearLayoutManager;
 
-import decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.binding.MultiStateBinding;
 
@@ -69,7 +73,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     private FirebaseHelper dataRepository;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private W1.f_2 adLoader;
+    private AdLoader adLoader;
     private List nativeAds = new ArrayList();
     private List items;
     boolean adsInserted;
@@ -224,8 +228,8 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         }
 
         MainActivity mainActivity = (MainActivity)getActivity();
-        mainActivity.getSupportActionBar().x(student.name);
-        mainActivity.getSupportActionBar().v(getString(R.string.lesson_title));
+        mainActivity.getSupportActionBar().setTitle(student.name);
+        mainActivity.getSupportActionBar().setSubtitle(getString(R.string.lesson_title));
     }
 
 
@@ -242,13 +246,13 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = MultiStateBinding.inflate(getLayoutInflater());
-        FrameLayout rootView = (FrameLayout) binding.getRootView();
+        FrameLayout rootView = (FrameLayout) binding.getRoot();
 
-        binding.stateView.c(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.lottieAnimationView).setVisibility(View.GONE);
-        TextView emptyText = binding.stateView.c(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_text);
+        binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.lottieAnimationView).setVisibility(View.GONE);
+        TextView emptyText = binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_text);
         emptyText.setText(R.string.activity_results_no_elements_text);
 
-        binding.stateView.c(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.button_retry_connection).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
+        binding.stateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.button_retry_connection).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -256,7 +260,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
         binding.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(binding.recyclerView.getContext()));
         DividerItemDecoration dividerItemDec = new DividerItemDecoration(requireActivity(), 1);
-        binding.recyclerView.j(dividerItemDec);
+        binding.recyclerView.addItemDecoration(dividerItemDec);
 
 
         // This path also finishes the activity. It returns before dataRepository and the listeners
@@ -285,7 +289,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         binding.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView emptyText = binding.stateView.c(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_text);
+                TextView emptyText = binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_text);
                 // Position 0 shows the select-grade prompt instead of the no-results text.
                 if(i == 0){
                     emptyText.setText(R.string.select_grade);
@@ -332,26 +336,26 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
                 }
 
                 LgsAnalysisFragment lgsAnalysisFragment = new LgsAnalysisFragment(student, displayList, lessonsByKey, binding.spinner.getSelectedItemPosition());
-                // MainActivity.backStackCount is incremented for every fragment pushed from here.
-                MainActivity.backStackCount++;
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().n();
-                ft.b(R.id.rl_container, lgsAnalysisFragment);
-                ft.w(4097);
-                ft.h("LGSAnalysisTRFragment");
-                ft.j();
+                // MainActivity.askReviewCount is incremented for every fragment pushed from here.
+                MainActivity.askReviewCount++;
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.rl_container, lgsAnalysisFragment);
+                ft.setTransition(4097);
+                ft.addToBackStack("LGSAnalysisTRFragment");
+                ft.commitAllowingStateLoss();
             }
         });
 
-        binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The 10-pixel thresholds ignore small scroll jitter. At the top of the list the
                 // last branch runs whatever the direction.
-                if (dy > 10 && binding.actionButton.isShown()) binding.actionButton.i();
-                if (dy < -10 && !binding.actionButton.isShown()) binding.actionButton.n();
+                if (dy > 10 && binding.actionButton.isShown()) binding.actionButton.hide();
+                if (dy < -10 && !binding.actionButton.isShown()) binding.actionButton.show();
                 if (!recyclerView.canScrollVertically(-1)) {
-                    binding.actionButton.n();
+                    binding.actionButton.show();
                 }
             }
         });
@@ -395,13 +399,13 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
 
 
-        MainActivity.backStackCount++;
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().n();
-        ft.b(R.id.rl_container, fragment);
-        ft.w(4097);
+        MainActivity.askReviewCount++;
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.rl_container, fragment);
+        ft.setTransition(4097);
         // The back stack entry name includes the exam key.
-        ft.h("FragmentLGSHomework"+exam.key);
-        ft.j();
+        ft.addToBackStack("FragmentLGSHomework"+exam.key);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -450,8 +454,8 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         }
 
         MainActivity mainActivity = (MainActivity)getActivity();
-        mainActivity.getSupportActionBar().x(student.name);
-        mainActivity.getSupportActionBar().v(null);
+        mainActivity.getSupportActionBar().setTitle(student.name);
+        mainActivity.getSupportActionBar().setSubtitle(null);
     }
 
 
@@ -513,9 +517,9 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
             return;
         }
 
-        W1.f_2.a_2 forNativeAdBuilder =
-                new W1.f_2.a_2(requireActivity(), getString(R.string.native_lgs_fragment))
-                        .b(
+        AdLoader.Builder forNativeAdBuilder =
+                new AdLoader.Builder(requireActivity(), getString(R.string.native_lgs_fragment))
+                        .forNativeAd(
                                 new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(NativeAd ad) {
@@ -530,33 +534,33 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
                                         nativeAds.add(ad);
                                         FirebaseCrashlytics.getInstance().log("FragmentLGSResults: mNativeAds: "+ nativeAds.size());
 
-                                        if (!adLoader.a()) {
+                                        if (!adLoader.isLoading()) {
                                             insertNativeAds();
                                         }
                                     }
                                 })
-                        .c(
-                                new W1.d_2() {
+                        .withAdListener(
+                                new AdListener() {
                                     @Override
-                                    public void onAdFailedToLoad(W1.m_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         // Failure also tries insertion, so ads that did load are
                                         // still placed when others fail.
                                         FirebaseCrashlytics.getInstance().log("FragmentLGSResults: The previous native ad failed to load. Attempting to load another.");
-                                        if (!adLoader.a()) {
+                                        if (!adLoader.isLoading()) {
                                             insertNativeAds();
                                         }
                                     }
                                 });
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().build();
-        forNativeAdBuilder.d(adOptions);
+        forNativeAdBuilder.withNativeAdOptions(adOptions);
 
-        adLoader = forNativeAdBuilder.a();
+        adLoader = forNativeAdBuilder.build();
 
         // one ad for every five results, at least one
         int val = Math.max(1, (int) Math.ceil(memberCount / 5.0));
         // With 12 results, ceil(12 / 5.0) = 3 ads are requested; with 0 or 3 results, 1.
-        adLoader.c(new W1.g_2.a_2().g(), val);
+        adLoader.loadAds(new AdRequest.Builder().build(), val);
 
     }
 

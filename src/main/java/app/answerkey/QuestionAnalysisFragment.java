@@ -20,13 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
@@ -152,8 +153,8 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 // still load with whatever items arrived.
                 if (!TextUtils.isEmpty(itemMapKey) && items.size() > 0) {
                     MainActivity.itemMap.put(itemMapKey, new ArrayList<>(items));
-                    D3.d_2 jsonConverter = new D3.d_2();
-                    String jsonMap = jsonConverter.r(MainActivity.itemMap);
+                    Gson jsonConverter = new Gson();
+                    String jsonMap = jsonConverter.toJson(MainActivity.itemMap);
                     requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("itemMap", jsonMap).apply();
                 } else {
                     FirebaseCrashlytics.getInstance().log("grade: " + grade + " lessonKey" + lessonKey);
@@ -241,9 +242,9 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         setHasOptionsMenu(false);
         MainActivity mainActivity = (MainActivity) getActivity();
         if (course != null) {
-            mainActivity.getSupportActionBar().x(course.name);
+            mainActivity.getSupportActionBar().setTitle(course.name);
         }
-        mainActivity.getSupportActionBar().v(getString(R.string.examResult));
+        mainActivity.getSupportActionBar().setSubtitle(getString(R.string.examResult));
     }
 
 
@@ -288,7 +289,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
      * fetched afterwards only if the student's result uses a different booklet.
      */
     public void loadAnswers(String examKey, String bookletNumber) {
-        repository.listenStudentExamRecords(course, examKey, lessonKey, bookletNumber, new ValueEventListener() {
+        repository.listenDenemeQuestions(course, examKey, lessonKey, bookletNumber, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot2) {
                 if (!isAdded()) {

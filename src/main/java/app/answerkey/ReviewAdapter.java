@@ -16,16 +16,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.key.SignatureKey;
-import app.cache.target.BitmapTarget;
-import app.cache.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import app.media.StorageRefs;
 import app.media.ThrottledClickListener;
 
-import com.bumptech.glide.k_2;
 import com.google.firebase.storage.StorageReference;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
@@ -121,7 +121,7 @@ Context context;
             Log.w(TAG, "storage: " + ref);
 
 
-            ((k_2) ((k_2) com.bumptech.glide.c_2.t(context).i().D0(ref).g0(new SignatureKey(subject.key + lastUpdate))).i0(true)).w0(new BitmapTarget() {
+            Glide.with(context).asBitmap().load(ref).signature(new ObjectKey(subject.key + lastUpdate)).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable drawable) {
                     super.onLoadFailed(drawable);
@@ -130,8 +130,8 @@ Context context;
                 }
 
                 @Override
-                public void onResourceReady(Object resource, Transition transition) {
-                    showBitmap((Bitmap) resource, transition);
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    showBitmap(resource, transition);
                 }
 
                 @Override

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import app.cache.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -29,7 +29,7 @@ import com.google.firebase.storage.StorageReference;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
 import com.sysalio.pekiyi.models.Student;
@@ -364,7 +364,7 @@ public class ShowResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ImageViewerBinding.inflate(getLayoutInflater());
-        View view = binding.getRootView();
+        View view = binding.getRoot();
 
         FirebaseCrashlytics.getInstance().log("ShowResultFragment");
 

@@ -16,8 +16,13 @@ public class Answer {
   public int r;
   public int m;   //1 A 2 B 3 C 4 D 5 E
   public int p;
+  public int n;   //question number
 
   public Answer() {
+  }
+
+  public Answer(int n) {
+    this.n = n;
   }
 
   @Exclude
@@ -167,6 +172,7 @@ public class Answer {
     // p is not written here; toMapWithPoint includes it.
     result.put("r", r); //result
     result.put("m", m);  //mark
+    result.put("n", n);  //question number
     return result;
   }
 

@@ -1,6 +1,6 @@
 package app.answers;
 
-import app.chat.ChatRoom;
+import app.chat.FireRoom;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +27,7 @@ public class Question {
   public int tP;
   public int aC;
 
-  public ChatRoom room;
+  public FireRoom room;
 
   /**
    * Excluded from Firebase, so items and topic are never stored with the question.

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to fourteen views of a layout with a RelativeLayout root. bind returns an
@@ -123,55 +123,55 @@ public final class ChartsBinding {
     // named in the exception.
     missingId: {
       id = 2131361907;
-      BarChart barChart = (BarChart) ViewFinder.findChildViewById(rootView, id);
+      BarChart barChart = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (barChart == null) {
         break missingId;
       }
 
       id = 2131361943;
-      MaterialButton button1 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = 2131361951;
-      MaterialButton button2 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = 2131361954;
-      MaterialButton button3 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = 2131361964;
-      MaterialButton button4 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = 2131361966;
-      MaterialButton button5 = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton button5 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
       id = 2131362012;
-      PieChart pieChart1 = (PieChart) ViewFinder.findChildViewById(rootView, id);
+      PieChart pieChart1 = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (pieChart1 == null) {
         break missingId;
       }
 
       id = 2131362013;
-      PieChart pieChart2 = (PieChart) ViewFinder.findChildViewById(rootView, id);
+      PieChart pieChart2 = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (pieChart2 == null) {
         break missingId;
       }
 
       id = 2131362014;
-      PieChart pieChart3 = (PieChart) ViewFinder.findChildViewById(rootView, id);
+      PieChart pieChart3 = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (pieChart3 == null) {
         break missingId;
       }
@@ -179,31 +179,31 @@ public final class ChartsBinding {
       // Unlike rootView, container is looked up by id. It is a child view and not the root, and it
       // must exist like the other views.
       id = 2131362032;
-      RelativeLayout container = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362276;
-      LineChart lineChart = (LineChart) ViewFinder.findChildViewById(rootView, id);
+      LineChart lineChart = (LineChart) ViewBindings.findChildViewById(rootView, id);
       if (lineChart == null) {
         break missingId;
       }
 
       id = 2131362587;
-      Spinner spinner = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
       id = 2131362643;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362677;
-      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewFinder.findChildViewById(rootView, id);
+      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.button.MaterialButton;
@@ -92,44 +93,44 @@ public final class ChartsBinding2 {
       id = R.id.chart1;
       // If a view of another type sits under this id, the cast throws ClassCastException rather
       // than the missing-view exception.
-      BarChart chart1 = (BarChart) u0.a_2.a(rootView, id);
+      BarChart chart1 = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (chart1 == null) {
         break missingId;
       }
 
       id = R.id.chart2;
-      BarChart chart2 = (BarChart) u0.a_2.a(rootView, id);
+      BarChart chart2 = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (chart2 == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) u0.a_2.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton button = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) u0.a_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) u0.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.spinner2;
       // spinner is read from id spinner2.
-      MultiSpinner spinner = (MultiSpinner) u0.a_2.a(rootView, id);
+      MultiSpinner spinner = (MultiSpinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }

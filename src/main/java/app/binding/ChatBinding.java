@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sysalio.pekiyi.chat.utils.CustomEmojiEditText;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to seventeen views of one layout plus its root. bind fails on the first view it
@@ -135,67 +135,67 @@ public final class ChatBinding {
     // searched.
     missingId: {
       id = 2131361967;
-      ImageView image1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = 2131361969;
-      ImageView image2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = 2131361973;
-      ImageView image3 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
       id = 2131361974;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = 2131361998;
-      CardView card1 = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView card1 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card1 == null) {
         break missingId;
       }
 
       id = 2131361999;
-      CardView card2 = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView card2 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card2 == null) {
         break missingId;
       }
 
       id = 2131362000;
-      CardView card3 = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView card3 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card3 == null) {
         break missingId;
       }
 
       id = 2131362035;
-      LinearLayout attachments = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout attachments = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (attachments == null) {
         break missingId;
       }
 
       id = 2131362165;
-      ImageView image4 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
       id = 2131362232;
-      ImageView image5 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image5 == null) {
         break missingId;
       }
 
       id = 2131362238;
-      CustomEmojiEditText messageInput = (CustomEmojiEditText) ViewFinder.findChildViewById(rootView, id);
+      CustomEmojiEditText messageInput = (CustomEmojiEditText) ViewBindings.findChildViewById(rootView, id);
       if (messageInput == null) {
         break missingId;
       }
@@ -206,31 +206,31 @@ public final class ChatBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = 2131362519;
-      RecyclerView list1 = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView list1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list1 == null) {
         break missingId;
       }
 
       id = 2131362520;
-      RecyclerView list2 = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView list2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list2 == null) {
         break missingId;
       }
 
       id = 2131362715;
-      TextView text1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = 2131362719;
-      TextView text2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = 2131362722;
-      TextView text3 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }

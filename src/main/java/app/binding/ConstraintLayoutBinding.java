@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sysalio.pekiyi.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of deneme_test_layout. Every listed child is required, and the root must be a
@@ -64,35 +64,35 @@ public final class ConstraintLayoutBinding
     public static ConstraintLayoutBinding bind(View view)
     {
         int id = R.id.mIvUp1;
-        ImageView iv = (ImageView) ViewFinder.findChildViewById(view, id);
+        ImageView iv = (ImageView) ViewBindings.findChildViewById(view, id);
         if (iv != null)
         {
             id = R.id.mIvUp2;
-            ImageView iv2 = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView iv2 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iv2 != null)
             {
                 id = R.id.mIvUp3;
-                ImageView iv3 = (ImageView) ViewFinder.findChildViewById(view, id);
+                ImageView iv3 = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (iv3 != null)
                 {
                     id = R.id.mLayoutContent;
-                    LinearLayout ll = (LinearLayout) ViewFinder.findChildViewById(view, id);
+                    LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(view, id);
                     if (ll != null)
                     {
                         id = R.id.mTvContent;
-                        TextView tv = (TextView) ViewFinder.findChildViewById(view, id);
+                        TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
                         if (tv != null)
                         {
                             id = R.id.mTvContent2;
-                            TextView tv2 = (TextView) ViewFinder.findChildViewById(view, id);
+                            TextView tv2 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (tv2 != null)
                             {
                                 id = R.id.mTvContent3;
-                                TextView tv3 = (TextView) ViewFinder.findChildViewById(view, id);
+                                TextView tv3 = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (tv3 != null)
                                 {
                                     id = R.id.mTvEmpty;
-                                    TextView tv4 = (TextView) ViewFinder.findChildViewById(view, id);
+                                    TextView tv4 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (tv4 != null)
                                     {
                                         return new ConstraintLayoutBinding(
@@ -124,7 +124,7 @@ public final class ConstraintLayoutBinding
         return bind(inflate);
     }
 
-    public ConstraintLayout getRootView()
+    public ConstraintLayout getRoot()
     {
         return rootView;
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sysalio.pekiyi.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root must be a FrameLayout. Only the FAB and mRv are required children.
@@ -35,13 +35,13 @@ public final class FabRecyclerBinding {
 
     public static FabRecyclerBinding bind(View view) {
         int id = 2131362137;
-        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+        FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (fab != null) {
             // contentFrame is the root itself, not a child, so rootView and contentFrame refer to
             // the same FrameLayout.
             FrameLayout frame = (FrameLayout)view;
             id = R.id.mRv;
-            RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(view, id);
+            RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rv != null) {
                 return new FabRecyclerBinding(frame, fab, frame, rv);
             }
@@ -64,7 +64,7 @@ public final class FabRecyclerBinding {
         return bind(inflate);
     }
 
-    public FrameLayout getRootView() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 }

@@ -8,16 +8,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.utils.TouchImageView;
+import com.ortiz.touchview.TouchImageView;
 
 /**
- * Holds the views of R.layout.image_viewer. TouchImageView here is
- * com.sysalio.pekiyi.utils.TouchImageView, not the com.ortiz.touchview class with the same simple
- * name.
+ * Holds the views of R.layout.image_viewer.
  */
 public final class ImageViewerBinding {
   @NonNull
@@ -87,37 +86,37 @@ public final class ImageViewerBinding {
       // Field names drop the viewer prefix of these ids. toggleGroup and textView likewise read
       // toggleGroup2 and textView2.
       id = R.id.viewerButton1;
-      MaterialButton button1 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.viewerButton2;
-      MaterialButton button2 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.viewerButton3;
-      MaterialButton button3 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      TouchImageView imageView = (TouchImageView) u0.a_2.a(rootView, id);
+      TouchImageView imageView = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup2;
-      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) u0.a_2.a(rootView, id);
+      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView = (TextView) u0.a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

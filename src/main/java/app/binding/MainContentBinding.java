@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -201,92 +202,92 @@ public final class MainContentBinding {
       id = R.id.button1;
       // If a view of another type sits under an id, its cast throws ClassCastException rather than
       // the missing-view exception.
-      MaterialButton button1 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      MaterialButton button2 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      MaterialButton button3 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.button4;
-      MaterialButton button4 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = R.id.button5;
-      MaterialButton button5 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button5 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
       id = R.id.button6;
-      MaterialButton button6 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button6 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button6 == null) {
         break missingId;
       }
 
       id = R.id.button7;
-      MaterialButton button7 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button7 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button7 == null) {
         break missingId;
       }
 
       id = R.id.button8;
-      MaterialButton button8 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button8 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button8 == null) {
         break missingId;
       }
 
       id = R.id.button9;
-      MaterialButton button9 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button9 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button9 == null) {
         break missingId;
       }
 
       id = R.id.button10;
-      MaterialButton button10 = (MaterialButton) u0.a_2.a(rootView, id);
+      MaterialButton button10 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button10 == null) {
         break missingId;
       }
 
       id = R.id.fab1;
-      FloatingActionButton fab1 = (FloatingActionButton) u0.a_2.a(rootView, id);
+      FloatingActionButton fab1 = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab1 == null) {
         break missingId;
       }
 
       id = R.id.fab2;
-      FloatingActionButton fab2 = (FloatingActionButton) u0.a_2.a(rootView, id);
+      FloatingActionButton fab2 = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab2 == null) {
         break missingId;
       }
 
       id = R.id.fab3;
-      FloatingActionButton fab3 = (FloatingActionButton) u0.a_2.a(rootView, id);
+      FloatingActionButton fab3 = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab3 == null) {
         break missingId;
       }
 
       id = R.id.horizontalScroll;
-      HorizontalScrollView horizontalScroll = (HorizontalScrollView) u0.a_2.a(rootView, id);
+      HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScroll == null) {
         break missingId;
       }
 
       id = R.id.imageView4;
       // touchImage is the com.ortiz.touchview class and is read from id imageView4.
-      TouchImageView touchImage = (TouchImageView) u0.a_2.a(rootView, id);
+      TouchImageView touchImage = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (touchImage == null) {
         break missingId;
       }
@@ -294,25 +295,25 @@ public final class MainContentBinding {
       id = R.id.imageView5;
       // contentFrame comes from id imageView5, so that id must stay on a FrameLayout in the layout
       // or this cast throws.
-      FrameLayout contentFrame = (FrameLayout) u0.a_2.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = (LinearLayout) u0.a_2.a(rootView, id);
+      LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) u0.a_2.a(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout3;
-      LinearLayout linearLayout3 = (LinearLayout) u0.a_2.a(rootView, id);
+      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
@@ -323,49 +324,49 @@ public final class MainContentBinding {
 
       id = R.id.listPreviewContainer;
       // swipeRefresh comes from id listPreviewContainer.
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) u0.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.multiStateView;
-      MultiStateView stateView = (MultiStateView) u0.a_2.a(rootView, id);
+      MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
       id = R.id.nestedScroll;
-      NestedScrollView nestedScroll = (NestedScrollView) u0.a_2.a(rootView, id);
+      NestedScrollView nestedScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScroll == null) {
         break missingId;
       }
 
       id = R.id.recyclerView2;
-      RecyclerView recyclerView = (RecyclerView) u0.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.scrollView2;
-      ScrollView scrollView = (ScrollView) u0.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup1;
-      MaterialButtonToggleGroup toggleGroup1 = (MaterialButtonToggleGroup) u0.a_2.a(rootView, id);
+      MaterialButtonToggleGroup toggleGroup1 = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup1 == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup2;
-      MaterialButtonToggleGroup toggleGroup2 = (MaterialButtonToggleGroup) u0.a_2.a(rootView, id);
+      MaterialButtonToggleGroup toggleGroup2 = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup2 == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = (TextView) u0.a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of deneme_test_rv. All five children are required, and the root must be a
@@ -49,19 +49,19 @@ public final class MultiStateBinding {
      */
     public static MultiStateBinding bind(View view) {
         int id = 2131362138;
-        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+        FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (fab != null) {
             id = 2131362287;
-            SwipeRefreshLayout srl = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (srl != null) {
                 id = R.id.mStateView;
-                MultiStateView msv = (MultiStateView) ViewFinder.findChildViewById(view, id);
+                MultiStateView msv = (MultiStateView) ViewBindings.findChildViewById(view, id);
                 if (msv != null) {
                     id = R.id.mRv;
-                    RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(view, id);
+                    RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(view, id);
                     if (rv != null) {
                         id = R.id.mSpinner;
-                        Spinner sp = (Spinner) ViewFinder.findChildViewById(view, id);
+                        Spinner sp = (Spinner) ViewBindings.findChildViewById(view, id);
                         if (sp != null) {
                             return new MultiStateBinding((FrameLayout)view, fab, srl, msv, rv, sp);
                         }
@@ -89,7 +89,7 @@ public final class MultiStateBinding {
         return bind(inflate);
     }
 
-    public FrameLayout getRootView() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sysalio.pekiyi.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of deneme_test_scrollable. All five children are required, and the root must be
@@ -51,19 +51,19 @@ public final class ScrollableBinding {
      */
     public static ScrollableBinding bind(View view) {
         int id = R.id.mHoriScroll;
-        HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewFinder.findChildViewById(view, id);
+        HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, id);
         if (horizontalScroll != null) {
             id = R.id.mLayoutContent1;
-            LinearLayout ll1 = (LinearLayout) ViewFinder.findChildViewById(view, id);
+            LinearLayout ll1 = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (ll1 != null) {
                 id = R.id.mLayoutContent2;
-                LinearLayout ll2 = (LinearLayout) ViewFinder.findChildViewById(view, id);
+                LinearLayout ll2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (ll2 != null) {
                     id = R.id.mScrollView;
-                    ScrollView sv = (ScrollView) ViewFinder.findChildViewById(view, id);
+                    ScrollView sv = (ScrollView) ViewBindings.findChildViewById(view, id);
                     if (sv != null) {
                         id = R.id.mTv;
-                        TextView tv = (TextView) ViewFinder.findChildViewById(view, id);
+                        TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
                         if (tv != null) {
                             return new ScrollableBinding((RelativeLayout)view, horizontalScroll, ll1, ll2, sv, tv);
                         }
@@ -91,7 +91,7 @@ public final class ScrollableBinding {
         return bind(inflate);
     }
 
-    public RelativeLayout getRootView() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 }

@@ -12,9 +12,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.utils.TouchImageView;
+import com.ortiz.touchview.TouchImageView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All seven children are required, and the root must be a FrameLayout.
@@ -60,25 +60,25 @@ public final class TouchImageViewBinding {
      */
     public static TouchImageViewBinding bind(View view) {
         int id = 2131361939;
-        MaterialButton bgBtn = (MaterialButton) ViewFinder.findChildViewById(view, id);
+        MaterialButton bgBtn = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (bgBtn != null) {
             id = 2131362136;
-            FloatingActionButton soundFab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+            FloatingActionButton soundFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
             if (soundFab != null) {
                 id = 2131362138;
-                FloatingActionButton lockFab = (FloatingActionButton) ViewFinder.findChildViewById(view, id);
+                FloatingActionButton lockFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
                 if (lockFab != null) {
                     id = R.id.mImage;
-                    TouchImageView image = (TouchImageView) ViewFinder.findChildViewById(view, id);
+                    TouchImageView image = (TouchImageView) ViewBindings.findChildViewById(view, id);
                     if (image != null) {
                         id = R.id.mLayout;
-                        LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(view, id);
+                        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (layout != null) {
                             id = 2131362287;
-                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
+                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                             if (refreshLayout != null) {
                                 id = R.id.mRv;
-                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, id);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                 if (recyclerView != null) {
                                     return new TouchImageViewBinding(
                                             (FrameLayout)view,
@@ -117,7 +117,7 @@ public final class TouchImageViewBinding {
         return bind(inflate);
     }
 
-    public FrameLayout getRootView() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 }

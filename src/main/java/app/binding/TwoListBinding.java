@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind builds this binding. The caller inflates the layout and passes its root, which must be
@@ -54,13 +54,13 @@ public final class TwoListBinding {
     int id;
     missingId: {
       id = 2131361915;
-      ImageView image1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = 2131362244;
-      ImageView image2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
@@ -70,19 +70,19 @@ public final class TwoListBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = 2131362522;
-      RecyclerView recycler1 = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recycler1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler1 == null) {
         break missingId;
       }
 
       id = 2131362523;
-      RecyclerView recycler2 = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recycler2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler2 == null) {
         break missingId;
       }
 
       id = 2131362704;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.CameraBinding
-import app.chat.Constants
+import app.chat.FireRoom
 import app.result.launchForResult
 import app.sheet.BottomSheetScrollHelper
 import app.ui.ChatScreenState
@@ -32,8 +32,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import view.ext.AppEventBus
-import view.ext.saveToFile
+import view.ext.BroadcastHub
+import view.ext.saveImage
 import view.ext.setClickHandler
 
 class CameraFragment : Fragment() {
@@ -45,7 +45,7 @@ class CameraFragment : Fragment() {
      */
     private val cameraBinding get() = _binding!!
 
-    private var room: Constants.Room? = null
+    private var room: FireRoom? = null
     private var toMember: String? = null
     private var intentType: String? = null
     private var schoolKey: String? = null
@@ -66,7 +66,7 @@ class CameraFragment : Fragment() {
     companion object {
         // Factory method to create a new instance with arguments
         fun newInstance(
-            room: Constants.Room?,
+            room: FireRoom?,
             to: String?,
             intentType: String?,
             schoolKey: String?,
@@ -117,7 +117,7 @@ class CameraFragment : Fragment() {
                 if(!cameFromChat) {
                     requireActivity().finish()
                 }else{
-                    AppEventBus.getInstance(GlobalScope).send("direct_main_chat")
+                    BroadcastHub.obtain(GlobalScope).send("direct_main_chat")
                 }
             }
         }
@@ -126,35 +126,35 @@ class CameraFragment : Fragment() {
     }
 
     private fun setupBottomSheet() {
-        val rv = BottomSheetBehaviorRv.from(cameraBinding.bottomSheet.bottomSheetLayout)
+        val rv = BottomSheetBehaviorRv.from(cameraBinding.includedBinding.container)
         rv.addBottomSheetCallback(object : BottomSheetBehaviorRv.BottomSheetCallback {
             override fun onSlide(bottomSheet: View, f1: Float) {
-                cameraBinding.bottomSheet.backPanel.setAlpha(f1)
-                cameraBinding.bottomSheet.galleryTitle.setAlpha(f1)
-                cameraBinding.bottomSheet.galleryList.setAlpha(f1)
+                cameraBinding.includedBinding.image1.setAlpha(f1)
+                cameraBinding.includedBinding.title.setAlpha(f1)
+                cameraBinding.includedBinding.recycler2.setAlpha(f1)
 
                 // The recent strip fades against the gallery parts. At f1 = 0.25 the gallery parts
                 // sit at 0.25 and the strip at 0.75.
-                cameraBinding.bottomSheet.recentList.setAlpha(1 - f1)
+                cameraBinding.includedBinding.recycler1.setAlpha(1 - f1)
 
                 // Any positive slide value hides the shutter controls and shows the back panel. At
                 // 0 or below the controls come back.
                 if (f1 > 0) {
-                    cameraBinding.cameraControls.setVisibility(View.GONE)
-                    cameraBinding.bottomSheet.backPanel.setVisibility(View.VISIBLE)
+                    cameraBinding.container.setVisibility(View.GONE)
+                    cameraBinding.includedBinding.image1.setVisibility(View.VISIBLE)
                 } else {
-                    cameraBinding.cameraControls.setVisibility(View.VISIBLE)
-                    cameraBinding.bottomSheet.backPanel.setVisibility(View.GONE)
+                    cameraBinding.container.setVisibility(View.VISIBLE)
+                    cameraBinding.includedBinding.image1.setVisibility(View.GONE)
                 }
 
                 if (f1 > 0) {
-                    cameraBinding.bottomSheet.backPanel.setVisibility(View.VISIBLE)
-                    cameraBinding.bottomSheet.galleryTitle.setVisibility(View.VISIBLE)
-                    cameraBinding.bottomSheet.galleryList.setVisibility(View.VISIBLE)
+                    cameraBinding.includedBinding.image1.setVisibility(View.VISIBLE)
+                    cameraBinding.includedBinding.title.setVisibility(View.VISIBLE)
+                    cameraBinding.includedBinding.recycler2.setVisibility(View.VISIBLE)
                 } else {
-                    cameraBinding.bottomSheet.backPanel.setVisibility(View.GONE)
-                    cameraBinding.bottomSheet.galleryTitle.setVisibility(View.GONE)
-                    cameraBinding.bottomSheet.galleryList.setVisibility(View.GONE)
+                    cameraBinding.includedBinding.image1.setVisibility(View.GONE)
+                    cameraBinding.includedBinding.title.setVisibility(View.GONE)
+                    cameraBinding.includedBinding.recycler2.setVisibility(View.GONE)
                 }
             }
 
@@ -162,12 +162,12 @@ class CameraFragment : Fragment() {
         })
 
         val scrollHelper = BottomSheetScrollHelper(
-            cameraBinding.sheetContainer,
+            cameraBinding.coordinator,
             rv,
-            cameraBinding.bottomSheet.bottomSheetLayout
+            cameraBinding.includedBinding.container
         )
-        scrollHelper.addRecyclerView(cameraBinding.bottomSheet.recentList)
-        scrollHelper.addRecyclerView(cameraBinding.bottomSheet.galleryList)
+        scrollHelper.addRecyclerView(cameraBinding.includedBinding.recycler1)
+        scrollHelper.addRecyclerView(cameraBinding.includedBinding.recycler2)
         scrollHelper.attach()
     }
 
@@ -187,7 +187,7 @@ class CameraFragment : Fragment() {
             Flash.OFF -> {
                 cameraBinding.cameraView.setFlash(Flash.ON)
                 // icon for the flash-on state
-                cameraBinding.btnFlash.setImageDrawable(
+                cameraBinding.imageView1.setImageDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
                         2131230982
@@ -198,7 +198,7 @@ class CameraFragment : Fragment() {
             Flash.ON -> {
                 cameraBinding.cameraView.setFlash(Flash.OFF)
                 // icon for the flash-off state
-                cameraBinding.btnFlash.setImageDrawable(
+                cameraBinding.imageView1.setImageDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
                         2131230981
@@ -226,15 +226,15 @@ class CameraFragment : Fragment() {
         // item layouts for the recent strip and the gallery grid
         recentAdapter.setItemLayout(2131558530)
         galleryAdapter.setItemLayout(2131558531)
-        gridLayoutManager.f3(galleryAdapter.gridSpan())
+        gridLayoutManager.setSpanSizeLookup(galleryAdapter.spanSizeLookup)
 
 
-        with(cameraBinding.bottomSheet.recentList) {
+        with(cameraBinding.includedBinding.recycler1) {
             layoutManager = horizontalLayout
             adapter = recentAdapter
         }
         recentAdapter.setOnItemClickListener { item ->
-            val rv = cameraBinding.bottomSheet.recentList
+            val rv = cameraBinding.includedBinding.recycler1
             // The recent strip's alpha is 1 - f1, so it reaches 1 only when the slide value is 0.
             // Taps there are ignored while the sheet is moving or open.
             if (rv.alpha == 1f)
@@ -242,12 +242,12 @@ class CameraFragment : Fragment() {
                 openResultActivity(item.uri)
         }
 
-        with(cameraBinding.bottomSheet.galleryList) {
+        with(cameraBinding.includedBinding.recycler2) {
             layoutManager = gridLayoutManager
             adapter = galleryAdapter
         }
         galleryAdapter.setOnItemClickListener { item ->
-            val rv = cameraBinding.bottomSheet.galleryList
+            val rv = cameraBinding.includedBinding.recycler2
             // The gallery grid's alpha equals f1, so taps act only when the slide value is exactly
             // 1. A half-faded grid never opens a picture.
             if (rv.alpha == 1f)
@@ -259,11 +259,11 @@ class CameraFragment : Fragment() {
         cameraViewModel.loadRecentPictures()
         cameraViewModel.loadGalleryPictures()
 
-        cameraViewModel.recentPictures().i(viewLifecycleOwner) { pagingData ->
+        cameraViewModel.recentPictures().observe(viewLifecycleOwner) { pagingData ->
             recentAdapter.submitPictures(pagingData)
         }
 
-        cameraViewModel.galleryPictures().i(viewLifecycleOwner) { pagingData ->
+        cameraViewModel.galleryPictures().observe(viewLifecycleOwner) { pagingData ->
             galleryAdapter.submitPictures(pagingData)
         }
     }
@@ -276,14 +276,14 @@ class CameraFragment : Fragment() {
         cameraBinding.cameraView.setLifecycleOwner(this)
         // This starting state matches what onSlide sets for a slide value of 0, so the screen fits
         // a collapsed sheet before any slide callback fires.
-        cameraBinding.bottomSheet.backPanel.setAlpha(0f)
-        cameraBinding.bottomSheet.galleryTitle.setAlpha(0f)
-        cameraBinding.bottomSheet.galleryList.setAlpha(0f)
+        cameraBinding.includedBinding.image1.setAlpha(0f)
+        cameraBinding.includedBinding.title.setAlpha(0f)
+        cameraBinding.includedBinding.recycler2.setAlpha(0f)
 
-        cameraBinding.cameraControls.setVisibility(View.VISIBLE)
-        cameraBinding.bottomSheet.backPanel.setVisibility(View.GONE)
-        cameraBinding.bottomSheet.galleryTitle.setVisibility(View.GONE)
-        cameraBinding.bottomSheet.galleryList.setVisibility(View.GONE)
+        cameraBinding.container.setVisibility(View.VISIBLE)
+        cameraBinding.includedBinding.image1.setVisibility(View.GONE)
+        cameraBinding.includedBinding.title.setVisibility(View.GONE)
+        cameraBinding.includedBinding.recycler2.setVisibility(View.GONE)
         setupBottomSheet()
 
         lifecycleScope.launch {
@@ -302,21 +302,21 @@ class CameraFragment : Fragment() {
         // Without a flash feature the button is dimmed to 0.4 but still takes taps, and those taps
         // do nothing.
         if (!isFlashAvailable) {
-            cameraBinding.btnFlash.alpha = 0.4f
+            cameraBinding.imageView1.alpha = 0.4f
         }
 
-        cameraBinding.btnFlash.setClickHandler {
+        cameraBinding.imageView1.setClickHandler {
             if (isFlashAvailable)
                 toggleFlash()
         }
 
-        cameraBinding.btnFlip.setClickHandler {
+        cameraBinding.imageView2.setClickHandler {
             toggleFacing()
         }
 
         // The picture is taken only after the button scales up to 1.5 over 300 ms and back to 1 at
         // the default duration.
-        cameraBinding.btnTakePicture.setClickHandler {
+        cameraBinding.imageView3.setClickHandler {
             it.animate()
                 .scaleY(1.5f)
                 .scaleX(1.5f)
@@ -332,12 +332,12 @@ class CameraFragment : Fragment() {
                 }.start()
         }
 
-        cameraBinding.cameraView.n(object : CameraListener() {
+        cameraBinding.cameraView.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 // The captured bytes are written to a file first. The result screen gets that
                 // file's absolute path.
-                result.data.saveToFile(requireActivity(), true) { file ->
+                result.data.saveImage(requireActivity(), true) { file ->
                     openResultActivity(file.absolutePath)
                 }
             }
@@ -345,7 +345,7 @@ class CameraFragment : Fragment() {
     }
 
     private fun takePicture() {
-        cameraBinding.cameraView.F()
+        cameraBinding.cameraView.takePicture()
     }
 
     override fun onCreateView(
@@ -361,7 +361,7 @@ class CameraFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // With no arguments, as when built without newInstance, every field stays null.
         arguments?.let {
-            room = it.getParcelable<Constants.Room>("room")
+            room = it.getParcelable<FireRoom>("room")
             toMember = it.getString("to_member")
             intentType = it.getString("intent_type")
             schoolKey = it.getString("schoolKey")

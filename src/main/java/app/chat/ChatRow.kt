@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
  * [ChatItem] or [Empty]
  */
 
-sealed class ChatRow(var rowChatType: QuestionItem = QuestionItem.EMPTY,
+sealed class ChatRow(var rowChatType: ChatRowType = ChatRowType.EMPTY,
 
                      var identifier:Long? = 0L) {
 
@@ -68,7 +68,7 @@ sealed class ChatRow(var rowChatType: QuestionItem = QuestionItem.EMPTY,
     /**
      * Row without chat data, carrying only a text description
      */
-    data class Empty(var text: String = "Empty") : ChatRow(QuestionItem.EMPTY,0L)
+    data class Empty(var text: String = "Empty") : ChatRow(ChatRowType.EMPTY,0L)
 
 
 }

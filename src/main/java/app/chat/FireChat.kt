@@ -1,14 +1,13 @@
 package app.chat
 
-import V5.CollectionUtils
-import U3.ChatImage
-import U3.ChatUrl
-import W3.ChatStatus
+import app.attachment.ChatImage
+import app.attachment.ChatUrl
+import app.chat.status.ChatStatus
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.ServerValue
 
 data class FireChat(var id:String="", var message: String? = "", var from: String? = "", var fromName: String? = "", var time: Long? = 0, var roomId: String?= "", var eKey: String? = "", var eName: String? = "",
-                       var image: List<ChatImage> = CollectionUtils.emptyList(), var url: ChatUrl? = null,var chatStatus: ChatStatus = ChatStatus.SEND) {
+                       var image: List<ChatImage> = emptyList(), var url: ChatUrl? = null,var chatStatus: ChatStatus = ChatStatus.SEND) {
     @Exclude
     fun toMap(): Map<String, Any> {
         val result = HashMap<String, Any>()

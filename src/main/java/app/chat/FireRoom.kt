@@ -1,7 +1,7 @@
 package app.chat
 
-import P4.TimeAgo
-import W3.ChatStatus
+import app.chat.status.ChatStatus
+import app.timeago.TimeAgo
 import android.os.Parcel
 import android.os.Parcelable
 import android.widget.TextView

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ShareCompat;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.sysalio.pekiyi.R;
 
@@ -119,17 +122,17 @@ public abstract class FileUtil {
     }
 
     public static void showShareDialog(final Context context, Uri uri, final String subject, final String phoneNumber, final String mimeType) {
-        d3.b_2 builder = new d3.b_2(context, R.style.MyLightDialogTheme);
-        builder.v(context.getString(R.string.record_video));
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.MyLightDialogTheme);
+        builder.setTitle(context.getString(R.string.record_video));
         final AlertDialog dialog = builder
-                .h(getFileName(context, uri))
-                .L(context.getString(R.string.share), null)
-                .r(context.getString(R.string.discard), null)
-                .a();
+                .setMessage(getFileName(context, uri))
+                .setNeutralButton(context.getString(R.string.share), null)
+                .setPositiveButton(context.getString(R.string.discard), null)
+                .create();
         // The extra button exists only when a phone number is given, and its listener below is
         // bound under the same condition.
         if (!TextUtils.isEmpty(phoneNumber)) {
-            dialog.m(AlertDialog.BUTTON_NEGATIVE, "WhatsApp", null);
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "WhatsApp", (DialogInterface.OnClickListener) null);
         }
         dialog.show();
         // Listeners are attached after show() because getButton returns null before then. A

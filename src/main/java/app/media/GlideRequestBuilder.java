@@ -12,7 +12,10 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -34,8 +37,8 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder o0(@Nullable RequestListener requestListener) {
-        return (GlideRequestBuilder) super.o0(requestListener);
+    public GlideRequestBuilder addListener(@Nullable RequestListener requestListener) {
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     @NonNull
@@ -58,8 +61,8 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder j(@NonNull R0.a_2 diskCacheStrategy) {
-        return (GlideRequestBuilder) super.j(diskCacheStrategy);
+    public GlideRequestBuilder diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
@@ -70,14 +73,14 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder l(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder) super.l(resourceId);
+    public GlideRequestBuilder error(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder B0(@Nullable RequestListener requestListener) {
-        return (GlideRequestBuilder) super.B0(requestListener);
+    public GlideRequestBuilder listener(@Nullable RequestListener requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @NonNull
@@ -88,8 +91,8 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder D0(@Nullable Object model) {
-        return (GlideRequestBuilder) super.D0(model);
+    public GlideRequestBuilder load(@Nullable Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @NonNull
@@ -100,26 +103,26 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder T() {
-        return (GlideRequestBuilder) super.T();
+    public GlideRequestBuilder optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder U() {
-        return (GlideRequestBuilder) super.U();
+    public GlideRequestBuilder optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder V() {
-        return (GlideRequestBuilder) super.V();
+    public GlideRequestBuilder optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder W() {
-        return (GlideRequestBuilder) super.W();
+    public GlideRequestBuilder lock() {
+        return (GlideRequestBuilder) super.lock();
     }
 
     @NonNull
@@ -130,8 +133,8 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder a0(int priority) {
-        return (GlideRequestBuilder) super.a0(priority);
+    public GlideRequestBuilder placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @NonNull
@@ -148,8 +151,8 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder g0(@NonNull P0.e_2 key) {
-        return (GlideRequestBuilder) super.g0(key);
+    public GlideRequestBuilder signature(@NonNull Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @NonNull
@@ -160,14 +163,14 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder i0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder) super.i0(skipMemoryCache);
+    public GlideRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder j0(@NonNull P0.k_2 transformation) {
-        return (GlideRequestBuilder) super.j0(transformation);
+    public GlideRequestBuilder transform(@NonNull Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @NonNull
@@ -178,7 +181,7 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder n0(boolean isTransformationRequired) {
-        return (GlideRequestBuilder) super.n0(isTransformationRequired);
+    public GlideRequestBuilder useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 }

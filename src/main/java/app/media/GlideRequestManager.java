@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -18,8 +20,8 @@ import java.io.File;
 public class GlideRequestManager extends RequestManager {
 
 
-    public GlideRequestManager(Glide glide, d1.j_2 lifecycle, d1.p_2 requestTracker, Context context1) {
-        super(glide, lifecycle, requestTracker, context1);
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context1) {
+        super(glide, lifecycle, treeNode, context1);
     }
 
     @NonNull
@@ -32,14 +34,14 @@ public class GlideRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public GlideRequestBuilder i() {
-        return (GlideRequestBuilder) super.i();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @NonNull
     @Override
-    public GlideRequestBuilder m() {
-        return (GlideRequestBuilder) super.m();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @NonNull

@@ -15,7 +15,7 @@ import android.util.Log;
 import answerkey.SharedBooksFragment;
 
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.Answer;
+import app.answers.Answer;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
 import com.sysalio.pekiyi.models.Question;
@@ -32,7 +32,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m5.w_2;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import com.tom_roush.pdfbox.pdmodel.graphics.state.RenderingMode;
 
 /**
  * Builds the PDF in the background: a cover page, then per subject the questions whose answer has
@@ -75,7 +85,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         this.options = options;
     }
 
-    private void drawHeader(final i5.b_2 document, final i5.e_2 contentStream, i5.d_2 page, m5.q_2 titleFont, String s) {
+    private void drawHeader(final PDDocument document, final PDPageContentStream contentStream, PDPage page, PDFont titleFont, String s) {
         String schoolName = s;
         // Only words[0] to words[2] are used, so this string must split into at least three
         // space-separated words.
@@ -84,56 +94,56 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         try {
             // Widths are k(text) / 1000 and are multiplied by the font size when centring. With
             // page width 600, k 10000 and size 32, x = (600 - 320) / 2 = 140.
-            float titleWidth = titleFont.k(schoolName) / 1000;
-            float titleHeight = fontSize * (titleFont.g().c().b() / 1000);
+            float titleWidth = titleFont.getStringWidth(schoolName) / 1000;
+            float titleHeight = fontSize * (titleFont.getFontDescriptor().getFontBoundingBox().getHeight() / 1000);
 
-            contentStream.b();
-            contentStream.O(t5.a_2.FILL_STROKE);
-            contentStream.U(30, 136, 229); // #1e88e5
-            contentStream.I(30, 136, 229);
+            contentStream.beginText();
+            contentStream.setRenderingMode(RenderingMode.FILL_STROKE);
+            contentStream.setStrokingColor(30, 136, 229); // #1e88e5
+            contentStream.setNonStrokingColor(30, 136, 229);
             font(contentStream, titleFont, fontSize);
             // The school name is centred at 80% of page height, lowered by half a line.
-            contentStream.u((page.b().g() - (titleWidth * fontSize)) / 2, ((page.b().b() * 0.8f) - (titleHeight) / 2));
-            contentStream.Z(schoolName);
-            contentStream.f();
+            contentStream.newLineAtOffset((page.getMediaBox().getWidth() - (titleWidth * fontSize)) / 2, ((page.getMediaBox().getHeight() * 0.8f) - (titleHeight) / 2));
+            contentStream.showText(schoolName);
+            contentStream.endText();
 
             // placeholderBitmap is only set in onPreExecute, so this must run after it.
             Bitmap bitmap = placeholderBitmap;
 
             // The last two numbers are both fractions of the page width, not its height.
-            contentStream.e(
-                r5.a_2.b(document, bitmap.copy(bitmap.getConfig(), false)),
-                0.22f * page.b().g(),
-                0.17f * page.b().b(),
-                0.7f * page.b().g(),
-                0.77f * page.b().g()
+            contentStream.drawImage(
+                LosslessFactory.createFromImage(document, bitmap.copy(bitmap.getConfig(), false)),
+                0.22f * page.getMediaBox().getWidth(),
+                0.17f * page.getMediaBox().getHeight(),
+                0.7f * page.getMediaBox().getWidth(),
+                0.77f * page.getMediaBox().getWidth()
             );
 
-            titleWidth = titleFont.k(words[0]) / 1000;
-            titleHeight = fontSize * (titleFont.g().c().b() / 1000);
-            contentStream.b();
+            titleWidth = titleFont.getStringWidth(words[0]) / 1000;
+            titleHeight = fontSize * (titleFont.getFontDescriptor().getFontBoundingBox().getHeight() / 1000);
+            contentStream.beginText();
             font(contentStream, titleFont, fontSize);
             // The three lines sit 1.5, 2.5 and 3.25 line heights below the page middle.
-            contentStream.u((page.b().g() - (titleWidth * fontSize)) / 2, page.b().b() / 2 - (3 * titleHeight) / 2);
-            contentStream.Z(words[0]);
-            contentStream.f();
+            contentStream.newLineAtOffset((page.getMediaBox().getWidth() - (titleWidth * fontSize)) / 2, page.getMediaBox().getHeight() / 2 - (3 * titleHeight) / 2);
+            contentStream.showText(words[0]);
+            contentStream.endText();
 
-            titleWidth = titleFont.k(words[1]) / 1000;
-            titleHeight = fontSize * (titleFont.g().c().b() / 1000);
-            contentStream.b();
+            titleWidth = titleFont.getStringWidth(words[1]) / 1000;
+            titleHeight = fontSize * (titleFont.getFontDescriptor().getFontBoundingBox().getHeight() / 1000);
+            contentStream.beginText();
             font(contentStream, titleFont, fontSize);
-            contentStream.u((page.b().g() - (titleWidth * fontSize)) / 2, page.b().b() / 2 - (5 * titleHeight) / 2);
-            contentStream.Z(words[1]);
-            contentStream.f();
+            contentStream.newLineAtOffset((page.getMediaBox().getWidth() - (titleWidth * fontSize)) / 2, page.getMediaBox().getHeight() / 2 - (5 * titleHeight) / 2);
+            contentStream.showText(words[1]);
+            contentStream.endText();
 
             // the last line is smaller but keeps the spacing of the large lines
             fontSize = 18;
-            titleWidth = titleFont.k(words[2]) / 1000;
-            contentStream.b();
+            titleWidth = titleFont.getStringWidth(words[2]) / 1000;
+            contentStream.beginText();
             font(contentStream, titleFont, fontSize);
-            contentStream.u((page.b().g() - (titleWidth * fontSize)) / 2, page.b().b() / 2 - (6.5f * titleHeight) / 2);
-            contentStream.Z(words[2]);
-            contentStream.f();
+            contentStream.newLineAtOffset((page.getMediaBox().getWidth() - (titleWidth * fontSize)) / 2, page.getMediaBox().getHeight() / 2 - (6.5f * titleHeight) / 2);
+            contentStream.showText(words[2]);
+            contentStream.endText();
 
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -200,24 +210,24 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         }
     }
 
-    private void font(i5.e_2 contentStream, m5.q_2 font, float fontSize) {
+    private void font(PDPageContentStream contentStream, PDFont font, float fontSize) {
         try {
-            contentStream.D(font, fontSize);
+            contentStream.setFont(font, fontSize);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
     // draws the text and returns the x coordinate right after it
-    private float drawText(i5.e_2 contentStream, m5.q_2 font, String text, float x, float y) {
+    private float drawText(PDPageContentStream contentStream, PDFont font, String text, float x, float y) {
         try {
-            contentStream.b();
-            contentStream.I(15, 38, 192);
+            contentStream.beginText();
+            contentStream.setNonStrokingColor(15, 38, 192);
             font(contentStream, font, 12);
-            contentStream.u(x, y);
-            contentStream.Z(text);
-            contentStream.f();
-            float textWidth = font.k(text);
+            contentStream.newLineAtOffset(x, y);
+            contentStream.showText(text);
+            contentStream.endText();
+            float textWidth = font.getStringWidth(text);
             return x + textWidth / 1000 * 12;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -228,20 +238,20 @@ public class MissedQuestionsPdfTask extends AsyncTask {
      * Always returns null. A RuntimeException from the question stages aborts the task.
      */
     protected String buildPdf(String... parameters) {
-        i5.b_2 document = new i5.b_2();
-        i5.d_2 pdPage = new i5.d_2(j5.g_2.q);
-        Log.w("SaveMissedQuestionsPDF", "page: " + pdPage.b().g() + "x" + pdPage.b().b());
-        i5.e_2 contentStream;
+        PDDocument document = new PDDocument();
+        PDPage pdPage = new PDPage(PDRectangle.A4);
+        Log.w("SaveMissedQuestionsPDF", "page: " + pdPage.getMediaBox().getWidth() + "x" + pdPage.getMediaBox().getHeight());
+        PDPageContentStream contentStream;
 
-        pageWidth = pdPage.b().g();
-        pageHeight = pdPage.b().b();
+        pageWidth = pdPage.getMediaBox().getWidth();
+        pageHeight = pdPage.getMediaBox().getHeight();
 
-        m5.q_2 font = m5.x_2.B;
+        PDFont font = PDType1Font.HELVETICA;
         try {
             // If the asset cannot be opened, the font assigned above stays in use and the error is
             // only logged.
             InputStream ttf = context.getAssets().open("OpenSans-Light.ttf");
-            font = w_2.A(document, ttf);
+            font = PDType0Font.load(document, ttf);
         } catch (IOException e) {
             Log.e("PdfBox-Android-Sample", "Could not load font", e);
         }
@@ -257,16 +267,16 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         // cover page, then the first question page
         float y;
         try {
-            i5.d_2 pdPage2 = new i5.d_2(j5.g_2.q);
-            document.b(pdPage2);
-            contentStream = new i5.e_2(document, pdPage2);
+            PDPage pdPage2 = new PDPage(PDRectangle.A4);
+            document.addPage(pdPage2);
+            contentStream = new PDPageContentStream(document, pdPage2);
 
             drawHeader(document, contentStream, pdPage2, font, school.name);
             contentStream.close();
 
-            pdPage2 = new i5.d_2(j5.g_2.q);
-            document.b(pdPage2);
-            contentStream = new i5.e_2(document, pdPage2);
+            pdPage2 = new PDPage(PDRectangle.A4);
+            document.addPage(pdPage2);
+            contentStream = new PDPageContentStream(document, pdPage2);
             y = pageHeight - 40;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -289,10 +299,10 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                 List<QuestionItem> unsortedQuestions = new ArrayList();
                 if (options[NEW_PAGE_OPTION] && pageNum != 2) {
                     contentStream.close();
-                    pdPage = new i5.d_2(j5.g_2.q);
-                    document.b(pdPage);
+                    pdPage = new PDPage(PDRectangle.A4);
+                    document.addPage(pdPage);
                     pageNum++;
-                    contentStream = new i5.e_2(document, pdPage);
+                    contentStream = new PDPageContentStream(document, pdPage);
                     y = pageHeight - 40;
                 }
                 for(Iterator i=courses.iterator();i.hasNext();) {
@@ -383,10 +393,10 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     QuestionItem qItem = takeNextFittingItem(y, unsortedQuestions, false);
                     if (qItem == null) { // means new page
                         contentStream.close();
-                        i5.d_2 pdPage2 = new i5.d_2(j5.g_2.q);
-                        document.b(pdPage2);
+                        PDPage pdPage2 = new PDPage(PDRectangle.A4);
+                        document.addPage(pdPage2);
                         pageNum++;
-                        contentStream = new i5.e_2(document, pdPage2);
+                        contentStream = new PDPageContentStream(document, pdPage2);
 
                         float y3 = pageHeight - 40;
                         drawText(contentStream, font, school.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
@@ -404,10 +414,10 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     // A separator and subject title are drawn only when the subject starts below
                     // pageHeight - 50, on a page already in use.
                     if (itemCount == 1 && y < pageHeight - 40 - 10) { // if not a new page
-                        contentStream.r(20, y+10);
-                        contentStream.l(pageWidth - 20, y+10);
+                        contentStream.moveTo(20, y+10);
+                        contentStream.lineTo(pageWidth - 20, y+10);
 
-                        contentStream.f0();
+                        contentStream.stroke();
                         float y3 = y - 10; // margin
                         drawText(contentStream, font, school.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
                         y = y3 - 10; // margin
@@ -422,10 +432,10 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     if (qItem.image != null) {
                         drawText(contentStream, font, "" + itemCount + ".", 20, y-20);
 
-                        r5.b_2 pdImage = r5.a_2.b(
+                        PDImageXObject pdImage = LosslessFactory.createFromImage(
                                 document,
                                 qItem.image.copy(qItem.image.getConfig(), false));
-                        contentStream.e(pdImage, 40, y-qItem.drawHeight, qItem.drawWidth, qItem.drawHeight);
+                        contentStream.drawImage(pdImage, 40, y-qItem.drawHeight, qItem.drawWidth, qItem.drawHeight);
                         // With y 700 and height 375, the image spans 325 to 700 and the next y is
                         // 305.
                         y = y - qItem.drawHeight - 20;
@@ -453,13 +463,13 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                             }
                             if (qItem.image != null) {
 
-                                r5.b_2 pdImage = r5.a_2.b(
+                                PDImageXObject pdImage = LosslessFactory.createFromImage(
                                         document,
                                         qItem.image.copy(qItem.image.getConfig(), false));
                                 // The right column uses the same offsets as the left, shifted to
                                 // pageWidth / 2.
                                 drawText(contentStream, font, "" + itemCount + ".", pageWidth / 2 + 10, y2-10);
-                                contentStream.e(pdImage, pageWidth / 2 + 30, y2-qItem.drawHeight, qItem.drawWidth, qItem.drawHeight);
+                                contentStream.drawImage(pdImage, pageWidth / 2 + 30, y2-qItem.drawHeight, qItem.drawWidth, qItem.drawHeight);
 
                                 qItem.number = itemCount;
                                 ((List)allQuestions.get(school.key)).add(qItem);
@@ -488,10 +498,10 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         // summary pages with the correct answers, in two columns
         try {
             contentStream.close();
-            i5.d_2 pdPage2 = new i5.d_2(j5.g_2.q);
-            document.b(pdPage2);
+            PDPage pdPage2 = new PDPage(PDRectangle.A4);
+            document.addPage(pdPage2);
 
-            contentStream = new i5.e_2(document, pdPage2);
+            contentStream = new PDPageContentStream(document, pdPage2);
 
             y = pageHeight - 20; // top margin
             boolean drawToRight = false; // only after the half page is full
@@ -518,9 +528,9 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     } else {
                         drawToRight = false;
                         contentStream.close();
-                        pdPage2 = new i5.d_2(j5.g_2.q);
-                        document.b(pdPage2);
-                        contentStream = new i5.e_2(document, pdPage2);
+                        pdPage2 = new PDPage(PDRectangle.A4);
+                        document.addPage(pdPage2);
+                        contentStream = new PDPageContentStream(document, pdPage2);
                     }
                 }
                 // This is the first imaged item of each subject, because itemCount restarts per
@@ -541,7 +551,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
             contentStream.close();
 
-            document.I(context.getContentResolver().openOutputStream(outputUri));
+            document.save(context.getContentResolver().openOutputStream(outputUri));
 
             document.close();
         } catch (IOException e) {
@@ -611,7 +621,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         }
         this.prefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
-        c5.b_2.b(context);
+        PDFBoxResourceLoader.init(context);
         // This must load before doInBackground, because drawHeader draws it.
         this.placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.placeholder);
     }

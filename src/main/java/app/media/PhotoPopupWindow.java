@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -70,9 +71,9 @@ public class PhotoPopupWindow extends PopupWindow {
             progressBar.setVisibility(View.VISIBLE);
 
             GlideProvider.getRequestManager(context)
-                    .i()
+                    .asBitmap()
                     .load(path)
-                    .B0(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             progressBar.setIndeterminate(false);
@@ -97,7 +98,7 @@ public class PhotoPopupWindow extends PopupWindow {
                             return false;
                         }
                     })
-                    .j(R0.a_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(photoView);
 
             // The popup is shown from here only on the path branch; with a bitmap it is built but

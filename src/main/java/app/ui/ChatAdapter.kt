@@ -1,17 +1,17 @@
 package app.ui
 
-import app.binding.DividerBinding
-import app.binding.EmptyBinding
-import app.binding.MeImageMessageBinding
-import app.binding.MeLinkMessageBinding
-import app.binding.MeMessageBinding
-import app.binding.OtherImageMessageBinding
-import app.binding.OtherLinkMessageBinding
-import app.binding.OtherMessageBinding
+import app.binding.ChatOtherMessageBinding
+import app.binding.ChatTextMessageBinding
+import app.binding.ChatUrlMessageBinding
+import app.binding.EmptyChatRowBinding
+import app.binding.ImageChatRowBinding
+import app.binding.LinkChatRowBinding
+import app.binding.OtherChatRowBinding
+import app.binding.TextChatRowBinding
 import app.chat.ChatRow
 import app.chat.ChatRow.ChatItem
-import app.chat.ChatRow.EmptyChatRow
-import app.chat.RowChatType
+import app.chat.ChatRow.Empty
+import app.chat.ChatRowType
 import app.chat.ui.ChatOtherMessageHolder
 import app.chat.ui.ChatTextMessageHolder
 import app.chat.ui.ChatUrlMessageHolder
@@ -95,7 +95,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     var imageListener: ((ChatItem) -> Unit)? = null
-    var clickListener: ((View, ChatItem) -> Unit)? = null
+    var clickListener: ((ChatItem, View) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return items.size
@@ -103,7 +103,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemId(position: Int): Long {
         // A null identifier maps to 0, so several rows can share id 0.
-        return items[position].getIdentifier() ?: 0
+        return items[position].identifier ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -113,35 +113,35 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Each cast must match the holder that onCreateViewHolder builds for the same RowChatType, or
-     * it throws ClassCastException. Rows that are neither ChatItem nor EmptyChatRow are left
+     * Each cast must match the holder that onCreateViewHolder builds for the same ChatRowType, or
+     * it throws ClassCastException. Rows that are neither ChatItem nor Empty are left
      * unbound.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (item is ChatItem) {
             when (item.rowChatType) {
-                RowChatType.OTHER_IMAGE -> {
+                ChatRowType.OTHER_IMAGE -> {
                     val chatOtherMessageHolder = holder as ChatOtherMessageHolder;
                     chatOtherMessageHolder.bind(item, imageListener, clickListener);
                 }
-                RowChatType.ME_IMAGE -> {
+                ChatRowType.ME_IMAGE -> {
                     val myMessageViewHolder = holder as MyImageMessageViewHolder;
                     myMessageViewHolder.bind(item, imageListener, clickListener);
                 }
-                RowChatType.ME -> {
+                ChatRowType.ME -> {
                     val myMessageViewHolder = holder as OtherMessageViewHolder;
                     myMessageViewHolder.bind(item, clickListener);
                 }
-                RowChatType.ME_URL -> {
+                ChatRowType.ME_URL -> {
                     val myMessageViewHolder = holder as LinkMessageViewHolder;
                     myMessageViewHolder.bind(item, clickListener);
                 }
-                RowChatType.OTHER_URL -> {
+                ChatRowType.OTHER_URL -> {
                     val myMessageViewHolder = holder as ChatUrlMessageHolder;
                     myMessageViewHolder.bind(item, clickListener);
                 }
-                RowChatType.DIVIDER -> {
+                ChatRowType.DIVIDER -> {
                     val viewHolder = holder as MessageViewHolder;
                     viewHolder.bind(item);
                 }
@@ -151,7 +151,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     chatTextMessageHolder.bind(item, clickListener);
                 }
             }
-        } else if (item is EmptyChatRow) {
+        } else if (item is Empty) {
             val emptyViewHolder = holder as EmptyViewHolder;
             emptyViewHolder.bind(item);
         }
@@ -159,38 +159,38 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Throws if viewType is not a valid ordinal.
-        val isMine = RowChatType.values()[viewType]
+        val isMine = ChatRowType.values()[viewType]
         return when (isMine) {
-            RowChatType.ME -> {
-                val chatItemLayoutBinding = MeMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.ME -> {
+                val chatItemLayoutBinding = OtherChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 OtherMessageViewHolder(chatItemLayoutBinding);
             }
-            RowChatType.OTHER -> {
-                val chatItemLayoutBinding = OtherMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.OTHER -> {
+                val chatItemLayoutBinding = ChatTextMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ChatTextMessageHolder(chatItemLayoutBinding);
             }
-            RowChatType.DIVIDER -> {
-                val chatItemLayoutBinding = DividerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.DIVIDER -> {
+                val chatItemLayoutBinding = TextChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 MessageViewHolder(chatItemLayoutBinding);
             }
-            RowChatType.ME_URL -> {
-                val chatItemLayoutBinding = MeLinkMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.ME_URL -> {
+                val chatItemLayoutBinding = LinkChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 LinkMessageViewHolder(chatItemLayoutBinding);
             }
-            RowChatType.OTHER_URL -> {
-                val chatItemLayoutBinding = OtherLinkMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.OTHER_URL -> {
+                val chatItemLayoutBinding = ChatUrlMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ChatUrlMessageHolder(chatItemLayoutBinding);
             }
-            RowChatType.OTHER_IMAGE -> {
-                val chatItemLayoutBinding = OtherImageMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.OTHER_IMAGE -> {
+                val chatItemLayoutBinding = ChatOtherMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ChatOtherMessageHolder(chatItemLayoutBinding);
             }
-            RowChatType.ME_IMAGE -> {
-                val chatItemLayoutBinding = MeImageMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ChatRowType.ME_IMAGE -> {
+                val chatItemLayoutBinding = ImageChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 MyImageMessageViewHolder(chatItemLayoutBinding);
             }
             else -> {
-                val chatItemLayoutBinding = EmptyBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val chatItemLayoutBinding = EmptyChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 EmptyViewHolder(chatItemLayoutBinding);
             }
         }

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.binding.ConstraintLayoutBinding
-import app.binding.EmptyBinding
+import app.binding.EmptyChatRowBinding
 import app.chat.RoomItem
 import app.chat.RoomType
 import app.timeago.TimeAgo
@@ -52,16 +52,16 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 ItemViewHolder(chatItemLayoutBinding);
             }
             RoomType.EMPTY -> {
-                val chatItemLayoutBinding = EmptyBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val chatItemLayoutBinding = EmptyChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 EmptyViewHolder(chatItemLayoutBinding);
             }
         }
     }
 
 
-    inner class EmptyViewHolder(private var emptyBinding: EmptyBinding) : RecyclerView.ViewHolder(emptyBinding.root) {
+    inner class EmptyViewHolder(private var emptyBinding: EmptyChatRowBinding) : RecyclerView.ViewHolder(emptyBinding.root) {
         fun bind(item: RoomItem.Empty) {
-            emptyBinding.emptyText.text = item.text;
+            emptyBinding.txEmpty.text = item.text;
         }
     }
 
@@ -70,7 +70,7 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         fun bind(item: RoomItem.Item) {
             val itemView = itemView;
             // A missing lastDate is passed as 0.
-            TimeAgo.setTimeAgo(constraintLayoutBinding.txDate, item.lastDate ?: 0)
+            TimeAgo.setTimeAgo(constraintLayoutBinding.detailText, item.lastDate ?: 0)
             // The unread badge is hidden only when the count is exactly zero.
             constraintLayoutBinding.titleText.visibility = if (item.unReadCount == 0) View.GONE else View.VISIBLE
             constraintLayoutBinding.titleText.text = item.unReadCount.toString()

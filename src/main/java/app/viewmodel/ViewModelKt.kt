@@ -1,18 +1,24 @@
 package app.viewmodel
 
-import V6.ComponentViewModelResolver
-import W6.ComponentHolder
+import android.os.Bundle
 import androidx.lifecycle.ViewModel
-import m6.KClassRef
+import androidx.lifecycle.ViewModelProvider
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelParameter
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import kotlin.reflect.KClass
 
 /**
  * Resolves against the container's root scope, whatever scope this holder has.
  */
-fun ComponentHolder.resolveViewModel(qualifier: d7.a_2?, extras: g6.a_2?, owner: g6.a_2, clazz: KClassRef, parameters: g6.a_2?): ViewModel = ComponentViewModelResolver.resolve(
-    this.getContainer().getRootScope(),
-    qualifier,
-    extras,
-    owner,
-    clazz,
-    parameters,
-)
+@OptIn(KoinInternalApi::class)
+fun Koin.resolveViewModel(qualifier: Qualifier?, extras: (() -> Bundle)?, owner: () -> ViewModelOwner, clazz: KClass<ViewModel>, parameters: ParametersDefinition?): ViewModel {
+    val viewModelOwner = owner()
+    val parameter = ViewModelParameter(clazz, qualifier, extras, parameters, viewModelOwner.storeOwner, viewModelOwner.stateRegistry)
+    val provider = ViewModelProvider(viewModelOwner.storeOwner, this.scopeRegistry.rootScope.getViewModelFactory(parameter))
+    return if (qualifier != null) provider.get(qualifier.value, clazz.java) else provider.get(clazz.java)
+}

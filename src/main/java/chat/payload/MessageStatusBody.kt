@@ -1,16 +1,16 @@
 package chat.payload
 
-import app.json.JsonField
-import chat.model.ChatStatus
+import com.google.gson.annotations.SerializedName
+import app.chat.status.ChatStatus
 
 /**
  * A fresh instance has empty ids and status SEND; keys are snake_case.
  */
 data class MessageStatusBody(
-    @JsonField("chat_id")
+    @SerializedName("chat_id")
     var chatId: String = "",
-    @JsonField("owner_id")
+    @SerializedName("owner_id")
     var ownerId: String = "",
-    @JsonField("local_status")
+    @SerializedName("local_status")
     var localStatus: ChatStatus = ChatStatus.SEND
 )

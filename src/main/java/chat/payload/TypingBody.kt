@@ -1,13 +1,13 @@
 package chat.payload
 
-import app.json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids default to empty rather than null, so an unset room reads as "".
  */
 data class TypingBody(
-    @JsonField("room_id")
+    @SerializedName("room_id")
     var roomId: String = "",
-    @JsonField("owner_id")
+    @SerializedName("owner_id")
     var ownerId: String = "",
 )

@@ -1,18 +1,10 @@
 package gl.texture
 
+import android.opengl.GLES11Ext
 import android.opengl.GLES20
-import gl.constants.DEFAULT_TEXTURE_TARGET
-import gl.constants.DEFAULT_TEXTURE_UNIT
-import gl.constants.MAG_FILTER_VALUE
-import gl.constants.MIN_FILTER_VALUE
-import gl.constants.TEXTURE_MAG_FILTER
-import gl.constants.TEXTURE_MIN_FILTER
-import gl.constants.TEXTURE_WRAP_S
-import gl.constants.TEXTURE_WRAP_T
-import gl.constants.WRAP_MODE
-import gl.core.Bindable
-import gl.core.checkGlError
-import gl.core.withBound
+import com.otaliastudios.opengl.core.Egloo.checkGlError
+import com.otaliastudios.opengl.core.GlBindable
+import com.otaliastudios.opengl.core.use
 
 /**
  * Holds a GL texture name together with the unit and target it binds to. All calls need a current
@@ -27,7 +19,7 @@ class GlTexture private constructor(
     format: Int?,
     internalFormat: Int?,
     type: Int?,
-) : Bindable {
+) : GlBindable {
     val textureId: Int
     val target: Int
     val width: Int? = width
@@ -41,8 +33,8 @@ class GlTexture private constructor(
      **/
     @JvmOverloads
     constructor(
-        textureUnit: Int = DEFAULT_TEXTURE_UNIT,
-        target: Int = DEFAULT_TEXTURE_TARGET,
+        textureUnit: Int = GLES20.GL_TEXTURE0,
+        target: Int = GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
         textureId: Int? = null,
     ) : this(textureUnit, target, textureId, null, null, null, null, null)
 
@@ -60,7 +52,7 @@ class GlTexture private constructor(
         if (textureId == null) {
             // glTexImage2D and glTexParameter act on the texture bound to target, so they run
             // while this one is bound.
-            withBound(this) {
+            use {
                 // Storage is allocated only when all five values are given. The public constructor
                 // passes nulls, so no storage is set up there.
                 if (width != null && height != null && format != null && internalFormat != null && type != null) {
@@ -76,10 +68,10 @@ class GlTexture private constructor(
                         null
                     );
                 }
-                GLES20.glTexParameterf(target, TEXTURE_MIN_FILTER, MIN_FILTER_VALUE)
-                GLES20.glTexParameterf(target, TEXTURE_MAG_FILTER, MAG_FILTER_VALUE)
-                GLES20.glTexParameteri(target, TEXTURE_WRAP_S, WRAP_MODE)
-                GLES20.glTexParameteri(target, TEXTURE_WRAP_T, WRAP_MODE)
+                GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST.toFloat())
+                GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR.toFloat())
+                GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+                GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
                 checkGlError("glTexParameter")
             }
         }
@@ -87,8 +79,8 @@ class GlTexture private constructor(
 
     override fun unbind() {
         GLES20.glBindTexture(target, 0)
-        // Unbinding leaves DEFAULT_TEXTURE_UNIT active for later calls.
-        GLES20.glActiveTexture(DEFAULT_TEXTURE_UNIT)
+        // Unbinding leaves GL_TEXTURE0 active for later calls.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         checkGlError("unbind")
     }
 

@@ -1,11 +1,11 @@
 package view.ext
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import s6.c_2
 
 class BroadcastHub private constructor(private val scope: CoroutineScope) {
-    private val events = c_2.a<BroadcastPayload>(1)
+    private val events = MutableSharedFlow<BroadcastPayload>(1)
 
     fun sendPayload(payload: (Any?, Any?) -> Unit) {
         scope.launch { handlePayload(payload) }
@@ -20,10 +20,11 @@ class BroadcastHub private constructor(private val scope: CoroutineScope) {
     }
 
     private suspend fun handlePayload(payload: (Any?, Any?) -> Unit) {
+        events.collect { payload(it.key, it.data) }
     }
 
     private suspend fun emitPayload(key: String, data: Any?) {
-        events.q(BroadcastPayload(key, data))
+        events.emit(BroadcastPayload(key, data))
     }
 
     data class BroadcastPayload(val key: String, val data: Any?)

@@ -6,12 +6,11 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Shader
-import Q4.e_2
-import l6.k_2
+import com.squareup.picasso.Transformation
 
-class CropCircleTransformation : e_2 {
-    override fun a(source: Bitmap): Bitmap {
-        val size = k_2.d(source.width, source.height)
+class CropCircleTransformation : Transformation {
+    override fun transform(source: Bitmap): Bitmap {
+        val size = Math.min(source.width, source.height)
         // These offsets center a size-by-size square inside source. For example, a 400-wide source
         // with size 300 gives x = 50.
         val x = (source.width - size) / 2
@@ -42,5 +41,5 @@ class CropCircleTransformation : e_2 {
         return squared
     }
 
-    override fun b(): String = "CropCircleTransformation()"
+    override fun key(): String = "CropCircleTransformation()"
 }

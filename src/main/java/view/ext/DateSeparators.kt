@@ -7,7 +7,7 @@ import app.chat.ChatRow
 import app.chat.ChatRowType
 import app.photo.PhotoItem
 import app.photo.PhotoRowType
-import com.sysalio.pekiyi.chat.R
+import com.sysalio.pekiyi.R
 import java.text.SimpleDateFormat
 
 object DateSeparators {

@@ -7,7 +7,7 @@ import android.graphics.Matrix
 import android.os.Environment
 import android.util.Base64
 import androidx.exifinterface.media.ExifInterface
-import com.sysalio.pekiyi.chat.R
+import com.sysalio.pekiyi.R
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

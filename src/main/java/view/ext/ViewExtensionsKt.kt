@@ -117,8 +117,7 @@ fun Activity.requestStoragePermissions(accept: () -> Unit){
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.CAMERA
     )
-    PermissionRequester.request(
-        this,
+    requestPermissions(
         permissions
     ) { _: List<String>, deniedList: List<String> ->
         if(deniedList.isEmpty()){

@@ -3,12 +3,12 @@ package viewmodel.koin
 import android.content.ComponentCallbacks
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import app.global.GlobalContextHolder
-import app.viewmodel.getViewModel
-import name.Qualifier
-import viewmodel.component.ComponentStoreOwner
-import viewmodel.resolver.ComponentViewModelResolver
-import viewmodel.scope.StoreOwnerScope
+import app.viewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 /**
@@ -18,20 +18,19 @@ import kotlin.reflect.KClass
 fun resolveViewModel(
     owner: ViewModelStoreOwner,
     qualifier: Qualifier?,
-    clazz: KClass<*>,
-    stateProvider: (() -> Any?)?
+    clazz: KClass<ViewModel>,
+    stateProvider: ParametersDefinition?
 ): ViewModel {
 
     // Kept as a function so a scope is built only when the resolver calls the factory.
-    fun createScope(): StoreOwnerScope = StoreOwnerScope.create(owner)
+    fun createScope(): ViewModelOwner = ViewModelOwner.from(owner)
 
     // Components resolve through their own owner; anything else through the global context.
     return if (owner is ComponentCallbacks) {
-        // The resolver receives the component wrapped as a ComponentStoreOwner, not the raw owner.
-        val ownerRef = ComponentStoreOwner.from(owner)
+        // The component resolves through its own Koin.
+        val ownerRef = owner.getKoin()
 
-            ComponentViewModelResolver.resolve(
-                ownerRef,
+            ownerRef.resolveViewModel(
                 qualifier,
                 null,
                 { createScope() },
@@ -39,14 +38,13 @@ fun resolveViewModel(
                 stateProvider
             )
     } else {
-        getViewModel(
-            GlobalContextHolder.get(),
+        GlobalContext.get().resolveViewModel(
             qualifier,
             null,
-            object : () -> StoreOwnerScope {
+            object : () -> ViewModelOwner {
                 // Builds the same owner-bound scope as createScope, on each call.
-                override fun invoke(): StoreOwnerScope {
-                    return StoreOwnerScope.create(owner)
+                override fun invoke(): ViewModelOwner {
+                    return ViewModelOwner.from(owner)
                 }
             },
             clazz,

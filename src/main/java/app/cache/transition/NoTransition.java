@@ -1,6 +1,6 @@
 package app.cache.transition;
 
-import P0.a_2;
+import com.bumptech.glide.load.DataSource;
 
 public class NoTransition implements Transition {
 
@@ -26,7 +26,7 @@ public class NoTransition implements Transition {
 
     public static class NoTransitionFactory implements TransitionFactory2 {
         @Override
-        public Transition create(a_2 dataSource, boolean isFirstResource) {
+        public Transition create(DataSource dataSource, boolean isFirstResource) {
             return INSTANCE;
         }
     }

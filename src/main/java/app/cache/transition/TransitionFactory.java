@@ -1,6 +1,6 @@
 package app.cache.transition;
 
-import P0.a_2;
+import com.bumptech.glide.load.DataSource;
 
 public class TransitionFactory implements TransitionFactory2 {
     private final int size;
@@ -46,9 +46,9 @@ public class TransitionFactory implements TransitionFactory2 {
     }
 
     @Override
-    public Transition create(a_2 dataSource, boolean isFirstResource) {
+    public Transition create(DataSource dataSource, boolean isFirstResource) {
         // Resources served from the memory cache appear at once with no animation.
-        return dataSource == a_2.MEMORY_CACHE
+        return dataSource == DataSource.MEMORY_CACHE
                 ? NoTransition.getInstance() : getTransition();
     }
 }

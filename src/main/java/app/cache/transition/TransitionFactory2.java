@@ -1,11 +1,11 @@
 package app.cache.transition;
 
-import P0.a_2;
+import com.bumptech.glide.load.DataSource;
 
 public interface TransitionFactory2 {
     /**
      * Chooses a transition from the resource's source; shown implementations ignore
      * isFirstResource.
      */
-    Transition create(a_2 dataSource, boolean isFirstResource);
+    Transition create(DataSource dataSource, boolean isFirstResource);
 }

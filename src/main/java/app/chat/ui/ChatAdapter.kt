@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.RowAttachChatBinding
 import app.chat.RowAttachChat
 import com.squareup.picasso.Picasso
-import view.ext.ImageTransform
+import com.sysalio.pekiyi.R
+import view.ext.CropCircleTransformation
 import view.ext.setClickHandler
 
 class ChatAdapter() : RecyclerView.Adapter<ChatAdapter.AttachmentViewHolder>() {
@@ -58,11 +59,11 @@ class ChatAdapter() : RecyclerView.Adapter<ChatAdapter.AttachmentViewHolder>() {
 				val context = this@AttachmentViewHolder.itemView
 				Picasso.get()
 					.load(item.bgResource)
-					.transform(ImageTransform())
+					.transform(CropCircleTransformation())
 					.into(imgBg)
 				Picasso.get()
 					.load(R.drawable.default_tranparent_bg)
-					.transform(ImageTransform())
+					.transform(CropCircleTransformation())
 					.into(imgTransparentBg)
 				imgIcon.setImageDrawable(
 					ContextCompat.getDrawable(

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChatUrlMessageBinding
 import app.chat.ChatRow
-import app.chat.model.ChatUrl
-import app.links.openUrl
+import app.attachment.ChatUrl
+import chatutil.openUrl
 import app.timeago.TimeAgo
 import com.squareup.picasso.Picasso
 import view.ext.setClickHandler

@@ -9,7 +9,7 @@ internal class EmptyViewHolder(private var binding: EmptyChatRowBinding) :
 	/**
 	 * Shows only the row's text; no click handling is attached here.
 	 */
-	fun bind(item: ChatRow.EmptyChatRow) {
+	fun bind(item: ChatRow.Empty) {
 		binding.run {
 			txEmpty.setText(item.text)
 		}

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.LinkChatRowBinding
 import app.chat.ChatRow
 import app.timeago.setTimeAgo
-import chatmodel.ChatUrl
+import app.attachment.ChatUrl
 import chatutil.openUrl
 import chatutil.setIndicator
 import com.squareup.picasso.Picasso

@@ -15,7 +15,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
-import com.sysalio.pekiyi.models.Answer;
 import com.sysalio.pekiyi.models.BehaviourRecord;
 import com.sysalio.pekiyi.models.Country;
 import com.sysalio.pekiyi.models.District;
@@ -27,17 +26,17 @@ import com.sysalio.pekiyi.models.Question;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.State;
 import com.sysalio.pekiyi.models.Student;
-import com.sysalio.pekiyi.models.Subscription;
 import com.sysalio.pekiyi.models.Test;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.models.User;
 
-import answerkey2.CurrentSession;
+import answerkey2.ResultsFragment;
 
-import app.chat.ChatMessage;
-import app.chat.ChatRoom;
+import app.answers.Answer;
+import app.chat.FireChat;
+import app.chat.FireRoom;
 import app.media.DateFormatter;
-import app.media.PurchaseInfo;
+import app.media.PurchaseData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,18 +63,17 @@ public class FirebaseHelper {
 
 
 
-    public void acknowledgeSubscription(String schoolKey, PurchaseInfo purchaseInfo) {
+    public void acknowledgeSubscription(String schoolKey, PurchaseData purchaseInfo) {
         String keyPrefix = purchaseInfo.getProductId().replace(".", "-");
         HashMap<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/subs-parent/" + schoolKey + "/" + keyPrefix + "/isAcknowledged", true);
         rootRef.updateChildren(childUpdates);
     }
 
-    public void saveSubscription(String schoolKey, PurchaseInfo purchaseInfo) {
+    public void saveSubscription(String schoolKey, PurchaseData purchaseInfo) {
         String keyPrefix = purchaseInfo.getProductId().replace(".", "-");
-        Subscription subscription = new Subscription(purchaseInfo);
         HashMap<String, Object> childUpdates = new HashMap<>();
-        childUpdates.put("/subs-parent/" + schoolKey + "/" + keyPrefix, subscription);
+        childUpdates.put("/subs-parent/" + schoolKey + "/" + keyPrefix, purchaseInfo);
         rootRef.updateChildren(childUpdates);
     }
 
@@ -161,7 +159,7 @@ public class FirebaseHelper {
         });
     }
 
-    public void addChatMessage(ChatMessage chatMessage, String schoolKey, String schoolYear, String titleKey) {
+    public void addChatMessage(FireChat chatMessage, String schoolKey, String schoolYear, String titleKey) {
         String key = rootRef.child("temp/" + schoolKey + "/" + schoolYear + "/chats-question/" + titleKey).push().getKey();
         chatMessage.setId(key);
         Map postValues = chatMessage.toMap();
@@ -320,7 +318,7 @@ public class FirebaseHelper {
     }
 
     public DatabaseReference listenStudentRecords(String studentKey, ValueEventListener listener) {
-        DatabaseReference rMyRef = rootRef.child("temp").child(CurrentSession.current.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
+        DatabaseReference rMyRef = rootRef.child("temp").child(ResultsFragment.subject.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
         rMyRef.addValueEventListener(listener);
         return rMyRef;
     }
@@ -343,7 +341,7 @@ public class FirebaseHelper {
         rootRef.child("data/students-school").child(schoolKey).child(studentKey).addListenerForSingleValueEvent(valueEventListener);
     }
 
-    public void saveQuestionRoom(ChatRoom room, String schoolKey, String schoolYear) {
+    public void saveQuestionRoom(FireRoom room, String schoolKey, String schoolYear) {
         Map childUpdates = new HashMap();
         if (room.isBook()) {
             childUpdates.put("temp/" + schoolKey + "/" + schoolYear + "/questions-test/" + room.getTestKey() + "/" + room.getQNo() + "/room", room.toMap());
@@ -354,7 +352,7 @@ public class FirebaseHelper {
         rootRef.updateChildren(childUpdates);
     }
 
-    public void deleteChatMessage(ChatMessage chatMessage, String schoolKey, String schoolYear, String titleKey) {
+    public void deleteChatMessage(FireChat chatMessage, String schoolKey, String schoolYear, String titleKey) {
         rootRef.child("temp/" + schoolKey + "/" + schoolYear + "/chats-question/" + titleKey + "/" + chatMessage.getId()).removeValue();
     }
 
@@ -617,6 +615,21 @@ public class FirebaseHelper {
         } else {
             rootRef.child("temp/questions-deneme/").child(schoolYear).child(type + grade + lesson).orderByChild("no").addValueEventListener(valueEventListener);
         }
+    }
+
+    /**
+     * Prices come from Play Billing (MainActivity.loadPriceMap once billing is connected); nothing
+     * is read from the database.
+     */
+    public void loadPriceMap() {
+    }
+
+    public void listenStudentExamRecords(Student student, String examKey, ValueEventListener valueEventListener) {
+        listenStudentExamAnswers(student, examKey, valueEventListener);
+    }
+
+    public void listenStudentExamRecords(Student student, String examKey, String lessonKey, String booklet, ValueEventListener valueEventListener) {
+        listenDenemeQuestions(student, examKey, lessonKey, booklet, valueEventListener);
     }
 
     public void listenStudentExamAnswers(Student student, String examKey, ValueEventListener valueEventListener) {

@@ -1,9 +1,5 @@
 package com.sysalio.pekiyi;
 
-import L0.h_2;
-
-import W1.m_2;
-
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -28,14 +24,29 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -46,6 +57,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
@@ -54,8 +66,6 @@ import answerkey2.GoogleSignInFragment;
 import app.media.DateFormatter;
 import app.media.FirestoreChecker;
 import app.media.PurchaseData;
-
-import f.c_2;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -68,7 +78,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class MainActivity extends BaseProgressActivity implements h_2, FirestoreChecker.OnUpdateNeededListener, DialogInterface.OnClickListener {
+public class MainActivity extends BaseProgressActivity implements PurchasesUpdatedListener, FirestoreChecker.OnUpdateNeededListener, DialogInterface.OnClickListener {
 
     public static boolean hasSubscription;
 
@@ -78,13 +88,14 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
     public static PurchaseData currentPurchase;
     public static String currentYear = "2024-2025";
     public static String previousYear = "2023-2024";
-    public static Map itemMap = new HashMap();
+    public static Map<String, List<com.sysalio.pekiyi.models.CurriculumNode>> itemMap = new HashMap<>();
+    public static int askReviewCount;
     public static long subscriptionExpiryMillis;
     public static int pendingOption;
     public static int optionIdOneMonth = 1, optionIdThreeMonths = 2, optionIdSixMonths = 3, optionIdAnnual = 4;
 
     public static int dialogIdFirst = 5, dialogIdSecond = 6, dialogIdThird = 7, dialogIdFourth = 8;
-    public p2.c_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     HashMap priceMap;
     FirebaseHelper dbHelper;
     AlertDialog subscriptionDialog;
@@ -151,9 +162,9 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                     .build());
         }
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
-        L0.f_2 productDetailsResponseListener = new L0.f_2() {
+        ProductDetailsResponseListener productDetailsResponseListener = new ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onProductDetailsResponse(BillingResult billingResult,
                           List productDetailsList) {
                 if (productDetailsList != null)
                     for (ProductDetails pd : (List<ProductDetails>) productDetailsList) {
@@ -174,21 +185,21 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
     }
 
     void showAlert(String message) {
-        d3.b_2 builder = new d3.b_2(this, R.style.AlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
 
-        builder.h(message).L(getString(R.string.all_ok), null);
+        builder.setMessage(message).setNeutralButton(getString(R.string.all_ok), null);
         FirebaseCrashlytics.getInstance().log("MainActivity: Showing alert dialog: " + message);
         if (!isFinishing())
-            builder.a().show();
+            builder.create().show();
     }
 
 
-    private e.c_2 permissionLauncher = registerForActivityResult(new c_2(), given -> acceptResult(given));
+    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), given -> acceptResult(given));
 
     void showNotificationPermissionDialog() {
-        d3.b_2 builder = new d3.b_2(this, R.style.AlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
 
-        builder.h("Uygulamayı daha etkin kullanabilmek için bildirimlere izin vermeniz önerilir.").L(getString(R.string.all_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage("Uygulamayı daha etkin kullanabilmek için bildirimlere izin vermeniz önerilir.").setNeutralButton(getString(R.string.all_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -207,7 +218,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
             }
         });
         if (!isFinishing())
-            builder.a().show();
+            builder.create().show();
     }
 
     public boolean isSubscriptionSupported() {
@@ -224,9 +235,9 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
     }
 
     public void restorePurchases() {
-        L0.g_2 purchasesResponseListener = new L0.g_2() {
+        PurchasesResponseListener purchasesResponseListener = new PurchasesResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                 if (list.size() > 0) {
 
                     for (Purchase purchase : (List<Purchase>) list) {
@@ -284,7 +295,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                 }
             }
         };
-        billingClient.queryPurchasesAsync(L0.i_2.a().b("subs").a(), purchasesResponseListener);
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), purchasesResponseListener);
 
     }
 
@@ -300,12 +311,12 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
         if (purchase.getPurchaseState() == 1) {
             if (!purchase.isAcknowledged()) {
 
-                L0.a_2 acknowledgePurchaseParams = L0.a_2.b()
-                        .b(purchase.getPurchaseToken())
-                        .a();
-                L0.b_2 acknowledgePurchaseResponseListener = new L0.b_2() {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         if (billingResult.getResponseCode() == 0) {
                             Toast.makeText(MainActivity.this, getString(R.string.purchase_complete), Toast.LENGTH_SHORT).show();
                             try {
@@ -328,15 +339,15 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                 .setListener(this)
                 .enablePendingPurchases()
                 .build();
-        final L0.d_2 billingClientStateListener = new L0.d_2() {
+        final BillingClientStateListener billingClientStateListener = new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 restorePurchases();
                 loadPriceMap();
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         };
@@ -345,16 +356,16 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
     }
 
     public void loadInterstitialAd() {
-        p2.c_2.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
-                new W1.g_2.a_2().g(),
-                new p2.d_2() {
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(p2.c_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         MainActivity.this.interstitialAd = interstitialAd;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                         interstitialAd = null;
 
@@ -381,9 +392,9 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
         }
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
-        L0.f_2 productDetailsResponseListener = new L0.f_2() {
+        ProductDetailsResponseListener productDetailsResponseListener = new ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onProductDetailsResponse(BillingResult billingResult,
                           List productDetailsList) {
                 for (ProductDetails pd : (List<ProductDetails>) productDetailsList) {
                     if (pd.getProductId().equals(sku)) {
@@ -410,11 +421,11 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
 
     @Override
     public void showDialog(String packageName, String message, boolean show_later) {
-        d3.b_2 builder = new d3.b_2(this, R.style.AlertDialogTheme);
-        builder.u(R.string.force_update_title)
-                .d(false)
-                .h(message)
-                .n(new DialogInterface.OnCancelListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
+        builder.setTitle(R.string.force_update_title)
+                .setCancelable(false)
+                .setMessage(message)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
 
@@ -424,7 +435,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                             finish();
                     }
                 })
-                .P(R.string.update_title, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.update_title, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -433,7 +444,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                     }
 
                 })
-                .j(show_later ? R.string.Txt_Exit : R.string.exit, new DialogInterface.OnClickListener() {
+                .setNegativeButton(show_later ? R.string.Txt_Exit : R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (show_later) {
@@ -444,15 +455,15 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                     }
 
                 })
-                .a();
-        Dialog dialog = builder.a();
+                .create();
+        Dialog dialog = builder.create();
         if (!isFinishing())
             dialog.show();
     }
 
     // Called by the billing library when purchases are updated
     @Override
-    public void c(BillingResult billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         if (null == purchases) {
             Log.w("MainActivity", "onPurchasesUpdated: list==null");
             return;
@@ -567,7 +578,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
 
         // Figure out what fragment to show initially
         int icerik = getIntent().getIntExtra("fragment", 0);
-        FragmentTransaction ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 
         FirebaseCrashlytics.getInstance().log("icerik:" + icerik);
@@ -583,11 +594,11 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
         final SharedPreferences mFileSharedPref = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         String itemMapJson = mFileSharedPref.getString("itemMap", "");
         Log.i("MainActivity", "itemMap: " + itemMapJson);
-        D3.d_2 jsonConverter = new D3.d_2();
+        Gson jsonConverter = new Gson();
         Type t = new TypeToken<HashMap<String, List<com.sysalio.pekiyi.models.CurriculumNode>>>() {
         }.getType();
         try {
-            itemMap = jsonConverter.j(itemMapJson, t);
+            itemMap = jsonConverter.fromJson(itemMapJson, t);
         } catch (JsonSyntaxException exception) {
             FirebaseCrashlytics.getInstance().log("itemMapString:" + itemMapJson);
             FirebaseCrashlytics.getInstance().recordException(exception);
@@ -595,7 +606,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
             editor.putString("itemMap", "").apply();
         }
         Log.i("MainActivity", "itemMap: " + (itemMap != null ? itemMap.size() : "null"));
-        if (itemMap == null) itemMap = new HashMap();
+        if (itemMap == null) itemMap = new HashMap<>();
         Map<String, Object> firebaseDefaultMap = new HashMap<>();
 
         firebaseDefaultMap.put("force_update_required", false);
@@ -628,8 +639,8 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
                         FirestoreChecker.with(MainActivity.this).setOnUpdateNeededListener(MainActivity.this).check();
                     }
                 });
-        ft.c(R.id.frame_content_main, new GoogleSignInFragment(icerik, getIntent()), "Frag_Top_tag");
-        ft.j();
+        ft.add(R.id.frame_content_main, new GoogleSignInFragment(icerik, getIntent()), "Frag_Top_tag");
+        ft.commitAllowingStateLoss();
 
 
         FirebaseDynamicLinks.getInstance()
@@ -663,7 +674,7 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else showNotificationPermissionDialog();
 
         }
@@ -729,14 +740,14 @@ public class MainActivity extends BaseProgressActivity implements h_2, Firestore
         }
         if (willShow) {
 
-            d3.b_2 builder = new d3.b_2(MainActivity.this, R.style.AlertDialogTheme);
-            builder.u(hasSubscription ? (autoRenew ? R.string.upgrade_plan : R.string.downgrade_plan) : R.string.first_use_infinite_gas).S(options, -1, MainActivity.this).P(R.string.sure, MainActivity.this).j(hasSubscription ? R.string.go_to_cancel_subscription : R.string.cancel, MainActivity.this);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MainActivity.this, R.style.AlertDialogTheme);
+            builder.setTitle(hasSubscription ? (autoRenew ? R.string.upgrade_plan : R.string.downgrade_plan) : R.string.first_use_infinite_gas).setSingleChoiceItems(options, -1, MainActivity.this).setPositiveButton(R.string.sure, MainActivity.this).setNegativeButton(hasSubscription ? R.string.go_to_cancel_subscription : R.string.cancel, MainActivity.this);
 
             if (subscriptionDialog == null)
-                subscriptionDialog = builder.a();
+                subscriptionDialog = builder.create();
             else {
                 subscriptionDialog.dismiss();
-                subscriptionDialog = builder.a();
+                subscriptionDialog = builder.create();
             }
             subscriptionDialog.show();
         }

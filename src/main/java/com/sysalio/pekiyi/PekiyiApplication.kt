@@ -3,9 +3,12 @@ package com.sysalio.pekiyi
 import emoji.AppEmojiProvider
 import android.app.Application
 import android.content.Context
-import app.di.FeatureModules
-import app.di.RepositoryModules
-import app.di.ViewModelModules
+import app.di.applicationViewModelModule
+import app.di.chatModule
+import app.di.contextModule
+import app.di.featureModule
+import app.di.repositoryModule
+import app.di.roomModule
 import com.google.firebase.messaging.FirebaseMessaging
 import com.vanniktech.emoji.EmojiManager
 import org.koin.android.ext.koin.androidContext
@@ -45,12 +48,12 @@ class PekiyiApplication : Application() {
         startKoin {
             androidContext(this@PekiyiApplication)
             modules(
-                ViewModelModules.getApplicationModule(),
-                RepositoryModules.getRepositoryModule(),
-                FeatureModules.getModule(),
-                ViewModelModules.getRoomModule(),
-                ViewModelModules.getChatModule(),
-                ViewModelModules.getContextModule()
+                applicationViewModelModule,
+                repositoryModule,
+                featureModule,
+                roomModule,
+                chatModule,
+                contextModule
             )
         }
     }

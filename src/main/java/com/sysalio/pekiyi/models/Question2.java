@@ -3,7 +3,7 @@ package com.sysalio.pekiyi.models;
 import com.google.firebase.database.Exclude;
 
 import app.answers.Question;
-import app.chat.ChatRoom;
+import app.chat.FireRoom;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +27,7 @@ public class Question2 {
     public List<CurriculumNode> items;
     public String topic;
 
-    public ChatRoom room;
+    public FireRoom room;
 
 
     public Question2(String key, int no, String correct, int point, String topic) {

@@ -16,7 +16,7 @@ import android.view.animation.Interpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import answerkey.BookViewHolder2;
-import answers.Exam;
+import app.answers.Exam;
 import app.media.TemplateViewHolder2;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
@@ -166,7 +166,7 @@ public class ExamAdapter extends BaseAdapter {
             final Exam detail = (Exam) items.get(position);
             // The badge count is stored per student, current year and exam key, and defaults to 0
             // when never written.
-            holder1.badgeView.setBadgeCount(myPrefs.getInt("newBookMessage_"+student.key+"_"+MainActivity.currentYear+"_"+detail.key,0));
+            holder1.badgeView.setBadgeValue(myPrefs.getInt("newBookMessage_"+student.key+"_"+MainActivity.currentYear+"_"+detail.key,0));
             FirebaseCrashlytics.getInstance().log("sonuclarexam: "+detail.key);
             holder1.bind(detail, context);
 

@@ -171,7 +171,7 @@ public class MessageAdapter extends BaseAdapter {
         // checks for null.
         clickListener.Check(message);
 
-        GlideProvider.with(context)
+        GlideProvider.getRequestManager(context)
                 .load(message.teacherUrl)
                 .placeholder(2131231369)
                 .error(2131231370)

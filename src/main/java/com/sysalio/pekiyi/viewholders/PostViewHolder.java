@@ -73,7 +73,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     // INVISIBLE rather than GONE keeps the score's layout space.
     txtSave.setVisibility(test.result!=null?View.VISIBLE:View.INVISIBLE);
 
-    detailView.setText(test.result!=null?TestAdapter.elapsed(test.result.timeStamp):test.file.instant?mContext.getString(R.string.nowork):"");
+    detailView.setText(test.result!=null?ExamAdapter.elapsed(test.result.timeStamp):test.file.instant?mContext.getString(R.string.nowork):"");
     btnSave.setVisibility(test.result!=null&&!test.result.notChecked()?View.GONE:View.VISIBLE);
     // Set to null otherwise, so a reused row does not keep the previous row's toast.
     txtSave.setOnClickListener(test.result!=null&&!test.result.notChecked()?new ThrottledClickListener(view -> {
@@ -94,7 +94,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
 
       // Loaded even when file.id is empty; only the click handler below checks the id.
-      GlideProvider.with(mContext).load("https://drive.google.com/thumbnail?id=" + test.file.id).into(imgThumb);
+      GlideProvider.getRequestManager(mContext).load("https://drive.google.com/thumbnail?id=" + test.file.id).into(imgThumb);
 
     imgThumb.setOnClickListener(new ThrottledClickListener(view ->{
       if (!android.text.TextUtils.isEmpty(test.file.id)){
@@ -134,11 +134,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
           AnswerKeyFragment mAddFragment = new AnswerKeyFragment(test,student,marked,test.result);
           // mContext must be an AppCompatActivity, or the cast throws.
-          FragmentTransaction ft = ((AppCompatActivity) mContext).getSupportFragmentManager().n();
-          ft.b(R.id.frag_container, mAddFragment);
-          ft.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-          ft.h("AnswerKeyFragment" + test.key);
-          ft.i();
+          FragmentTransaction ft = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
+          ft.add(R.id.frag_container, mAddFragment);
+          ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+          ft.addToBackStack("AnswerKeyFragment" + test.key);
+          ft.commit();
         } else {
           Toast.makeText(mContext,R.string.checked,Toast.LENGTH_SHORT).show();
         }
@@ -157,11 +157,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
           Arrays.fill(marked, "0");
         }
         AnswerKeyFragment mAddFragment = new AnswerKeyFragment(test,student,marked,null);
-        FragmentTransaction ft = ((AppCompatActivity) mContext).getSupportFragmentManager().n();
-        ft.b(R.id.frag_container, mAddFragment);
-        ft.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.h("AnswerKeyFragment" + test.key);
-        ft.i();
+        FragmentTransaction ft = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frag_container, mAddFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.addToBackStack("AnswerKeyFragment" + test.key);
+        ft.commit();
       }
     }));
     // clickListener must be non-null. It receives the result, which may be null.

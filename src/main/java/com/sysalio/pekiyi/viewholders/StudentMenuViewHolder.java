@@ -1,7 +1,5 @@
 package com.sysalio.pekiyi.viewholders;
 
-import Z0.k_2;
-
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.GlideProvider;
 import app.media.StorageRefs;
 
-import com.bumptech.glide.load.resource.bitmap.F_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.storage.StorageReference;
 import com.sysalio.pekiyi.R;
@@ -91,16 +93,16 @@ public class StudentMenuViewHolder extends RecyclerView.ViewHolder {
             // The photo location comes from the student and its schoolid.
             StorageReference stref = strRefs.studentImageRefById(student.schoolid);
 
-            g1.f_2 requestOptions = (g1.f_2) new g1.f_2().j0(new F_2(16));
+            RequestOptions requestOptions = new RequestOptions().transform(new RoundedCorners(16));
             // Loads stref into imgvesika. student.lastModified is passed into the chain as a
             // string.
-            GlideProvider.getRequestManager(c).H(stref).a(requestOptions)
-                    .a0(2131231369).
-                    l(2131231370).
-                    j(R0.a_2.d).
-                    g0(new j1.b_2(""+student.lastModified)).
-                    H0(k_2.m()).
-                    z0(imgvesika);
+            GlideProvider.getRequestManager(c).load(stref).apply(requestOptions)
+                    .placeholder(2131231369).
+                    error(2131231370).
+                    diskCacheStrategy(DiskCacheStrategy.RESOURCE).
+                    signature(new ObjectKey(""+student.lastModified)).
+                    transition(DrawableTransitionOptions.withCrossFade()).
+                    into(imgvesika);
 
 
         } catch (Exception ex) {

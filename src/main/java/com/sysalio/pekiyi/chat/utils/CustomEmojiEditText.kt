@@ -2,8 +2,8 @@ package com.sysalio.pekiyi.chat.utils
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.lifecycle.J_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import com.vanniktech.emoji.EmojiEditText
 
 class CustomEmojiEditText(
@@ -11,7 +11,7 @@ class CustomEmojiEditText(
     attributeSet: AttributeSet
 ) : EmojiEditText(context, attributeSet) {
 
-    private val heightData = J_2<Int>()
+    private val heightData = MutableLiveData<Int>()
 
     /**
      * Runs on every size change, including width-only ones, so heightData can receive the same h
@@ -19,7 +19,7 @@ class CustomEmojiEditText(
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        heightData.m(h)
+        heightData.setValue(h)
     }
 
     private fun notifyHeight(newHeight: (Int) -> Unit, height: Int) {
@@ -30,8 +30,8 @@ class CustomEmojiEditText(
      * newHeight is called with each value heightData delivers for lifecycleOwner, never directly
      * from here.
      */
-    fun observeHeight(lifecycleOwner: y_2, newHeight: (Int) -> Unit) {
-        heightData.i(lifecycleOwner) {
+    fun observeHeight(lifecycleOwner: LifecycleOwner, newHeight: (Int) -> Unit) {
+        heightData.observe(lifecycleOwner) {
             notifyHeight(newHeight, it)
         }
     }

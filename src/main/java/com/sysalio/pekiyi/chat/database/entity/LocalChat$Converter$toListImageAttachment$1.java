@@ -1,6 +1,6 @@
 package com.sysalio.pekiyi.chat.database.entity;
 
-import attachments.ChatImage;
+import app.attachment.ChatImage;
 
 import com.google.gson.reflect.TypeToken;
 

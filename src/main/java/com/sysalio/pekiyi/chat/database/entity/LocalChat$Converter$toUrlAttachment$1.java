@@ -1,6 +1,6 @@
 package com.sysalio.pekiyi.chat.database.entity;
 
-import attachments.ChatUrl;
+import app.attachment.ChatUrl;
 
 import com.google.gson.reflect.TypeToken;
 

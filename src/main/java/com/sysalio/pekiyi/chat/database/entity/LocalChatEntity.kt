@@ -1,8 +1,11 @@
 package com.sysalio.pekiyi.chat.database.entity
 
-import model.ChatUrl
-import status.ChatStatus
+import androidx.room.TypeConverter
+import app.attachment.ChatImage
+import app.attachment.ChatUrl
+import app.chat.status.ChatStatus
 import com.google.firebase.auth.FirebaseUser
+import com.google.gson.Gson
 
 /**
  * Only chatId and localChatStatus are non-null. imageAttachment is List<*>, so readers must check
@@ -40,4 +43,28 @@ data class LocalChatEntity(
         "LocalChat(id=$chatId, message=$message, to=$recipientId, from=$senderId, eKey=$encryptionKey, " +
             "eName=$encryptionName, time=$timestamp, roomId=$roomId, imageAttachment=$imageAttachment, " +
             "urlAttachment=$urlAttachment, currentUser=$currentUser, localChatStatus=$localChatStatus)"
+
+    /** Room converters of LocalChat: attachments and user as JSON. */
+    class Converter {
+        private val gson = Gson()
+
+        @TypeConverter
+        fun fromListImageAttachment(list: List<ChatImage>?): String? = gson.toJson(list)
+
+        @TypeConverter
+        fun toListImageAttachment(json: String?): List<ChatImage>? =
+            gson.fromJson(json, `LocalChat$Converter$toListImageAttachment$1`().type)
+
+        @TypeConverter
+        fun fromUrlAttachment(url: ChatUrl?): String? = gson.toJson(url)
+
+        @TypeConverter
+        fun toUrlAttachment(json: String?): ChatUrl? = gson.fromJson(json, `LocalChat$Converter$toUrlAttachment$1`().type)
+
+        @TypeConverter
+        fun fromUser(user: LocalUserEntity?): String? = gson.toJson(user)
+
+        @TypeConverter
+        fun toUser(json: String?): LocalUserEntity? = gson.fromJson(json, `LocalChat$Converter$toUser$1`().type)
+    }
 }

@@ -1,6 +1,6 @@
 package com.sysalio.pekiyi.chat.database.entity;
 
-import attachments.ImageInfo;
+import app.attachment.ImageInfo;
 
 import com.google.gson.reflect.TypeToken;
 

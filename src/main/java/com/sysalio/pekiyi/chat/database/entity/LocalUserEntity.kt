@@ -2,8 +2,12 @@ package com.sysalio.pekiyi.chat.database.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "local_user")
 data class LocalUserEntity(
+    @PrimaryKey
     var userId: String = "default-user",
 
     var name: String? = "",

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.camera.CameraFragment
 import com.sysalio.pekiyi.R
-import model.ChatModel
+import app.chat.FireRoom
 
 class CameraActivity : AppCompatActivity() {
     private val tag = "CameraActivity"
@@ -13,7 +13,7 @@ class CameraActivity : AppCompatActivity() {
      * yet available while fields are initialised. Any missing extra here and below yields null.
      */
     private val room by lazy {
-        intent.getParcelableExtra<ChatModel.Room>(
+        intent.getParcelableExtra<FireRoom>(
             "room"
         )
     }
@@ -70,6 +70,6 @@ class CameraActivity : AppCompatActivity() {
         // Every argument except room is a String, so swapped arguments still compile; keep this
         // order matched to the newInstance parameters.
         val fragment = CameraFragment.newInstance(room, to, intentType, schoolKey, schoolYear, qKey, eKey, eName, studentName)
-        supportFragmentManager.n().q(R.id.container, fragment).i()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 }

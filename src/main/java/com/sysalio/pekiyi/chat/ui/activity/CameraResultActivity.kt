@@ -6,12 +6,18 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import attachment.ChatImage
-import attachment.ImageInfo
-import builder.chatItem
-import builder.imageAttachment
-import builder.toFireChat
-import builder.toFireRoom
+import app.attachment.ChatImage
+import app.attachment.ImageInfo
+import app.builder.chatItem
+import app.builder.imageAttachment
+import app.builder.toFireChat
+import app.chat.FireRoom
+import app.chat.status.ChatStatus
+import app.viewmodel.ChatViewModel
+import app.viewmodel.RoomViewModel
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.signature.ObjectKey
 import com.bumptech.glide.Glide
 import com.google.firebase.auth.FirebaseAuth
 import com.sysalio.pekiyi.FirebaseHelper
@@ -23,14 +29,11 @@ import di.lazyTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.FileUtil
-import model.RoomModel.ChatRoom
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import status.ChatStatus
-import util.ImageEncoder
-import util.Logger
-import util.setClickHandler
-import viewmodel.ChatViewModel
-import viewmodel.RoomViewModel
+import view.ext.encodeBase64
+import view.ext.log
+import view.ext.setClickHandler
+import view.ext.showToast
 import java.io.File
 import java.util.UUID
 
@@ -45,7 +48,7 @@ class CameraResultActivity : AppCompatActivity() {
      * When the intent carries a Uri, it takes precedence over "image_path".
      */
     private val imageUri by lazy { intent.data }                   // Uri of the picked image
-    private val room         by lazy { intent.getParcelableExtra<ChatRoom>("room") }
+    private val room         by lazy { intent.getParcelableExtra<FireRoom>("room") }
     private val recipient    by lazy { intent.getStringExtra("to") }
     private val intentType   by lazy { intent.getStringExtra("intent_type") }
     private val questionKey  by lazy { intent.getStringExtra("qKey") }
@@ -74,14 +77,14 @@ class CameraResultActivity : AppCompatActivity() {
         // Resolve the local file to upload
         var file = File(imagePath)
         imageUri?.let { uri ->
-            Logger.log("imageUri: $uri")
+            log("imageUri: $uri")
             // The file is replaced by one built from the Uri, and the send handler uploads
             // whichever file is current when it is tapped.
-            file = FileUtil.from(this, uri)
+            file = FileUtil.copyUriToTempFile(this, uri)
             Glide.with(this)
-                .load(file).diskCacheStrategy(R0.a_2.d)
-                .signature(j1.b_2("" + FirebaseHelper.serverTime))
-                .transition(Z0.k_2.m())
+                .load(file).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .signature(ObjectKey("" + FirebaseHelper.serverTime))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.image2)
         } ?: run {
             Picasso.get().load(file).into(object : com.squareup.picasso.Target{
@@ -94,18 +97,18 @@ class CameraResultActivity : AppCompatActivity() {
                 }
 
                 override fun onBitmapLoaded(original: Bitmap?, from: Picasso.LoadedFrom?) {
-                    Logger.log("original: "+original!!.byteCount)
+                    log("original: "+original!!.byteCount)
                     // The scaled bitmap is only the preview; the upload reads the original file
                     // bytes.
                     bitmap = scaleBitmap(original, 1000)
-                    Logger.log("bitmap: "+bitmap!!.byteCount)
+                    log("bitmap: "+bitmap!!.byteCount)
                     binding.image2.setImageBitmap(bitmap)
                 }
             })
         }
 
 
-        binding.btnSendMessage.setClickHandler {
+        binding.fab.setClickHandler {
             binding.progress.visibility = View.VISIBLE
             binding.buttons.alpha = 0.3f
             // The raw file bytes are read on the click thread, not the scaled preview, so upload
@@ -113,10 +116,10 @@ class CameraResultActivity : AppCompatActivity() {
             val bs = file.readBytes()
             GlobalScope.launch {
                 repository.uploadImage(this@CameraResultActivity,
-                    ImageEncoder.encode(bs),
+                    bs.encodeBase64(),
                     object : ChatRepository.UploadCallback {
                         override fun onError(error: String?) {
-                            Logger.log(error)
+                            log(error)
                             binding.progress.visibility = View.GONE
                         }
 
@@ -142,7 +145,7 @@ class CameraResultActivity : AppCompatActivity() {
                                             // thread.
                                             runOnUiThread {
                                                 binding.progress.visibility = View.VISIBLE
-                                                Logger.showToast(this@CameraResultActivity, "failed")
+                                                showToast("failed")
                                             }
                                         }
                                     }
@@ -161,7 +164,7 @@ class CameraResultActivity : AppCompatActivity() {
      * Writes the chat message before saving the room, whose chatsMap gains the new chat id mapped
      * to the server time.
      */
-    private suspend fun sendMessage(message: String, room: ChatRoom, image: ChatImage, eventKey: String, eventName: String) {
+    private suspend fun sendMessage(message: String, room: FireRoom, image: ChatImage, eventKey: String, eventName: String) {
         room.lastDate = System.currentTimeMillis()
         room.imageBadge = true
         room.chatStatus = ChatStatus.APPROVED
@@ -184,7 +187,7 @@ class CameraResultActivity : AppCompatActivity() {
             fb.addChatMessage(chat.toFireChat(), schoolKey, schoolYear, questionKey)
             room.chatsMap =
                 room.chatsMap.plus(Pair(chat.id, FirebaseHelper.serverTime))
-            fb.saveQuestionRoom(room.toFireRoom(), schoolKey, schoolYear)
+            fb.saveQuestionRoom(room, schoolKey, schoolYear)
             // The result is set and the activity finished only after both writes have been issued.
             runOnUiThread {
                 binding.input.setText("")

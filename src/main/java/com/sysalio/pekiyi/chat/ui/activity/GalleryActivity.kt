@@ -5,13 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import com.sysalio.pekiyi.chat.R
+import com.sysalio.pekiyi.R
 import app.binding.AppBarListBinding
-import model.Chat
+import app.chat.FireRoom
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import result.startResultFeature
-import viewmodel.ContextViewModel
+import app.result.launchForResult
+import app.viewmodel.ContextViewModel
 
 class GalleryActivity : AppCompatActivity() {
 
@@ -23,7 +23,7 @@ class GalleryActivity : AppCompatActivity() {
      * CameraResultActivity unchanged.
      */
     private val room by lazy {
-        intent.getParcelableExtra<Chat.Room>("room")
+        intent.getParcelableExtra<FireRoom>("room")
     }
     private val to by lazy {
         intent.getStringExtra("to")
@@ -54,22 +54,22 @@ class GalleryActivity : AppCompatActivity() {
         binding = AppBarListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel.setActivity(this)
+        viewModel.attachActivity(this)
 
         val gridLayoutManager = GridLayoutManager(this, 3)
         // The adapter decides how many of the three columns each item spans.
         gridLayoutManager.spanSizeLookup = adapter.spanSizeLookup
         adapter.setItemLayout(R.layout.image_row)
-        adapter.setOnImageClick {
+        adapter.setOnItemClickListener {
             startCameraResult(it.uri)
         }
 
         binding.recycler.layoutManager = gridLayoutManager
         binding.recycler.adapter = adapter
         // The adapter is attached before paging starts so the first page has somewhere to go.
-        viewModel.start()
+        viewModel.loadGalleryPictures()
         // Observing with this activity as owner stops updates once it is destroyed.
-        viewModel.pagingData.observe(this) { adapter.submitData(it) }
+        viewModel.galleryPictures().observe(this) { adapter.submitPictures(it) }
     }
 
     private fun startCameraResult(imagePath: String) {
@@ -87,7 +87,7 @@ class GalleryActivity : AppCompatActivity() {
         intent.putExtra("studentName", this.studentName)
         // The gallery closes only on a successful result; otherwise the user stays here to pick
         // another image.
-        startResultFeature(intent) { ok, _ ->
+        launchForResult(intent) { ok, _ ->
             if (ok) {
                 finish()
             }

@@ -4,23 +4,23 @@ import app.ui.TabPagerAdapter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import builder.localUser
-import builder.messageBody
+import app.builder.localUser
+import app.builder.messageBody
 import com.google.firebase.messaging.FirebaseMessaging
-import com.sysalio.pekiyi.chat.R
+import com.sysalio.pekiyi.R
 import app.binding.TabsPagerBinding
 import di.activityHelper
-import ext.EventBus
-import ext.Toaster
-import ext.requestStoragePermissions
-import ext.setClickHandler
+import view.ext.BroadcastHub
+import view.ext.requestStoragePermissions
+import view.ext.setClickHandler
+import view.ext.showToast
 import feature.CameraFeature
-import message.MessageType
+import chat.model.MessageType
 import messaging.MessageSender
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.home.UserPrefs
-import q6.o0_2
-import viewmodel.ApplicationViewModel
+import kotlinx.coroutines.GlobalScope
+import app.viewmodel.ApplicationViewModel
 
 class MainActivity : AppCompatActivity() {
 
@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity() {
                 registerDevice(task.result)
             }
         }
-        binding.btnContacts.setClickHandler {
+        binding.fab.setClickHandler {
             binding.viewPager.currentItem = 1
         }
         // The menu and pager are built only inside the permission callback, so until then the
@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(message: String) {
-                    Toaster.show(this@MainActivity, "failed -> $message")
+                    showToast("failed -> $message")
                 }
             })
         }
@@ -105,16 +105,16 @@ class MainActivity : AppCompatActivity() {
                 // The button reappears when paging settles idle and slides 1000px down while
                 // fading out as a drag starts; the settling state leaves it as is.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    binding.btnContacts.animate().translationY(1f).alpha(1f).start()
+                    binding.fab.animate().translationY(1f).alpha(1f).start()
                 } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                    binding.btnContacts.animate().translationY(1000f).alpha(0f).start()
+                    binding.fab.animate().translationY(1000f).alpha(0f).start()
                 }
             }
 
         })
         // Keys other than "direct_main_chat" are ignored; the page change runs through
         // runOnUiThread because views must be touched on the main thread.
-        EventBus.getInstance(o0_2).subscribe { key, _ ->
+        BroadcastHub.obtain(GlobalScope).sendPayload { key, _ ->
             if (key == "direct_main_chat") {
                 runOnUiThread {
                     binding.viewPager.currentItem = 0
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
         binding.toolbar.inflateMenu(R.menu.menu_logout)
         val logoutButton = binding.toolbar.menu.findItem(R.id.action_logout)
         logoutButton.setOnMenuItemClickListener {
-            Toaster.show(this, "logout")
+            showToast("logout")
             // Returning true marks the click as handled.
             true
         }

@@ -1,0 +1,3 @@
+package app.chat.status
+
+enum class ChatStatus { SEND, NONE, APPROVED }

@@ -1,0 +1,3 @@
+package chat.model
+
+enum class MessageType { DEVICE_REGISTER }

@@ -1,0 +1,23 @@
+package com.sysalio.pekiyi.chat.database.entity
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+
+/** Room converters of LocalRoom: the member ids as JSON. */
+class LocalRoomConverter {
+    @TypeConverter
+    fun fromListMember(members: List<String>?): String? = Gson().toJson(members)
+
+    @TypeConverter
+    fun toListMember(json: String?): List<String>? = Gson().fromJson(json, `LocalRoom$Converter$toListMember$1`().type)
+}
+
+/** Room converters of LocalStory: the ids of its LocalImageBB rows as JSON. */
+class LocalStoryConverter {
+    @TypeConverter
+    fun fromListLocalImageBBIds(ids: List<String>?): String? = Gson().toJson(ids)
+
+    @TypeConverter
+    fun toListLocalImageBBIds(json: String?): List<String>? =
+        Gson().fromJson(json, `LocalStory$Converter$toListLocalImageBBIds$1`().type)
+}

@@ -1,0 +1,5 @@
+package feature
+
+import androidx.fragment.app.Fragment
+
+class CameraFeature : Fragment()
