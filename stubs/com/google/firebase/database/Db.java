@@ -18,7 +18,7 @@ final class Db {
     static final class Reg {
         final Query q;
         final Object l;
-        Object last = NONE;
+        Object last = NONE, shown = NONE;
         boolean live = true;
 
         Reg(Query q, Object l) { this.q = q; this.l = l; }
@@ -215,8 +215,14 @@ final class Db {
         DatabaseReference ref = r.q.getRef();
         List<Runnable> events = new ArrayList<>();
         if (r.l instanceof ValueEventListener) {
-            DataSnapshot s = new DataSnapshot(ref, v);
-            events.add(() -> ((ValueEventListener) r.l).onDataChange(s));
+            // like the real client, a value event shows the data as it is when it is raised, once per change
+            events.add(() -> {
+                Object now;
+                synchronized (LOCK) { now = view(r.q); }
+                if (r.shown != NONE && Objects.equals(r.shown, now)) return;
+                r.shown = now;
+                ((ValueEventListener) r.l).onDataChange(new DataSnapshot(ref, now));
+            });
         } else {
             ChildEventListener c = (ChildEventListener) r.l;
             Map<String, Object> o = old instanceof Map ? (Map<String, Object>) old : Collections.emptyMap();

@@ -1,0 +1,39 @@
+package com.sysalio.pekiyi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Starts the app as Android does and signs in through the sign-in screen, as a user would. */
+public final class AppRunner {
+  private AppRunner() {
+  }
+
+  public static MainActivity start() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    // the app's clicks are throttled to one a second from boot: let a second pass, as on a device
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return activity;
+  }
+
+  public static void signIn(MainActivity activity, String id, String email, String name) {
+    activity.findViewById(R.id.sign_in_button).performClick();
+    ShadowActivity shadow = shadowOf(activity);
+    Intent started = shadow.getNextStartedActivityForResult().intent;
+    Intent result = new Intent()
+        .putExtra(GoogleSignInAccount.EXTRA_ID, id)
+        .putExtra(GoogleSignInAccount.EXTRA_EMAIL, email)
+        .putExtra(GoogleSignInAccount.EXTRA_NAME, name);
+    shadow.receiveResult(started, Activity.RESULT_OK, result);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+}

@@ -1,0 +1,84 @@
+package com.sysalio.pekiyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import answerkey2.GoogleSignInFragment;
+import answerkey2.TopFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+  @After
+  public void tearDown() {
+    GlobalContext.INSTANCE.stopKoin();
+    FirebaseDatabase.reset();
+  }
+
+  @Test
+  public void startsAtTheSignInScreen() {
+    MainActivity activity = AppRunner.start();
+    Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_content_main);
+    assertTrue(shown instanceof GoogleSignInFragment);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
+  }
+
+  @Test
+  public void signInWritesTheParentAndOpensHome() {
+    MainActivity activity = AppRunner.start();
+    AppRunner.signIn(activity, "u1", "veli@example.com", "Ayşe Veli");
+    Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.placeholder);
+    assertTrue(home instanceof TopFragment);
+    Object[] parent = new Object[1];
+    FirebaseDatabase.getInstance().getReference().child("parents/u1").addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override public void onDataChange(DataSnapshot s) { parent[0] = s.getValue(); }
+      @Override public void onCancelled(DatabaseError e) { }
+    });
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(parent[0]);
+  }
+
+  @Test
+  public void failedSignInShowsTheButtonAgain() {
+    MainActivity activity = AppRunner.start();
+    activity.findViewById(R.id.sign_in_button).performClick();
+    ShadowActivity shadow = shadowOf(activity);
+    Intent started = shadow.getNextStartedActivityForResult().intent;
+    shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
+  }
+
+  @Test
+  public void brokenCurriculumCacheIsReset() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
+        .edit().putString("itemMap", "{broken").commit();
+    AppRunner.start();
+    assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
+        .getString("itemMap", null));
+    assertNotNull(MainActivity.itemMap);
+  }
+}
