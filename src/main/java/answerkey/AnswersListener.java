@@ -62,7 +62,7 @@ class AnswersListener implements ValueEventListener {
         ft.setTransition(4097);
         ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
-        listener.fragment.presenter.removeListener(questionsSnapshot.getRef(), this);
+        listener.fragment.presenter.removeListener(snapshot.getRef(), this);
     }
 
     @Override

@@ -636,7 +636,7 @@ public class ChartFragment extends Fragment {
                 }
             });
 
-            binding.button2.setOnClickListener(new View.OnClickListener() {
+            binding.button5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     getActivity().getSupportFragmentManager().popBackStack();

@@ -596,7 +596,7 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
      * timestamp first. If sorting throws, a toast is shown and the list is still rebound.
      */
     public void sortResults(final String sortKey) {
-        prefsEditor.putString("sonucsirala", sortKey);
+        prefsEditor.putString("kayitsirala", sortKey);
         // commit writes synchronously on the calling thread.
         prefsEditor.commit();
         try {

@@ -463,10 +463,7 @@ public class ResultsFragment2
             fts.commitAllowingStateLoss();
             // The listener removes itself after the first delivery so that later changes under the
             // exam's questions do not open another answer sheet.
-            FirebaseDatabase.getInstance()
-                .getReference()
-                .child("data/questions-exam/" + ((ExamResult2) sortedResults.get(position)).examKey)
-                .removeEventListener(this);
+            questionsSnapshot.getRef().removeEventListener(this);
           }
         };
     repository.listenExamQuestionsPath(

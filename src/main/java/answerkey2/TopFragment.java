@@ -941,20 +941,6 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
         binding.recycler.setAdapter(adapter);
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        // getView() is the root returned by onCreateView, and a view holds only one key listener.
-        // Whenever this method gets this far, this listener replaces the review-prompt listener
-        // set there, and back then finishes the activity on key down.
-        getView().setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        getActivity().finish();
-                    }
-                }
-                return false;
-            }
-        });
 
     }
 

@@ -920,7 +920,7 @@ public class LgsAnalysisFragment extends Fragment {
         String lastFolderUri = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("lastResultFolder", "");
         // An empty stored value means no earlier pick, so no starting location is set.
         if (!TextUtils.isEmpty(lastFolderUri)) {
-          intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, lastFolderUri);
+          intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(lastFolderUri));
         }
 
         pickFolderLauncher.launch(intent);

@@ -315,7 +315,7 @@ public class ShowResultFragment extends Fragment {
             @Override
             public void onButtonChecked(@NonNull MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                 if (isChecked) {
-                    if (checkedId == R.id.button3) {
+                    if (checkedId == R.id.viewerButton3) {
                         mode = 0;
                         columnCount = KEY_EXAM_ITEM_COUNT;
                         lessonList = new ArrayList();
@@ -323,7 +323,7 @@ public class ShowResultFragment extends Fragment {
                             lessonList.add(lessonKey);
 
                         modeDrawable = getResources().getDrawable(KEY_MODE0);
-                    } else if (checkedId == R.id.button2) {
+                    } else if (checkedId == R.id.viewerButton2) {
                         mode = 1;
 
                         columnCount = KEY_TYT_ITEM_COUNT;
@@ -335,7 +335,7 @@ public class ShowResultFragment extends Fragment {
                             lessonList.add(lessonKey);
                         }
                         modeDrawable = getResources().getDrawable(KEY_MODE2);
-                    } else if (checkedId == R.id.button) {
+                    } else if (checkedId == R.id.viewerButton1) {
                         mode = 2;
                         columnCount = KEY_AYT_ITEM_COUNT;
                         lessonList = new ArrayList();

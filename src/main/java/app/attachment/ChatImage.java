@@ -1,7 +1,7 @@
 package app.attachment;
 
 /** An image attached to a chat message: the image host's answer for the uploaded picture. */
-public class ChatImage {
+public final class ChatImage {
     private ImageInfo imageBBSimple;
 
     public ChatImage() {

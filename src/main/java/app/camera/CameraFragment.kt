@@ -238,7 +238,6 @@ class CameraFragment : Fragment() {
             // The recent strip's alpha is 1 - f1, so it reaches 1 only when the slide value is 0.
             // Taps there are ignored while the sheet is moving or open.
             if (rv.alpha == 1f)
-                // Here image_path carries the picked item's uri rather than a file path.
                 openResultActivity(item.uri)
         }
 

@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 /**
  * Compares the installed version with the Remote Config keys MainActivity sets and asks the
  * listener to show the update dialog when the app is older than force_update_current_version.
- * Postponing is offered (update_later_by_version) while the app is not older than next_version.
+ * Postponing is offered when update_later_by_version is set.
  */
 public class FirestoreChecker {
 
@@ -38,8 +38,7 @@ public class FirestoreChecker {
         String latest = remoteConfig.getString("force_update_current_version");
         String app = appVersion();
         if (compare(app, latest) >= 0) return;
-        boolean showLater = remoteConfig.getBoolean("update_later_by_version")
-                && compare(app, remoteConfig.getString("next_version")) >= 0;
+        boolean showLater = remoteConfig.getBoolean("update_later_by_version");
         listener.showDialog(remoteConfig.getString("force_update_store_url"),
                 "Uygulamanın yeni sürümü (" + latest + ") yayında.", showLater);
     }

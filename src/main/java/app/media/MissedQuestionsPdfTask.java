@@ -565,7 +565,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] o) {
-        return buildPdf((String[])o);
+        return buildPdf(java.util.Arrays.copyOf(o, o.length, String[].class));
     }
 
     protected void sharePdf(String result) {

@@ -1,6 +1,5 @@
 package app.ui
 
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,7 +47,7 @@ class ChatScreenState : RecyclerView.Adapter<ChatScreenState.PictureHolder>() {
 
     override fun onBindViewHolder(holder: PictureHolder, position: Int) {
         val item = items[position]
-        Glide.with(holder.image).load(Uri.parse(item.uri)).centerCrop().into(holder.image)
+        Glide.with(holder.image).load(item.uri).centerCrop().into(holder.image)
         holder.itemView.setClickHandler { onItemClick?.invoke(item) }
     }
 

@@ -147,7 +147,7 @@ public class FirebaseHelper {
                     return Transaction.success(mutableData);
                 }
                 ex.total += count;
-                ex.avg = (ex.avg + (avg * count)) / ex.total;
+                ex.avg = (ex.avg * (ex.total - count) + (avg * count)) / ex.total;
                 Map postValues = ex.toMap();
                 mutableData.setValue(postValues);
                 return Transaction.success(mutableData);
@@ -402,7 +402,7 @@ public class FirebaseHelper {
             TestAnswer a = lstStudentAnswers.get(i);
             Question2 q = testQuestions.get(i);
             if (!q.isMulti) {
-                if (a.marked == null) {
+                if (a.marked == null || a.marked.equals("0")) {
                     a.point = 0;
                     a.marked = " ";
                     a.result = "0";

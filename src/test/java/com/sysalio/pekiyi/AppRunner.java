@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ public final class AppRunner {
   }
 
   public static MainActivity start() {
+    // Glide keeps one instance per process: a new app run gets its own, as on a device
+    Glide.tearDown();
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     // the app's clicks are throttled to one a second from boot: let a second pass, as on a device
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
