@@ -10,6 +10,10 @@ import java.time.Duration;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,6 +30,17 @@ public final class AppRunner {
     // the app's clicks are throttled to one a second from boot: let a second pass, as on a device
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     return activity;
+  }
+
+  /** The database replacement's value at path, read as the app reads it. */
+  public static Object read(String path) {
+    Object[] value = new Object[1];
+    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
+      @Override public void onCancelled(DatabaseError e) { }
+    });
+    shadowOf(Looper.getMainLooper()).idle();
+    return value[0];
   }
 
   public static void signIn(MainActivity activity, String id, String email, String name) {

@@ -27,10 +27,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.android.material.datepicker.DateSelector;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.kennyc.view.MultiStateView;
 
 import org.junit.After;
@@ -183,16 +180,6 @@ public class BehaviourTest {
     return Arrays.asList(((IndexAxisValueFormatter) bars.getXAxis().getValueFormatter()).getValues());
   }
 
-  private static Object read(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    shadowOf(Looper.getMainLooper()).idle();
-    return value[0];
-  }
-
   private static String text(int id) {
     return RuntimeEnvironment.getApplication().getString(id);
   }
@@ -209,7 +196,7 @@ public class BehaviourTest {
     assertEquals(text(R.string.all_lessons), lessons.getAdapter().getItem(0).toString());
     assertEquals("Fizik", lessons.getAdapter().getItem(1).toString());
     assertEquals("Matematik", lessons.getAdapter().getItem(2).toString());
-    assertEquals(1L, read(recordsPath() + "/r2/ntfStatus"));
+    assertEquals(1L, AppRunner.read(recordsPath() + "/r2/ntfStatus"));
   }
 
   @Test

@@ -24,10 +24,7 @@ import app.binding.FabListBinding;
 import app.binding.FabRecyclerBinding;
 import app.binding.ListFabBinding;
 import app.binding.TouchImageButtonBinding;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.utils.MultiSpinner;
 import java.io.File;
@@ -93,16 +90,6 @@ public class BooksTest {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 1920);
     return list.findViewHolderForAdapterPosition(position).itemView;
-  }
-
-  private static Object get(String path) {
-    Object[] v = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { v[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    idle();
-    return v[0];
   }
 
   private static void putTest(String key, int o, Object shared, int formula) {
@@ -214,10 +201,10 @@ public class BooksTest {
     assertEquals("A,C,0,", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("t2s1", null));
     click(text(form.getView(), app().getString(R.string.reset)));
     confirm();
-    assertEquals(0.75, ((Number) get(SCHOOL + "results-student-book-test/s1/b1/t2")).doubleValue(), 0.001);
-    assertEquals(0.75, ((Number) get(SCHOOL + "results-book-student-test/b1/s1/t2")).doubleValue(), 0.001);
-    assertEquals(-1L, ((Map<?, ?>) get(SCHOOL + "answers-test-student/t2/s1/2")).get("r"));
-    assertEquals(0L, ((Map<?, ?>) get(SCHOOL + "answers-student-test/s1/t2/3")).get("r"));
+    assertEquals(0.75, ((Number) AppRunner.read(SCHOOL + "results-student-book-test/s1/b1/t2")).doubleValue(), 0.001);
+    assertEquals(0.75, ((Number) AppRunner.read(SCHOOL + "results-book-student-test/b1/s1/t2")).doubleValue(), 0.001);
+    assertEquals(-1L, ((Map<?, ?>) AppRunner.read(SCHOOL + "answers-test-student/t2/s1/2")).get("r"));
+    assertEquals(0L, ((Map<?, ?>) AppRunner.read(SCHOOL + "answers-student-test/s1/t2/3")).get("r"));
     assertTrue(!(shown(R.id.mainFrame) instanceof AnswerKeyFragment));
   }
 
@@ -227,8 +214,8 @@ public class BooksTest {
     click(text(form.getView(), app().getString(R.string.reset)));
     confirm();
     assertEquals(String.format(app().getString(R.string.mandatory), "2"), ShadowToast.getTextOfLatestToast());
-    assertEquals(null, get(SCHOOL + "results-student-book-test/s1/b1/t2"));
-    assertEquals(null, get(SCHOOL + "answers-test-student/t2"));
+    assertEquals(null, AppRunner.read(SCHOOL + "results-student-book-test/s1/b1/t2"));
+    assertEquals(null, AppRunner.read(SCHOOL + "answers-test-student/t2"));
     assertTrue(shown(R.id.mainFrame) instanceof AnswerKeyFragment);
   }
 
@@ -239,7 +226,7 @@ public class BooksTest {
     click(text(form.getView(), app().getString(R.string.reset)));
     confirm();
     assertEquals(app().getString(R.string.result_exist), ShadowToast.getTextOfLatestToast());
-    assertEquals(null, get(SCHOOL + "answers-test-student/t2"));
+    assertEquals(null, AppRunner.read(SCHOOL + "answers-test-student/t2"));
     assertTrue(!(shown(R.id.mainFrame) instanceof AnswerKeyFragment));
   }
 

@@ -29,10 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.karumi.dexter.DexterActivity;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -125,9 +122,9 @@ public class ChatTest {
     idle();
     assertEquals(3, list.getAdapter().getItemCount());
     assertEquals("", input.getText().toString());
-    Map<?, ?> mine = mine(read(chats()));
+    Map<?, ?> mine = mine(AppRunner.read(chats()));
     assertEquals("Teşekkürler", mine.get("message"));
-    Map<?, ?> room = (Map<?, ?>) read("temp/" + SCHOOL + "/" + MainActivity.currentYear + "/questions-exam/" + EXAM + "/1/room");
+    Map<?, ?> room = (Map<?, ?>) AppRunner.read("temp/" + SCHOOL + "/" + MainActivity.currentYear + "/questions-exam/" + EXAM + "/1/room");
     assertTrue(((Map<?, ?>) room.get("chatsMap")).size() == 1);
 
     // back to the sheet: the chat was read
@@ -149,7 +146,7 @@ public class ChatTest {
     input.setText("   ");
     chat.findViewById(R.id.btnSendMessage).performClick();
     idle();
-    assertEquals(2, ((Map<?, ?>) read(chats())).size()); // a blank message is not sent
+    assertEquals(2, ((Map<?, ?>) AppRunner.read(chats())).size()); // a blank message is not sent
 
     list.getChildAt(1).performLongClick(); // the teacher's message: nothing
     assertNull(find(chat.getWindow().getDecorView(), "Sil"));
@@ -157,7 +154,7 @@ public class ChatTest {
     idle();
     find(chat.getWindow().getDecorView(), "Sil").performClick();
     idle();
-    Map<?, ?> left = (Map<?, ?>) read(chats());
+    Map<?, ?> left = (Map<?, ?>) AppRunner.read(chats());
     assertEquals(1, left.size());
     assertNotNull(left.get("m1"));
   }
@@ -240,11 +237,11 @@ public class ChatTest {
     send.findViewById(R.id.btnSendMessage).performClick();
     waitFor(send::isFinishing);
     assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-    Map<?, ?> mine = mine(read(chats()));
+    Map<?, ?> mine = mine(AppRunner.read(chats()));
     assertEquals("Bu soruyu anlamadım", mine.get("message"));
     Map<?, ?> image = (Map<?, ?>) ((Map<?, ?>) ((List<?>) mine.get("image")).get(0)).get("imageBBSimple");
     assertTrue(new File(Uri.parse((String) image.get("url")).getPath()).length() > 0); // on the image host
-    Map<?, ?> room = (Map<?, ?>) read("temp/" + SCHOOL + "/" + MainActivity.currentYear + "/questions-exam/" + EXAM + "/1/room");
+    Map<?, ?> room = (Map<?, ?>) AppRunner.read("temp/" + SCHOOL + "/" + MainActivity.currentYear + "/questions-exam/" + EXAM + "/1/room");
     assertEquals(true, room.get("imageBadge"));
     assertEquals("APPROVED", String.valueOf(room.get("chatStatus")));
     RecyclerView list = openChat(room()).findViewById(R.id.chatList1);
@@ -261,7 +258,7 @@ public class ChatTest {
     send.findViewById(R.id.btnSendMessage).performClick();
     waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(send.isFinishing());
-    assertNull(read(chats()));
+    assertNull(AppRunner.read(chats()));
   }
 
   @Test
@@ -391,16 +388,6 @@ public class ChatTest {
   private static void set(String path, Object value) {
     FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
     idle();
-  }
-
-  private static Object read(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    idle();
-    return value[0];
   }
 
   private static void idle() {

@@ -24,10 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.models.Message;
 import com.sysalio.pekiyi.viewholders.MessageAdapter;
@@ -78,16 +75,6 @@ public class HomeTest {
   private static void put(String path, Object value) {
     FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
     idle();
-  }
-
-  private static Object get(String path) {
-    Object[] v = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { v[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    idle();
-    return v[0];
   }
 
   private static String temp(String path) {
@@ -233,8 +220,8 @@ public class HomeTest {
     idle();
     press(DialogInterface.BUTTON_NEGATIVE);
     press(DialogInterface.BUTTON_POSITIVE);
-    assertNull(get("parents/u1/students/s1"));
-    assertTrue(get("parents/u1/students/s2") != null);
+    assertNull(AppRunner.read("parents/u1/students/s1"));
+    assertTrue(AppRunner.read("parents/u1/students/s2") != null);
     assertEquals(1, ((RecyclerView) shown(a).getView().findViewById(R.id.listRecycler)).getAdapter().getItemCount());
   }
 
@@ -348,7 +335,7 @@ public class HomeTest {
     type(a, R.id.fname_password, "pw1");
     click(shown(a).getView().findViewById(R.id.fname_submit));
     assertTrue(shown(a) instanceof TopFragment);
-    assertEquals("sch1", get("parents/u1/students/s9/schoolkey"));
+    assertEquals("sch1", AppRunner.read("parents/u1/students/s9/schoolkey"));
     assertEquals(2, ((RecyclerView) shown(a).getView().findViewById(R.id.listRecycler)).getAdapter().getItemCount());
   }
 
@@ -374,7 +361,7 @@ public class HomeTest {
     click(submit);
     assertEquals(a.getString(R.string.update_profile), error(a, R.id.fname_password));
     assertTrue(shown(a) instanceof SelectionFragment);
-    assertNull(get("parents/u1/students/s9"));
+    assertNull(AppRunner.read("parents/u1/students/s9"));
   }
 
   @Test
@@ -400,7 +387,7 @@ public class HomeTest {
     type(a, R.id.fname_code, "123456");
     click(shown(a).getView().findViewById(R.id.verify_code));
     assertTrue(shown(a) instanceof TopFragment);
-    assertEquals("sch1", get("parents/u1/students/s9/schoolkey"));
+    assertEquals("sch1", AppRunner.read("parents/u1/students/s9/schoolkey"));
   }
 
   @Test
@@ -420,7 +407,7 @@ public class HomeTest {
     type(a, R.id.fname_phone, "12");
     click(send);
     assertEquals(a.getString(R.string.error_phone_number), error(a, R.id.fname_phone));
-    assertNull(get("parents/u1/students/s9"));
+    assertNull(AppRunner.read("parents/u1/students/s9"));
   }
 
   // ---- 7. messages
@@ -443,8 +430,8 @@ public class HomeTest {
     View first = list.getChildAt(0), second = list.getChildAt(1);
     View top = first.getTop() < second.getTop() ? first : second;
     assertEquals("Yeni", ((TextView) top.findViewById(R.id.txtTitle)).getText().toString());
-    assertEquals(2L, get(temp("messages-student/s1/t2/status")));
-    assertEquals(Boolean.TRUE, get(temp("messages-student/s1/t2/parents/u1")));
+    assertEquals(2L, AppRunner.read(temp("messages-student/s1/t2/status")));
+    assertEquals(Boolean.TRUE, AppRunner.read(temp("messages-student/s1/t2/parents/u1")));
     back(a);
     assertEquals(0, row(a, 0).btnMessages.getBadgeValue());
   }

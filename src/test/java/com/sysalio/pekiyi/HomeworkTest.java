@@ -38,10 +38,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -80,16 +77,6 @@ public class HomeworkTest {
   private static void put(String path, Object value) {
     FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
     idle();
-  }
-
-  private static Object get(String path) {
-    Object[] out = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    idle();
-    return out[0];
   }
 
   private static void idle() {
@@ -251,19 +238,19 @@ public class HomeworkTest {
     submit(a, f, R.string.label_instant_answers);
     positive();
     assertNull(top(a, R.id.container));
-    Map<?, ?> saved = (Map<?, ?>) get(T + "results-exam/e1/s1");
+    Map<?, ?> saved = (Map<?, ?>) AppRunner.read(T + "results-exam/e1/s1");
     assertEquals(5L, ((Number) saved.get("point")).longValue());
     List<?> answers = (List<?>) saved.get("answers");
     assertEquals(Arrays.asList("D", "Y", "0"), Arrays.asList(((Map<?, ?>) answers.get(0)).get("result"),
         ((Map<?, ?>) answers.get(1)).get("result"), ((Map<?, ?>) answers.get(2)).get("result")));
     assertEquals(Arrays.asList(5L, 0L, 0L), Arrays.asList(((Number) ((Map<?, ?>) answers.get(0)).get("point")).longValue(),
         ((Number) ((Map<?, ?>) answers.get(1)).get("point")).longValue(), ((Number) ((Map<?, ?>) answers.get(2)).get("point")).longValue()));
-    assertEquals(answers, get(T + "results-student/s1/e1/answers"));
-    assertEquals(1L, ((Number) get(T + "questions-exam/e1/1/answerCount")).longValue());
-    assertEquals(5L, ((Number) get(T + "questions-exam/e1/1/totPoint")).longValue());
-    assertEquals(10L, ((Number) get(T + "questions-exam/e1/2/fulPoint")).longValue());
-    assertEquals(3L, ((Number) get(T + "exams-shared/e1/file/rCount")).longValue());
-    assertEquals(1L, ((Number) get(T + "exams-shared/e1/file/veryBad")).longValue());
+    assertEquals(answers, AppRunner.read(T + "results-student/s1/e1/answers"));
+    assertEquals(1L, ((Number) AppRunner.read(T + "questions-exam/e1/1/answerCount")).longValue());
+    assertEquals(5L, ((Number) AppRunner.read(T + "questions-exam/e1/1/totPoint")).longValue());
+    assertEquals(10L, ((Number) AppRunner.read(T + "questions-exam/e1/2/fulPoint")).longValue());
+    assertEquals(3L, ((Number) AppRunner.read(T + "exams-shared/e1/file/rCount")).longValue());
+    assertEquals(1L, ((Number) AppRunner.read(T + "exams-shared/e1/file/veryBad")).longValue());
   }
 
   @Test
@@ -277,10 +264,10 @@ public class HomeworkTest {
     tap(f, 2, 2);
     submit(a, f, R.string.label_instant_answers);
     positive();
-    assertEquals(15L, ((Number) get(T + "results-exam/e1/s1/point")).longValue());
-    assertEquals("b", get(T + "results-exam/e1/s1/answers/0/marked"));
-    assertEquals(10L, ((Number) get(T + "results-exam/e1/s1/answers/1/point")).longValue());
-    assertEquals("10", get(T + "results-exam/e1/s1/answers/1/result"));
+    assertEquals(15L, ((Number) AppRunner.read(T + "results-exam/e1/s1/point")).longValue());
+    assertEquals("b", AppRunner.read(T + "results-exam/e1/s1/answers/0/marked"));
+    assertEquals(10L, ((Number) AppRunner.read(T + "results-exam/e1/s1/answers/1/point")).longValue());
+    assertEquals("10", AppRunner.read(T + "results-exam/e1/s1/answers/1/result"));
   }
 
   @Test
@@ -292,9 +279,9 @@ public class HomeworkTest {
     submit(a, f, R.string.label_submit_answers);
     positive();
     assertNull(top(a, R.id.container));
-    assertEquals("D", get(T + "results-student/s1/e1/answers/0/marked"));
-    assertNull(get(T + "results-student/s1/e1/answers/0/result"));
-    assertNull(get(T + "results-student/s1/e1/point"));
+    assertEquals("D", AppRunner.read(T + "results-student/s1/e1/answers/0/marked"));
+    assertNull(AppRunner.read(T + "results-student/s1/e1/answers/0/result"));
+    assertNull(AppRunner.read(T + "results-student/s1/e1/point"));
   }
 
   @Test
@@ -359,7 +346,7 @@ public class HomeworkTest {
     f.onOptionsItemSelected(new RoboMenuItem(R.id.puan));
     assertEquals("Deneme", rowTitle(a, R.id.placeholder, 0, R.id.txtkonu));
     assertEquals("puan", prefs().getString("sonucsirala", null));
-    assertEquals(1L, ((Number) get(T + "results-exam/e1/s1/ntfStatus")).longValue());
+    assertEquals(1L, ((Number) AppRunner.read(T + "results-exam/e1/s1/ntfStatus")).longValue());
     click(row(a, R.id.placeholder, 1));
     assertTrue(top(a, R.id.contentContainer) instanceof AnswerSheetFragment);
     assertEquals(20, prefs().getInt("e1Point", 0));

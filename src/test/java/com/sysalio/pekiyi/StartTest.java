@@ -13,10 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,13 +49,7 @@ public class StartTest {
     AppRunner.signIn(activity, "u1", "veli@example.com", "Ayşe Veli");
     Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.placeholder);
     assertTrue(home instanceof TopFragment);
-    Object[] parent = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child("parents/u1").addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { parent[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    shadowOf(Looper.getMainLooper()).idle();
-    assertNotNull(parent[0]);
+    assertNotNull(AppRunner.read("parents/u1"));
   }
 
   @Test

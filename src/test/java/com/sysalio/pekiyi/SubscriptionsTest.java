@@ -22,10 +22,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Constructor;
@@ -106,23 +103,13 @@ public class SubscriptionsTest {
         .toString(), "sig");
   }
 
-  private static Object read(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-      @Override public void onCancelled(DatabaseError e) { }
-    });
-    shadowOf(Looper.getMainLooper()).idle();
-    return value[0];
-  }
-
   @Test
   public void trialInfoFromTheMenuLeadsToTheOptionsAndACancelledPurchase() {
     MainActivity activity = home();
     menu(activity, R.id.freeuntil);
     AlertDialog info = dialog();
     assertTrue(message(info).startsWith(str(R.string.your_trial)));
-    assertTrue(message(info).contains(DateFormatter.formatDate((Long) read("parents/u1/freeuntil"))));
+    assertTrue(message(info).contains(DateFormatter.formatDate((Long) AppRunner.read("parents/u1/freeuntil"))));
     press(info, AlertDialog.BUTTON_POSITIVE);
     AlertDialog options = dialog();
     ListView list = options.getListView();
@@ -133,7 +120,7 @@ public class SubscriptionsTest {
     press(options, AlertDialog.BUTTON_POSITIVE);
     assertSame(options, dialog());
     assertFalse(MainActivity.hasSubscription);
-    assertNull(read("subs-parent/u1"));
+    assertNull(AppRunner.read("subs-parent/u1"));
   }
 
   @Test
@@ -184,8 +171,8 @@ public class SubscriptionsTest {
     idle();
     assertTrue(MainActivity.hasSubscription);
     assertEquals(DateFormatter.addOneMonth(time), MainActivity.subscriptionExpiryMillis);
-    assertEquals("subs_1_month_pekiyi", read("subs-parent/u1/subs_1_month_pekiyi/productId"));
-    assertEquals(Boolean.TRUE, read("subs-parent/u1/subs_1_month_pekiyi/isAcknowledged"));
+    assertEquals("subs_1_month_pekiyi", AppRunner.read("subs-parent/u1/subs_1_month_pekiyi/productId"));
+    assertEquals(Boolean.TRUE, AppRunner.read("subs-parent/u1/subs_1_month_pekiyi/isAcknowledged"));
   }
 
   @Test
@@ -195,7 +182,7 @@ public class SubscriptionsTest {
     MainActivity activity = home();
     assertTrue(MainActivity.hasSubscription);
     assertEquals(DateFormatter.addThreeMonths(DateFormatter.addThreeMonths(time)), MainActivity.subscriptionExpiryMillis);
-    assertEquals(Boolean.TRUE, read("subs-parent/u1/subs_3_months_pekiyi/isAcknowledged"));
+    assertEquals(Boolean.TRUE, AppRunner.read("subs-parent/u1/subs_3_months_pekiyi/isAcknowledged"));
     menu(activity, R.id.freeuntil);
     AlertDialog info = dialog();
     assertTrue(message(info).contains("(" + str(R.string.active) + ")"));
