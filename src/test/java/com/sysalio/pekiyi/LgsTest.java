@@ -331,7 +331,13 @@ public class LgsTest {
     spinners.get(0).onClick(null, 2, true);   // question titles
     spinners.get(1).onClick(null, 0, true);   // Türkçe
     options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    await(() -> out.length() > 0);
+    await(() -> {   // the task writes on a background thread: wait for the end of the PDF
+      try {
+        return new String(java.nio.file.Files.readAllBytes(out.toPath()), "ISO-8859-1").trim().endsWith("%%EOF");
+      } catch (java.io.IOException e) {
+        return false;
+      }
+    });
     com.tom_roush.pdfbox.pdmodel.PDDocument pdf = com.tom_roush.pdfbox.pdmodel.PDDocument.load(out);
     assertEquals(3, pdf.getNumberOfPages());   // cover, the two missed Türkçe questions, summary
     int images = 0;
