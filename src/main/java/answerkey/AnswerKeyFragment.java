@@ -44,7 +44,7 @@ import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.Student;
 
 import app.media.ThrottledClickListener;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -749,7 +749,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
     }
 
     void showAlert(String title, String content) {
-        MaterialAlertDialogBuilder dlgb = new MaterialAlertDialogBuilder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
+        AlertDialog.Builder dlgb = new AlertDialog.Builder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
         dlgb.setTitle(title);
         dlgb.setMessage(content);
         dlgb.setPositiveButton(getString(R.string.ok), null);
@@ -758,7 +758,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
 
     void showResetDialog() {
         String dMessage = getString(R.string.answer_reset_msg);
-        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
         dialogBuilder.setIcon(R.drawable.ic_replay);
         dialogBuilder.setTitle(getString(R.string.reset));
         dialogBuilder.setMessage(dMessage);

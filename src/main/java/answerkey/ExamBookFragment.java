@@ -54,7 +54,7 @@ import app.answers.Exam;
 import app.answers.Question;
 import app.binding.TouchImageButtonBinding;
 import app.chat.FireRoom;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import app.home.UnreadStore;
 import com.google.gson.Gson;
@@ -969,7 +969,8 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         }
 
 
-        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style
+        selectedOption = multiChoiceItem;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style
                 .RoundShapeAlertDialogWinter);
 
         alertDialogBuilder.setTitle(getString(R.string.choose_one))

@@ -26,7 +26,7 @@ import app.answers.Answer;
 import app.binding.ScrollableBinding;
 import app.media.ThrottledClickListener;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -284,11 +284,11 @@ public class AnswerKeyFragment extends Fragment {
         headerRow.addView(cView, tableRowParams);
         headerRow.addView(dView, tableRowParams);
         headerRow.addView(eOptionView, tableRowParams);
-        headerRow.addView(topicView, tableRowParams);
+        headerRow.addView(scoreView, tableRowParams);
         // The extra header cell is added only when some question has a topic, so the header has as
         // many cells as each row with its conditional topic cell.
         if (hasTopics()) {
-            headerRow.addView(scoreView, tableRowParams);
+            headerRow.addView(topicView, tableRowParams);
         }
         table.addView(headerRow, layoutParams);
         int i = 0;
@@ -537,6 +537,7 @@ public class AnswerKeyFragment extends Fragment {
                         }
                     }
                 }
+                binding.bottomContainer.removeAllViews();
                 TableLayout inTable = buildAnswerTable();
                 binding.bottomContainer.addView(inTable);
                 // The E tour is shown only while E is visible, its hint is still pending and the E
@@ -695,7 +696,7 @@ public class AnswerKeyFragment extends Fragment {
     }
 
     void showErrorDialog(String title, String message) {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.MyAlertDialogTheme);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.label_ok), null);
@@ -708,7 +709,7 @@ public class AnswerKeyFragment extends Fragment {
      */
     void showSubmitDialog() {
         String message = getString(exam.file.instant ? R.string.label_wait_guessing : R.string.msg_exit_will_submit_answers);
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.MyAlertDialogTheme);
         builder.setIcon(exam.file.instant ? R.drawable.flash : R.drawable.check_box);
         builder.setTitle(getString(exam.file.instant ? R.string.label_instant_answers : R.string.label_submit_answers));
         builder.setMessage(message);

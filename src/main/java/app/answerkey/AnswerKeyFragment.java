@@ -54,7 +54,7 @@ import com.sysalio.pekiyi.models.ExamResult;
 import com.sysalio.pekiyi.models.Question;
 import com.sysalio.pekiyi.models.Student;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.google.gson.Gson;
 import answerkey.SharedBooksFragment;
@@ -86,7 +86,7 @@ import java.util.Map;
 public class AnswerKeyFragment extends Fragment implements FirebaseHelper.SnapshotCallback, ReviewAdapter.ReviewViewHolder.ItemListener {
     static final String TAG = "f";
     /**
-     * The starting value is the same key the button2 toggle selects, and onSnapshot resets to it
+     * The starting value is the same key the button5 toggle selects, and onSnapshot resets to it
      * before loading items.
      */
     String lessonKey = "-Kkk-bPGKdoRghCu0Qef";
@@ -275,11 +275,11 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                     // Cleared so that no list from the previously selected lesson is shown while
                     // the new one loads.
                     questions=null;
-                    if(checkedId==R.id.button2){
+                    if(checkedId==R.id.button5){
                         lessonKey = "-Kkk-bPGKdoRghCu0Qef";
-                    }else if(checkedId==R.id.button3){
+                    }else if(checkedId==R.id.button8){
                         lessonKey = "-KgT0b5TUKdMUVA060Gd";
-                    }else if(checkedId==R.id.button4){
+                    }else if(checkedId==R.id.button10){
                         lessonKey = "-Kjqdeof2BcJ4SPvY6NL";
                     }else if(checkedId==R.id.button7){
                         lessonKey = "-KuuchLq2MTNAqJSD6uq";
@@ -310,13 +310,13 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
             @Override
             public void onButtonChecked(@NonNull MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                 if(isChecked){
-                    if (checkedId == R.id.button10) {
+                    if (checkedId == R.id.button1) {
                         booklet = "A";
-                    } else if (checkedId == R.id.button11) {
+                    } else if (checkedId == R.id.button2) {
                         booklet = "B";
-                    } else if (checkedId == R.id.button12) {
+                    } else if (checkedId == R.id.button3) {
                         booklet = "C";
-                    } else if (checkedId == R.id.button13) {
+                    } else if (checkedId == R.id.button4) {
                         booklet = "D";
                     }
                     // Changing the booklet rebuilds the topic table from that booklet's question
@@ -1127,8 +1127,8 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
     }
 
     void showMessageDialog(String title, String msg) {
-        MaterialAlertDialogBuilder dlgAlert;
-        dlgAlert = new MaterialAlertDialogBuilder(requireActivity(), R.style.customDialog);
+        AlertDialog.Builder dlgAlert;
+        dlgAlert = new AlertDialog.Builder(requireActivity(), R.style.customDialog);
         dlgAlert.setTitle(title);
         dlgAlert.setMessage(msg);
         dlgAlert.setPositiveButton(getString(R.string.btTamam), null);
@@ -1139,8 +1139,8 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         if(!isAdded()) return;
         @StringRes int confirmmsg = lesson.instant ? R.string.msgConfirmInstant : R.string.msgConfirmLgs;
         String confirmms = getString(confirmmsg);
-        MaterialAlertDialogBuilder dlgAlert;
-        dlgAlert = new MaterialAlertDialogBuilder(requireActivity(), R.style.customDialog);
+        AlertDialog.Builder dlgAlert;
+        dlgAlert = new AlertDialog.Builder(requireActivity(), R.style.customDialog);
         dlgAlert.setIcon(lesson.instant ? R.drawable.baseline_done_white_24 : R.drawable.ic_save_white);
         dlgAlert.setTitle(getString(lesson.instant ?    R.string.submit : R.string.save_answers));
         dlgAlert.setMessage(confirmms);
@@ -1228,7 +1228,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
         answers.put(key, tempAnswers);
         //are the answers of all lessons loaded
         if(answersOk2()){
-            // Same key as the field's initial value and the button2 toggle.
+            // Same key as the field's initial value and the button5 toggle.
             lessonKey = "-Kkk-bPGKdoRghCu0Qef";
             if(allUnanswered){
                 Toast.makeText(requireActivity(), R.string.msgDone, Toast.LENGTH_SHORT).show();

@@ -208,17 +208,17 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                     // late callback from the old lesson recreates the map, which is why
                     // loadAnswers checks for null.
                     unitAnswers = null;
-                    if (checkedId == R.id.turkce) {
+                    if (checkedId == R.id.Button_T) {
                         lessonKey = "-Kkk-bPGKdoRghCu0Qef";
-                    } else if (checkedId == R.id.Din) {
+                    } else if (checkedId == R.id.Button_M) {
                         lessonKey = "-KgT0b5TUKdMUVA060Gd";
-                    } else if (checkedId == R.id.ingilizce) {
+                    } else if (checkedId == R.id.Button_D) {
                         lessonKey = "-Kjqdeof2BcJ4SPvY6NL";
-                    } else if (checkedId == R.id.matematik) {
+                    } else if (checkedId == R.id.Button_Tu) {
                         lessonKey = "-KuuchLq2MTNAqJSD6uq";
-                    } else if (checkedId == R.id.sosyal) {
+                    } else if (checkedId == R.id.Button_F) {
                         lessonKey = "-KgKUPck1n8NnCkhUye6";
-                    } else if (checkedId == R.id.fen) {
+                    } else if (checkedId == R.id.Button_S) {
                         lessonKey = "-KXUh6rZ1AjX6qeCStLu";
                     }
                     if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey)) == null) {

@@ -128,7 +128,7 @@ public final class FragmentLgsBinding {
         break missingId;
       }
 
-      id = R.id.socialButton;
+      id = R.id.Button_M;
       MaterialButton socialButton = ViewBindings.findChildViewById(rootView, id);
       if (socialButton == null) {
         break missingId;

@@ -41,6 +41,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +190,20 @@ public class BooksTest {
     assertTrue(shown(R.id.mainFrame) instanceof AnswerKeyFragment);
   }
 
+  /** How many colours the view shows as drawn in its window: one means its text can't be told from its background. */
+  private static int colours(View v) {
+    View root = v.getRootView();
+    Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new android.graphics.Canvas(shot));
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    java.util.Set<Integer> seen = new java.util.HashSet<>();
+    for (int x = at[0]; x < at[0] + v.getWidth(); x++) for (int y = at[1]; y < at[1] + v.getHeight(); y++) seen.add(shot.getPixel(x, y));
+    return seen.size();
+  }
+
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void answeringATestSavesTheDraftAndTheGradedResult() {
     AnswerKeyFragment form = openAnswerForm(null);
     List<RadioButton> radios = views(form.getView(), RadioButton.class, new ArrayList<>());
@@ -200,7 +214,10 @@ public class BooksTest {
     click(radios.get(12));
     assertEquals("A,C,0,", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("t2s1", null));
     click(text(form.getView(), app().getString(R.string.reset)));
-    confirm();
+    AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(sure.isShowing());
+    assertTrue(colours(sure.findViewById(android.R.id.message)) > 1 && colours(sure.getButton(DialogInterface.BUTTON_POSITIVE)) > 1);
+    click(sure.getButton(DialogInterface.BUTTON_POSITIVE));
     assertEquals(0.75, ((Number) AppRunner.read(SCHOOL + "results-student-book-test/s1/b1/t2")).doubleValue(), 0.001);
     assertEquals(0.75, ((Number) AppRunner.read(SCHOOL + "results-book-student-test/b1/s1/t2")).doubleValue(), 0.001);
     assertEquals(-1L, ((Map<?, ?>) AppRunner.read(SCHOOL + "answers-test-student/t2/s1/2")).get("r"));
@@ -252,7 +269,7 @@ public class BooksTest {
     put(SCHOOL + "results-student-book-test/s1/b1/t1", 1.0);
     put(SCHOOL + "answers-test-student/t1/s1/1", map("m", 1, "r", 1));
     put(SCHOOL + "answers-test-student/t1/s1/2", map("m", 1, "r", -1));
-    put(SCHOOL + "answers-test-student/t1/s1/3", map("m", 0, "r", 0));
+    put(SCHOOL + "answers-test-student/t1/s1/3", map("m", 5, "r", -1));
     File sheet = new File(app().getFilesDir(), "storage/images/temp/sch1/" + MainActivity.currentYear + "/t1/s1");
     sheet.getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(sheet)) {
@@ -278,6 +295,11 @@ public class BooksTest {
     assertEquals(View.VISIBLE, views.imageView.getVisibility());
     assertEquals(View.GONE, views.refreshLayout.getVisibility());
     assertNotNull(views.imageView.getDrawable());
+    click(views.button);   // the sheet-form picker, the form predicted from the E mark ticked
+    AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(2, picker.getListView().getCheckedItemPosition());
+    click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    assertEquals("25", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("formKeyt1", null));
   }
 
   @Test

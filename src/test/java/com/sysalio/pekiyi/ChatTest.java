@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.karumi.dexter.DexterActivity;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -41,6 +43,7 @@ import com.sysalio.pekiyi.chat.ui.activity.CameraActivity;
 import com.sysalio.pekiyi.chat.ui.activity.CameraResultActivity;
 import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.chat.ui.activity.GalleryActivity;
+import com.sysalio.pekiyi.chat.utils.bottom_sheet.BottomSheetBehaviorRv;
 import com.sysalio.pekiyi.models.ExamResult2;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
@@ -204,7 +207,11 @@ public class ChatTest {
     grid.setVisibility(View.VISIBLE); // laid out, but faded out while the sheet is collapsed
     row(grid, 0).performClick();
     assertNull(shadowOf(camera).getNextStartedActivity());
-    grid.setAlpha(1f); // as the sheet fully open leaves it
+    BottomSheetBehaviorRv<View> sheet = BottomSheetBehaviorRv.from(camera.findViewById(R.id.include));
+    sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+    waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+    assertEquals(1f, grid.getAlpha(), 0.001); // the open sheet shows its grid
+    waitFor(() -> ((ImageView) row(grid, 0).findViewById(R.id.image)).getDrawable() != null); // through Glide
     row(grid, 0).performClick();
     assertEquals(CameraResultActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
   }
@@ -232,7 +239,11 @@ public class ChatTest {
     signedIn();
     CameraResultActivity send = Robolectric.buildActivity(CameraResultActivity.class,
         sendIntent(room(), devicePicture("b.jpg", 100))).setup().get();
-    waitFor(() -> ((ImageView) send.findViewById(R.id.imageEmoji)).getDrawable() != null); // the preview
+    ImageView preview = send.findViewById(R.id.imageEmoji); // the picture area, filled through Picasso
+    waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+    Bitmap decoded = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+    assertEquals(4f / 3, (float) decoded.getWidth() / decoded.getHeight(), 0.01);
+    assertTrue(preview.getWidth() > 200);
     ((TextView) send.findViewById(R.id.emojiInput)).setText("Bu soruyu anlamadım");
     send.findViewById(R.id.btnSendMessage).performClick();
     waitFor(send::isFinishing);
@@ -246,7 +257,8 @@ public class ChatTest {
     assertEquals("APPROVED", String.valueOf(room.get("chatStatus")));
     RecyclerView list = openChat(room()).findViewById(R.id.chatList1);
     ImageView shown = row(list, 1).findViewById(R.id.img_message_me); // my picture in the question's chat
-    assertNotNull(shown);
+    waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+    assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
   }
 
   @Test

@@ -321,6 +321,27 @@ public class HomeworkTest {
     assertTrue(prefs().getBoolean("showD", false));
   }
 
+  @Test
+  public void headersStandOverTheirColumnsAndAnAddedQuestionRebuildsTheOneTable() {
+    putData(true);
+    MainActivity a = home();
+    AnswerKeyFragment f = answerForm(a);
+    ViewGroup header = (ViewGroup) withText(f.getView(), a.getString(R.string.label_topic)).getParent();
+    ViewGroup first = (ViewGroup) ((ViewGroup) header.getParent()).getChildAt(1);
+    List<String> heads = new ArrayList<>(), cells = new ArrayList<>();
+    for (int i : new int[] {0, 6, 7}) {
+      heads.add(((TextView) header.getChildAt(i)).getText().toString());
+      cells.add(((TextView) first.getChildAt(i)).getText().toString().trim());
+    }
+    assertEquals(Arrays.asList("No", "Puan", "Konu"), heads);
+    assertEquals(Arrays.asList("1", "5", "Sayılar"), cells);
+    put(T + "questions-exam/e1/4", map("key", "4", "no", 4, "correct", "D", "point", 5, "topic", "Oranlar"));
+    assertEquals(a.getString(R.string.exam_changed), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(1, all(f.getView(), TextView.class, new ArrayList<>()).stream().filter(v -> "Konu".equals(((TextView) v).getText().toString())).count());
+    assertEquals(20, all(f.getView(), RadioButton.class, new ArrayList<>()).size());
+    assertNotNull(withText(f.getView(), "Oranlar"));
+  }
+
   /** A second, older checked result e2 (lesson L0, 30 points) and the items of e1's questions. */
   private static MainActivity resultsScreen(Runnable more) {
     putData(true);

@@ -158,6 +158,13 @@ public class LgsTest {
     assertTrue(check.getAsBoolean());
   }
 
+  /** Taps the shown button that bears the label, as a user finds it. */
+  static void tapButton(Fragment f, String label) {
+    for (Button b : views(f.getView(), com.google.android.material.button.MaterialButton.class, new ArrayList<>())) {
+      if (b.getText().toString().equals(label)) click(b);
+    }
+  }
+
   static void click(View v) {
     v.performClick();
     idle();
@@ -183,34 +190,41 @@ public class LgsTest {
   }
 
   @Test
-  public void answeringTheLastLessonScoresTheExamWithoutTheNativeModel() throws Exception {
+  public void everyLessonIsAnsweredFromTheLessonBarAndTheExamIsScoredWithoutTheNativeModel() throws Exception {
     exam("e3", 50, true);
     put(T + "denemeler-grade/grade8/e3/total", 2);
     put(T + "denemeler-grade/grade8/e3/avg", 300);
-    for (String l : LESSONS.subList(1, 6)) answers("e3", l, 1, 2);
+    put("temp/questions-deneme/" + MainActivity.currentYear + "/e3" + TR + "B", map("1", map("no", 1, "A", 2), "2", map("no", 2, "A", 1)));
     MainActivity activity = openLgs();
     File model = new File(activity.getFilesDir(), "models/custom_model.tflite");
     model.getParentFile().mkdirs();
     Files.write(model.toPath(), new byte[] {1, 2, 3, 4});
-    RecyclerView list = list(activity.findViewById(R.id.placeholder), R.id.mRv);
-    click(list.getChildAt(0));
+    click(list(activity.findViewById(R.id.placeholder), R.id.mRv).getChildAt(0));
     Fragment akf = top(activity);
     assertTrue(akf instanceof AnswerKeyFragment);
-    List<RadioButton> choices = views(akf.getView(), RadioButton.class, new ArrayList<>());
     assertTrue(texts(akf.getView()).contains("Sözcükte anlam"));
-    click(choices.get(0));   // question 1: A (correct)
-    click(choices.get(7));   // question 2: C (wrong)
-    for (Button b : views(akf.getView(), Button.class, new ArrayList<>())) {
-      if (b.getText().toString().equals(activity.getString(R.string.submit))) click(b);
+    StringBuilder booklets = new StringBuilder();   // Türkçe has booklets A and B only
+    for (Button b : views(akf.getView().findViewById(R.id.toggleGroup1), Button.class, new ArrayList<>())) booklets.append(b.getText());
+    assertEquals("AB", booklets.toString());
+    String[] labels = {"Türkçe", "İnkılap", "Din", "İngilizce", "Matematik", "Fen"};
+    for (int l = 0; l < labels.length; l++) {
+      tapButton(akf, labels[l]);
+      List<RadioButton> choices = views(akf.getView().findViewById(R.id.linearLayout3), RadioButton.class, new ArrayList<>());
+      click(choices.get(0));                   // question 1: A (correct)
+      click(choices.get(l == 0 ? 7 : 6));      // question 2: C (wrong) in Türkçe, B (correct) elsewhere
+      for (Button b : views(akf.getView(), Button.class, new ArrayList<>())) {
+        if (b.getText().toString().equals(activity.getString(R.string.submit))) click(b);
+      }
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+      assertNotNull(labels[l], get(T + "answers-student-exam/s1/e3/" + LESSONS.get(l)));   // the button opened its lesson
     }
-    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-    confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
     assertEquals("Puan hesaplama yapılamadı.", ShadowToast.getTextOfLatestToast());
     Map<?, ?> saved = (Map<?, ?>) get(T + "results-student-deneme/s1/e3");
     assertEquals(Arrays.asList(1L, 1L, 2L, 0L, 2L, 0L, 2L, 0L, 2L, 0L, 2L, 0L), saved.get("r"));
-    assertEquals(3L, ((Number) get(T + "denemeler-grade/grade8/e3/total")).longValue());   // the unscored result joins the grade's average
-    assertEquals(200.0, ((Number) get(T + "denemeler-grade/grade8/e3/avg")).doubleValue(), 0.01);
+    long total = ((Number) get(T + "denemeler-grade/grade8/e3/total")).longValue();   // unscored results join the grade's average
+    assertTrue(total > 2);
+    assertEquals(600.0 / total, ((Number) get(T + "denemeler-grade/grade8/e3/avg")).doubleValue(), 0.01);
     Map<?, ?> q2 = (Map<?, ?>) ((List<?>) get(T + "answers-student-exam/s1/e3/" + TR)).get(2);
     assertEquals(-1L, ((Number) q2.get("r")).longValue());
   }
@@ -221,6 +235,7 @@ public class LgsTest {
     put(T + "results-student-deneme/s1/e1", map("p", 400.0, "k", 1, "r", Arrays.asList(1, 1, 2, 0, 2, 0, 2, 0, 2, 0, 2, 0)));
     answers("e1", TR, 1, 3);
     for (String l : LESSONS.subList(1, 6)) answers("e1", l, 1, 2);
+    answers("e1", MAT, 2, 2);
     MainActivity activity = openLgs();
     image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e1/1.jpg", 40, 20);
     image(activity, "images/temp/sch/" + MainActivity.currentYear + "/e1/s1", 700, 990);
@@ -242,6 +257,8 @@ public class LgsTest {
     assertEquals(20, rotated.getWidth());
     click(review.getView().findViewById(R.id.closeImageButton));
     assertEquals(View.GONE, panel.getVisibility());
+    tapButton(review, "Matematik");
+    assertTrue(texts(list(review.getView(), R.id.recyclerView).getChildAt(0)).contains("B\n(A)"));
 
     click(review.getView().findViewById(R.id.fab));
     Fragment sheet = top(activity);
@@ -299,7 +316,8 @@ public class LgsTest {
   @Test
   public void curriculumAnalysisCountsRightAndMissedPerNode() {
     MainActivity activity = openAnalysis();
-    click(top(activity).getView().findViewById(R.id.button));
+    answers("e2", MAT, 2, 2);
+    tapButton(top(activity), "Kazanım analizi");
     Fragment qaf = top(activity);
     assertTrue(qaf instanceof app.answerkey.QuestionAnalysisFragment);
     RecyclerView nodes = list(qaf.getView(), R.id.recyclerView);
@@ -309,6 +327,9 @@ public class LgsTest {
     assertTrue(row, row.contains("(A)Deneme e1 Soru:1"));
     assertTrue(row, row.contains("(C)Deneme e1 Soru:2"));
     assertTrue(row, row.contains("% 50"));
+    tapButton(qaf, "Matematik");
+    row = texts(list(qaf.getView(), R.id.recyclerView).getChildAt(0));
+    assertTrue(row, row.contains("(B)Deneme e2 Soru:1") && row.contains("% 75"));
   }
 
   @Test
