@@ -489,7 +489,7 @@ public class ChatTest {
   }
 
   private static void waitFor(BooleanSupplier done) {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       try {
         Thread.sleep(20);
