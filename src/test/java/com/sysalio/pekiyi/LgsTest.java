@@ -160,7 +160,7 @@ public class LgsTest {
 
   /** Taps the shown button that bears the label, as a user finds it. */
   static void tapButton(Fragment f, String label) {
-    for (Button b : views(f.getView(), com.google.android.material.button.MaterialButton.class, new ArrayList<>())) {
+    for (Button b : views(f.getView(), Button.class, new ArrayList<>())) {
       if (b.getText().toString().equals(label)) click(b);
     }
   }
@@ -212,9 +212,7 @@ public class LgsTest {
       List<RadioButton> choices = views(akf.getView().findViewById(R.id.linearLayout3), RadioButton.class, new ArrayList<>());
       click(choices.get(0));                   // question 1: A (correct)
       click(choices.get(l == 0 ? 7 : 6));      // question 2: C (wrong) in Türkçe, B (correct) elsewhere
-      for (Button b : views(akf.getView(), Button.class, new ArrayList<>())) {
-        if (b.getText().toString().equals(activity.getString(R.string.submit))) click(b);
-      }
+      tapButton(akf, activity.getString(R.string.submit));
       ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       idle();
       assertNotNull(labels[l], get(T + "answers-student-exam/s1/e3/" + LESSONS.get(l)));   // the button opened its lesson
@@ -387,9 +385,7 @@ public class LgsTest {
     AlertDialog mismatch = null;
     for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) mismatch = (AlertDialog) d;
     assertEquals(activity.getString(R.string.msgKeyNotSaved), ((TextView) mismatch.findViewById(android.R.id.message)).getText().toString());
-    for (Button b : views(akf.getView(), Button.class, new ArrayList<>())) {
-      if (b.getText().toString().equals(activity.getString(R.string.submit))) click(b);
-    }
+    tapButton(akf, activity.getString(R.string.submit));
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
     assertEquals("2. soruyu cevaplayın", ShadowToast.getTextOfLatestToast());
