@@ -240,6 +240,7 @@ public class ChatTest {
     CameraResultActivity send = Robolectric.buildActivity(CameraResultActivity.class,
         sendIntent(room(), devicePicture("b.jpg", 100))).setup().get();
     ImageView preview = send.findViewById(R.id.imageEmoji); // the picture area, filled through Picasso
+    System.gc(); // Picasso holds the screen's Target weakly
     waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
     Bitmap decoded = ((BitmapDrawable) preview.getDrawable()).getBitmap();
     assertEquals(4f / 3, (float) decoded.getWidth() / decoded.getHeight(), 0.01);

@@ -64,6 +64,8 @@ class CameraResultActivity : AppCompatActivity() {
     private val repository: ChatRepository by lazyTracker()
 
     var bitmap: Bitmap? = null
+    // Picasso keeps its Target only weakly, so the screen holds the preview's for as long as it lives.
+    private var previewTarget: com.squareup.picasso.Target? = null
 
     private lateinit var binding: EmojiInputBinding
 
@@ -87,7 +89,7 @@ class CameraResultActivity : AppCompatActivity() {
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.image2)
         } ?: run {
-            Picasso.get().load(file).into(object : com.squareup.picasso.Target{
+            previewTarget = object : com.squareup.picasso.Target{
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     TODO("Not yet implemented")
                 }
@@ -104,7 +106,8 @@ class CameraResultActivity : AppCompatActivity() {
                     log("bitmap: "+bitmap!!.byteCount)
                     binding.image2.setImageBitmap(bitmap)
                 }
-            })
+            }
+            Picasso.get().load(file).into(previewTarget!!)
         }
 
 
