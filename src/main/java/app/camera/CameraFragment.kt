@@ -25,7 +25,6 @@ import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -41,7 +40,8 @@ class CameraFragment : Fragment() {
 
     private var _binding: CameraBinding? = null
     /**
-     * This throws if used before onCreateView has set _binding.
+     * This throws if used before onCreateView has set _binding or after onDestroyView has cleared
+     * it.
      */
     private val cameraBinding get() = _binding!!
 
@@ -270,9 +270,9 @@ class CameraFragment : Fragment() {
 
     private fun setupView() {
         Log.i(TAG, "setupView: ")
-        // CameraView follows the fragment's lifecycle, so the camera opens and closes with the
-        // fragment.
-        cameraBinding.cameraView.setLifecycleOwner(this)
+        // CameraView follows the view's lifecycle, so the camera opens and closes with the
+        // fragment's view.
+        cameraBinding.cameraView.setLifecycleOwner(viewLifecycleOwner)
         // This starting state matches what onSlide sets for a slide value of 0, so the screen fits
         // a collapsed sheet before any slide callback fires.
         cameraBinding.includedBinding.image1.setAlpha(0f)
@@ -285,12 +285,12 @@ class CameraFragment : Fragment() {
         cameraBinding.includedBinding.recycler2.setVisibility(View.GONE)
         setupBottomSheet()
 
-        lifecycleScope.launch {
-            // Picture lists are set up one second after the view is built. lifecycleScope drops
-            // the wait if the fragment is destroyed within that second.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Picture lists are set up one second after the view is built. The view's
+            // lifecycleScope drops the wait if the view is destroyed within that second.
             delay(1000)
 
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 setupRecyclerViews()
             }
         }
@@ -344,7 +344,8 @@ class CameraFragment : Fragment() {
     }
 
     private fun takePicture() {
-        cameraBinding.cameraView.takePicture()
+        // The shutter animation can end after the view is gone.
+        _binding?.cameraView?.takePicture()
     }
 
     override fun onCreateView(
@@ -354,6 +355,11 @@ class CameraFragment : Fragment() {
     ): View {
         _binding = CameraBinding.inflate(inflater, container, false)
         return cameraBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

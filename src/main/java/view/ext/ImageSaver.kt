@@ -56,7 +56,7 @@ fun ByteArray.saveImage(
             var bitmap = BitmapFactory.decodeByteArray(this, 0, size)
 
             if (rotateByExif) {
-                val exifInterface = ExifInterface(file.toString())
+                val exifInterface = ExifInterface(this.inputStream())
                 // Orientation "0" is turned by 270 degrees when invertZero is set, else by 90
                 bitmap =
                     if (exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION) == "6")
@@ -64,7 +64,7 @@ fun ByteArray.saveImage(
                     else if (exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION) == "8")
                         rotate(bitmap, 270f)
                     else if (exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION) == "3")
-                        rotate(bitmap, 0f)
+                        rotate(bitmap, 180f)
                     else if (exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION) == "0")
                         if (invertZero) rotate(bitmap, 270f) else rotate(bitmap, 90f)
                     else bitmap
