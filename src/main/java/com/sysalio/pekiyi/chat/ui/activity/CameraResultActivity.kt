@@ -77,7 +77,7 @@ class CameraResultActivity : AppCompatActivity() {
         binding.progress.visibility = View.GONE
 
         // Resolve the local file to upload
-        var file = File(imagePath)
+        var file = File(imagePath.orEmpty())
         imageUri?.let { uri ->
             log("imageUri: $uri")
             // The file is replaced by one built from the Uri, and the send handler uploads
