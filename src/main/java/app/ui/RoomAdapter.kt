@@ -21,6 +21,12 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     private val rooms = mutableListOf<RoomItem>()
     var roomClickListener: ((RoomItem.Item) -> Unit)? = null;
 
+    fun updateRooms(rooms: List<RoomItem>) {
+        this.rooms.clear()
+        this.rooms.addAll(rooms)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return rooms.size
     }

@@ -35,4 +35,8 @@ class TabPagerAdapter(fragmentManager: FragmentManager)
         notifyDataSetChanged()
     }
 
+    fun setFragments(vararg fragment: Fragment) = fragments.addAll(fragment).let {
+        notifyDataSetChanged()
+    }
+
 }

@@ -7,9 +7,8 @@ import kotlinx.coroutines.launch
 class BroadcastHub private constructor(private val scope: CoroutineScope) {
     private val events = MutableSharedFlow<BroadcastPayload>(1)
 
-    fun sendPayload(payload: (Any?, Any?) -> Unit) {
+    fun sendPayload(payload: (Any?, Any?) -> Unit) =
         scope.launch { handlePayload(payload) }
-    }
 
     /**
      * Returns before anything is emitted, because emitPayload runs in a coroutine launched on the

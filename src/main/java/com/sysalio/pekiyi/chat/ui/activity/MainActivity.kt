@@ -20,6 +20,7 @@ import messaging.MessageSender
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.home.UserPrefs
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import app.viewmodel.ApplicationViewModel
 
 class MainActivity : AppCompatActivity() {
@@ -28,6 +29,7 @@ class MainActivity : AppCompatActivity() {
     private val messageSender by activityHelper<MessageSender>()
 
     private lateinit var binding: TabsPagerBinding
+    private var payloadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +51,11 @@ class MainActivity : AppCompatActivity() {
             setupMenu()
             setupViewPager()
         }
+    }
+
+    override fun onDestroy() {
+        payloadJob?.cancel()
+        super.onDestroy()
     }
 
     private fun registerDevice(token: String) {
@@ -84,7 +91,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun setupViewPager() {
         val tabAdapter = TabPagerAdapter(supportFragmentManager)
-        CameraFeature()
+        tabAdapter.setFragments(CameraFeature())
         tabAdapter.setTitles("Chat")
         binding.viewPager.adapter = tabAdapter
         binding.tabs.setupWithViewPager(binding.viewPager)
@@ -114,7 +121,7 @@ class MainActivity : AppCompatActivity() {
         })
         // Keys other than "direct_main_chat" are ignored; the page change runs through
         // runOnUiThread because views must be touched on the main thread.
-        BroadcastHub.obtain(GlobalScope).sendPayload { key, _ ->
+        payloadJob = BroadcastHub.obtain(GlobalScope).sendPayload { key, _ ->
             if (key == "direct_main_chat") {
                 runOnUiThread {
                     binding.viewPager.currentItem = 0
