@@ -131,15 +131,16 @@ fun EditText.subscribeTextChanges(delayMillis: Long, subscribe: (String) -> Unit
     // Holds the last seen text so the watcher can compare it across calls.
     val lastText = Ref.ObjectRef<String>()
     lastText.element = ""
+    val watcher = TextChangeWatcher(lastText, delayMillis, subscribe)
     addTextChangedListener(object: TextWatcher {
         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         }
 
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            watcher.onTextChanged(p0, p1, p2, p3)
         }
 
         override fun afterTextChanged(p0: Editable?) {
-            addTextChangedListener(TextChangeWatcher(lastText, delayMillis, subscribe))
         }
 
     })

@@ -38,6 +38,8 @@ internal class ChatOtherMessageHolder(
         // Only an empty message hides the text; a null message leaves it visible.
         if (message != null && message.isEmpty()) {
             binding.txMessageOther.visibility = View.GONE
+        } else {
+            binding.txMessageOther.visibility = View.VISIBLE
         }
 
         binding.imgMessageOther.setClickHandler {

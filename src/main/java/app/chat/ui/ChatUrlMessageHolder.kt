@@ -30,12 +30,15 @@ class ChatUrlMessageHolder(
             // bound.
             if (url == ChatUrl()) {
                 binding.cardUrlOther.visibility = View.GONE
+            } else {
+                binding.cardUrlOther.visibility = View.VISIBLE
             }
             val imageUrl = url.image
             // A null or empty image address hides the thumbnail instead of loading it.
             if (imageUrl != null && imageUrl.isNotEmpty()) {
                 // A height of 0 keeps the aspect ratio, so a 400x200 preview becomes 100x50.
                 val width = 100
+                binding.imgUrlOther.visibility = View.VISIBLE
                 Picasso.get()
                     .load(url.image)
                     .resize(width, 0)

@@ -27,16 +27,16 @@ internal class LinkMessageViewHolder(private var binding: LinkChatRowBinding) :
 			// A url equal to a default ChatUrl hides the card, though the fields below are still
 			// set.
 			itemChatItem.url?.let { urlValue ->
-				if (urlValue == ChatUrl()) {
-					cardUrlMe.visibility = View.GONE
-				}
+				cardUrlMe.visibility = if (urlValue == ChatUrl()) View.GONE else View.VISIBLE
 				// The preview is scaled to 100 px wide, keeping its aspect ratio. The view is
 				// hidden when there is no image.
 				if (urlValue.image.isNullOrEmpty()) {
 					imgUrlMe.visibility = View.GONE
-				} else
+				} else {
+					imgUrlMe.visibility = View.VISIBLE
 					Picasso.get().load(urlValue.image)
 						.resize(100, 0).into(imgUrlMe)
+				}
 				txUrlTitleMe.setText(urlValue.title)
 				txUrlSubtitleMe.setText(urlValue.subtitle)
 				txUrlMe.setText(urlValue.url)

@@ -36,7 +36,7 @@ internal class MyImageMessageViewHolder(private var binding: ImageChatRowBinding
 				.into(imgMessageMe)
 			// A null message leaves the text view as it is; only an empty string hides it.
 			itemChatItem.message?.let {
-				if (it.isEmpty()) txMessageMe.visibility = View.GONE
+				txMessageMe.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
 			}
 			
 			imgMessageMe.setClickHandler { onClick?.invoke(itemChatItem) }
