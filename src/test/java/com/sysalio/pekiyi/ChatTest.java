@@ -17,16 +17,22 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,12 +80,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import answerkey2.AnswerSheetFragment;
+import app.attachment.ChatUrl;
+import app.chat.ChatRow;
 import app.chat.FireRoom;
+import app.chat.ui.ChatUrlMessageHolder;
+import app.chat.ui.LinkMessageViewHolder;
 import chatserver.ChatServer;
+import kotlin.Unit;
+import view.ext.ViewExtensionsKtKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -163,6 +177,59 @@ public class ChatTest {
   }
 
   @Test
+  public void aReusedRowShowsTheTextAndLinkOfItsNewMessage() {
+    signedIn();
+    String pic = Uri.fromFile(new File(devicePicture("c.jpg", 100))).toString();
+    long t = System.currentTimeMillis() - 10000;
+    set(chats() + "/m1", picture(message("m1", "t1", "Öğretmen", "", t), pic));
+    set(chats() + "/m2", picture(message("m2", "t1", "Öğretmen", "Şuna bak", t + 1), pic));
+    set(chats() + "/m3", picture(message("m3", ME, "Ali", "", t + 2), pic));
+    set(chats() + "/m4", picture(message("m4", ME, "Ali", "Çözdüm", t + 3), pic));
+    set(chats() + "/m5", link(message("m5", "t1", "Öğretmen", "Kaynak", t + 4), pic));
+    set(chats() + "/m6", link(message("m6", ME, "Ali", "Kaynak", t + 5), pic));
+    RecyclerView list = openChat(room()).findViewById(R.id.chatList1);
+    RecyclerView.Adapter adapter = list.getAdapter();
+    // rows: today's divider, m1..m6; a row that showed a picture without text shows the next one's text
+    RecyclerView.ViewHolder other = adapter.createViewHolder(list, adapter.getItemViewType(1));
+    adapter.bindViewHolder(other, 1);
+    adapter.bindViewHolder(other, 2);
+    assertEquals(View.VISIBLE, other.itemView.findViewById(R.id.tx_message_other).getVisibility());
+    RecyclerView.ViewHolder mine = adapter.createViewHolder(list, adapter.getItemViewType(3));
+    adapter.bindViewHolder(mine, 3);
+    adapter.bindViewHolder(mine, 4);
+    assertEquals(View.VISIBLE, mine.itemView.findViewById(R.id.tx_message_me).getVisibility());
+    // a row that showed a link without a preview shows the next link's card and thumbnail
+    ChatRow.ChatItem noPreview = new ChatRow.ChatItem();
+    noPreview.setUrl(new ChatUrl());
+    ChatUrlMessageHolder otherLink = (ChatUrlMessageHolder) adapter.createViewHolder(list, adapter.getItemViewType(5));
+    otherLink.bind(noPreview, null);
+    adapter.bindViewHolder(otherLink, 5);
+    assertEquals(View.VISIBLE, otherLink.itemView.findViewById(R.id.card_url_other).getVisibility());
+    assertEquals(View.VISIBLE, otherLink.itemView.findViewById(R.id.img_url_other).getVisibility());
+    LinkMessageViewHolder myLink = (LinkMessageViewHolder) adapter.createViewHolder(list, adapter.getItemViewType(6));
+    myLink.bind(noPreview, null);
+    adapter.bindViewHolder(myLink, 6);
+    assertEquals(View.VISIBLE, myLink.itemView.findViewById(R.id.card_url_me).getVisibility());
+    assertEquals(View.VISIBLE, myLink.itemView.findViewById(R.id.img_url_me).getVisibility());
+  }
+
+  @Test
+  public void typedTextIsHandedOnOnceTheTypingRests() {
+    EditText field = new EditText(RuntimeEnvironment.getApplication());
+    List<String> handed = new ArrayList<>();
+    ViewExtensionsKtKt.subscribeTextChanges(field, 300, text -> {
+      handed.add(text);
+      return Unit.INSTANCE;
+    });
+    field.setText("a");
+    idle();
+    field.setText("ab");
+    field.setText("abc");
+    idle();
+    assertEquals(Arrays.asList("a", "abc"), handed);
+  }
+
+  @Test
   public void cameraTakesAPictureAndOpensTheSendScreen() throws Exception {
     devicePicture("a.jpg", 100);
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -214,6 +281,51 @@ public class ChatTest {
     waitFor(() -> ((ImageView) row(grid, 0).findViewById(R.id.image)).getDrawable() != null); // through Glide
     row(grid, 0).performClick();
     assertEquals(CameraResultActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void cameraViewLeftWithinASecondComesBackWhole() {
+    devicePicture("a.jpg", 100);
+    CameraActivity camera = openCamera();
+    Fragment fragment = camera.getSupportFragmentManager().findFragmentById(R.id.container);
+    int observers = ((LifecycleRegistry) fragment.getLifecycle()).getObserverCount();
+    List<Throwable> crashes = new ArrayList<>(); // what would stop the app on a device
+    Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+    Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    try {
+      camera.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+      idle(); // the view goes before its picture lists are set up
+    } finally {
+      Thread.currentThread().setUncaughtExceptionHandler(before);
+    }
+    assertEquals(List.of(), crashes);
+    camera.getSupportFragmentManager().popBackStack();
+    idle();
+    assertEquals(observers, ((LifecycleRegistry) fragment.getLifecycle()).getObserverCount()); // no old camera left
+    RecyclerView recent = camera.findViewById(R.id.recycler1);
+    waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void cameraPicturesAreTurnedAsTheirExifSays() throws Exception {
+    CameraActivity camera = openCamera();
+    CameraView view = camera.findViewById(R.id.camera);
+    pictureTaken(view, jpeg(ExifInterface.ORIENTATION_NORMAL));
+    Bitmap upright = saved(camera);
+    assertEquals(40, upright.getWidth());
+    pictureTaken(view, jpeg(ExifInterface.ORIENTATION_ROTATE_180));
+    Bitmap turned = saved(camera);
+    assertEquals(40, turned.getWidth());
+    assertTrue(Color.blue(turned.getPixel(20, 5)) > 200); // the bottom half is on top
+  }
+
+  @Test
+  public void aPictureHandedInByUriOpensTheSendScreen() {
+    Intent intent = sendIntent(room(), null).setData(Uri.fromFile(new File(devicePicture("d.jpg", 100))));
+    CameraResultActivity send = Robolectric.buildActivity(CameraResultActivity.class, intent).setup().get();
+    ImageView preview = send.findViewById(R.id.imageEmoji);
+    waitFor(() -> preview.getDrawable() != null); // through Glide
   }
 
   @Test
@@ -289,6 +401,7 @@ public class ChatTest {
     assertEquals("logout", ShadowToast.getTextOfLatestToast());
     ViewPager pager = home.findViewById(R.id.viewPager);
     assertNotNull(pager.getAdapter());
+    assertEquals(1, pager.getAdapter().getCount()); // the chat page
     home.findViewById(R.id.btnContacts).performClick();
     assertEquals(0, pager.getCurrentItem()); // the pager has no contacts page
     assertEquals(ME, home.getSharedPreferences("chat_user", 0).getString("user_id", null));
@@ -387,6 +500,16 @@ public class ChatTest {
     return m;
   }
 
+  private static Map<String, Object> picture(Map<String, Object> m, String url) {
+    m.put("image", Arrays.asList(Map.of("imageBBSimple", Map.of("url", url))));
+    return m;
+  }
+
+  private static Map<String, Object> link(Map<String, Object> m, String image) {
+    m.put("url", Map.of("url", "https://example.com", "title", "Örnek", "image", image));
+    return m;
+  }
+
   private static String chats() {
     return "temp/" + SCHOOL + "/" + MainActivity.currentYear + "/chats-question/" + Q;
   }
@@ -470,6 +593,29 @@ public class ChatTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     return out.toByteArray();
+  }
+
+  /** A camera's JPEG: red above, blue below, with the given EXIF orientation. */
+  private static byte[] jpeg(int orientation) throws IOException {
+    Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.RED);
+    int[] blue = new int[40 * 15];
+    Arrays.fill(blue, Color.BLUE);
+    bitmap.setPixels(blue, 0, 40, 0, 15, 40, 15);
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.jpg");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    ExifInterface exif = new ExifInterface(file.getPath());
+    exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+    exif.saveAttributes();
+    return Files.readAllBytes(file.toPath());
+  }
+
+  /** The picture the camera saved for the send screen it opened last. */
+  private static Bitmap saved(CameraActivity camera) throws IOException {
+    byte[] bytes = Files.readAllBytes(new File(shadowOf(camera).getNextStartedActivityForResult().intent.getStringExtra("image_path")).toPath());
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 
   /** What CameraView does when the device hands it a picture: its listeners get the result. */
