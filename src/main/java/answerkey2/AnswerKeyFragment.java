@@ -64,6 +64,7 @@ public class AnswerKeyFragment extends Fragment {
     boolean showD, showcaseEPending, showC, showE;
     GuideView tour;
     FirebaseHelper examRepository;
+    ValueEventListener questionListener;
 
 
     /**
@@ -494,7 +495,7 @@ public class AnswerKeyFragment extends Fragment {
         if (exam == null) {
             return;
         }
-        examRepository.listenExamQuestions(student, exam.key, new ValueEventListener() {
+        examRepository.listenExamQuestions(student, exam.key, questionListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -676,6 +677,15 @@ public class AnswerKeyFragment extends Fragment {
             tour.dismiss();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The question listener is added again by the next resume.
+        if (questionListener != null) {
+            examRepository.removeExamQuestionsListener(student, exam.key, questionListener);
+        }
     }
 
     @Override

@@ -529,7 +529,7 @@ public class ResultsFragment2
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).timeStamp >= ((ExamResult2) o2).timeStamp ? -1 : 1;
+                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
               }
             });
       } else if (sortKey.equals("ders")) {
@@ -549,7 +549,7 @@ public class ResultsFragment2
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).point >= ((ExamResult2) o2).point ? -1 : 1;
+                return Integer.compare(((ExamResult2) o2).point, ((ExamResult2) o1).point);
               }
             });
       } else {
@@ -559,7 +559,7 @@ public class ResultsFragment2
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).timeStamp >= ((ExamResult2) o2).timeStamp ? -1 : 1;
+                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
               }
             });
       }
@@ -575,7 +575,7 @@ public class ResultsFragment2
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).timeStamp >= ((ExamResult2) o2).timeStamp ? -1 : 1;
+                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
               }
             });
       } else if (sortKey.equals("ders")) {
@@ -595,7 +595,7 @@ public class ResultsFragment2
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).point >= ((ExamResult2) o2).point ? -1 : 1;
+                return Integer.compare(((ExamResult2) o2).point, ((ExamResult2) o1).point);
               }
             });
       } else {
@@ -605,7 +605,7 @@ public class ResultsFragment2
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).timeStamp >= ((ExamResult2) o2).timeStamp ? -1 : 1;
+                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
               }
             });
       }

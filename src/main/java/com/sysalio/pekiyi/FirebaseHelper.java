@@ -600,6 +600,10 @@ public class FirebaseHelper {
         rootRef.child("temp").child(student.schoolkey).child(schoolYear).child("questions-exam").child(key).orderByChild("no").addValueEventListener(valueEventListener);
     }
 
+    public void removeExamQuestionsListener(Student student, String key, ValueEventListener valueEventListener) {
+        rootRef.child("temp").child(student.schoolkey).child(schoolYear).child("questions-exam").child(key).orderByChild("no").removeEventListener(valueEventListener);
+    }
+
     public void listenItemsPackSynced(String pack, ValueEventListener valueEventListener) {
         rootRef.child("data/items-pack/" + pack).addValueEventListener(valueEventListener);
         rootRef.child("data/items-pack/" + pack).keepSynced(true);

@@ -36,6 +36,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import answerkey2.AnswerKeyFragment;
 import answerkey2.AnswerSheetFragment;
@@ -342,6 +344,20 @@ public class HomeworkTest {
     assertNotNull(withText(f.getView(), "Oranlar"));
   }
 
+  @Test
+  public void aResumedAnswerFormRebuildsOnceForAQuestionChange() {
+    putData(true);
+    MainActivity a = home();
+    AnswerKeyFragment f = answerForm(a);
+    for (int i = 0; i < 2; i++)
+      for (Lifecycle.State state : new Lifecycle.State[] {Lifecycle.State.STARTED, Lifecycle.State.RESUMED})
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(f, state).commitNow();
+    idle();
+    ShadowLog.clear();
+    put(T + "questions-exam/e1/4", map("key", "4", "no", 4, "correct", "D", "point", 5, "topic", "Oranlar"));
+    assertEquals(1, ShadowLog.getLogsForTag("FirebaseCrashlytics").stream().filter(l -> "AnswerKeyFragment questionListener".equals(l.msg)).count());
+  }
+
   /** A second, older checked result e2 (lesson L0, 30 points) and the items of e1's questions. */
   private static MainActivity resultsScreen(Runnable more) {
     putData(true);
@@ -374,6 +390,17 @@ public class HomeworkTest {
     int entries = a.getSupportFragmentManager().getBackStackEntryCount();
     put(T + "questions-exam/e1/1/answerCount", 7);
     assertEquals(entries, a.getSupportFragmentManager().getBackStackEntryCount());
+  }
+
+  @Test
+  public void manyResultsWithEqualTimesAreSortedNewestFirst() {
+    putData(true);
+    for (int i = 0; i < 32; i++)
+      put(T + String.format("results-student/s1/e%02d", i), map("key", "r" + i, "examKey", String.format("e%02d", i),
+          "examName", "Sınav " + i, "lessonKey", "L1", "point", i, "timeStamp", (long) (i % 3)));
+    MainActivity a = home();
+    click(a.findViewById(R.id.cardResult));
+    assertEquals("Sınav 2", rowTitle(a, R.id.placeholder, 0, R.id.txtkonu));
   }
 
   @Test
