@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import androidx.core.util.Pair;
 
@@ -625,7 +627,9 @@ public class ChartFragment extends Fragment {
 
                             // Unboxing throws if either end of the picked range is null.
                             startTime = (Long) dateRange.first;
-                            endTime = (Long) dateRange.second;
+                            // The picker gives midnight UTC of the last chosen day: the window ends with
+                            // that day, local time.
+                            endTime = (Long) dateRange.second + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset((Long) dateRange.second);
 
                             binding.title.setText(DateFormatter.formatDate(startTime) + "\n" + DateFormatter.formatDate(endTime));
                             showElectionCharts();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows one student's behaviour records with a lesson filter, a date-range filter and a sort
@@ -179,7 +181,8 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                             @Override
                             public void onPositiveButtonClick(Pair<Long, Long> selection) {
                                 startTimeStamp = selection.first;
-                                endTimeStamp = selection.second;
+                                // The picker gives midnight UTC of the last chosen day: the range ends with that day, local time.
+                                endTimeStamp = selection.second + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset(selection.second);
                                 binding.title.setText(DateFormatter.format(startTimeStamp) + "\n" + DateFormatter.format(endTimeStamp));
                                 applyFilters();
                             }
@@ -423,7 +426,8 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                     @Override
                     public void onPositiveButtonClick(Pair<Long, Long> selection) {
                         startTimeStamp = selection.first;
-                        endTimeStamp = selection.second;
+                        // The picker gives midnight UTC of the last chosen day: the range ends with that day, local time.
+                        endTimeStamp = selection.second + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset(selection.second);
                         binding.title.setText(DateFormatter.format(startTimeStamp) + "\n" + DateFormatter.format(endTimeStamp));
                         applyFilters();
                     }
@@ -442,12 +446,22 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // onStop detached the listener and cleared reference: attach it again on return.
+        if (dataSource != null && reference == null)
+            reference = dataSource.listenStudentRecords(subject.key, resultsListener);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The null checks cover the path where onCreateView returned early and dataSource and
         // reference were never set.
-        if (resultsListener != null && dataSource != null && reference != null)
+        if (resultsListener != null && dataSource != null && reference != null) {
             dataSource.removeListener(reference, resultsListener);
+            reference = null;
+        }
     }
 
     //********************************************************************************************//
@@ -608,9 +622,9 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                     } else if (sortKey.equals("ders")) {
                         return ((BehaviourRecord) o1).getLessonKey().compareTo(((BehaviourRecord) o2).getLessonKey());
                     } else if (sortKey.equals("puan")) {
-                        return ((BehaviourRecord) o1).getPuan() >= ((BehaviourRecord) o2).getPuan() ? -1 : 1;
+                        return Integer.compare(((BehaviourRecord) o2).getPuan(), ((BehaviourRecord) o1).getPuan());
                     } else {
-                        return ((BehaviourRecord) o1).getTimeStamp() >= ((BehaviourRecord) o2).getTimeStamp() ? -1 : 1;
+                        return Long.compare(((BehaviourRecord) o2).getTimeStamp(), ((BehaviourRecord) o1).getTimeStamp());
                     }
                 }
             });
@@ -623,9 +637,9 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                     } else if (sortKey.equals("ders")) {
                         return ((BehaviourRecord) o1).getLessonKey().compareTo(((BehaviourRecord) o2).getLessonKey());
                     } else if (sortKey.equals("puan")) {
-                        return ((BehaviourRecord) o1).getPuan() >= ((BehaviourRecord) o2).getPuan() ? -1 : 1;
+                        return Integer.compare(((BehaviourRecord) o2).getPuan(), ((BehaviourRecord) o1).getPuan());
                     } else {
-                        return ((BehaviourRecord) o1).getTimeStamp() >= ((BehaviourRecord) o2).getTimeStamp() ? -1 : 1;
+                        return Long.compare(((BehaviourRecord) o2).getTimeStamp(), ((BehaviourRecord) o1).getTimeStamp());
                     }
                 }
             });

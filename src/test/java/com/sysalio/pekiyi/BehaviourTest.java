@@ -54,7 +54,7 @@ import app.media.DateFormatter;
 public class BehaviourTest {
   // 2023-11-14, 2023-11-16 and 2023-12-05, 10:00 UTC; a picked range 2023-11-15 to 2023-12-06, 00:00 UTC
   private static final long T1 = 1699956000000L, T2 = 1700128800000L, T3 = 1701770400000L;
-  private static final long NOV15 = 1700006400000L, DEC6 = 1701820800000L;
+  private static final long NOV15 = 1700006400000L, NOV16 = 1700092800000L, DEC6 = 1701820800000L;
 
   @After
   public void tearDown() {
@@ -249,6 +249,29 @@ public class BehaviourTest {
     pickRange(activity, screen, NOV15, DEC6);
     assertEquals(Arrays.asList("Soru sordu", "Ödev yapmadı"), rows(activity));
     assertEquals(DateFormatter.format(NOV15) + "\n" + DateFormatter.format(DEC6), ((TextView) screen.getView().findViewById(R.id.title)).getText().toString());
+  }
+
+  @Test
+  public void aPickedLastDayKeepsItsLaterRecordsInTheListAndTheCharts() {
+    MainActivity activity = openRecords(threeRecords());
+    Fragment screen = shown(activity, R.id.placeholder);
+    pickRange(activity, screen, NOV16, NOV16);
+    assertEquals(Arrays.asList("Ödev yapmadı"), rows(activity));
+    assertEquals("2023-11-16\n2023-11-16", ((TextView) screen.getView().findViewById(R.id.title)).getText().toString());
+    ChartFragment charts = openCharts(activity);
+    pickRange(activity, charts, NOV16, NOV16);
+    assertEquals(Arrays.asList(-1f), ys(((LineChart) charts.getView().findViewById(R.id.lineChart)).getData(), 0));
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void scoreSortOrdersManyRecordsWithEqualScores() {
+    Map<String, Object>[] records = new Map[32];
+    for (int i = 0; i < 32; i++) records[i] = record(String.format("r%02d", i), "Matematik", "d" + i, 1, i % 3, T3 - i * 86400000L);
+    MainActivity activity = openRecords(records);
+    shadowOf(activity).clickMenuItem(R.id.menu_sort_score);
+    idle();
+    assertEquals(Arrays.asList("d2", "d5", "d8"), rows(activity).subList(0, 3));
   }
 
   @Test
