@@ -669,11 +669,12 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                         return;
                     }
                     if (binding.container.getVisibility() == View.GONE) {
-                        // The first open loads the image asynchronously. Later opens draw straight
-                        // from the kept bitmap.
+                        // The first open loads the image asynchronously. Later opens draw again on
+                        // the unmarked copy of the kept bitmap.
                         if (sheetBitmap == null) {
                             loadSheetBitmap();
                         } else {
+                            sheetBitmap = originalBitmap;
                             resolveFormKey();
                         }
                         binding.container.setVisibility(View.VISIBLE);
