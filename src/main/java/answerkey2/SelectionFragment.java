@@ -416,7 +416,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         verifyCodeButton.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (codeEditText.getText().toString().length()<0) {
+                if (codeEditText.getText().toString().length()<1) {
                     codeEditText.setError(getString(R.string.error_hint_student));
                     return;
                 }
@@ -470,6 +470,11 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         String phone=formatPhoneNumber(countries.get(countrySpinner.getSelectedItemPosition()).iso,p);
         FirebaseCrashlytics.getInstance().log("SelectionFragment: "+countries.get(countrySpinner.getSelectedItemPosition()).iso);
         FirebaseCrashlytics.getInstance().log("SelectionFragment: "+phone);
+        // null when the number can't be formatted for the selected country
+        if(phone==null) {
+            phoneEditText.setError(getString(R.string.error_phone_number));
+            return;
+        }
         phoneEditText.setText(phone);
         PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, getActivity(), verificationCallbacks);
         verifying = true;

@@ -23,8 +23,10 @@ public class PhoneAuthProvider {
 
     public void verifyPhoneNumber(final String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks) {
+        // like the real client, an empty or null number is refused at once
+        if (phoneNumber == null || phoneNumber.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (phoneNumber == null || !phoneNumber.matches("\\+[1-9][0-9]{6,14}"))
+            if (!phoneNumber.matches("\\+[1-9][0-9]{6,14}"))
                 callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
                         "The format of the phone number provided is incorrect."));
             else callbacks.onCodeSent(ID_PREFIX + phoneNumber, new ForceResendingToken());

@@ -407,6 +407,7 @@ public class HomeTest {
     type(a, R.id.fname_phone, "12");
     click(send);
     assertEquals(a.getString(R.string.error_phone_number), error(a, R.id.fname_phone));
+    assertEquals("12", ((EditText) shown(a).getView().findViewById(R.id.fname_phone)).getText().toString());
     assertNull(AppRunner.read("parents/u1/students/s9"));
   }
 
