@@ -82,6 +82,9 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
 
     User parent;
     Intent intent;
+    // The role path's listener and where it listens
+    private ValueEventListener roleParentListener;
+    private DatabaseReference roleParentRef;
 
     public GoogleSignInFragment() {
     }
@@ -295,12 +298,14 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
                     if (role == MainActivity.optionIdOneMonth) {
                         String ebeveynKey = intent.getStringExtra("parentKey");
                         if (!TextUtils.isEmpty(ebeveynKey)) {
-                            // This listener runs on every change under parents/<key>. Each run
-                            // adds a new TopFragment to R.id.placeholder.
-                            FirebaseDatabase.getInstance().getReference().child("parents/" + ebeveynKey).addValueEventListener(new ValueEventListener() {
+                            // Like parentListener, this handles the first snapshot under
+                            // parents/<key> only, then removes itself; onStop removes it too.
+                            roleParentRef = FirebaseDatabase.getInstance().getReference().child("parents/" + ebeveynKey);
+                            roleParentRef.addValueEventListener(roleParentListener = new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (!isAdded()) return;
+                                    dataSnapshot.getRef().removeEventListener(this);
 
                                     parent = dataSnapshot.getValue(User.class);
 
@@ -383,6 +388,8 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
         // has run.
         if (parentListener != null && userId != null)
             rootRef.child("parents").child(userId).removeEventListener(parentListener);
+        if (roleParentListener != null)
+            roleParentRef.removeEventListener(roleParentListener);
     }
 
 

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,20 @@ public class StartTest {
     Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.placeholder);
     assertTrue(home instanceof TopFragment);
     assertNotNull(AppRunner.read("parents/u1"));
+  }
+
+  @Test
+  public void parentLinkOpensHomeOnceAsTheParentChanges() {
+    FirebaseDatabase.getInstance().getReference().child("parents/u1/uid").setValue("u1");
+    Intent launch = new Intent().putExtra("fragment", MainActivity.optionIdOneMonth).putExtra("parentKey", "u1");
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AppRunner.signIn(activity, "u1", "veli@example.com", "Ayşe Veli");
+    FirebaseDatabase.getInstance().getReference().child("parents/u1/username").setValue("Ayşe");
+    shadowOf(Looper.getMainLooper()).idle();
+    int homes = 0;
+    for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof TopFragment) homes++;
+    assertEquals(1, homes);
   }
 
   @Test
