@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
@@ -99,8 +100,8 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
 
             FirebaseCrashlytics.getInstance().log("SharedExamsFragment: results.size(): " + results.size());
 
-            // On the first load, results are attached to the exams before the adapter is built.
-            // After that, rows are updated in place.
+            // On the first load, and after each exams update, results are attached to the exams
+            // before the adapter is built. After that, rows are updated in place.
             if (adapter == null) {
                 for (Test test : (List<Test>) sharedExams) {
                     test.result = (ExamResult2) results.get(test.key);
@@ -188,7 +189,10 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             FirebaseCrashlytics.getInstance().log("SharedExamsFragment: sharedExams.size(): " + sharedExams.size());
 
             // Results are attached again on every exams update, so `results` is rebuilt against
-            // the new list.
+            // the new list, and the list is built again with the new exams. A results listener
+            // that has already reported is removed first, so it is not registered twice.
+            adapter = null;
+            if (results != null) repository.removeStudentResultsListener(classroom, resultsListener);
             repository.listenStudentResults(classroom, resultsListener);
         }
 
@@ -211,6 +215,21 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
     }
 
     public SharedExamsFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the framework recreates is made with the no-argument constructor, so the
+        // classroom comes back from the saved state.
+        if (classroom == null && savedInstanceState != null)
+            classroom = new Gson().fromJson(savedInstanceState.getString("classroom"), Student.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("classroom", new Gson().toJson(classroom));
     }
 
     public SharedExamsFragment(User user, Student classroom) {
@@ -457,7 +476,8 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
         settings.getInt("lastGrade", 0);
         binding.stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // A restored fragment skips this, and `onResume` resumes loading when the adapter is null.
-        // An instance made with the no-argument constructor has no classroom and loads nothing.
+        // An instance made with the no-argument constructor and no saved state has no classroom
+        // and loads nothing.
         if (savedInstanceState == null && classroom != null)
             repository.listenSharedExams(classroom, sharedExamsListener);
     }

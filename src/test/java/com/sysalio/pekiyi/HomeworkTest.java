@@ -48,7 +48,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import answerkey2.AnswerKeyFragment;
 import answerkey2.AnswerSheetFragment;
@@ -202,6 +204,38 @@ public class HomeworkTest {
     click(row);
     AnswerKeyFragment f = (AnswerKeyFragment) top(a, R.id.container);
     assertNotNull(withText(f.getView(), String.format(a.getString(R.string.label_formula_message), "2")));
+  }
+
+  @Test
+  public void homeworksListFollowsAddedAndRemovedHomework() {
+    putData(true);
+    MainActivity a = home();
+    click(a.findViewById(R.id.cardHomework));
+    put(T + "exams-shared/e2", map("key", "e2", "name", "Ödev 2", "lessonkey", "L1", "qcount", 1,
+        "file", map("sharedClasses", map("c1", true))));
+    assertEquals(2, list(top(a, R.id.placeholder).getView()).getAdapter().getItemCount());
+    put(T + "exams-shared/e1", null);
+    assertEquals(1, list(top(a, R.id.placeholder).getView()).getAdapter().getItemCount());
+    assertEquals("Ödev 2", ((TextView) row(a, R.id.placeholder, 0).findViewById(R.id.post_title)).getText().toString());
+  }
+
+  @Test
+  public void recreatedHomeworksListLoadsItsHomework() {
+    putData(true);
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AppRunner.signIn(c.get(), "u1", "veli@example.com", "Veli");
+    click(c.get().findViewById(R.id.cardHomework));
+    c.recreate();
+    idle();
+    MainActivity a = c.get();
+    // the recreated sign-in screen opens home again over the restored list; back shows the list
+    while (a.getSupportFragmentManager().getBackStackEntryCount() > 2) {
+      a.getSupportFragmentManager().popBackStackImmediate();
+      idle();
+    }
+    assertTrue(top(a, R.id.placeholder) instanceof SharedExamsFragment);
+    assertEquals("Ödev 1", ((TextView) row(a, R.id.placeholder, 0).findViewById(R.id.post_title)).getText().toString());
   }
 
   @Test
