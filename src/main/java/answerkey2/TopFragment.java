@@ -108,6 +108,11 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     Student selectedStudent;
     SharedPreferences prefs;
     private FabListBinding binding;
+    /**
+     * The removal of each database listener of a bound student row, by kind. A row's next bind and
+     * onDestroyView run them.
+     */
+    private final HashMap<RecyclerView.ViewHolder, HashMap<String, Runnable>> rowListeners = new HashMap<>();
 
 
     public TopFragment() {
@@ -192,6 +197,11 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         if (fragment.equals("addStudent"))
                         {
+                            HashMap<String, Student> students = parent.students;
+                            if (students != null && students.values().size() >= 3) {
+                                Toast.makeText(getActivity(), R.string.max_student_restriction, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             fragmentTransaction.replace(R.id.placeholder, new SelectionFragment());
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack("Selection");
@@ -244,6 +254,12 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                             fragmentTransaction.addToBackStack("LGSResultsFragment");
                             fragmentTransaction.commit();
                         }
+                        // A pending route is open now, so later binds of its row don't open it
+                        // again, as at the end of openPendingRoute.
+                        routeCode=MainActivity.pendingOption;
+                        classKey="";
+                        studentKey="";
+                        studentsFilter="";
                     }
                 }
             });
@@ -269,8 +285,8 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     /**
      * Opens the screen chosen by routeCode for selectedStudent, which the caller sets first. The
      * dialogIdFourth route opens messages without the server-time check. An early return after
-     * navigateTo defers leaves routeCode and the three filter keys untouched, so the next bind of
-     * a matching row can call this again. Only the reset at the end stops repeat opens.
+     * navigateTo defers leaves routeCode and the three filter keys to navigateTo's callback, which
+     * resets them as the end of this method does once the screen opens, so repeat opens stop.
      */
     private void openPendingRoute() {
 
@@ -444,6 +460,21 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     }
 
 
+    /**
+     * Keeps the removal of a row listener under its kind, and removes the listener it replaces. A
+     * null query means nothing was registered.
+     */
+    private void keepRowListener(RecyclerView.ViewHolder holder, String kind, Query query, ValueEventListener listener) {
+        if (query == null) return;
+        Runnable replaced = rowListeners.get(holder).put(kind, () -> query.removeEventListener(listener));
+        if (replaced != null) replaced.run();
+    }
+
+    private void releaseRow(RecyclerView.ViewHolder holder) {
+        HashMap<String, Runnable> removals = rowListeners.remove(holder);
+        if (removals != null) for (Runnable removal : removals.values()) removal.run();
+    }
+
     protected RecyclerView.Adapter createAdapter(Query query) {
 
         // setLifecycleOwner makes FirebaseUI start and stop listening with the activity, so this
@@ -477,14 +508,17 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                 }
             }
 
-            // Runs on every bind, not once per student. Each call registers fresh database
-            // listeners for results, shared exams, messages and behaviour records, requests the
-            // student's topic subscription again and replaces the click listeners. newBookCount
-            // holds the adapter position passed from onBindViewHolder; -1 skips the row.
+            // Runs on every bind, not once per student. Each call removes the row's database
+            // listeners of the previous bind and registers fresh ones for results, shared exams,
+            // messages and behaviour records, requests the student's topic subscription again and
+            // replaces the click listeners. newBookCount holds the adapter position passed from
+            // onBindViewHolder; -1 skips the row.
             protected void populateViewHolder(final StudentMenuViewHolder holder, int newBookCount, final Student model) {
                 if(newBookCount!=-1){
                     DatabaseReference postRef = getRef(newBookCount);
-                    repository.listenStudentResults(model, new ValueEventListener() {
+                    releaseRow(holder);
+                    rowListeners.put(holder, new HashMap<>());
+                    ValueEventListener resultsListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             List<ExamResult2> l = new ArrayList<>();
@@ -519,10 +553,10 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
 
 
                             // Registered inside the results callback because it needs the
-                            // collected results list, so each results update registers another
-                            // shared-exams listener. A shared test counts as pending homework when
-                            // no collected result carries its key.
-                            repository.listenSharedExams(model, new ValueEventListener() {
+                            // collected results list, so each results update registers a new
+                            // shared-exams listener in place of the last one. A shared test counts
+                            // as pending homework when no collected result carries its key.
+                            ValueEventListener examsListener = new ValueEventListener() {
 
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     int count = 0;
@@ -537,16 +571,18 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
                                 }
-                            });
+                            };
+                            keepRowListener(holder, "exams", repository.listenSharedExams(model, examsListener), examsListener);
                         }
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
-                    });
+                    };
+                    keepRowListener(holder, "results", repository.listenStudentResults(model, resultsListener), resultsListener);
 
 
-                    repository.listenStudentMessages(model.key, model.schoolkey, new ValueEventListener() {
+                    ValueEventListener messagesListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (!isAdded()) return;
@@ -575,9 +611,10 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
-                    });
+                    };
+                    keepRowListener(holder, "messages", repository.listenStudentMessages(model.key, model.schoolkey, messagesListener), messagesListener);
 
-                    repository.listenStudentRecordsBySchool(model.key, model.schoolkey, new ValueEventListener() {
+                    ValueEventListener recordsListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (!isAdded()) return;
@@ -605,7 +642,8 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
-                    });
+                    };
+                    keepRowListener(holder, "records", repository.listenStudentRecordsBySchool(model.key, model.schoolkey, recordsListener), recordsListener);
 
                     final String postKey = postRef.getKey();
                     FirebaseCrashlytics.getInstance().log("postKey: " + postKey);
@@ -973,9 +1011,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
         binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.button_addstudent).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When navigateTo defers, its callback opens the selection screen itself, without
-                // the student count check below. On this path two existing students are enough to
-                // block adding.
+                // When navigateTo defers, its callback opens the selection screen itself, after
+                // its own check of three students. On this path two existing students are enough
+                // to block adding.
                 if (!navigateTo("addStudent")) return;
                 HashMap<String, Student> students = parent.students;
                 if (students != null && students.values().size() >= 2) {
@@ -1112,6 +1150,8 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
         }
         super.onDestroyView();
         binding = null;
+        // The rows go with the view; a new view binds its rows again.
+        for (RecyclerView.ViewHolder holder : new ArrayList<>(rowListeners.keySet())) releaseRow(holder);
     }
 
     @Override
@@ -1127,6 +1167,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
 
                 return true;
             case R.id.changeStudent:
+                // A fragment recreated through the no-argument constructor has no parent, so the
+                // number of students is not known.
+                if (parent == null) return true;
                 HashMap<String, Student> students2 = parent.students;
                 if (students2 != null && students2.values().size() >= 3) {
                     Toast.makeText(getActivity(), R.string.max_student_restriction, Toast.LENGTH_SHORT).show();

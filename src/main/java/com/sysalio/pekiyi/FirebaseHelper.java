@@ -323,10 +323,13 @@ public class FirebaseHelper {
         return rMyRef;
     }
 
-    public void listenStudentRecordsBySchool(String studentKey, String schoolkey, ValueEventListener valueEventListener) {
+    public DatabaseReference listenStudentRecordsBySchool(String studentKey, String schoolkey, ValueEventListener valueEventListener) {
         if (!TextUtils.isEmpty(studentKey) && !TextUtils.isEmpty(schoolkey)) {
-            rootRef.child("temp").child(schoolkey).child(schoolYear).child("records").child("student").child(studentKey).addValueEventListener(valueEventListener);
+            DatabaseReference ref = rootRef.child("temp").child(schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
+            ref.addValueEventListener(valueEventListener);
+            return ref;
         }
+        return null;
     }
 
     public void listenSchoolStudentsByKey(String schoolkey, String key, ValueEventListener valueEventListener) {
@@ -624,16 +627,18 @@ public class FirebaseHelper {
     public void loadPriceMap() {
     }
 
-    public void listenStudentExamRecords(Student student, String examKey, ValueEventListener valueEventListener) {
-        listenStudentExamAnswers(student, examKey, valueEventListener);
+    public DatabaseReference listenStudentExamRecords(Student student, String examKey, ValueEventListener valueEventListener) {
+        return listenStudentExamAnswers(student, examKey, valueEventListener);
     }
 
     public void listenStudentExamRecords(Student student, String examKey, String lessonKey, String booklet, ValueEventListener valueEventListener) {
         listenDenemeQuestions(student, examKey, lessonKey, booklet, valueEventListener);
     }
 
-    public void listenStudentExamAnswers(Student student, String examKey, ValueEventListener valueEventListener) {
-        rootRef.child("temp").child(student.schoolkey).child(schoolYear).child(answersStudentExamKey).child(student.key).child(examKey).addValueEventListener(valueEventListener);
+    public DatabaseReference listenStudentExamAnswers(Student student, String examKey, ValueEventListener valueEventListener) {
+        DatabaseReference ref = rootRef.child("temp").child(student.schoolkey).child(schoolYear).child(answersStudentExamKey).child(student.key).child(examKey);
+        ref.addValueEventListener(valueEventListener);
+        return ref;
     }
 
     public void fetchLessonAnswers(Student student, String examKey, final String lessonKey, final SnapshotCallback callback) {
@@ -678,15 +683,20 @@ public class FirebaseHelper {
         });
     }
 
-    public void listenStudentMessages(String studentKey, final String schoolkey, ValueEventListener valueEventListener) {
+    public DatabaseReference listenStudentMessages(String studentKey, final String schoolkey, ValueEventListener valueEventListener) {
         if (!TextUtils.isEmpty(studentKey) && !TextUtils.isEmpty(schoolkey)) {
-            rootRef.child("temp").child(schoolkey).child(schoolYear).child("messages-student/" + studentKey).addValueEventListener(valueEventListener);
+            DatabaseReference ref = rootRef.child("temp").child(schoolkey).child(schoolYear).child("messages-student/" + studentKey);
+            ref.addValueEventListener(valueEventListener);
+            return ref;
         }
+        return null;
     }
 
-    public void listenStudentResults(Student student, ValueEventListener valueEventListener) {
+    public DatabaseReference listenStudentResults(Student student, ValueEventListener valueEventListener) {
         if (student != null && !TextUtils.isEmpty(student.schoolkey) && !TextUtils.isEmpty(schoolYear) && !TextUtils.isEmpty(student.key)) {
-            rootRef.child("temp").child(student.schoolkey).child(schoolYear).child(resultsStudentKey + "/" + student.key).addValueEventListener(valueEventListener);
+            DatabaseReference ref = rootRef.child("temp").child(student.schoolkey).child(schoolYear).child(resultsStudentKey + "/" + student.key);
+            ref.addValueEventListener(valueEventListener);
+            return ref;
         } else {
             Log.w("FireBaseHelper", "student==null:" + (student == null));
             if (student != null) {
@@ -696,6 +706,7 @@ public class FirebaseHelper {
             if (student != null) {
                 Log.w("FireBaseHelper", "TextUtils.isEmpty(student.key)" + TextUtils.isEmpty(student.key));
             }
+            return null;
         }
     }
 
@@ -710,8 +721,10 @@ public class FirebaseHelper {
 
     }
 
-    public void listenSharedExams(Student student, ValueEventListener valueEventListener) {
-        rootRef.child("temp/" + student.schoolkey + "/" + schoolYear + "/exams-shared").orderByChild("file/sharedClasses/" + student.classkey).equalTo(true).addValueEventListener(valueEventListener);
+    public Query listenSharedExams(Student student, ValueEventListener valueEventListener) {
+        Query query = rootRef.child("temp/" + student.schoolkey + "/" + schoolYear + "/exams-shared").orderByChild("file/sharedClasses/" + student.classkey).equalTo(true);
+        query.addValueEventListener(valueEventListener);
+        return query;
     }
 
     public void setupPresence(String parentKey) {
@@ -776,8 +789,10 @@ public class FirebaseHelper {
         return rootRef.child("temp").child(student.schoolkey).child(schoolYear).child("questions-exam").child(key).orderByChild("no");
     }
 
-    public void listenExamQuestionsPath(Student student, String examQuestionsPath, ValueEventListener valueEventListener) {
-        rootRef.child("temp").child(student.schoolkey).child(schoolYear).child("questions-exam/" + examQuestionsPath).addValueEventListener(valueEventListener);
+    public DatabaseReference listenExamQuestionsPath(Student student, String examQuestionsPath, ValueEventListener valueEventListener) {
+        DatabaseReference ref = rootRef.child("temp").child(student.schoolkey).child(schoolYear).child("questions-exam/" + examQuestionsPath);
+        ref.addValueEventListener(valueEventListener);
+        return ref;
     }
 
     public void fetchExamQuestions(String schoolkey, String schoolYear, String examQuestionsPath, OnCompleteListener<DataSnapshot> onCompleteListener) {

@@ -45,6 +45,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +203,44 @@ public class HomeTest {
         message.getText().toString());
   }
 
+  /** How many database listeners are registered in the database replacement. */
+  private static int listeners() throws Exception {
+    Field regs = Class.forName("com.google.firebase.database.Db").getDeclaredField("regs");
+    regs.setAccessible(true);
+    return ((List<?>) regs.get(null)).size();
+  }
+
+  @Test
+  public void rowBindsAndResultUpdatesReplaceTheRowListeners() throws Exception {
+    MainActivity a = home(null, "s1");
+    int before = listeners();
+    put(temp("results-student/s1/e1"), map("examKey", "e1", "timeStamp", 5L));
+    put(temp("results-student/s1/e2"), map("examKey", "e2", "timeStamp", 5L));
+    put("parents/u1/students/s1/name", "Yeni Ad");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(row(a, 0).titleView.getText().toString().contains("Yeni Ad"));
+    assertEquals(before, listeners());
+  }
+
+  @Test
+  public void deferredNavigationOpensARouteOnceAndKeepsTheStudentLimit() {
+    Intent launch = new Intent().putExtra("fragment", MainActivity.optionIdSixMonths).putExtra("studentKey", "s2");
+    MainActivity a = home(launch, "s1");
+    put("parents/u1/lastSeen", System.currentTimeMillis() - DAY);
+    FirebaseHelper.serverTime = 0;
+    put("parents/u1/students/s2", student("s2"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(shown(a) instanceof ResultsFragment2);
+    back(a);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(shown(a) instanceof TopFragment);
+    put("parents/u1/students/s3", student("s3"));
+    FirebaseHelper.serverTime = 0;
+    click(shown(a).getView().findViewById(R.id.fab));
+    assertTrue(shown(a) instanceof TopFragment);
+    assertEquals(a.getString(R.string.max_student_restriction), ShadowToast.getTextOfLatestToast());
+  }
+
   @Test
   public void staleServerTimeIsRefreshedAndTheScreenOpens() {
     MainActivity a = home(null, "s1");
@@ -240,6 +279,23 @@ public class HomeTest {
     assertTrue(shown(a) instanceof TopFragment);
     assertEquals(a.getString(R.string.max_student_restriction), ShadowToast.getTextOfLatestToast());
     click(shown(a).getView().findViewById(R.id.fab));
+    assertTrue(shown(a) instanceof TopFragment);
+  }
+
+  @Test
+  public void addMenuOfARecreatedHomeWaitsForItsParent() {
+    put("parents/u1/uid", "u1");
+    put("parents/u1/students/s1", student("s1"));
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AppRunner.signIn(c.get(), "u1", "veli@example.com", "Ayşe Veli");
+    c.recreate();
+    MainActivity a = c.get();
+    // the recreated sign-in screen opens home again over the restored one: back to the restored one
+    while (a.getSupportFragmentManager().getBackStackEntryCount() > 1) back(a);
+    assertTrue(shown(a) instanceof TopFragment);
+    shadowOf(a).clickMenuItem(R.id.changeStudent);
+    idle();
     assertTrue(shown(a) instanceof TopFragment);
   }
 
