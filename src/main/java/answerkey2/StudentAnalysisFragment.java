@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +23,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.BaseProgressActivity;
 import com.sysalio.pekiyi.FirebaseHelper;
@@ -77,6 +79,10 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
     List<String> examKeys;
     List<String> examNames;
+
+    // where questionListener and answerListener listen
+    List<DatabaseReference> questionRefs = new ArrayList<>();
+    List<DatabaseReference> answerRefs = new ArrayList<>();
 
     public StudentAnalysisFragment() {
     }
@@ -175,9 +181,10 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             examKeys.add(result.examKey);
             examNames.add(result.examName);
             // Each exam of this lesson gets one question listener and one answer listener. The
-            // list is built only when both have reported for every exam.
-            repository.listenExamQuestionsPath(student, result.examKey, questionListener);
-            repository.listenStudentExamRecords(student, result.examKey, answerListener);
+            // list is built only when both have reported for every exam. onDestroyView removes
+            // them.
+            questionRefs.add(repository.listenExamQuestionsPath(student, result.examKey, questionListener));
+            answerRefs.add(repository.listenStudentExamRecords(student, result.examKey, answerListener));
 
         }
 
@@ -331,7 +338,11 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            // A failed read never reports as loaded, so the progress is closed here.
+            if (!isAdded())
+                return;
+            host.dismissProgress();
+            Toast.makeText(getActivity(), R.string.error_string, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -374,7 +385,11 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            // A failed read never reports as loaded, so the progress is closed here.
+            if (!isAdded())
+                return;
+            host.dismissProgress();
+            Toast.makeText(getActivity(), R.string.error_string, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -431,6 +446,15 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
         }
     };
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (DatabaseReference ref : questionRefs) ref.removeEventListener(questionListener);
+        for (DatabaseReference ref : answerRefs) ref.removeEventListener(answerListener);
+        questionRefs.clear();
+        answerRefs.clear();
+    }
 
     @Override
     public void onResume() {
