@@ -282,8 +282,8 @@ public class MissedQuestionsPdfTask extends AsyncTask {
             throw new RuntimeException(e);
         }
 
-        // Counts the cover page and the first question page. The first subject reuses that open
-        // page even with NEW_PAGE_OPTION.
+        // Counts the cover page and the first question page. A subject reuses the open page even
+        // with NEW_PAGE_OPTION while nothing is drawn on it yet.
         int pageNum = 2;
         // Every placed item for all subjects collects in this one list, which feeds the summary
         // pages.
@@ -297,7 +297,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
             try {
                 List<QuestionItem> unsortedQuestions = new ArrayList();
-                if (options[NEW_PAGE_OPTION] && pageNum != 2) {
+                if (options[NEW_PAGE_OPTION] && y < pageHeight - 40) {
                     contentStream.close();
                     pdPage = new PDPage(PDRectangle.A4);
                     document.addPage(pdPage);
@@ -388,6 +388,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
                 // a half-width item gets a second half-width item placed to its right
                 int itemCount = 1;
+                boolean firstItem = true;
                 float y2;
                 while(unsortedQuestions.size() > 0) {
                     QuestionItem qItem = takeNextFittingItem(y, unsortedQuestions, false);
@@ -413,7 +414,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     }
                     // A separator and subject title are drawn only when the subject starts below
                     // pageHeight - 50, on a page already in use.
-                    if (itemCount == 1 && y < pageHeight - 40 - 10) { // if not a new page
+                    if (firstItem && y < pageHeight - 40 - 10) { // if not a new page
                         contentStream.moveTo(20, y+10);
                         contentStream.lineTo(pageWidth - 20, y+10);
 
@@ -422,6 +423,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                         drawText(contentStream, font, school.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
                         y = y3 - 10; // margin
                     }
+                    firstItem = false;
                     if (options[SHOW_TITLES_OPTION]) {
                         y2 = y - 5; // margin
                         drawText(contentStream, font, qItem.label, 20, y2);
@@ -479,6 +481,8 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                             else {
                                 drawText(contentStream, font, qItem.label + " (Görsel Yok)", pageWidth / 2 + 20, y2);
                                 y -= 10;
+                                ((List)allQuestions.get(school.key)).add(qItem);
+                                unsortedQuestions.remove(qItem);
                             }
 
 

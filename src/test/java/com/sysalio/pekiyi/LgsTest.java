@@ -1,6 +1,7 @@
 package com.sysalio.pekiyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,8 +270,9 @@ public class LgsTest {
     assertTrue(!all.equals(((TextView) sheet.getView().findViewById(R.id.textView2)).getText().toString()));
   }
 
-  /** Two scored exams: e1 (Türkçe: A right, C wrong) and the newer e2 (Türkçe: A right, blank); other lessons all right. */
-  static MainActivity openAnalysis() {
+  /** Two scored exams: e1 (Türkçe: A right, C wrong) and the newer e2 (Türkçe: A right, blank); other lessons all right,
+   *  or İnkılap marked as given in both exams. */
+  static MainActivity openAnalysis(int... inkMarks) {
     exam("e1", 100, false);
     exam("e2", 200, false);
     put(T + "results-student-deneme/s1/e1", map("p", 400.0, "k", 1, "r", Arrays.asList(1, 1, 2, 0, 2, 0, 2, 0, 2, 0, 2, 0)));
@@ -281,6 +283,7 @@ public class LgsTest {
       answers("e1", l, 1, 2);
       answers("e2", l, 1, 2);
     }
+    if (inkMarks.length > 0) for (String e : Arrays.asList("e1", "e2")) answers(e, INK, inkMarks);
     MainActivity activity = openLgs();
     click(activity.getSupportFragmentManager().findFragmentById(R.id.placeholder).getView().findViewById(R.id.fab));
     return activity;
@@ -330,11 +333,8 @@ public class LgsTest {
     assertTrue(row, row.contains("(B)Deneme e2 Soru:1") && row.contains("% 75"));
   }
 
-  @Test
-  public void missedQuestionsPdfIsWrittenToTheChosenDocument() throws Exception {
-    MainActivity activity = openAnalysis();
-    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e1/2.jpg", 400, 300);
-    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e2/2.jpg", 400, 200);
+  /** Asks the analysis screen for the missed-questions PDF with the options and lessons at these dialog indexes, and loads it. */
+  static com.tom_roush.pdfbox.pdmodel.PDDocument missedPdf(MainActivity activity, int[] choices, int... lessons) throws Exception {
     Fragment laf = top(activity);
     click(laf.getView().findViewById(R.id.fab));
     android.content.Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -347,8 +347,8 @@ public class LgsTest {
     AlertDialog options = null;
     for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) options = (AlertDialog) d;
     List<com.sysalio.pekiyi.utils.MultiSpinner> spinners = views(options.getWindow().getDecorView(), com.sysalio.pekiyi.utils.MultiSpinner.class, new ArrayList<>());
-    spinners.get(0).onClick(null, 2, true);   // question titles
-    spinners.get(1).onClick(null, 0, true);   // Türkçe
+    for (int c : choices) spinners.get(0).onClick(null, c, true);
+    for (int l : lessons) spinners.get(1).onClick(null, l, true);
     options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     await(() -> {   // the task writes on a background thread: wait for the end of the PDF
       try {
@@ -357,11 +357,35 @@ public class LgsTest {
         return false;
       }
     });
-    com.tom_roush.pdfbox.pdmodel.PDDocument pdf = com.tom_roush.pdfbox.pdmodel.PDDocument.load(out);
+    return com.tom_roush.pdfbox.pdmodel.PDDocument.load(out);
+  }
+
+  @Test
+  public void missedQuestionsPdfIsWrittenToTheChosenDocument() throws Exception {
+    MainActivity activity = openAnalysis();
+    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e1/2.jpg", 400, 300);
+    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e2/2.jpg", 400, 200);
+    com.tom_roush.pdfbox.pdmodel.PDDocument pdf = missedPdf(activity, new int[] {2}, 0);   // question titles; Türkçe
     assertEquals(3, pdf.getNumberOfPages());   // cover, the two missed Türkçe questions, summary
     int images = 0;
     for (com.tom_roush.pdfbox.cos.COSName n : pdf.getPage(1).getResources().getXObjectNames()) images++;
     assertEquals(2, images);
+    pdf.close();
+  }
+
+  @Test
+  public void eachLessonOfThePdfStartsANewPageAndItsQuestionsWithoutImagesAreListedOnce() throws Exception {
+    MainActivity activity = openAnalysis(2, 1);   // İnkılap: both questions missed in both exams, no images
+    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e1/2.jpg", 400, 300);
+    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e2/2.jpg", 400, 200);
+    com.tom_roush.pdfbox.pdmodel.PDDocument pdf = missedPdf(activity, new int[] {0, 1, 2}, 0, 1);   // every option; Türkçe, İnkılap
+    assertEquals(4, pdf.getNumberOfPages());   // cover, Türkçe, İnkılap on a page of its own, summary
+    com.tom_roush.pdfbox.text.PDFTextStripper stripper = new com.tom_roush.pdfbox.text.PDFTextStripper();
+    stripper.setStartPage(3);
+    stripper.setEndPage(3);
+    String page = stripper.getText(pdf);
+    assertTrue(page, page.contains("Deneme e1 A-2 (Görsel Yok)") && page.contains("Deneme e2 A-1 (Görsel Yok)"));
+    assertFalse(page, page.contains("İNKILAP"));   // the lesson starts the page, so no separator and title come between its questions
     pdf.close();
   }
 
