@@ -26,11 +26,15 @@ import app.binding.ListFabBinding;
 import app.binding.TouchImageButtonBinding;
 import com.google.firebase.database.FirebaseDatabase;
 import com.kennyc.view.MultiStateView;
+import com.sysalio.pekiyi.models.CurriculumNode;
+import com.sysalio.pekiyi.viewholders.ExamAdapter;
+import com.sysalio.pekiyi.viewholders.ProgressTreeAdapter;
 import com.sysalio.pekiyi.utils.MultiSpinner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -354,6 +358,36 @@ public class BooksTest {
     ((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
     assertEquals("% 100", percent(units, 0));
+  }
+
+  @Test
+  public void removedUnitAndTestRowsAreAnnouncedOnce() {
+    int[] removed = new int[1];
+    RecyclerView.AdapterDataObserver count = new RecyclerView.AdapterDataObserver() {
+      @Override public void onItemRangeRemoved(int start, int n) { removed[0] += n; }
+    };
+    List<CurriculumNode> units = new ArrayList<>();
+    for (int i = 0; i < 5; i++) units.add(new CurriculumNode("Ünite " + i, 1));
+    ProgressTreeAdapter tree = new ProgressTreeAdapter(app(), null, units);
+    tree.registerAdapterDataObserver(count);
+    tree.removeItems(new ArrayList<>(Arrays.asList(0, 2, 3)));
+    List<Object> tests = new ArrayList<>(Arrays.asList(new app.answers.Exam(), new app.answers.Exam()));
+    ExamAdapter exams = new ExamAdapter(app(), null, tests, null);
+    exams.registerAdapterDataObserver(count);
+    exams.removeItems(new ArrayList<>(Arrays.asList(1)));
+    assertEquals(2, units.size());
+    assertEquals(1, tests.size());
+    assertEquals(4, removed[0]);
+  }
+
+  @Test
+  public void rebuiltTreeKeepsTheChosenUnitsTopics() {
+    CurriculumNode unit = new CurriculumNode("u1", "Ünite", 1, "p1", null, null);
+    // keys read from the database are separate String objects
+    CurriculumNode topic = new CurriculumNode("k1", "Konu", 2, "p1", new String("u1"), null);
+    List<CurriculumNode> rows = new ArrayList<>();
+    new ProgressTreeAdapter(app(), null, rows).Yenile(Arrays.asList(unit, topic), unit);
+    assertEquals(Arrays.asList(unit, topic), rows);
   }
 
   @Test

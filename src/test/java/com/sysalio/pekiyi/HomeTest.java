@@ -463,6 +463,21 @@ public class HomeTest {
   }
 
   @Test
+  public void removedMessagesAreAnnouncedOnce() {
+    List<Message> items = new ArrayList<>();
+    for (int i = 0; i < 7; i++) items.add(new Message());
+    List<Message> kept = Arrays.asList(items.get(1), items.get(4), items.get(6));
+    MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, null, items, "u1");
+    int[] removed = new int[1];
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onItemRangeRemoved(int start, int count) { removed[0] += count; }
+    });
+    adapter.removeItems(new ArrayList<>(Arrays.asList(0, 2, 3, 5)));   // 5 alone, 3..2 as a run, then 0 last
+    assertEquals(kept, items);
+    assertEquals(4, removed[0]);
+  }
+
+  @Test
   public void messagesEmptyStateAndPullToRefresh() throws Exception {
     MainActivity a = home(null, "s1");
     click(row(a, 0).cardMessages);

@@ -231,7 +231,6 @@ public class ExamAdapter extends BaseAdapter {
         while (!positions.isEmpty()) {
             if (positions.size() == 1) {
                 removeItem(positions.get(0));
-                notifyItemRemoved(positions.get(0));
                 positions.remove(0);
             } else {
                 int count = 1;
@@ -241,10 +240,8 @@ public class ExamAdapter extends BaseAdapter {
 
                 if (count == 1) {
                     removeItem(positions.get(0));
-                    notifyItemRemoved(positions.get(0));
                 } else {
                     removeRange(positions.get(count - 1), count);
-                    notifyItemRangeRemoved(positions.get(count - 1), count);
                 }
                 for (int i = 0; i < count; ++i) {
                     positions.remove(0);

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows curriculum nodes as a flat, indented tree. Each row draws its correct and missed shares as
@@ -84,14 +85,14 @@ public class ProgressTreeAdapter extends BaseAdapter {
             public int compare(CurriculumNode left, CurriculumNode right) {
                 if (sirala.equals("basari"))
                 {
-                    return left.getCorrectPercentage() >= right.getCorrectPercentage() ? -1 : 1;
+                    return Float.compare(right.getCorrectPercentage(), left.getCorrectPercentage());
                 }
                 else if (sirala.equals("unite"))
                 {
-                    return left.unitno < right.unitno ? -1 : 1;
+                    return Integer.compare(left.unitno, right.unitno);
                 }
                 else
-                    return left.unitno < right.unitno ? -1 : 1;
+                    return Integer.compare(left.unitno, right.unitno);
             }
         });
         notifyDataSetChanged();
@@ -99,8 +100,8 @@ public class ProgressTreeAdapter extends BaseAdapter {
 
     /**
      * Rebuilds items from sourceitems. Units are always kept. With a null curno, only units
-     * remain. A topic is kept when its unitKey is == to curno.key or curno.unitKey. An item is
-     * kept only when curno is a topic and the item's topicKey is == to curno.key.
+     * remain. A topic is kept when its unitKey equals curno.key or curno.unitKey. An item is
+     * kept only when curno is a topic and the item's topicKey equals curno.key.
      */
     public void Yenile(List<CurriculumNode> sourceitems, CurriculumNode curno) {
         this.items.clear();
@@ -111,7 +112,7 @@ public class ProgressTreeAdapter extends BaseAdapter {
             else {
                 if (curno==null) continue;
                 if (name.isTopic()) {
-                    if (name.unitKey == curno.key || name.unitKey == curno.unitKey) {
+                    if (Objects.equals(name.unitKey, curno.key) || Objects.equals(name.unitKey, curno.unitKey)) {
                         this.items.add(name);
                         // Skips the item test for a topic already added.
                         continue;
@@ -119,7 +120,7 @@ public class ProgressTreeAdapter extends BaseAdapter {
                 }
                 if (curno.isTopic()) {
                     if (name.isItem()) {
-                        if (name.topicKey == curno.key)
+                        if (Objects.equals(name.topicKey, curno.key))
                             this.items.add(name);
                     }
                 }
@@ -173,8 +174,10 @@ public class ProgressTreeAdapter extends BaseAdapter {
                                 // The scan starts at curno's index from before any removal in this
                                 // call.
                                 if (this.items.get(x).isClass() || this.items.get(x).isQuestion()) {
-                                    if (this.items.get(x).unitKey.equals(curno.key))
+                                    if (this.items.get(x).unitKey.equals(curno.key)) {
                                         removeItem(x);
+                                        x--;
+                                    }
                                 }
                             }
                         }
@@ -505,7 +508,6 @@ public class ProgressTreeAdapter extends BaseAdapter {
         while (!positions.isEmpty()) {
             if (positions.size() == 1) {
                 removeItem(positions.get(0));
-                notifyItemRemoved(positions.get(0));
                 positions.remove(0);
             } else {
 
@@ -518,12 +520,10 @@ public class ProgressTreeAdapter extends BaseAdapter {
 
                 if (count == 1) {
                     removeItem(positions.get(0));
-                    notifyItemRemoved(positions.get(0));
                 } else {
                     // The last entry in a run is its lowest position, which is where the range
                     // starts.
                     removeRange(positions.get(count - 1), count);
-                    notifyItemRangeRemoved(positions.get(count - 1), count);
                 }
 
 
