@@ -55,8 +55,10 @@ public abstract class BundleUtils {
                         return false;
                     }
                 } else {
-                    // A null value on either side ends the comparison
-                    return value1 == null && value2 == null;
+                    // A null value on one side only makes the bundles differ
+                    if (value1 != null || value2 != null) {
+                        return false;
+                    }
                 }
             }
             return true;

@@ -28,5 +28,6 @@ public class Book {
         this.addedBy = addedBy;
         this.lKey = lKey;
         this.grade = grade;
+        this.lastModified = date;
     }
 }

@@ -44,6 +44,11 @@ public class Score {
     return (this.sKey + bKey).equals(((Score)obj).sKey+((Score)obj).bKey);
   }
 
+  @Override
+  public int hashCode() {
+    return (sKey + bKey).hashCode();
+  }
+
   @Exclude
   public Map<String, Object> toMap() {
     HashMap<String, Object> result = new HashMap<>();

@@ -195,7 +195,7 @@ public class ExamResult {
             }
 
             sb.append("Mat:");
-            if (r.size() > 8) {
+            if (r.size() > 9) {
                 sb.append(r.get(8));
                 sb.append("D/");
                 sb.append(r.get(9));
@@ -218,6 +218,7 @@ public class ExamResult {
     @Override
     public String toString() {
         if (r == null) return "?";
+        if (r.size() < 12) return toString0();
         StringBuffer sb = new StringBuffer();
         sb.append("Tür:")
                 .append(r.get(0)).append("D/").append(r.get(1)).append("Y\t\t")

@@ -29,7 +29,7 @@ public class Message {
         public String  parentKey;
         public String  parentName;
         public String  imageUrl;
-        public long  timestamp;
+        public long  timeStamp;
 
         public Recipient() {
         }

@@ -27,7 +27,9 @@ public class TestAnswer {
     }
 
     public TestAnswer(String qKey, int no, String result, int point) {
+        this.qKey = qKey;
         this.no = no;
+        this.result = result;
         this.point = point;
     }
 
