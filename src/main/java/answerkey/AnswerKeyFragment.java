@@ -127,6 +127,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                     // the fragment is detached.
                     selectedItems = new ArrayList();
                     if (!isAdded()) {
+                        repository.removeListener(dataSnapshot.getRef(), this);
                         return;
                     }
 
@@ -504,6 +505,9 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // One-shot read: every resume reads the questions again, so the listener removes
+                // itself instead of piling up with each resume.
+                repository.removeListener(snapshot.getRef(), this);
                 if (!isAdded()) {
                     return;
                 }

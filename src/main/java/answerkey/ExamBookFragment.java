@@ -169,6 +169,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
             public void onDataChange(DataSnapshot dataSnapshot) {
                 topics = new ArrayList<>();
                 if (!isAdded()) {
+                    repository.removeListener(dataSnapshot.getRef(), this);
                     return;
                 }
                 FirebaseCrashlytics.getInstance().log(TAG + " itemListener");
@@ -1084,9 +1085,12 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
             prefs.edit().putString("formKey" + exam.examKey, formKey).apply();
             FirebaseCrashlytics.getInstance().log("selected formKey: " + formKey);
             // Starting again from the unmarked bitmap stops the new marks from being drawn over
-            // the ones for the old form.
-            sheetBitmap = originalBitmap;
-            applyFormKey();
+            // the ones for the old form. Before the sheet has loaded there is nothing to redraw;
+            // the stored form is drawn once the sheet is shown.
+            if (originalBitmap != null) {
+                sheetBitmap = originalBitmap;
+                applyFormKey();
+            }
         }
     }
 

@@ -36,7 +36,6 @@ class QuestionsListener implements ValueEventListener {
         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
             Question value = dataSnapshot.getValue(Question.class);
             Question2 item = new Question2(exam.key, value);
-            questions.add(value);
             if (!questions.contains(value)){
                 questions.add(value);
             }

@@ -180,7 +180,10 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 items = new ArrayList();
-                if(!isAdded()) return;
+                if(!isAdded()) {
+                    dataHelper.removeListener(dataSnapshot.getRef(),this);
+                    return;
+                }
                 FirebaseCrashlytics.getInstance().log(TAG+" itemListener");
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     CurriculumNode Item = postSnapshot.getValue(CurriculumNode.class);
@@ -280,6 +283,9 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                                         }
                                     }
                                 }
+                                // One question counts once for a node, however many of its
+                                // items fall under it.
+                                break;
                             }
                         }
                     }
@@ -565,6 +571,10 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
             // exam is still outstanding.
             loadedFlags.put(k, false);
             dataHelper.listenQuestions(k, examsListener);
+        }
+        // With no answers no question listener starts, so the (empty) list is built here.
+        if (allExamsLoaded()) {
+            refreshList(null);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import answerkey.AnswerKeyFragment;
 import answerkey.ExamBookFragment;
@@ -263,7 +264,7 @@ public class BooksTest {
   }
 
   /** Tap on the scored test t1: its questions, then the student's answers, open the review. */
-  private ExamBookFragment openReview() throws Exception {
+  private ExamBookFragment openReview(boolean withSheet) throws Exception {
     putTest("t1", 0, null, 0);
     putQuestions("t1");
     put(SCHOOL + "results-student-book-test/s1/b1/t1", 1.0);
@@ -272,7 +273,7 @@ public class BooksTest {
     put(SCHOOL + "answers-test-student/t1/s1/3", map("m", 5, "r", -1));
     File sheet = new File(app().getFilesDir(), "storage/images/temp/sch1/" + MainActivity.currentYear + "/t1/s1");
     sheet.getParentFile().mkdirs();
-    try (FileOutputStream out = new FileOutputStream(sheet)) {
+    if (withSheet) try (FileOutputStream out = new FileOutputStream(sheet)) {
       Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     click(row(openTests(), 0));
@@ -281,7 +282,7 @@ public class BooksTest {
 
   @Test
   public void aScoredTestOpensItsReviewWithTheSheet() throws Exception {
-    ExamBookFragment review = openReview();
+    ExamBookFragment review = openReview(true);
     TouchImageButtonBinding views = TouchImageButtonBinding.bind(review.getView());
     assertEquals("1. Soru", ((TextView) row(views.recyclerView, 0).findViewById(R.id.lesson_detail_time)).getText().toString());
     assertEquals("A", ((TextView) row(views.recyclerView, 0).findViewById(R.id.row_distinct)).getText().toString());
@@ -304,7 +305,7 @@ public class BooksTest {
 
   @Test
   public void laterAnswerChangesOpenNoSecondReview() throws Exception {
-    openReview();
+    openReview(true);
     put(SCHOOL + "answers-test-student/t1/s1/3", map("m", 2, "r", 1));
     idle();
     int reviews = 0;
@@ -312,12 +313,12 @@ public class BooksTest {
     assertEquals(1, reviews);
   }
 
-  private RecyclerView openAnalysis() {
+  private RecyclerView openAnalysis(Map<String, Object> q1Keys) {
     String pack = "data/items-pack/-NG0IkO1xDI7QoTSj_Ol/";
     put(pack + "u1", map("key", "u1", "name", "Ünite 1", "type", 1));
     put(pack + "u2", map("key", "u2", "name", "Ünite 2", "type", 1));
     put(pack + "i1", map("key", "i1", "name", "Kazanım 1", "type", 3, "unitKey", "u1"));
-    put(SCHOOL + "questions-test/t1/q1", map("no", 1, "cor", 1, "keys", map("i1", true)));
+    put(SCHOOL + "questions-test/t1/q1", map("no", 1, "cor", 1, "keys", q1Keys));
     put(SCHOOL + "questions-test/t1/q2", map("no", 2, "cor", 2, "keys", map("i1", true)));
     put(SCHOOL + "questions-test/t1/q3", map("no", 3, "cor", 3, "keys", map("u2", false)));
     put(SCHOOL + "answers-student-test/s1/t1/1", map("m", 1, "r", 1));
@@ -334,7 +335,7 @@ public class BooksTest {
 
   @Test
   public void analysisCountsAnswersPerCurriculumUnit() {
-    RecyclerView units = openAnalysis();
+    RecyclerView units = openAnalysis(map("i1", true));
     assertEquals(2, units.getAdapter().getItemCount());
     assertEquals("% 50", percent(units, 0));
     assertEquals("\t\t", percent(units, 1));
@@ -346,7 +347,7 @@ public class BooksTest {
     put(SCHOOL + "tests-book/b2/t5", map("key", "t5", "bKey", "b2", "name", "Test t5", "qcount", 1, "s", true));
     put(SCHOOL + "questions-test/t5/q1", map("no", 1, "cor", 1, "keys", map("i1", true)));
     put(SCHOOL + "answers-student-test/s1/t5/1", map("m", 1, "r", 1));
-    RecyclerView units = openAnalysis();
+    RecyclerView units = openAnalysis(map("i1", true));
     assertEquals("% 66", percent(units, 0));
     click(FabRecyclerBinding.bind(shown(R.id.mainFrame).getView()).actionButton);
     android.app.Dialog picker = ShadowDialog.getLatestDialog();
@@ -363,5 +364,30 @@ public class BooksTest {
     assertEquals(MultiStateView.VIEW_STATE_EMPTY, state.getViewState());
     View empty = state.getView(MultiStateView.VIEW_STATE_EMPTY);
     assertEquals(app().getString(R.string.no_match_filter_shares), ((TextView) empty.findViewById(R.id.msvEmptyText)).getText().toString());
+  }
+
+  @Test
+  public void aFormChosenBeforeTheSheetLoadsIsKept() throws Exception {
+    ExamBookFragment review = openReview(false);   // no stored sheet: it never loads
+    click(TouchImageButtonBinding.bind(review.getView()).button);
+    confirm();
+    assertEquals("20", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("formKeyt1", null));
+  }
+
+  @Test
+  public void theFormIsBuiltOnceAfterPauseAndResume() {
+    AnswerKeyFragment form = openAnswerForm(null);
+    activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(form, Lifecycle.State.STARTED).commitNow();
+    activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(form, Lifecycle.State.RESUMED).commitNow();
+    idle();
+    put(SCHOOL + "questions-test/t2/q3", map("no", 3, "cor", 2));
+    idle();
+    assertEquals(15, views(form.getView(), RadioButton.class, new ArrayList<>()).size());
+  }
+
+  @Test
+  public void aQuestionWithTwoItemsOfOneUnitCountsOnce() {
+    put("data/items-pack/-NG0IkO1xDI7QoTSj_Ol/i2", map("key", "i2", "name", "Kazanım 2", "type", 3, "unitKey", "u1"));
+    assertEquals("% 50", percent(openAnalysis(map("i1", true, "i2", true)), 0));
   }
 }
