@@ -34,6 +34,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -392,7 +393,10 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                 // Reset before the isAdded check, so a detached fragment still ends up with an
                 // empty list.
                 items = new ArrayList<>();
-                if(!isAdded()) return;
+                if(!isAdded()) {
+                    repository.removeListener(dataSnapshot.getRef(), this);
+                    return;
+                }
                 FirebaseCrashlytics.getInstance().log(TAG + " itemListener");
                 for (DataSnapshot ds : dataSnapshot.getChildren()
                 ) {
@@ -550,8 +554,8 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
 
 
     /**
-     * DownloadType.LOCAL_MODEL uses a copy already on the device when there is one. The score is
-     * computed only inside the success listener.
+     * DownloadType.LOCAL_MODEL uses a copy already on the device when there is one. Without a
+     * model (the download failed) the result is still computed and stored, unscored.
      */
     private void initModel2(ExamResult examResult) {
         Log.d(TAG, "initModel()");
@@ -574,6 +578,13 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                                 Toast.makeText(requireActivity(), "Puan hesaplama yapılamadı.", Toast.LENGTH_SHORT).show();
                             }
                         }
+                        calculateScore(examResult);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        if(!isAdded()) return;
                         calculateScore(examResult);
                     }
                 });
@@ -1365,10 +1376,12 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                     if (i >= sizeMax) break;
                     Question question = questions.get(i);
                     Answer answer = answers.get(lessonKey).get(i);
-                    // totPoint counts correct answers and fulPoint counts every answer seen. Both
-                    // accumulate on the shared Question objects on each call.
-                    question.totPoint += answer.r > 0 ? 1:0;
-                    question.fulPoint++;
+                    // totPoint counts correct answers and fulPoint counts every answer seen. The
+                    // Question objects are shared across calls, so each call starts them afresh.
+                    question.totPoint = answer.r > 0 ? 1:0;
+                    question.fulPoint = 1;
+                    question.correctKeys.clear();
+                    question.missedKeys.clear();
                     if(answer.r == 1){
                         // Keyed by the current map size, so each entry is appended. The value
                         // reads like "(B)" followed by the student's name.
@@ -1439,8 +1452,10 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                     if (i >= sizeMax) break;
                     Question question = questions.get(i);
                     Answer answer = answers.get(lessonKey).get(i);
-                    question.totPoint += answer.r > 0 ? 1:0;
-                    question.fulPoint++;
+                    question.totPoint = answer.r > 0 ? 1:0;
+                    question.fulPoint = 1;
+                    question.correctKeys.clear();
+                    question.missedKeys.clear();
                     if(answer.r == 1){
                         questions.get(i).correctKeys.put(question.correctKeys.size(), "("+answer.getMarked() +")" + result.student.name);
                     }else if(answer.r == -1){

@@ -134,7 +134,10 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
                     // clears the old items.
                     itemList = new ArrayList();
 
-                    if (!isAdded()) return;
+                    if (!isAdded()) {
+                        repository.removeListener(dataSnapshot.getRef(),this);
+                        return;
+                    }
                     FirebaseCrashlytics.getInstance().log(TAG + " itemListener");
 
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {

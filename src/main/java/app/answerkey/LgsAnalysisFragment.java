@@ -152,18 +152,26 @@ public class LgsAnalysisFragment extends Fragment {
           }
         }
         String lessonKey2 = (String) QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey);
+        // A lesson shared by several exams can be requested twice; the load that finds the list
+        // already cached changes nothing and must not run isDataReady (and its dialog) again.
+        boolean cachedBefore = MainActivity.itemMap.get(lessonKey2) != null;
         // An empty id or empty list is not cached, only logged. isDataReady still runs, but it
         // keeps returning false while this lesson's itemMap entry is missing.
         if (!TextUtils.isEmpty(lessonKey2) && itemList.size() > 0) {
           MainActivity.itemMap.put(lessonKey2, itemList);
           String json = new Gson().toJson(MainActivity.itemMap);
-          requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("itemMap", json).apply();
+          // The screen may have been left while the list loaded; the next save writes it then.
+          if (isAdded()) {
+            requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("itemMap", json).apply();
+          }
         } else {
           FirebaseCrashlytics.getInstance().log("grade: " + grade + " lessonKey" + lessonKey);
           FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
         }
         database.removeListener(snapshot.getRef(), this);
-        isDataReady();
+        if (!cachedBefore) {
+          isDataReady();
+        }
       }
 
       @Override
@@ -471,6 +479,11 @@ public class LgsAnalysisFragment extends Fragment {
               });
             }
           }
+        }
+        // With no lesson picked (or no questions) no entry ever arrives, so the PDF starts here.
+        if (allQNum == 0) {
+          ((BaseProgressActivity) requireActivity()).dismissProgress();
+          new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
         }
         dialog.dismiss();
       }

@@ -111,6 +111,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
                 dataRepository.fetchPublishers(student, homeworkListener);
             } else {
                 binding.stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                stopRefresh();
             }
 
         }

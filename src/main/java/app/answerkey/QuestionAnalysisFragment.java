@@ -137,7 +137,10 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot1) {
                 items = new ArrayList<>();
-                if (!isAdded()) return;//deleted Fragment
+                if (!isAdded()) {//deleted Fragment
+                    repository.removeListener(snapshot1.getRef(), this);
+                    return;
+                }
                 FirebaseCrashlytics.getInstance().log(TAG + " itemListener");
                 for (DataSnapshot ds : snapshot1.getChildren()) {
                     CurriculumNode item = ds.getValue(CurriculumNode.class);
@@ -192,6 +195,10 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Without a course, onCreateView has already handed back to MainActivity.
+        if (course == null) {
+            return;
+        }
         // Grade 8 keeps the label from the layout.
         if (this.grade != 8) {
             binding.socialButton.setText("Sosyal");

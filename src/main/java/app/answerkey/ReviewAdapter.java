@@ -58,7 +58,7 @@ Context context;
 
     public void bindItem(ReviewViewHolder holder, int position) {
         // Uses the holder's current adapter position, not the position argument, to index groups
-        // and answers and for the click callback.
+        // and answers. A click reads the holder's position when it happens.
         selectedPosition = holder.getBindingAdapterPosition();
         Question question = (Question) groups.get(selectedPosition);
         // Topic and items are built once per Question and cached on it; node names are joined in
@@ -78,6 +78,8 @@ Context context;
             }
         }
 
+        // A recycled holder drops the image load of the row it showed before.
+        Glide.with(context).clear(holder.imageTarget);
         holder.hintView.setVisibility(View.GONE);
         holder.answerView.setVisibility(View.GONE);
         holder.topicView.setVisibility(!TextUtils.isEmpty(question.topic) ? View.VISIBLE : View.GONE);
@@ -121,7 +123,7 @@ Context context;
             Log.w(TAG, "storage: " + ref);
 
 
-            Glide.with(context).asBitmap().load(ref).signature(new ObjectKey(subject.key + lastUpdate)).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
+            holder.imageTarget = Glide.with(context).asBitmap().load(ref).signature(new ObjectKey(subject.key + lastUpdate)).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable drawable) {
                     super.onLoadFailed(drawable);
@@ -136,7 +138,9 @@ Context context;
 
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
-
+                    // The bitmap goes back to Glide, so the recycled row must stop showing it.
+                    holder.imageView.setImageBitmap(null);
+                    holder.imageView.setVisibility(View.GONE);
                 }
 
                 private void handleImageClick(Bitmap bitmap, View v) {
@@ -156,7 +160,7 @@ Context context;
             holder.itemView.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClicked(selectedPosition);
+                    listener.onItemClicked(holder.getBindingAdapterPosition());
                 }
             }));
 
@@ -243,6 +247,7 @@ Context context;
         public TextView answerView;
         public LinearLayout colorBar;
         public ImageView imageView;
+        CustomTarget<Bitmap> imageTarget;
         private final ItemListener listener;
 
         public interface ItemListener {

@@ -134,9 +134,9 @@ public class ShowResultFragment extends Fragment {
         // Glide has cached for this reference.
         Glide.with(this).asBitmap().load(storagePathReference).signature(new ObjectKey("" + report.p)).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) {
-                super.onLoadCleared(placeholder);
-                // When the request is cleared, the mode's drawable becomes the sheet and the marks
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                // When no stored sheet loads, the mode's drawable becomes the sheet and the marks
                 // are drawn over it.
                 bitmap = drawableToBitmap(modeDrawable);
                 drawChart();

@@ -255,6 +255,8 @@ public class LgsTest {
     assertEquals(20, rotated.getWidth());
     click(review.getView().findViewById(R.id.closeImageButton));
     assertEquals(View.GONE, panel.getVisibility());
+    click(rows.getChildAt(0));   // row 1 was bound last: the tapped row is the one selected
+    assertTrue(((app.answerkey.ReviewAdapter) rows.getAdapter()).isSelected(0));
     tapButton(review, "Matematik");
     assertTrue(texts(list(review.getView(), R.id.recyclerView).getChildAt(0)).contains("B\n(A)"));
 
@@ -267,6 +269,8 @@ public class LgsTest {
     String all = ((TextView) sheet.getView().findViewById(R.id.textView2)).getText().toString();
     click(sheet.getView().findViewById(R.id.viewerButton1));
     assertTrue(!all.equals(((TextView) sheet.getView().findViewById(R.id.textView2)).getText().toString()));
+    // no stored sheet for this form: the blank form (taller than wide) replaces the square placeholder
+    await(() -> ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getHeight() > ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
   }
 
   /** Two scored exams: e1 (Türkçe: A right, C wrong) and the newer e2 (Türkçe: A right, blank); other lessons all right. */
@@ -390,5 +394,73 @@ public class LgsTest {
     idle();
     assertEquals("2. soruyu cevaplayın", ShadowToast.getTextOfLatestToast());
     assertEquals(null, get(T + "answers-student-exam/s1/e3"));
+  }
+
+  @Test
+  public void theLastLessonIsScoredWhenNoModelCanBeHad() {
+    exam("e3", 50, true);
+    for (String l : LESSONS.subList(1, 6)) answers("e3", l, 1, 2);
+    MainActivity activity = openLgs();
+    click(list(activity.findViewById(R.id.placeholder), R.id.mRv).getChildAt(0));
+    Fragment akf = top(activity);
+    tapButton(akf, "Türkçe");
+    List<RadioButton> choices = views(akf.getView().findViewById(R.id.linearLayout3), RadioButton.class, new ArrayList<>());
+    click(choices.get(0));
+    click(choices.get(6));
+    tapButton(akf, activity.getString(R.string.submit));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    Map<?, ?> saved = (Map<?, ?>) get(T + "results-student-deneme/s1/e3");
+    assertNotNull(saved);
+    assertEquals(12, ((List<?>) saved.get("r")).size());
+  }
+
+  @Test
+  public void generatingWithNoLessonPickedEndsTheWait() throws Exception {
+    MainActivity activity = openAnalysis();
+    click(top(activity).getView().findViewById(R.id.fab));
+    android.content.Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+    android.net.Uri uri = android.net.Uri.parse("content://docs/none.pdf");
+    shadowOf(activity.getContentResolver()).registerOutputStream(uri, new java.io.FileOutputStream(new File(activity.getCacheDir(), "none.pdf")));
+    shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+    idle();
+    AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+    options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // no lesson picked
+    await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != options);   // the task's share dialog
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof android.app.ProgressDialog) assertTrue(!d.isShowing());
+  }
+
+  @Test
+  public void aRecreatedCurriculumAnalysisGoesBackHome() {
+    MainActivity activity = openLgs();
+    activity.getSupportFragmentManager().beginTransaction().add(R.id.content, new app.answerkey.QuestionAnalysisFragment()).commitNow();
+    idle();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void aRowReusedForAQuestionWithoutAnAnswerShowsNoImage() throws Exception {
+    exam("e1", 100, false);
+    Map<String, Object> six = new HashMap<>();
+    for (int no = 1; no <= 6; no++) six.put("" + no, map("no", no, "cor", 1, "v", 1, "keys", map("n1", true)));
+    put("temp/questions-deneme/" + MainActivity.currentYear + "/e1" + TR, six);
+    put(T + "results-student-deneme/s1/e1", map("p", 400.0, "k", 1, "r", Arrays.asList(1, 0, 2, 0, 2, 0, 2, 0, 2, 0, 2, 0)));
+    answers("e1", TR, 1);   // only question 1 of Türkçe has an answer
+    for (String l : LESSONS.subList(1, 6)) answers("e1", l, 1, 2);
+    MainActivity activity = openLgs();
+    image(activity, "images/deneme-questions/" + MainActivity.currentYear + "/questions/" + TR + "/e1/1.jpg", 40, 20);
+    click(list(activity.findViewById(R.id.placeholder), R.id.mRv).getChildAt(0));
+    RecyclerView rows = list(top(activity).getView(), R.id.recyclerView);
+    View image = rows.getChildAt(0).findViewById(R.id.imageView);
+    await(() -> image.getVisibility() == View.VISIBLE);
+    int h = rows.getChildAt(0).getHeight();
+    rows.setItemViewCacheSize(0);   // a row scrolled off goes straight back to the pool
+    for (int position : new int[] {0, 3, 1}) {   // one row tall: row 0's holder comes back for row 1
+      rows.scrollToPosition(position);
+      rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+      rows.layout(0, 0, 1000, h);
+    }
+    assertTrue(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView) == image);
+    assertTrue(image.getVisibility() != View.VISIBLE);
   }
 }
