@@ -71,6 +71,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
     String[] answers;
     private ScrollableBinding binding;
     FirebaseDataHelper repository;
+    ValueEventListener questionListener;
     List questions;
     List selectedItems;
     /**
@@ -498,16 +499,13 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
     private void loadQuestions() {
         // Clear the old table before the questions are read.
         binding.bottomContainer.removeAllViews();
-        repository.listenQuestions(lesson.key, new ValueEventListener() {
+        repository.listenQuestions(lesson.key, questionListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                // One-shot read: every resume reads the questions again, so the listener removes
-                // itself instead of piling up with each resume.
-                repository.removeListener(snapshot.getRef(), this);
                 if (!isAdded()) {
                     return;
                 }
@@ -556,6 +554,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
                         }
                     }
                     //snapshot contains questions, build view and display
+                    binding.bottomContainer.removeAllViews();
                     TableLayout table = buildAnswerTable();
                     binding.bottomContainer.addView(table);
                     // The tutorial overlay appears only while E is visible and until the E header
@@ -725,6 +724,15 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
             showcase.dismiss();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The question listener is added again by the next resume.
+        if (questionListener != null) {
+            repository.removeQuestionsListener(lesson.key, questionListener);
+        }
     }
 
     @Override

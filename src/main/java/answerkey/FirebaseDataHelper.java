@@ -155,6 +155,10 @@ public class FirebaseDataHelper extends FirebaseHelper {
         schoolRef.child("questions-test/" + testKey).orderByChild("no").addValueEventListener(examsListener);
     }
 
+    public void removeQuestionsListener(String testKey, ValueEventListener examsListener) {
+        schoolRef.child("questions-test/" + testKey).orderByChild("no").removeEventListener(examsListener);
+    }
+
     public void loadQuestions(String testKey, SnapshotCallback snapshotCallback) {
         schoolRef.child("questions-test").child(testKey).orderByChild("no").get().addOnCompleteListener(new OnCompleteListener() {
             @Override

@@ -409,14 +409,14 @@ public class BooksTest {
   }
 
   @Test
-  public void theFormIsBuiltOnceAfterPauseAndResume() {
+  public void theFormIsBuiltOnceForAnAddedQuestionAfterPauseAndResume() {
     AnswerKeyFragment form = openAnswerForm(null);
     activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(form, Lifecycle.State.STARTED).commitNow();
     activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(form, Lifecycle.State.RESUMED).commitNow();
     idle();
-    put(SCHOOL + "questions-test/t2/q3", map("no", 3, "cor", 2));
+    put(SCHOOL + "questions-test/t2/q4", map("no", 4, "cor", 2));
     idle();
-    assertEquals(15, views(form.getView(), RadioButton.class, new ArrayList<>()).size());
+    assertEquals(20, views(form.getView(), RadioButton.class, new ArrayList<>()).size());
   }
 
   @Test
