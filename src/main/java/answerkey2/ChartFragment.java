@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,7 +37,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import androidx.core.util.Pair;
 
@@ -629,7 +627,7 @@ public class ChartFragment extends Fragment {
                             startTime = (Long) dateRange.first;
                             // The picker gives midnight UTC of the last chosen day: the window ends with
                             // that day, local time.
-                            endTime = (Long) dateRange.second + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset((Long) dateRange.second);
+                            endTime = DateFormatter.endOfPickedDay((Long) dateRange.second);
 
                             binding.title.setText(DateFormatter.formatDate(startTime) + "\n" + DateFormatter.formatDate(endTime));
                             showElectionCharts();

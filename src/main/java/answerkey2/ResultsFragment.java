@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -60,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Shows one student's behaviour records with a lesson filter, a date-range filter and a sort
@@ -182,7 +180,7 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                             public void onPositiveButtonClick(Pair<Long, Long> selection) {
                                 startTimeStamp = selection.first;
                                 // The picker gives midnight UTC of the last chosen day: the range ends with that day, local time.
-                                endTimeStamp = selection.second + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset(selection.second);
+                                endTimeStamp = DateFormatter.endOfPickedDay(selection.second);
                                 binding.title.setText(DateFormatter.format(startTimeStamp) + "\n" + DateFormatter.format(endTimeStamp));
                                 applyFilters();
                             }
@@ -427,7 +425,7 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
                     public void onPositiveButtonClick(Pair<Long, Long> selection) {
                         startTimeStamp = selection.first;
                         // The picker gives midnight UTC of the last chosen day: the range ends with that day, local time.
-                        endTimeStamp = selection.second + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset(selection.second);
+                        endTimeStamp = DateFormatter.endOfPickedDay(selection.second);
                         binding.title.setText(DateFormatter.format(startTimeStamp) + "\n" + DateFormatter.format(endTimeStamp));
                         applyFilters();
                     }

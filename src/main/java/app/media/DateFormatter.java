@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date arithmetic for subscription periods and the date texts shown in the app.
@@ -41,6 +42,11 @@ public class DateFormatter {
     /** End of the one-week free trial that starts when the parent is first seen. */
     public static long computeFreeUntil(long firstSeen) {
         return firstSeen + TRIAL_MILLIS;
+    }
+
+    /** The last millisecond, local time, of the day a date picker gives as midnight UTC. */
+    public static long endOfPickedDay(long utcMidnight) {
+        return utcMidnight + DateUtils.DAY_IN_MILLIS - 1 - TimeZone.getDefault().getOffset(utcMidnight);
     }
 
     private static String pattern(String pattern, long time) {
