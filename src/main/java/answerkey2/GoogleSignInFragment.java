@@ -299,7 +299,8 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
                         String ebeveynKey = intent.getStringExtra("parentKey");
                         if (!TextUtils.isEmpty(ebeveynKey)) {
                             // Like parentListener, this handles the first snapshot under
-                            // parents/<key> only, then removes itself; onStop removes it too.
+                            // parents/<key> only, then removes itself; onStop removes it too. A
+                            // later start or sign-in adds no home while one is shown.
                             roleParentRef = FirebaseDatabase.getInstance().getReference().child("parents/" + ebeveynKey);
                             roleParentRef.addValueEventListener(roleParentListener = new ValueEventListener() {
                                 @Override
@@ -311,6 +312,8 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
 
                                     TopFragment fragment = new TopFragment(parent, role);
                                     FragmentManager manager = getActivity().getSupportFragmentManager();
+                                    // A home opened by an earlier start or sign-in stays the only one.
+                                    if (manager.findFragmentById(R.id.placeholder) != null) return;
                                     FragmentTransaction transaction = manager.beginTransaction();
                                     transaction.add(R.id.placeholder, fragment, "Frag_Top_tag");
                                     try {

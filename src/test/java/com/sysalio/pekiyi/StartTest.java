@@ -24,6 +24,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import answerkey2.GoogleSignInFragment;
@@ -55,13 +56,16 @@ public class StartTest {
   }
 
   @Test
-  public void parentLinkOpensHomeOnceAsTheParentChanges() {
+  public void parentLinkOpensHomeOnceAsTheParentChangesAndTheAppComesBack() {
     FirebaseDatabase.getInstance().getReference().child("parents/u1/uid").setValue("u1");
     Intent launch = new Intent().putExtra("fragment", MainActivity.optionIdOneMonth).putExtra("parentKey", "u1");
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+    MainActivity activity = controller.get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     AppRunner.signIn(activity, "u1", "veli@example.com", "Ayşe Veli");
     FirebaseDatabase.getInstance().getReference().child("parents/u1/username").setValue("Ayşe");
+    controller.pause().stop().restart().start().resume();
+    AppRunner.signIn(activity, "u1", "veli@example.com", "Ayşe Veli");
     shadowOf(Looper.getMainLooper()).idle();
     int homes = 0;
     for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof TopFragment) homes++;
