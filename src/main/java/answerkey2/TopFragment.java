@@ -232,7 +232,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         else if (fragment.equals("behaviours"))
                         {
                             Log.w(LOG_TAG, "behaviours is the route");
-                            fragment1 = new ResultsFragment(parent,selectedStudent);
+                            fragment1 = new BehaviourRecordsFragment(parent,selectedStudent);
                             fragmentTransaction.replace(R.id.placeholder, fragment1);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack(null);
@@ -294,7 +294,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
             {
                 if (!navigateTo("behaviours")) return;
                 MainActivity.askReviewCount++;
-                Fragment fragment = new ResultsFragment(parent, selectedStudent);
+                Fragment fragment = new BehaviourRecordsFragment(parent, selectedStudent);
 
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.placeholder, fragment);
@@ -726,7 +726,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                             selectedStudent = model;
                             if (!navigateTo("behaviours")) return;
                             MainActivity.askReviewCount++;
-                            Fragment fragment = new ResultsFragment(parent, model);
+                            Fragment fragment = new BehaviourRecordsFragment(parent, model);
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -30,7 +30,7 @@ import com.sysalio.pekiyi.models.Test;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.models.User;
 
-import answerkey2.ResultsFragment;
+import answerkey2.BehaviourRecordsFragment;
 
 import app.answers.Answer;
 import app.chat.FireChat;
@@ -318,7 +318,7 @@ public class FirebaseHelper {
     }
 
     public DatabaseReference listenStudentRecords(String studentKey, ValueEventListener listener) {
-        DatabaseReference rMyRef = rootRef.child("temp").child(ResultsFragment.subject.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
+        DatabaseReference rMyRef = rootRef.child("temp").child(BehaviourRecordsFragment.subject.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
         rMyRef.addValueEventListener(listener);
         return rMyRef;
     }

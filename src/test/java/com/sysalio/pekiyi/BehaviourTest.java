@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import answerkey2.ChartFragment;
-import answerkey2.ResultsFragment;
+import answerkey2.BehaviourRecordsFragment;
 import app.media.DateFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +188,7 @@ public class BehaviourTest {
   public void recordsListOpensFromTheHomeCard() {
     MainActivity activity = openRecords(threeRecords());
     Fragment screen = shown(activity, R.id.placeholder);
-    assertTrue(screen instanceof ResultsFragment);
+    assertTrue(screen instanceof BehaviourRecordsFragment);
     assertEquals(MultiStateView.VIEW_STATE_CONTENT, find(screen.getView(), MultiStateView.class).getViewState());
     assertEquals(Arrays.asList("Soru sordu", "Ödev yapmadı", "Derse katıldı"), rows(activity));
     assertEquals("2023-11-14\n2023-12-05", ((TextView) screen.getView().findViewById(R.id.title)).getText().toString());

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import answerkey.SharedBooksFragment;
 import answerkey2.MessagesFragment;
-import answerkey2.ResultsFragment;
+import answerkey2.BehaviourRecordsFragment;
 import answerkey2.ResultsFragment2;
 import answerkey2.SelectionFragment;
 import answerkey2.SharedExamsFragment;
@@ -180,7 +180,7 @@ public class HomeTest {
     int before = MainActivity.askReviewCount;
     Object[][] buttons = {
         {R.id.cardResult, ResultsFragment2.class}, {R.id.cardMessage, MessagesFragment.class},
-        {R.id.cardBook, SharedBooksFragment.class}, {R.id.cardBehaviour, ResultsFragment.class},
+        {R.id.cardBook, SharedBooksFragment.class}, {R.id.cardBehaviour, BehaviourRecordsFragment.class},
         {R.id.cardHomework, SharedExamsFragment.class}, {R.id.cardMultiExam, LgsResultsFragment.class},
         {R.id.card, ResultsFragment2.class}};
     for (Object[] b : buttons) {

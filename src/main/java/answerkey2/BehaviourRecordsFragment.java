@@ -65,7 +65,7 @@ import java.util.List;
  * order, and inserts native ads into the list. Each snapshot rebuilds results and lessons from
  * scratch.
  */
-public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolder.ItemListener, MultiStateView.StateListener, FirebaseHelper.SnapshotCallback {
+public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.ViewHolder.ItemListener, MultiStateView.StateListener, FirebaseHelper.SnapshotCallback {
     private static final String TAG = "c";
 
     /**
@@ -193,13 +193,13 @@ public class ResultsFragment extends Fragment implements RecordAdapter.ViewHolde
         public void onCancelled(DatabaseError databaseError) {   }    //Hata
     };
 
-    public ResultsFragment(User membership, Student student) {
+    public BehaviourRecordsFragment(User membership, Student student) {
         super();
         this.membership = membership;
         subject = student;
     }
 
-    public ResultsFragment() { }
+    public BehaviourRecordsFragment() { }
 
     @Override
     public void Check(View root, int pos){     }
