@@ -209,7 +209,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         }
                         else if (fragment.equals("results"))
                         {
-                            fragment1 = new ResultsFragment2(parent,selectedStudent);
+                            fragment1 = new ExamResultsFragment(parent,selectedStudent);
                             fragmentTransaction.replace(R.id.placeholder, fragment1);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack(null);
@@ -306,7 +306,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
             {
                 if (!navigateTo("results")) return;
                 MainActivity.askReviewCount++;
-                Fragment fragment = new ResultsFragment2(parent,selectedStudent);
+                Fragment fragment = new ExamResultsFragment(parent,selectedStudent);
 
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.placeholder, fragment);
@@ -658,7 +658,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                             if (!navigateTo("results")) return;
                             MainActivity.askReviewCount++;
                             FirebaseCrashlytics.getInstance().log("model.key: " + model.key);
-                            Fragment fragment = new ResultsFragment2(parent, selectedStudent);
+                            Fragment fragment = new ExamResultsFragment(parent, selectedStudent);
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -674,7 +674,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                             if (!navigateTo("results")) return;
                             MainActivity.askReviewCount++;
                             FirebaseCrashlytics.getInstance().log("model.key: " + model.key);
-                            Fragment fragment = new ResultsFragment2(parent, selectedStudent);
+                            Fragment fragment = new ExamResultsFragment(parent, selectedStudent);
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

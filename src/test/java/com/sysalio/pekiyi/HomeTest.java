@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import answerkey.SharedBooksFragment;
 import answerkey2.MessagesFragment;
 import answerkey2.BehaviourRecordsFragment;
-import answerkey2.ResultsFragment2;
+import answerkey2.ExamResultsFragment;
 import answerkey2.SelectionFragment;
 import answerkey2.SharedExamsFragment;
 import answerkey2.TopFragment;
@@ -179,10 +179,10 @@ public class HomeTest {
     MainActivity a = home(null, "s1");
     int before = MainActivity.askReviewCount;
     Object[][] buttons = {
-        {R.id.cardResult, ResultsFragment2.class}, {R.id.cardMessage, MessagesFragment.class},
+        {R.id.cardResult, ExamResultsFragment.class}, {R.id.cardMessage, MessagesFragment.class},
         {R.id.cardBook, SharedBooksFragment.class}, {R.id.cardBehaviour, BehaviourRecordsFragment.class},
         {R.id.cardHomework, SharedExamsFragment.class}, {R.id.cardMultiExam, LgsResultsFragment.class},
-        {R.id.card, ResultsFragment2.class}};
+        {R.id.card, ExamResultsFragment.class}};
     for (Object[] b : buttons) {
       click(row(a, 0).itemView.findViewById((Integer) b[0]));
       assertEquals(b[1], shown(a).getClass());
@@ -230,7 +230,7 @@ public class HomeTest {
     FirebaseHelper.serverTime = 0;
     put("parents/u1/students/s2", student("s2"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertTrue(shown(a) instanceof ResultsFragment2);
+    assertTrue(shown(a) instanceof ExamResultsFragment);
     back(a);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertTrue(shown(a) instanceof TopFragment);
@@ -327,7 +327,7 @@ public class HomeTest {
   public void launchRouteOpensResultsThroughTheTimeGate() {
     Intent launch = new Intent().putExtra("fragment", MainActivity.optionIdSixMonths).putExtra("studentKey", "s1");
     MainActivity a = home(launch, "s1");
-    assertTrue(shown(a) instanceof ResultsFragment2);
+    assertTrue(shown(a) instanceof ExamResultsFragment);
     back(a);
     assertTrue(shown(a) instanceof TopFragment);
   }

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import answerkey2.AnswerKeyFragment;
 import answerkey2.AnswerSheetFragment;
-import answerkey2.ResultsFragment2;
+import answerkey2.ExamResultsFragment;
 import answerkey2.SharedExamsFragment;
 import answerkey2.StudentAnalysisFragment;
 
@@ -412,7 +412,7 @@ public class HomeworkTest {
   @Test
   public void resultsAreListedSortedMarkedSeenAndOpenTheSheet() {
     MainActivity a = resultsScreen(() -> { });
-    ResultsFragment2 f = (ResultsFragment2) top(a, R.id.placeholder);
+    ExamResultsFragment f = (ExamResultsFragment) top(a, R.id.placeholder);
     assertEquals("Ödev 1", rowTitle(a, R.id.placeholder, 0, R.id.txtkonu));
     f.onOptionsItemSelected(new RoboMenuItem(R.id.puan));
     assertEquals("Deneme", rowTitle(a, R.id.placeholder, 0, R.id.txtkonu));

@@ -56,7 +56,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class ResultsFragment2
+public class ExamResultsFragment
     extends Fragment
     implements ResultAdapter.ResultViewHolder.ItemListener, MultiStateView.StateListener {
 
@@ -138,13 +138,13 @@ public class ResultsFragment2
     }
   };
 
-  public ResultsFragment2() {
+  public ExamResultsFragment() {
   }
 
-  public ResultsFragment2(final User subscription, final Student student) {
+  public ExamResultsFragment(final User subscription, final Student student) {
     // student is static, so this overwrites it for every instance. The no-arg constructor leaves
     // the current value in place.
-    ResultsFragment2.student = student;
+    ExamResultsFragment.student = student;
     this.subscription = subscription;
   }
 
@@ -450,7 +450,7 @@ public class ResultsFragment2
 
             final AnswerSheetFragment fragment =
                 new AnswerSheetFragment(
-                    ResultsFragment2.student,
+                    ExamResultsFragment.student,
                     (ExamResult2) sortedResults.get(position),
                     questions,
                     false);
