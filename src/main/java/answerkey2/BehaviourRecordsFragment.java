@@ -72,7 +72,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
      * Static, so it is shared by every instance. Only the two-argument constructor sets it. When
      * it is null, onCreateView sends the user back to MainActivity.
      */
-    public static Student subject;
+    public static Student student;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private FirebaseHelper dataSource;
@@ -135,7 +135,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
                 }
 
                 // Receives every parsed record, not only the filtered subset.
-                dataSource.updateRecordNtfStatus(results, subject, 1);
+                dataSource.updateRecordNtfStatus(results, student, 1);
                 FirebaseCrashlytics.getInstance().log(TAG + ": sonuclar.size(): " + results.size());
 
                 stopRefreshing();
@@ -196,7 +196,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
     public BehaviourRecordsFragment(User membership, Student student) {
         super();
         this.membership = membership;
-        subject = student;
+        BehaviourRecordsFragment.student = student;
     }
 
     public BehaviourRecordsFragment() { }
@@ -215,8 +215,8 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
         setHasOptionsMenu(true);
 
         AppCompatActivity activity = (MainActivity) getActivity();
-        if (subject != null) {
-            activity.getSupportActionBar().setTitle(subject.name);
+        if (student != null) {
+            activity.getSupportActionBar().setTitle(student.name);
         }
         activity.getSupportActionBar().setSubtitle(null);
 
@@ -233,7 +233,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
         binding = FilterListBinding.inflate(getLayoutInflater());
 
         //TODO: Is the fragment being called correctly?
-        if (subject == null) {
+        if (student == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -265,7 +265,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
         prefsEditor = prefs.edit() ;
 
         // The reference is kept so onStop can detach the listener.
-        reference = dataSource.listenStudentRecords(subject.key, resultsListener);
+        reference = dataSource.listenStudentRecords(student.key, resultsListener);
 
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -288,7 +288,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
                 MainActivity.askReviewCount++;
                 // Receives the full results and lessons together with the current lesson filter
                 // and date range, not filteredResults.
-                ChartFragment answerKeyFragment = new ChartFragment(subject, results, lessons, lessonFilter, startTimeStamp, endTimeStamp);
+                ChartFragment answerKeyFragment = new ChartFragment(student, results, lessons, lessonFilter, startTimeStamp, endTimeStamp);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.frame, answerKeyFragment);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -309,7 +309,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
      * Registers the same listener again. The swipe indicator is stopped from the snapshot handler.
      */
     void refreshResults() {
-        dataSource.listenStudentRecords(subject.key, resultsListener);
+        dataSource.listenStudentRecords(student.key, resultsListener);
     }
 
     @Override
@@ -337,8 +337,8 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
         super.onResume();
 
         AppCompatActivity activity = (MainActivity) getActivity();
-        if (subject != null) {
-            activity.getSupportActionBar().setTitle(subject.name);
+        if (student != null) {
+            activity.getSupportActionBar().setTitle(student.name);
         }
         activity.getSupportActionBar().setSubtitle(null);
     }
@@ -386,7 +386,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
             }
         }
 
-        dataSource.updateRecordNtfStatus(results, subject, 1);
+        dataSource.updateRecordNtfStatus(results, student, 1);
         FirebaseCrashlytics.getInstance().log(TAG + ": sonuclar.size(): " + results.size());
 
         stopRefreshing();
@@ -448,7 +448,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
         super.onStart();
         // onStop detached the listener and cleared reference: attach it again on return.
         if (dataSource != null && reference == null)
-            reference = dataSource.listenStudentRecords(subject.key, resultsListener);
+            reference = dataSource.listenStudentRecords(student.key, resultsListener);
     }
 
     @Override

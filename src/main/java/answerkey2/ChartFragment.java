@@ -84,7 +84,7 @@ public class ChartFragment extends Fragment {
     private static final String logTag = "b";
     List records;
     List options;
-    public Student subject;
+    public Student student;
     List pendingEntries = new ArrayList<>();
     /**
      * Starts at 2 to match button3, which onCreateView checks. The toggle listener maps button1 to
@@ -110,8 +110,8 @@ public class ChartFragment extends Fragment {
      * without checks. These values live only in fields, so an instance built with the empty
      * constructor has none of them.
      */
-    public ChartFragment(Student subject, List records, List options, String filterKey, long startTime, long endTime) {
-        this.subject = subject;
+    public ChartFragment(Student student, List records, List options, String filterKey, long startTime, long endTime) {
+        this.student = student;
         this.records = records;
         this.options = options;
         this.filterKey = filterKey;
@@ -553,8 +553,8 @@ public class ChartFragment extends Fragment {
 
         // getActivity is cast to MainActivity, so this fragment must be hosted by that activity.
         MainActivity activity = (MainActivity) getActivity();
-        if (subject != null)
-            activity.getSupportActionBar().setTitle(subject.name);
+        if (student != null)
+            activity.getSupportActionBar().setTitle(student.name);
         activity.getSupportActionBar().setSubtitle(null);
     }
 
@@ -701,8 +701,8 @@ public class ChartFragment extends Fragment {
 
         ///restore the title
         MainActivity activity = (MainActivity) getActivity();
-        if (subject != null)
-            activity.getSupportActionBar().setTitle(subject.name);
+        if (student != null)
+            activity.getSupportActionBar().setTitle(student.name);
         activity.getSupportActionBar().setSubtitle(null);
     }
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the messages of the static course. It uses the empty state when there are no messages, the
+ * Lists the messages of the static student. It uses the empty state when there are no messages, the
  * error state when the listener is cancelled, and swipe to reload.
  */
 public class MessagesFragment extends Fragment implements MessageAdapter.MessageViewHolder.MessageClickListener, MultiStateView.StateListener {
@@ -48,11 +48,11 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
     SharedPreferences.Editor prefsEditor;
 
     /**
-     * Static, so the course set by the two-argument constructor is shared by every instance. It
+     * Static, so the student set by the two-argument constructor is shared by every instance. It
      * also stays set when the no-argument constructor runs. onCreate and onCreateView both restart
      * MainActivity with "fragment" 0 when it is null.
      */
-    public static Student course;
+    public static Student student;
     MultiStateView stateView;
     SwipeRefreshLayout swipeRefresh;
 
@@ -69,10 +69,10 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
     }
 
-    public MessagesFragment(User parentt, Student student) {
+    public MessagesFragment(User parent, Student student) {
 
-        this.parent = parentt;
-        this.course = student;
+        this.parent = parent;
+        this.student = student;
 
     }
 
@@ -110,9 +110,9 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
         stateView.setViewState(3);
 
-        // Without a course there is nothing to query. The activity is rebuilt with CLEAR_TOP and
+        // Without a student there is nothing to query. The activity is rebuilt with CLEAR_TOP and
         // finished, and the view is returned without listeners.
-        if (course == null) {
+        if (student == null) {
 
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
@@ -123,7 +123,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
             return rootView;
         }
 
-        dataRepository.listenStudentMessages(course.key, course.schoolkey, messagesListener);
+        dataRepository.listenStudentMessages(student.key, student.schoolkey, messagesListener);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -196,7 +196,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
 
-        if (course==null){
+        if (student==null){
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment",0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -207,7 +207,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
         final MainActivity activity = (MainActivity) getActivity();
 
-        activity.getSupportActionBar().setTitle(course.name);
+        activity.getSupportActionBar().setTitle(student.name);
         activity.getSupportActionBar().setSubtitle(null);
 
     }
@@ -219,7 +219,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
         final MainActivity activity = (MainActivity) getActivity();
 
-        activity.getSupportActionBar().setTitle(course.name);
+        activity.getSupportActionBar().setTitle(student.name);
         activity.getSupportActionBar().setSubtitle(null);
 
     }
@@ -256,17 +256,17 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
     /**
      * Marks the message with status 2 for this parent. It returns silently unless the parent,
-     * course and message are present and all four keys are non-empty.
+     * student and message are present and all four keys are non-empty.
      */
     public void Check(final Message message) {
 
         if (this.parent == null) return;
-        if (course == null) return;
+        if (student == null) return;
         if (message == null) return;
-        if (TextUtils.isEmpty(course.key) || TextUtils.isEmpty(course.schoolkey)) return;
+        if (TextUtils.isEmpty(student.key) || TextUtils.isEmpty(student.schoolkey)) return;
         if (TextUtils.isEmpty(message.titleKey) || TextUtils.isEmpty(message.studentKey)) return;
 
-        dataRepository.markMessageStatus(parent, message, course, 2);
+        dataRepository.markMessageStatus(parent, message, student, 2);
     }
 
     /**
@@ -287,7 +287,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         try {
             // With no signed-in Firebase user, getUid throws here, and the list keeps its previous
             // adapter.
-            adapter = new MessageAdapter(getActivity(), this, course, items, FirebaseAuth.getInstance().getCurrentUser().getUid());
+            adapter = new MessageAdapter(getActivity(), this, student, items, FirebaseAuth.getInstance().getCurrentUser().getUid());
 
             recyclerView.setAdapter(adapter);
 
@@ -299,10 +299,10 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
     @Override
     public void onDestroy() {
-        // If there is no course, no listener was added, so nothing is removed.
+        // If there is no student, no listener was added, so nothing is removed.
         if (messagesListener != null) {
-            if (course != null) {
-                dataRepository.removeStudentMessagesListener(course, messagesListener);
+            if (student != null) {
+                dataRepository.removeStudentMessagesListener(student, messagesListener);
             }
         }
         super.onDestroy();
@@ -319,7 +319,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
      * indicator.
      */
     void reloadMessages() {
-        dataRepository.listenStudentMessages(course.key, course.schoolkey, messagesListener);
+        dataRepository.listenStudentMessages(student.key, student.schoolkey, messagesListener);
     }
 
 

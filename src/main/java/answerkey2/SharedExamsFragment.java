@@ -60,7 +60,7 @@ import java.util.Map;
 public class SharedExamsFragment extends Fragment implements MultiStateView.StateListener, PostViewHolder.PostClickListener {
 
     User user;
-    private Student classroom;
+    private Student student;
     private FirebaseHelper repository;
     private ExamListAdapter adapter;
     ListStateBinding2 binding;
@@ -80,7 +80,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             results = new HashMap<>();
             for (DataSnapshot child : snapshot.getChildren()) {
                 ExamResult2 result = child.getValue(ExamResult2.class);
-                result.studentKey = classroom.key;
+                result.studentKey = student.key;
                 // Results stored only in the list form `a` are converted to `answers`, so the
                 // click handling can test `answers` for every result.
                 if (result.answers == null && result.a != null) {
@@ -192,8 +192,8 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             // the new list, and the list is built again with the new exams. A results listener
             // that has already reported is removed first, so it is not registered twice.
             adapter = null;
-            if (results != null) repository.removeStudentResultsListener(classroom, resultsListener);
-            repository.listenStudentResults(classroom, resultsListener);
+            if (results != null) repository.removeStudentResultsListener(student, resultsListener);
+            repository.listenStudentResults(student, resultsListener);
         }
 
         @Override
@@ -221,20 +221,20 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment the framework recreates is made with the no-argument constructor, so the
-        // classroom comes back from the saved state.
-        if (classroom == null && savedInstanceState != null)
-            classroom = new Gson().fromJson(savedInstanceState.getString("classroom"), Student.class);
+        // student comes back from the saved state.
+        if (student == null && savedInstanceState != null)
+            student = new Gson().fromJson(savedInstanceState.getString("classroom"), Student.class);
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("classroom", new Gson().toJson(classroom));
+        outState.putString("classroom", new Gson().toJson(student));
     }
 
-    public SharedExamsFragment(User user, Student classroom) {
+    public SharedExamsFragment(User user, Student student) {
         this.user = user;
-        this.classroom = classroom;
+        this.student = student;
     }
 
     @Override
@@ -258,9 +258,9 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
         bar.setDisplayOptions(0);
         // `onStop` clears the adapter, so a null adapter here means the list must be rebuilt. The
         // first missing stage is reloaded, and cached data is reused otherwise.
-        if (binding.recyclerView.getAdapter() == null && classroom != null) {
-            if (sharedExams == null) repository.listenSharedExams(classroom, sharedExamsListener);
-            else if (results == null) repository.listenStudentResults(classroom, resultsListener);
+        if (binding.recyclerView.getAdapter() == null && student != null) {
+            if (sharedExams == null) repository.listenSharedExams(student, sharedExamsListener);
+            else if (results == null) repository.listenStudentResults(student, resultsListener);
             else refreshExams();
         }
     }
@@ -270,18 +270,18 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
 
         MainActivity.askReviewCount++;
         if (!(result != null && result.answers != null)) {
-            // If no answer key was saved under the exam key followed by the classroom key, every
+            // If no answer key was saved under the exam key followed by the student key, every
             // one of the `qcount` answers starts as "0". A saved key is split on commas and may
             // hold a different count.
             String[] answer = new String[exam.qcount];
             SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-            String ekTxt = settings.getString(exam.key + classroom.key, "");
+            String ekTxt = settings.getString(exam.key + student.key, "");
 
             if (!TextUtils.isEmpty(ekTxt))
                 answer = ekTxt.split(",");
             else Arrays.fill(answer, "0");
 
-            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, classroom, answer, result);
+            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, student, answer, result);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -298,7 +298,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                 }
             }
 
-            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, classroom, a, result);
+            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, student, a, result);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -308,7 +308,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             // This list lives outside the listener, so repeated callbacks add to it. The
             // `contains` check keeps duplicates out.
             List loadedQuestions = new ArrayList<>();
-            repository.listenExamQuestionsPath(classroom, exam.key, new ValueEventListener() {
+            repository.listenExamQuestionsPath(student, exam.key, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (!isAdded()) return;
@@ -328,7 +328,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                         return;
                     }
 
-                    AnswerSheetFragment fragment = new AnswerSheetFragment(classroom, result, loadedQuestions, true);
+                    AnswerSheetFragment fragment = new AnswerSheetFragment(student, result, loadedQuestions, true);
                     FragmentTransaction transaction1 = requireActivity().getSupportFragmentManager().beginTransaction();
                     transaction1.add(R.id.container, fragment);
                     transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -364,7 +364,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                 items.add(test);
             }
 
-            adapter = new ExamListAdapter(getActivity(), this, classroom, items);
+            adapter = new ExamListAdapter(getActivity(), this, student, items);
 
             binding.recyclerView.setAdapter(adapter);
 
@@ -476,10 +476,10 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
         settings.getInt("lastGrade", 0);
         binding.stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // A restored fragment skips this, and `onResume` resumes loading when the adapter is null.
-        // An instance made with the no-argument constructor and no saved state has no classroom
+        // An instance made with the no-argument constructor and no saved state has no student
         // and loads nothing.
-        if (savedInstanceState == null && classroom != null)
-            repository.listenSharedExams(classroom, sharedExamsListener);
+        if (savedInstanceState == null && student != null)
+            repository.listenSharedExams(student, sharedExamsListener);
     }
 
 

@@ -318,7 +318,7 @@ public class FirebaseHelper {
     }
 
     public DatabaseReference listenStudentRecords(String studentKey, ValueEventListener listener) {
-        DatabaseReference rMyRef = rootRef.child("temp").child(BehaviourRecordsFragment.subject.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
+        DatabaseReference rMyRef = rootRef.child("temp").child(BehaviourRecordsFragment.student.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
         rMyRef.addValueEventListener(listener);
         return rMyRef;
     }

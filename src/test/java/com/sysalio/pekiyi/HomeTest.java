@@ -318,7 +318,7 @@ public class HomeTest {
     Intent launch = new Intent().putExtra("fragment", MainActivity.dialogIdFourth).putExtra("studentKey", "s2");
     MainActivity a = home(launch, "s1", "s2");
     assertTrue(shown(a) instanceof MessagesFragment);
-    assertEquals("s2", MessagesFragment.course.key);
+    assertEquals("s2", MessagesFragment.student.key);
     back(a);
     assertTrue(shown(a) instanceof TopFragment);
   }
