@@ -88,7 +88,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     String studentsFilter,classKey,studentKey;
     User parent;
     private ReviewInfo reviewInfo;
-    smartdevelop.ir.eram.showcaseviewlib.GuideView viewStateHelper;
+    smartdevelop.ir.eram.showcaseviewlib.GuideView guideView;
     private LinearLayoutManager layoutManager;
     RecyclerView.Adapter adapter;
     Query query;
@@ -167,8 +167,8 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
      * The fragment built there should match the one the caller builds, or the two paths open
      * different screens.
      */
-    private boolean navigateTo(String fragment) {
-        Log.w(LOG_TAG,"route: "+fragment);
+    private boolean navigateTo(String route) {
+        Log.w(LOG_TAG,"route: "+route);
         // A server time older than the lastSeen stamp means the clock value is stale or was never
         // fetched. lastSeen is also the cutoff for the "new" badge counts, so no screen opens
         // while the clock is behind it.
@@ -193,9 +193,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         MainActivity.askReviewCount++;
                         // Default fragment. Only the "books" branch uses it as built; every other
                         // branch replaces or ignores it.
-                        Fragment fragment1 = new SharedBooksFragment(parent, selectedStudent);
+                        Fragment fragment = new SharedBooksFragment(parent, selectedStudent);
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        if (fragment.equals("addStudent"))
+                        if (route.equals("addStudent"))
                         {
                             HashMap<String, Student> students = parent.students;
                             if (students != null && students.values().size() >= 3) {
@@ -207,49 +207,49 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                             fragmentTransaction.addToBackStack("Selection");
                             fragmentTransaction.commit();
                         }
-                        else if (fragment.equals("results"))
+                        else if (route.equals("results"))
                         {
-                            fragment1 = new ExamResultsFragment(parent,selectedStudent);
-                            fragmentTransaction.replace(R.id.placeholder, fragment1);
+                            fragment = new ExamResultsFragment(parent,selectedStudent);
+                            fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commitAllowingStateLoss();
                         }
-                        else if (fragment.equals("books"))
+                        else if (route.equals("books"))
                         {
                             // Reads the same book and test keys from the launching intent that
                             // openPendingRoute reads for this route code.
                             if(routeCode==MainActivity.dialogIdFirst){
                                 String bookKey=requireActivity().getIntent().getStringExtra("bookKey");
                                 String testKey=requireActivity().getIntent().getStringExtra("testKey");
-                                fragment1=new SharedBooksFragment(parent, selectedStudent,bookKey,testKey);
+                                fragment=new SharedBooksFragment(parent, selectedStudent,bookKey,testKey);
                             }
-                            fragmentTransaction.replace(R.id.placeholder, fragment1);
+                            fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                         }
-                        else if (fragment.equals("behaviours"))
+                        else if (route.equals("behaviours"))
                         {
                             Log.w(LOG_TAG, "behaviours is the route");
-                            fragment1 = new BehaviourRecordsFragment(parent,selectedStudent);
-                            fragmentTransaction.replace(R.id.placeholder, fragment1);
+                            fragment = new BehaviourRecordsFragment(parent,selectedStudent);
+                            fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                         }
-                        else if (fragment.equals("homeworks"))
+                        else if (route.equals("homeworks"))
                         {
-                            fragment1 = new SharedExamsFragment(parent,selectedStudent);
-                            fragmentTransaction.replace(R.id.placeholder, fragment1);
+                            fragment = new SharedExamsFragment(parent,selectedStudent);
+                            fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack("SharedExamsFragment");
                             fragmentTransaction.commitAllowingStateLoss();
                         }
-                        else if (fragment.equals("lgsResults"))
+                        else if (route.equals("lgsResults"))
                         {
-                            fragment1 = new LgsResultsFragment(parent,selectedStudent);
-                            fragmentTransaction.replace(R.id.placeholder, fragment1);
+                            fragment = new LgsResultsFragment(parent,selectedStudent);
+                            fragmentTransaction.replace(R.id.placeholder, fragment);
                             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             fragmentTransaction.addToBackStack("LGSResultsFragment");
                             fragmentTransaction.commit();
@@ -395,13 +395,12 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     }
 
     /**
-     * Requires a signed-in user. The uid variable holds the display name. Only the email text is
-     * sent, as EXTRA_TEXT.
+     * Requires a signed-in user. Only the email text is sent, as EXTRA_TEXT.
      */
     private void shareText(final String url, final String name, String description) {
 
-        final String uid = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
-        final String subject = String.format(getString(R.string.you_are_invited_to_app), uid, name);
+        final String displayName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+        final String subject = String.format(getString(R.string.you_are_invited_to_app), displayName, name);
         final String messageEmail = String.format(getString(R.string.default_message), name, url);
         final String messageSms = String.format(getString(R.string.default_sms_message), name, url);
 
@@ -419,12 +418,12 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
      */
     private void createInviteLink(Uri deepLink, Uri img) {
 
-        String dynamicLink = getString(R.string.dynamic_links_domain);
-        dynamicLink = dynamicLink + ".app.goo.gl";
+        String dynamicLinkDomain = getString(R.string.dynamic_links_domain);
+        dynamicLinkDomain = dynamicLinkDomain + ".app.goo.gl";
 
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(deepLink)
-                .setDynamicLinkDomain(dynamicLink)
+                .setDynamicLinkDomain(dynamicLinkDomain)
                 .setNavigationInfoParameters(new DynamicLink.NavigationInfoParameters.Builder().setForcedRedirectEnabled(true).build())
                 .setSocialMetaTagParameters(
                         new DynamicLink.SocialMetaTagParameters.Builder()
@@ -448,7 +447,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                 if (task.isSuccessful()) {
                                     // Short link created
                                     Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();
-                                    Uri flowchartLink = ((ShortDynamicLink) task.getResult()).getPreviewLink();
+                                    Uri previewLink = ((ShortDynamicLink) task.getResult()).getPreviewLink();
                                     shareText(shortLink.toString(), "Pekiyi", getString(R.string.invite_description));
                                 } else {
                                     // Error
@@ -511,32 +510,32 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
             // Runs on every bind, not once per student. Each call removes the row's database
             // listeners of the previous bind and registers fresh ones for results, shared exams,
             // messages and behaviour records, requests the student's topic subscription again and
-            // replaces the click listeners. newBookCount holds the adapter position passed from
+            // replaces the click listeners. position is the adapter position passed from
             // onBindViewHolder; -1 skips the row.
-            protected void populateViewHolder(final StudentMenuViewHolder holder, int newBookCount, final Student model) {
-                if(newBookCount!=-1){
-                    DatabaseReference postRef = getRef(newBookCount);
+            protected void populateViewHolder(final StudentMenuViewHolder holder, int position, final Student model) {
+                if(position!=-1){
+                    DatabaseReference postRef = getRef(position);
                     releaseRow(holder);
                     rowListeners.put(holder, new HashMap<>());
                     ValueEventListener resultsListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            List<ExamResult2> l = new ArrayList<>();
+                            List<ExamResult2> results = new ArrayList<>();
                             int count = 0;
                             for (DataSnapshot classSnapshot : dataSnapshot.getChildren()) {
-                                ExamResult2 e = classSnapshot.getValue(ExamResult2.class);
-                                e.studentKey = model.key;
+                                ExamResult2 result = classSnapshot.getValue(ExamResult2.class);
+                                result.studentKey = model.key;
 
                                 // Results that carry only the raw answer list a are converted to TestAnswer
                                 // with 1-based numbering, so three raw answers become numbers 1, 2
                                 // and 3.
-                                if (e.answers == null && e.a != null)
+                                if (result.answers == null && result.a != null)
                                 {
-                                    e.answers = new ArrayList<>();
+                                    result.answers = new ArrayList<>();
 
-                                    for (int i = 0; i < e.a.size(); i++) {
-                                        Answer answer = e.a.get(i);
-                                        e.answers.add(new TestAnswer("", e.answers.size() + 1, answer.getMarked(), answer.getResult(), answer.p));
+                                    for (int i = 0; i < result.a.size(); i++) {
+                                        Answer answer = result.a.get(i);
+                                        result.answers.add(new TestAnswer("", result.answers.size() + 1, answer.getMarked(), answer.getResult(), answer.p));
                                     }
 
                                 }
@@ -545,9 +544,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                 // are dropped. This also guarantees that containsExam never sees a
                                 // null examKey. Only results stamped after the parent's lastSeen
                                 // add to the badge.
-                                if (!TextUtils.isEmpty(e.examKey) && !l.contains(e)) {
-                                    if (e.timeStamp > parent.getLastSeen()) count++;
-                                    l.add(e);}
+                                if (!TextUtils.isEmpty(result.examKey) && !results.contains(result)) {
+                                    if (result.timeStamp > parent.getLastSeen()) count++;
+                                    results.add(result);}
                             }
                             holder.btnResults.setBadgeValue(count);
 
@@ -562,7 +561,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                     int count = 0;
                                     for (DataSnapshot testSnapshot : dataSnapshot.getChildren()) {
                                         Test test = testSnapshot.getValue(Test.class);
-                                        if(!containsExam(l,test))
+                                        if(!containsExam(results,test))
                                         count++;
                                     }
                                     holder.btnHomeworks.setBadgeValue(count);
@@ -586,18 +585,18 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (!isAdded()) return;
-                            List<Message> l = new ArrayList<>();
+                            List<Message> unreadMessages = new ArrayList<>();
                             for (DataSnapshot classSnapshot : dataSnapshot.getChildren()) {
-                                Message m;
+                                Message message;
                                 try {
-                                    m = classSnapshot.getValue(Message.class);
+                                    message = classSnapshot.getValue(Message.class);
                                     // A message counts as unread unless the current user's id is a
                                     // key in its parents map. Snapshots that fail to parse are
                                     // logged and not counted.
-                                    boolean alreadySeen = m.parents != null && m.parents.get(getCurrentUserId()) != null;
+                                    boolean alreadySeen = message.parents != null && message.parents.get(getCurrentUserId()) != null;
                                     if(alreadySeen)
                                         continue;
-                                    l.add(m);
+                                    unreadMessages.add(message);
                                 } catch (DatabaseException e) {
 
                                     FirebaseCrashlytics.getInstance().log(LOG_TAG + ": " + "Message e: " + e.toString());
@@ -605,7 +604,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                                 }
 
                             }
-                            holder.btnMessages.setBadgeValue(l.size());
+                            holder.btnMessages.setBadgeValue(unreadMessages.size());
                         }
 
                         @Override
@@ -618,13 +617,13 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (!isAdded()) return;
-                            List<BehaviourRecord> l = new ArrayList<>();
+                            List<BehaviourRecord> newRecords = new ArrayList<>();
                             for (DataSnapshot classSnapshot : dataSnapshot.getChildren()) {
-                                BehaviourRecord m;
+                                BehaviourRecord record;
                                 try {
-                                    m = classSnapshot.getValue(BehaviourRecord.class);
+                                    record = classSnapshot.getValue(BehaviourRecord.class);
                                     // Only records newer than the parent's lastSeen count.
-                                    if(m.getTimeStamp()>parent.getLastSeen()) l.add(m);
+                                    if(record.getTimeStamp()>parent.getLastSeen()) newRecords.add(record);
                                 } catch (DatabaseException e) {
 
                                     FirebaseCrashlytics.getInstance().log(LOG_TAG + ": " + "Message e: " + e.toString());
@@ -635,7 +634,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
 
                             // The badge is set only for a non-zero count, so a count shown earlier
                             // stays when the new count is zero.
-                            if (l.size() > 0) holder.btnBehaviours.setBadgeValue(l.size());
+                            if (newRecords.size() > 0) holder.btnBehaviours.setBadgeValue(newRecords.size());
 
                         }
 
@@ -826,10 +825,10 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
         alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Uri deepLink = null;
-                Uri invitationLink = Uri.parse("https://www.schoolapp.example/img/pekiyi.jpg");
+                Uri imageLink = Uri.parse("https://www.schoolapp.example/img/pekiyi.jpg");
                 // The URL round trip checks the address. On failure the plain parse above is kept.
                 try {
-                    invitationLink = Uri.parse(new URL("https://www.schoolapp.example/img/pekiyi.jpg").toURI().toString());
+                    imageLink = Uri.parse(new URL("https://www.schoolapp.example/img/pekiyi.jpg").toURI().toString());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (URISyntaxException e) {
@@ -841,7 +840,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                         + "invitedbyParent" + '=' + parent.uid);
 
 
-                createInviteLink(deepLink, invitationLink);
+                createInviteLink(deepLink, imageLink);
             }
         });
         alertDialogBuilder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1145,8 +1144,8 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
     }
 
     public void onDestroyView() {
-        if (viewStateHelper!=null&&viewStateHelper.isShowing()) {
-            viewStateHelper.dismiss();
+        if (guideView!=null&&guideView.isShowing()) {
+            guideView.dismiss();
         }
         super.onDestroyView();
         binding = null;
@@ -1191,18 +1190,18 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                             new OnCompleteListener() {
                                 @Override
                                 public void onComplete(@NonNull Task task) {
-                                    Intent i = new Intent(getActivity(), MainActivity.class);
-                                    i.putExtra("fragment", 0);
-                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(i);
+                                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                                    intent.putExtra("fragment", 0);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
                                 }
                             });
 
                 } else {
-                    Intent i = new Intent(getActivity(), MainActivity.class);
-                    i.putExtra("fragment", 0);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    intent.putExtra("fragment", 0);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
                 return true;
             case R.id.freeuntil:
