@@ -129,9 +129,7 @@ public class AnswerKeyFragment extends Fragment {
                 Toast.makeText(getActivity(), String.format(getString(R.string.question_not_marked), i + 1 + ""), Toast.LENGTH_SHORT).show();
                 return;
             }
-            String s = answers[i].toString();
-            TestAnswer answer = new TestAnswer(i + 1, s);
-            answerList.add(answer);
+            answerList.add(new TestAnswer(i + 1, answers[i]));
         }
         // Instant exams save the answers together with the questions and keep the returned result
         // in studentExam. Other exams save only the answer list.
@@ -259,8 +257,7 @@ public class AnswerKeyFragment extends Fragment {
                 prefsEditor.putBoolean("showC", showD || showC);
                 prefsEditor.apply();
                 binding.bottomContainer.removeAllViews();
-                TableLayout table = buildAnswerTable();
-                binding.bottomContainer.addView(table);
+                binding.bottomContainer.addView(buildAnswerTable());
             }
         }));
         cView.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
@@ -273,8 +270,7 @@ public class AnswerKeyFragment extends Fragment {
                 showC = !showC;
                 prefsEditor.putBoolean("showC", showC).apply();
                 binding.bottomContainer.removeAllViews();
-                TableLayout table = buildAnswerTable();
-                binding.bottomContainer.addView(table);
+                binding.bottomContainer.addView(buildAnswerTable());
             }
         }));
         TableRow headerRow = new TableRow(getActivity());
@@ -539,8 +535,7 @@ public class AnswerKeyFragment extends Fragment {
                     }
                 }
                 binding.bottomContainer.removeAllViews();
-                TableLayout inTable = buildAnswerTable();
-                binding.bottomContainer.addView(inTable);
+                binding.bottomContainer.addView(buildAnswerTable());
                 // The E tour is shown only while E is visible, its hint is still pending and the E
                 // header exists. The focus listener repositions the tour when that header's focus
                 // changes.
@@ -611,8 +606,7 @@ public class AnswerKeyFragment extends Fragment {
                         // submission. An unchecked result, or no result, opens the confirmation
                         // dialog.
                         if (view >= 0) {
-                            boolean notChecked = results.get(view).notChecked();
-                            if (!notChecked) {
+                            if (!results.get(view).notChecked()) {
                                 Toast.makeText(getActivity(), R.string.warn_already_done, Toast.LENGTH_SHORT).show();
                                 return;
                             }

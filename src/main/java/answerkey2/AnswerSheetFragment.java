@@ -661,8 +661,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                     if (!isAdded()) {
                         return;
                     }
-                    SharedPreferences.Editor spe = requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
-                    spe.putBoolean("showCasePaperButton", false).apply();
+                    requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("showCasePaperButton", false).apply();
                     // With no result on the first answer there is nothing to overlay, so the
                     // button does nothing. The help flag is still cleared first.
                     if (TextUtils.isEmpty(exam.answers.get(0).result)) {

@@ -490,8 +490,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
     public String formatPhoneNumber(String isoCode, String phone) {
         if (!TextUtils.isEmpty(isoCode)) {
             // Format phone number to E.164 for the given country
-            String formattedPhoneNumber = PhoneNumberUtils.formatNumberToE164(phone, isoCode);
-            return formattedPhoneNumber;
+            return PhoneNumberUtils.formatNumberToE164(phone, isoCode);
         }
         return phone;
     }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -141,8 +140,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
 
         RecyclerView recyclerView = binding.recyclerView;
-        LinearLayoutManager llm = new WrapContentLinearLayoutManager(recyclerView.getContext());
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(recyclerView.getContext()));
 
 
         // Returns the bare view so no listener is registered without a student.
@@ -365,8 +363,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             // loaded if that key equals result.examKey.
             questionsByExam.put(dataSnapshot.getKey(), questions);
             questionsLoaded.put(dataSnapshot.getKey(), true);
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.log("dataSnapshot.getKey(Q)" + dataSnapshot.getKey());
+            FirebaseCrashlytics.getInstance().log("dataSnapshot.getKey(Q)" + dataSnapshot.getKey());
 
             if (allDataLoaded()) {
                 FirebaseCrashlytics crashlytics2 = FirebaseCrashlytics.getInstance();
@@ -426,8 +423,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             }
             answersByExam.put(dataSnapshot.getKey(), answers);
 
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.log("dataSnapshot.getKey(A)" + dataSnapshot.getKey());
+            FirebaseCrashlytics.getInstance().log("dataSnapshot.getKey(A)" + dataSnapshot.getKey());
             Log.i("StudentAnalysisFragment", "answersListener: " + dataSnapshot.getKey());
             answersLoaded.put(dataSnapshot.getKey(), true);
             // A ValueEventListener fires again on every remote change, so once everything has
@@ -583,8 +579,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
         host.dismissProgress();
 
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.log("StudentAnalysisFragment: adapter_ok");
+        FirebaseCrashlytics.getInstance().log("StudentAnalysisFragment: adapter_ok");
 
 
     }

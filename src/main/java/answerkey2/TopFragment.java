@@ -370,8 +370,7 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                 // server-time check, so it is saved even when navigation is deferred.
                 String grade=requireActivity().getIntent().getStringExtra("grade");
                 try {
-                    int n = Integer.parseInt(grade);
-                    prefs.edit().putInt("lastGradeDeneme",n).apply();
+                    prefs.edit().putInt("lastGradeDeneme",Integer.parseInt(grade)).apply();
                 } catch (NumberFormatException e) {
                     throw new RuntimeException(e);
                 }
