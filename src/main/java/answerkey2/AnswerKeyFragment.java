@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -216,7 +217,7 @@ public class AnswerKeyFragment extends Fragment {
         eOptionView.setGravity(Gravity.CENTER);
         topicView.setText(R.string.label_topic);
         scoreView.setText(R.string.label_points);
-        scoreView.setGravity(3);
+        scoreView.setGravity(Gravity.LEFT);
         eOptionView.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,13 +305,13 @@ public class AnswerKeyFragment extends Fragment {
             colNo.setText(((Question2) questions.get(i)).no + "\t");
             colPoints.setGravity(Gravity.CENTER);
             colTopic.setText(question.topic);
-            colTopic.setGravity(3);
+            colTopic.setGravity(Gravity.LEFT);
             colTopic.setSelectAllOnFocus(true);
             colTopic.setMaxLines(1);
             // Each topic view takes the row index as its id and sends focus down to the next row's
             // id, chaining focus down the topic column.
             colTopic.setId(i);
-            colPoints.setInputType(2);
+            colPoints.setInputType(InputType.TYPE_CLASS_NUMBER);
             colTopic.setNextFocusDownId(i + 1);
             row.addView(colNo, tableRowParams);
             colPoints.setVisibility(View.VISIBLE);

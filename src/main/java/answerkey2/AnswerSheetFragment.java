@@ -737,7 +737,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
 
             binding.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this.binding.recyclerView.getContext()));
             binding.recyclerView.setItemAnimator(null);
-            DividerItemDecoration divider = new DividerItemDecoration(requireActivity(), 1);
+            DividerItemDecoration divider = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
             binding.recyclerView.addItemDecoration(divider);
             FirebaseCrashlytics.getInstance().log(TAG + ": setLayoutManager");
             repository = new FirebaseHelper();
@@ -924,7 +924,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
 
         // The order of these labels defines the option indexes used in onClick and in the switch
         // below.
-        final CharSequence[] items = {getString(R.string.grade_20), getString(R.string.grade_30), getString(R.string.grade_25), getString(R.string.grade_35), getString(R.string.grade_20) + getString(2131951807), getString(R.string.grade_30) + getString(2131951807), getString(R.string.grade_25) + getString(2131951807), getString(R.string.grade_35) + getString(2131951807)};
+        final CharSequence[] items = {getString(R.string.grade_20), getString(R.string.grade_30), getString(R.string.grade_25), getString(R.string.grade_35), getString(R.string.grade_20) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_30) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_25) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_35) + getString(R.string.five_digit_number_suffix)};
         if (!TextUtils.isEmpty(formKey)) {
             switch (formKey) {
                 case "20":

@@ -255,7 +255,7 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
 
         RecyclerView recyclerView = binding.recycler;
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(recyclerView.getContext()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         binding.recycler.addItemDecoration(itemDecoration);
         dataSource = new FirebaseHelper();
 

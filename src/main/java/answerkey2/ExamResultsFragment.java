@@ -91,7 +91,7 @@ public class ExamResultsFragment
 
     @Override
     public void onCancelled(final DatabaseError error) {
-      binding.stateView.setViewState(1);
+      binding.stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class ExamResultsFragment
       if (!isAdded()) {
         return;
       }
-      // View states used here are 3 while loading, 0 when there are results, 2 when there are
-      // none, and 1 when the read is cancelled.
-      binding.stateView.setViewState(snapshot.hasChildren() ? 0 : 2);
+      // View states used here are LOADING while loading, CONTENT when there are results, EMPTY
+      // when there are none, and ERROR when the read is cancelled.
+      binding.stateView.setViewState(snapshot.hasChildren() ? MultiStateView.VIEW_STATE_CONTENT : MultiStateView.VIEW_STATE_EMPTY);
 
       results = new ArrayList();
 
@@ -349,14 +349,14 @@ public class ExamResultsFragment
     final RelativeLayout root = binding.getRoot();
 
     binding.stateView.setStateListener(this);
-    binding.stateView.getView(2)
+    binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY)
         .findViewById(R.id.paylas)
         .setVisibility(View.GONE);
-    ((TextView) binding.stateView.getView(2)
+    ((TextView) binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY)
             .findViewById(R.id.empty))
         .setText(R.string.no_exam_result);
     binding.stateView
-        .getView(1)
+        .getView(MultiStateView.VIEW_STATE_ERROR)
         .findViewById(R.id.repeat)
         .setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
           @Override
@@ -381,7 +381,7 @@ public class ExamResultsFragment
     }
 
     repository = new FirebaseHelper();
-    binding.stateView.setViewState(3);
+    binding.stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
 
     // prefs and prefsEditor must exist before the listener is attached, because the first result
     // delivery sorts through sortBy, which uses both.

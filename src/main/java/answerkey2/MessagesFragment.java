@@ -83,13 +83,13 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         stateView = (MultiStateView) rootView.findViewById(R.id.multiStateView);
         stateView.setStateListener(this);
 
-        View emptyInfoLayout = stateView.getView(2);
+        View emptyInfoLayout = stateView.getView(MultiStateView.VIEW_STATE_EMPTY);
 
         emptyInfoLayout.findViewById(R.id.imageView).setVisibility(View.GONE);
         TextView text = (TextView) emptyInfoLayout.findViewById(R.id.textView);
         text.setText(R.string.emptyMail);
 
-        View errorInfoLayout = stateView.getView(1);
+        View errorInfoLayout = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
 
         errorInfoLayout.findViewById(R.id.tryagain).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
 
         prefsEditor = prefs.edit();
 
-        stateView.setViewState(3);
+        stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
 
         // Without a student there is nothing to query. The activity is rebuilt with CLEAR_TOP and
         // finished, and the view is returned without listeners.
@@ -144,7 +144,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
             // The state is chosen from the raw child count before filtering. A snapshot whose
             // messages are all skipped does not switch to the empty view, which shows
             // R.string.emptyMail.
-            stateView.setViewState(dataSnapshot.hasChildren() ? 0 : 2);
+            stateView.setViewState(dataSnapshot.hasChildren() ? MultiStateView.VIEW_STATE_CONTENT : MultiStateView.VIEW_STATE_EMPTY);
 
             // Rebuilt from scratch on each snapshot, so the list always mirrors the latest data.
             messages = new ArrayList();
@@ -171,8 +171,8 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         @Override
         public void onCancelled(DatabaseError databaseError) {
 
-            // State 1 is the layout that carries the tryagain button.
-            stateView.setViewState(1);
+            // The error state is the layout that carries the tryagain button.
+            stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
     };
 

@@ -128,7 +128,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        inflater.inflate(2131689472, menu);
+        inflater.inflate(R.menu.menu_filter, menu);
 
 
     }
@@ -222,7 +222,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
     private void showExamFilterDialog() {
 
         MultiSpinner multiSpinner = new MultiSpinner(getActivity());
-        multiSpinner.setItems(examNames, examKeys, getString(2131952212), -1, new MultiSpinner.SelectionListener() {
+        multiSpinner.setItems(examNames, examKeys, getString(R.string.select_exams), -1, new MultiSpinner.SelectionListener() {
 
 
             @Override
@@ -242,13 +242,13 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
         }
 
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity(), 2132017519);
-        builder.setTitle(2131951801);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity(), R.style.FilterDialogTheme);
+        builder.setTitle(R.string.filter_exams);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.addView(multiSpinner);
 
         builder.setView(layout);
-        builder.setPositiveButton(getString(2131952155), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // An empty choice becomes null, which updateList treats as all exams rather than
@@ -264,7 +264,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
             }
         });
-        builder.setNegativeButton(getString(2131951712), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
