@@ -302,7 +302,7 @@ public class AnswerKeyFragment extends Fragment {
             TextView colTopic = new TextView(getActivity());
             TextView colPoints = new TextView(getActivity());
             colNo.setGravity(Gravity.CENTER);
-            colNo.setText(((Question2) questions.get(i)).no + "\t");
+            colNo.setText(question.no + "\t");
             colPoints.setGravity(Gravity.CENTER);
             colTopic.setText(question.topic);
             colTopic.setGravity(Gravity.LEFT);

@@ -932,7 +932,7 @@ public class ChartFragment extends Fragment {
         // set data
         binding.barChart.setData(data);
 
-        ((BarData) binding.barChart.getData()).setDrawValues(true);
+        binding.barChart.getData().setDrawValues(true);
 
 
         binding.barChart.setMinimumHeight(500);

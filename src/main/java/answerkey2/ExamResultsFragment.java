@@ -496,7 +496,7 @@ public class ExamResultsFragment
       // instead of being requested again.
       adapterItems = new ArrayList();
       for (Object sortedResult : sortedResults) {
-        adapterItems.add((ExamResult2) sortedResult);
+        adapterItems.add(sortedResult);
       }
 
       adapter = new ResultAdapter(getActivity(), this, student, adapterItems, prefs);

@@ -265,7 +265,7 @@ public class GoogleSignInFragment extends Fragment implements View.OnClickListen
         nameText = rootView.findViewById(R.id.name);
         emailText = rootView.findViewById(R.id.email);
 
-        signInButton = (SignInButton) rootView.findViewById(R.id.sign_in_button);
+        signInButton = rootView.findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(new ThrottledClickListener(this));
 
         rootView.findViewById(R.id.sign_out_button).setOnClickListener(new ThrottledClickListener(this));

@@ -80,13 +80,13 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         FirebaseCrashlytics.getInstance().log("MessagesFragment");
         View rootView = inflater.inflate(R.layout.fragment_messages, container, false);
 
-        stateView = (MultiStateView) rootView.findViewById(R.id.multiStateView);
+        stateView = rootView.findViewById(R.id.multiStateView);
         stateView.setStateListener(this);
 
         View emptyInfoLayout = stateView.getView(MultiStateView.VIEW_STATE_EMPTY);
 
         emptyInfoLayout.findViewById(R.id.imageView).setVisibility(View.GONE);
-        TextView text = (TextView) emptyInfoLayout.findViewById(R.id.textView);
+        TextView text = emptyInfoLayout.findViewById(R.id.textView);
         text.setText(R.string.emptyMail);
 
         View errorInfoLayout = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
@@ -98,9 +98,9 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
             }
         }));
 
-        recyclerView = (RecyclerView) stateView.findViewById(R.id.messagesList);
+        recyclerView = stateView.findViewById(R.id.messagesList);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
 
         dataRepository = new FirebaseHelper();
 
