@@ -121,11 +121,11 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 setSheetBitmap((Bitmap) resource, transition);
             }
 
-            public void setSheetBitmap(Bitmap bitm, Transition transition) {
-                FirebaseCrashlytics.getInstance().log(TAG + ": onResourceReady: " + bitm.getByteCount());
+            public void setSheetBitmap(Bitmap bitmap, Transition transition) {
+                FirebaseCrashlytics.getInstance().log(TAG + ": onResourceReady: " + bitmap.getByteCount());
                 // The unscaled image is kept so a later layout change can redraw on a clean copy.
-                originalBitmap = bitm;
-                sheetBitmap = bitm;
+                originalBitmap = bitmap;
+                sheetBitmap = bitmap;
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int density = metrics.densityDpi;
                 Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -245,7 +245,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
         float xScale = ((metrics.widthPixels * 0.95f) / sheetBitmap.getWidth());
         sheetBitmap = Bitmap.createScaledBitmap(sheetBitmap, (int) (sheetBitmap.getWidth() * xScale), (int) (sheetBitmap.getHeight() * xScale), true);
 
-        Canvas c = new Canvas(sheetBitmap);
+        Canvas canvas = new Canvas(sheetBitmap);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -324,8 +324,8 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             float textx = cen - (textBounds.width() / 2);
             float cen2 = ((isaretlenx) * rowHeight2) + paddingy + rowHeight2 + radius2;
             float texty = (textBounds.height() / 2) + cen2;
-            c.drawText(stringisaretli, textx, texty, bubbleText);
-            c.drawCircle(cen, cen2, radius, paint);
+            canvas.drawText(stringisaretli, textx, texty, bubbleText);
+            canvas.drawCircle(cen, cen2, radius, paint);
         }
         // For every layout in applyFormLayout this bound is columnCount+1, because gridWidth −
         // digitCount is larger. The inner break on exam.answers.size() is what actually ends the
@@ -341,15 +341,15 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 TestAnswer answer = exam.answers.get(itemId);
                 // questions is indexed in step with exam.answers, so it must hold at least as many
                 // entries as exam.answers.
-                Question2 qi = (Question2) questions.get(itemId);
+                Question2 question = (Question2) questions.get(itemId);
                 String isaretli = answer.getMarked();
                 int isaretlenSayi = answer.getIsaretli();
                 // Multi-part questions show the earned points inside a circle coloured by
                 // scoreColor instead of a letter.
-                if (qi.isMulti) {
+                if (question.isMulti) {
                     Rect textBounds = new Rect();
-                    bubbleText.setColor(scoreColor(answer.point, qi.point, .2f));
-                    paintgr.setColor(scoreColor(answer.point, qi.point, .2f));
+                    bubbleText.setColor(scoreColor(answer.point, question.point, .2f));
+                    paintgr.setColor(scoreColor(answer.point, question.point, .2f));
                     String correctAnswer = "" + answer.point;
                     bubbleText.getTextBounds(correctAnswer, 0, correctAnswer.length(), textBounds);
                     // x in grid columns: skip the digitCount number columns, then i blocks of
@@ -358,28 +358,28 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                     float x = (((columnCount + 1) * i) + isaretlenSayi + digitCount) * rowHeight + paddingx + radius - (textBounds.width() / 2);
                     float y = (j * rowHeight2) + paddingy + rowHeight2 + radius2;
                     float y2 = (textBounds.height() / 2) + y;
-                    c.drawText(correctAnswer, x, y2, bubbleText);
-                    c.drawCircle((((columnCount + 1) * i) + isaretlenSayi + digitCount) * rowHeight + paddingx + radius, y, radius, paintgr);
+                    canvas.drawText(correctAnswer, x, y2, bubbleText);
+                    canvas.drawCircle((((columnCount + 1) * i) + isaretlenSayi + digitCount) * rowHeight + paddingx + radius, y, radius, paintgr);
                 } else {
-                    String correctAnswer = qi.correct;
-                    int correctNumber = qi.getIsaretli();
+                    String correctAnswer = question.correct;
+                    int correctNumber = question.getIsaretli();
                     Rect textBounds = new Rect();
                     bubbleText.setColor(paintgr.getColor());
                     bubbleText.getTextBounds(correctAnswer, 0, correctAnswer.length(), textBounds);
                     float cen2 = (j * rowHeight2) + paddingy + rowHeight2 + radius2;
-                    c.drawCircle((((columnCount + 1) * i) + correctNumber + digitCount) * rowHeight + paddingx + radius, cen2, radius, paintgr);
+                    canvas.drawCircle((((columnCount + 1) * i) + correctNumber + digitCount) * rowHeight + paddingx + radius, cen2, radius, paintgr);
                     // Result "D" writes the correct letter inside its circle. Marked "0" covers
                     // the whole block row with a white rounded rectangle. Result "Y" adds a red
                     // circle and letter on the marked choice. The circle on the correct choice is
                     // drawn in every case.
                     if (answer.result.equals("D")) {
                         float textx = (((columnCount + 1) * i) + correctNumber + digitCount) * rowHeight + paddingx + radius - (textBounds.width() / 2);
-                        c.drawText(correctAnswer, textx, ((j) * rowHeight2) + paddingy + rowHeight2 + radius2 + (textBounds.height() / 2), bubbleText);
+                        canvas.drawText(correctAnswer, textx, ((j) * rowHeight2) + paddingy + rowHeight2 + radius2 + (textBounds.height() / 2), bubbleText);
                     } else if (answer.marked.equals("0")) {
                         RectF rectf = new RectF(((columnCount + 1) * i + digitCount) * rowHeight + paddingx,
                                 ((j) * rowHeight2) + paddingy + rowHeight2,
                                 ((((columnCount + 1) * i) + digitCount + columnCount + 1) * rowHeight), ((j + 1) * rowHeight2) + paddingy + rowHeight2);
-                        c.drawRoundRect(rectf, rowHeight, rowHeight2, isaretlenemedi);
+                        canvas.drawRoundRect(rectf, rowHeight, rowHeight2, isaretlenemedi);
                     } else {
                         //draw isaretli red circle
                         if (answer.result.equals("Y")) {
@@ -390,8 +390,8 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                             float textx = cen - (textBounds.width() / 2);
                             float cen2xy = ((j) * rowHeight2) + paddingy + rowHeight2 + radius2;
                             float texty = (textBounds.height() / 2) + cen2xy;
-                            c.drawText(isaretlixy, textx, texty, bubbleText);
-                            c.drawCircle((((columnCount + 1) * i) + isaretlenSayi + digitCount) * rowHeight + paddingx + radius, ((j) * rowHeight2) + paddingy + rowHeight2 + radius2, radius, paintrd);
+                            canvas.drawText(isaretlixy, textx, texty, bubbleText);
+                            canvas.drawCircle((((columnCount + 1) * i) + isaretlenSayi + digitCount) * rowHeight + paddingx + radius, ((j) * rowHeight2) + paddingy + rowHeight2 + radius2, radius, paintrd);
                         }
                     }
                 }
@@ -415,8 +415,8 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 // 1-based numbers: the first entry gets size() + 1 = 1.
                 if (result.answers == null && result.a != null) {
                     result.answers = new ArrayList();
-                    for (Answer nonFirebaseAnnotatedAnswer : result.a) {
-                        result.answers.add(new TestAnswer("", result.answers.size() + 1, nonFirebaseAnnotatedAnswer.getMarked(), nonFirebaseAnnotatedAnswer.getResult(), nonFirebaseAnnotatedAnswer.p));
+                    for (Answer rawAnswer : result.a) {
+                        result.answers.add(new TestAnswer("", result.answers.size() + 1, rawAnswer.getMarked(), rawAnswer.getResult(), rawAnswer.p));
                     }
                 }
                 // contains skips records that compare equal, so repeated snapshots do not add
@@ -643,7 +643,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
         binding = TouchImageViewBinding.inflate(getLayoutInflater());
-        FrameLayout v = binding.getRoot();
+        FrameLayout rootView = binding.getRoot();
         // The no-argument constructor leaves these null, as when the system recreates the
         // fragment. In that case the host activity is restarted cleared to the top instead.
         if (student == null || questions == null) {
@@ -811,7 +811,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             editor.remove("newExamMessage_" + student.key + "_" + MainActivity.currentYear + "_" + exam.examKey);
             editor.apply();
         }
-        return v;
+        return rootView;
     }
 
     @Override
@@ -920,41 +920,41 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     private void showFormKeyDialog() {
         LinearLayout linearLayout = new LinearLayout(requireActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        int idchecked = 0;
+        int checkedIndex = 0;
 
         // The order of these labels defines the option indexes used in onClick and in the switch
         // below.
-        final CharSequence[] items = {getString(R.string.grade_20), getString(R.string.grade_30), getString(R.string.grade_25), getString(R.string.grade_35), getString(R.string.grade_20) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_30) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_25) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_35) + getString(R.string.five_digit_number_suffix)};
+        final CharSequence[] layoutLabels = {getString(R.string.grade_20), getString(R.string.grade_30), getString(R.string.grade_25), getString(R.string.grade_35), getString(R.string.grade_20) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_30) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_25) + getString(R.string.five_digit_number_suffix), getString(R.string.grade_35) + getString(R.string.five_digit_number_suffix)};
         if (!TextUtils.isEmpty(formKey)) {
             switch (formKey) {
                 case "20":
-                    idchecked = 0;
+                    checkedIndex = 0;
                     break;
                 case "30":
-                    idchecked = 1;
+                    checkedIndex = 1;
                     break;
                 case "25":
-                    idchecked = 2;
+                    checkedIndex = 2;
                     break;
                 case "35":
-                    idchecked = 3;
+                    checkedIndex = 3;
                     break;
                 case "520":
-                    idchecked = 4;
+                    checkedIndex = 4;
                     break;
                 case "530":
-                    idchecked = 5;
+                    checkedIndex = 5;
                     break;
                 case "525":
-                    idchecked = 6;
+                    checkedIndex = 6;
                     break;
                 case "535":
-                    idchecked = 7;
+                    checkedIndex = 7;
                     break;
             }
         }
         MaterialAlertDialogBuilder listDialog = new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogLight);
-        listDialog.setTitle(getString(R.string.default_paper_layout)).setSingleChoiceItems(items, idchecked, this).setPositiveButton(R.string.ok, this).setNegativeButton(R.string.cancel, this);
+        listDialog.setTitle(getString(R.string.default_paper_layout)).setSingleChoiceItems(layoutLabels, checkedIndex, this).setPositiveButton(R.string.ok, this).setNegativeButton(R.string.cancel, this);
         Dialog dialog = listDialog.create();
         // Not cancellable, so it closes only through OK or Cancel.
         dialog.setCancelable(false);
