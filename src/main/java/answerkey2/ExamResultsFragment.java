@@ -107,26 +107,26 @@ public class ExamResultsFragment
 
       results = new ArrayList();
 
-      for (final DataSnapshot result : snapshot.getChildren()) {
-        final ExamResult2 e = result.getValue(ExamResult2.class);
-        e.studentKey = student.key;
+      for (final DataSnapshot resultSnapshot : snapshot.getChildren()) {
+        final ExamResult2 result = resultSnapshot.getValue(ExamResult2.class);
+        result.studentKey = student.key;
         // When only the compact list a is present, answers are built from it and numbered from 1
         // in order, so three entries become questions 1, 2 and 3.
-        if (e.answers == null && e.a != null) {
-          e.answers = new ArrayList<TestAnswer>();
-          for (final Answer answer : e.a) {
-            e.answers.add(
+        if (result.answers == null && result.a != null) {
+          result.answers = new ArrayList<TestAnswer>();
+          for (final Answer answer : result.a) {
+            result.answers.add(
                 new TestAnswer(
                     "",
-                    e.answers.size() + 1,
+                    result.answers.size() + 1,
                     answer.getMarked(),
                     answer.getResult(),
                     answer.p));
           }
         }
         // Results without an examKey are dropped. A result equal to one already added is skipped.
-        if (!TextUtils.isEmpty(e.examKey) && !results.contains(e)) {
-          results.add(e);
+        if (!TextUtils.isEmpty(result.examKey) && !results.contains(result)) {
+          results.add(result);
         }
       }
       repository.updateResultsNtfStatus(results, student, 1);
@@ -224,12 +224,12 @@ public class ExamResultsFragment
           // With several ads, the first goes at index 10 and each next one 11 further on, so every
           // ten results are followed by one ad. With 25 results and 3 ads, ads land at 10 and 21,
           // and the third is dropped because 32 is past the end of the 27 items.
-          int off = 10;
+          int index = 10;
           for (final Iterator it = nativeAds.iterator(); it.hasNext(); ) {
             final NativeAd ad = (NativeAd) it.next();
-            if (off <= adapterItems.size()) {
-              adapterItems.add(off, ad);
-              off += 11;
+            if (index <= adapterItems.size()) {
+              adapterItems.add(index, ad);
+              index += 11;
             }
           }
         }
@@ -279,10 +279,10 @@ public class ExamResultsFragment
       activity.getSupportActionBar().setTitle(student.name);
       activity.getSupportActionBar().setSubtitle(null);
     } else {
-      final Intent largeIcon = new Intent(requireActivity(), MainActivity.class);
-      largeIcon.putExtra("fragment", 0);
-      largeIcon.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(largeIcon);
+      final Intent intent = new Intent(requireActivity(), MainActivity.class);
+      intent.putExtra("fragment", 0);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       requireActivity().finish();
     }
   }
@@ -333,10 +333,10 @@ public class ExamResultsFragment
       activity.getSupportActionBar().setTitle(student.name);
       activity.getSupportActionBar().setSubtitle(null);
     } else {
-      final Intent largeIcon = new Intent(requireActivity(), MainActivity.class);
-      largeIcon.putExtra("fragment", 0);
-      largeIcon.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(largeIcon);
+      final Intent intent = new Intent(requireActivity(), MainActivity.class);
+      intent.putExtra("fragment", 0);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       requireActivity().finish();
     }
   }
@@ -372,10 +372,10 @@ public class ExamResultsFragment
     // root is still returned so that onCreateView never hands back null while the activity
     // finishes.
     if (student == null) {
-      final Intent i = new Intent(requireActivity(), MainActivity.class);
-      i.putExtra("fragment", 0);
-      i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(i);
+      final Intent intent = new Intent(requireActivity(), MainActivity.class);
+      intent.putExtra("fragment", 0);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       requireActivity().finish();
       return root;
     }
@@ -432,17 +432,17 @@ public class ExamResultsFragment
             }
 
             for (final DataSnapshot snapshot : questionsSnapshot.getChildren()) {
-              final Question2 choice = snapshot.getValue(Question2.class);
+              final Question2 question = snapshot.getValue(Question2.class);
               // Questions that are equal to one already collected are skipped, so each one counts
               // once in the total.
-              if (!questions.contains(choice)) {
-                questions.add(choice);
+              if (!questions.contains(question)) {
+                questions.add(question);
               }
             }
             int point = 0;
             for (final Iterator iter = questions.iterator(); iter.hasNext(); ) {
-              final Question2 c = (Question2) iter.next();
-              point += c.point;
+              final Question2 question = (Question2) iter.next();
+              point += question.point;
             }
             prefsEditor.putInt(
                 ((ExamResult2) sortedResults.get(position)).examKey + "Point", point);
@@ -455,12 +455,12 @@ public class ExamResultsFragment
                     questions,
                     false);
             MainActivity.askReviewCount++;
-            final FragmentTransaction fts =
+            final FragmentTransaction transaction =
                 getActivity().getSupportFragmentManager().beginTransaction();
-            fts.replace(R.id.contentContainer, fragment);
-            fts.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fts.addToBackStack("ShowPaperFragment");
-            fts.commitAllowingStateLoss();
+            transaction.replace(R.id.contentContainer, fragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack("ShowPaperFragment");
+            transaction.commitAllowingStateLoss();
             // The listener removes itself after the first delivery so that later changes under the
             // exam's questions do not open another answer sheet.
             questionsSnapshot.getRef().removeEventListener(this);
