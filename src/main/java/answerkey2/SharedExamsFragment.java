@@ -172,11 +172,11 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
 
             sharedExams = new ArrayList<>();
             for (DataSnapshot child : snapshot.getChildren()) {
-                Test post = child.getValue(Test.class);
+                Test test = child.getValue(Test.class);
                 // Entries with an empty key are skipped, which also keeps the sort below from
                 // comparing null keys. The `contains` check drops entries equal to one already
                 // added.
-                if (!TextUtils.isEmpty(post.key) && !sharedExams.contains(post)) sharedExams.add(post);
+                if (!TextUtils.isEmpty(test.key) && !sharedExams.contains(test)) sharedExams.add(test);
             }
             // Newest keys first
             Collections.sort(sharedExams, new Comparator<Test>() {
@@ -210,7 +210,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
 
     }
 
@@ -273,15 +273,15 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             // If no answer key was saved under the exam key followed by the student key, every
             // one of the `qcount` answers starts as "0". A saved key is split on commas and may
             // hold a different count.
-            String[] answer = new String[exam.qcount];
+            String[] markedAnswers = new String[exam.qcount];
             SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-            String ekTxt = settings.getString(exam.key + student.key, "");
+            String draft = settings.getString(exam.key + student.key, "");
 
-            if (!TextUtils.isEmpty(ekTxt))
-                answer = ekTxt.split(",");
-            else Arrays.fill(answer, "0");
+            if (!TextUtils.isEmpty(draft))
+                markedAnswers = draft.split(",");
+            else Arrays.fill(markedAnswers, "0");
 
-            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, student, answer, result);
+            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, student, markedAnswers, result);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -289,16 +289,16 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             transaction.commit();
         } else if (result.notChecked()) {
             List<TestAnswer> answers = result.answers;
-            String[] a = new String[answers.size()];
+            String[] markedAnswers = new String[answers.size()];
             for (TestAnswer answer : answers) {
                 // Answer numbers are 1-based and fill slot no - 1. Answers numbered 0 or less
                 // leave their slot null.
                 if (answer.no > 0) {
-                    a[answer.no - 1] = answer.marked;
+                    markedAnswers[answer.no - 1] = answer.marked;
                 }
             }
 
-            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, student, a, result);
+            AnswerKeyFragment fragment = new AnswerKeyFragment(exam, student, markedAnswers, result);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -329,11 +329,11 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                     }
 
                     AnswerSheetFragment fragment = new AnswerSheetFragment(student, result, loadedQuestions, true);
-                    FragmentTransaction transaction1 = requireActivity().getSupportFragmentManager().beginTransaction();
-                    transaction1.add(R.id.container, fragment);
-                    transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction1.addToBackStack(null);
-                    transaction1.commit();
+                    FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.container, fragment);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                     // The listener is removed after the first screen opens, so later data changes
                     // do not open the sheet again.
