@@ -114,19 +114,19 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
                 Log.w(TAG, dataSnapshot.toString());
                 for (DataSnapshot classSnapshot : dataSnapshot.getChildren()){
                     try {
-                        BehaviourRecord value = classSnapshot.getValue(BehaviourRecord.class);
+                        BehaviourRecord record = classSnapshot.getValue(BehaviourRecord.class);
                         // A record without a lesson key is skipped entirely: it counts toward
                         // neither the date range, results nor lessons.
-                        if (TextUtils.isEmpty(value.getLessonKey())) continue;
-                        Lesson one = new Lesson(value.getLessonKey(), value.getLessonName());
+                        if (TextUtils.isEmpty(record.getLessonKey())) continue;
+                        Lesson lesson = new Lesson(record.getLessonKey(), record.getLessonName());
 
                         //En son ve En eski
-                        if (startTimeStamp == 0 || startTimeStamp > value.getTimeStamp()) startTimeStamp = value.getTimeStamp();
-                        if (endTimeStamp == 0 || endTimeStamp < value.getTimeStamp()) endTimeStamp = value.getTimeStamp();
+                        if (startTimeStamp == 0 || startTimeStamp > record.getTimeStamp()) startTimeStamp = record.getTimeStamp();
+                        if (endTimeStamp == 0 || endTimeStamp < record.getTimeStamp()) endTimeStamp = record.getTimeStamp();
 
                         // Duplicates are dropped according to the models' equals.
-                        if (!results.contains(value)) results.add(value);
-                        if (!lessons.contains(one)) lessons.add(one);
+                        if (!results.contains(record)) results.add(record);
+                        if (!lessons.contains(lesson)) lessons.add(lesson);
 
                     }catch (DatabaseException e){
                         FirebaseCrashlytics.getInstance().log(TAG + ": Message e: " + e.toString());
@@ -288,9 +288,9 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
                 MainActivity.askReviewCount++;
                 // Receives the full results and lessons together with the current lesson filter
                 // and date range, not filteredResults.
-                ChartFragment answerKeyFragment = new ChartFragment(student, results, lessons, lessonFilter, startTimeStamp, endTimeStamp);
+                ChartFragment chartFragment = new ChartFragment(student, results, lessons, lessonFilter, startTimeStamp, endTimeStamp);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.frame, answerKeyFragment);
+                transaction.add(R.id.frame, chartFragment);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -369,16 +369,16 @@ public class BehaviourRecordsFragment extends Fragment implements RecordAdapter.
         Log.w(TAG, dataSnapshot.toString());
         for (DataSnapshot classSnapshot : dataSnapshot.getChildren()){
             try {
-                BehaviourRecord value = classSnapshot.getValue(BehaviourRecord.class);
-                if (TextUtils.isEmpty(value.getLessonKey())) continue;
-                Lesson one = new Lesson(value.getLessonKey(), value.getLessonName());
+                BehaviourRecord record = classSnapshot.getValue(BehaviourRecord.class);
+                if (TextUtils.isEmpty(record.getLessonKey())) continue;
+                Lesson lesson = new Lesson(record.getLessonKey(), record.getLessonName());
 
                 //En son ve En eski
-                if (startTimeStamp == 0 || startTimeStamp > value.getTimeStamp()) startTimeStamp = value.getTimeStamp();
-                if (endTimeStamp == 0 || endTimeStamp < value.getTimeStamp()) endTimeStamp = value.getTimeStamp();
+                if (startTimeStamp == 0 || startTimeStamp > record.getTimeStamp()) startTimeStamp = record.getTimeStamp();
+                if (endTimeStamp == 0 || endTimeStamp < record.getTimeStamp()) endTimeStamp = record.getTimeStamp();
 
-                if (!results.contains(value)) results.add(value);
-                if (!lessons.contains(one)) lessons.add(one);
+                if (!results.contains(record)) results.add(record);
+                if (!lessons.contains(lesson)) lessons.add(lesson);
 
             }catch (DatabaseException e){
                 FirebaseCrashlytics.getInstance().log(TAG + ": Message e: " + e.toString());
