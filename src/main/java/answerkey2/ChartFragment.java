@@ -120,7 +120,7 @@ public class ChartFragment extends Fragment {
     }
 
     /**
-     * Draws the running score line for the kept records, then calls showMonthlyChart so the bar
+     * Draws the running score line for the kept records, then calls showBarChart so the bar
      * chart uses the same lesson filter and time window.
      */
     private void showTimeline() {
@@ -215,7 +215,7 @@ public class ChartFragment extends Fragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         binding.lineChart.setData(data);
         binding.lineChart.invalidate();
-        showMonthlyChart();
+        showBarChart();
 
     }
 
@@ -225,7 +225,7 @@ public class ChartFragment extends Fragment {
      * counts per behaviour name within each lesson and group. It ends with showTimeline, so one
      * call redraws every chart.
      */
-    private void showElectionCharts() {
+    private void showPieCharts() {
 
 
         List<BehaviourRecord> dataList = records;
@@ -268,7 +268,7 @@ public class ChartFragment extends Fragment {
 //votes 3 - behaviour
 
 
-        Map<String, Integer> lessonMapTurTur = new HashMap<>();
+        Map<String, Integer> lessonMapTurOne = new HashMap<>();
         Map<String, Integer> lessonMapOtherTur = new HashMap<>();
         Map<String, Map<String, Integer>> behaviourMapTurOne = new HashMap<>();
         Map<String, Map<String, Integer>> behaviourMapTurOther = new HashMap<>();
@@ -290,14 +290,14 @@ public class ChartFragment extends Fragment {
                 turOne++;
 
                 //lesson map
-                if (null == lessonMapTurTur.get(behaviourRecord.getLessonName())) {
-                    lessonMapTurTur.put(behaviourRecord.getLessonName(), 1);
+                if (null == lessonMapTurOne.get(behaviourRecord.getLessonName())) {
+                    lessonMapTurOne.put(behaviourRecord.getLessonName(), 1);
                     // A colour is added only the first time a lesson name appears in this group,
                     // so lessonColors holds exactly one entry per key of the two lesson maps. A
                     // lesson seen in both groups gets two slices and two colours.
                     lessonColors.add(getResources().getColor(R.color.votemaker_accent1));
                 } else {
-                    lessonMapTurTur.put(behaviourRecord.getLessonName(), lessonMapTurTur.get(behaviourRecord.getLessonName()) + 1);
+                    lessonMapTurOne.put(behaviourRecord.getLessonName(), lessonMapTurOne.get(behaviourRecord.getLessonName()) + 1);
 
                 }
                 //behaviour map
@@ -365,8 +365,8 @@ public class ChartFragment extends Fragment {
 
 
         //the lessons
-        for (String lesson : lessonMapTurTur.keySet()) {
-            votes2.add(new PieEntry(lessonMapTurTur.get(lesson), lesson, lesson));
+        for (String lesson : lessonMapTurOne.keySet()) {
+            votes2.add(new PieEntry(lessonMapTurOne.get(lesson), lesson, lesson));
         }
         for (String lesson : lessonMapOtherTur.keySet()) {
             votes2.add(new PieEntry(lessonMapOtherTur.get(lesson), lesson, lesson));
@@ -590,7 +590,7 @@ public class ChartFragment extends Fragment {
                     // method.
                     filterKey = ((Lesson) options.get(position)).key;
 
-                    showElectionCharts();
+                    showPieCharts();
 
 
                 }
@@ -630,7 +630,7 @@ public class ChartFragment extends Fragment {
                             endTime = DateFormatter.endOfPickedDay((Long) dateRange.second);
 
                             binding.title.setText(DateFormatter.formatDate(startTime) + "\n" + DateFormatter.formatDate(endTime));
-                            showElectionCharts();
+                            showPieCharts();
                         }
 
                     });
@@ -682,7 +682,7 @@ public class ChartFragment extends Fragment {
                             chartMode = 1;
                         }
 
-                        showMonthlyChart();
+                        showBarChart();
 
                     }
                 }
@@ -710,7 +710,7 @@ public class ChartFragment extends Fragment {
      * Draws grouped bars counting records per day, week or month, or one summary pair, depending
      * on chartMode. set1 holds the tur 1 counts and set2 all other tur values.
      */
-    public void showMonthlyChart() {
+    public void showBarChart() {
 
         List<BehaviourRecord> dataList = records;
 
@@ -904,13 +904,13 @@ public class ChartFragment extends Fragment {
 
 
         // This one-label default stays only in summary mode, matching its single bar group.
-        String[] monthNames = new String[]{getString(R.string.no_response)};
+        String[] axisLabels = new String[]{getString(R.string.no_response)};
         if (chartMode == 0) {
-            monthNames = dateStrings.toArray(new String[weekStrings.size()]);
+            axisLabels = dateStrings.toArray(new String[weekStrings.size()]);
         } else if (chartMode == 1) {
-            monthNames = weekStrings.toArray(new String[weekStrings.size()]);
+            axisLabels = weekStrings.toArray(new String[weekStrings.size()]);
         } else if (chartMode == 2) {
-            monthNames = monthStrings.toArray(new String[monthStrings.size()]);
+            axisLabels = monthStrings.toArray(new String[monthStrings.size()]);
         }
 
 
@@ -919,8 +919,8 @@ public class ChartFragment extends Fragment {
         xAxis.setCenterAxisLabels(true);
         xAxis.setGranularity(1f);
         xAxis.setAxisMinimum(0f);
-        xAxis.setAxisMaximum(monthNames.length);
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthNames));
+        xAxis.setAxisMaximum(axisLabels.length);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(axisLabels));
 
         YAxis leftAxis = binding.barChart.getAxisLeft();
         leftAxis.setTypeface(typeface);
