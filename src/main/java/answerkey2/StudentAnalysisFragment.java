@@ -136,7 +136,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FabRecyclerBinding.inflate(getLayoutInflater());
-        View v2 = binding.getRoot();
+        View rootView = binding.getRoot();
 
 
         RecyclerView recyclerView = binding.recyclerView;
@@ -150,7 +150,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(myIntent);
 
-            return v2;
+            return rootView;
 
         }
 
@@ -211,7 +211,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
         });
 
 
-        return v2;
+        return rootView;
     }
 
 
@@ -233,9 +233,9 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
         // Ticks the exams chosen last time by their position in examKeys. Chosen keys that are no
         // longer in examKeys are skipped.
         if (selectedExamKeys != null) {
-            for (String topic : (List<String>) selectedExamKeys)
+            for (String selectedExamKey : (List<String>) selectedExamKeys)
                 for (String key : examKeys) {
-                    if (topic.equals(key)) {
+                    if (selectedExamKey.equals(key)) {
                         multiSpinner.setSelected(examKeys.indexOf(key));
                     }
                 }
@@ -275,23 +275,23 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
     }
 
     @Override
-    public void onItemClicked(int i) {
+    public void onItemClicked(int position) {
         if (binding.recyclerView.getAdapter() instanceof ProgressTreeAdapter) {
 
             // The index is looked up in items, the list given to the adapter.
-            CurriculumNode curriculumNode = (CurriculumNode) items.get(i);
+            CurriculumNode curriculumNode = (CurriculumNode) items.get(position);
 
 
             // Leaf items are only selected. Topics are selected and refreshed, and other nodes are
             // refreshed without selection.
             if (curriculumNode.isItem()) {
 
-                adapter.Select(i);
+                adapter.Select(position);
 
 
             } else if (curriculumNode.isTopic()) {
 
-                adapter.Select(i);
+                adapter.Select(position);
                 updateList(curriculumNode.key, curriculumNode);
 
             } else {
@@ -366,11 +366,11 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             FirebaseCrashlytics.getInstance().log("dataSnapshot.getKey(Q)" + dataSnapshot.getKey());
 
             if (allDataLoaded()) {
-                FirebaseCrashlytics crashlytics2 = FirebaseCrashlytics.getInstance();
-                crashlytics2.log("answers.size()" + answers.size());
-                crashlytics2.log("questions.size()" + questions.size());
-                crashlytics2.log("results.size()" + results.size());
-                crashlytics2.log("StudentAnalysisFragment: everything_ok");
+                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+                crashlytics.log("answers.size()" + answers.size());
+                crashlytics.log("questions.size()" + questions.size());
+                crashlytics.log("results.size()" + results.size());
+                crashlytics.log("StudentAnalysisFragment: everything_ok");
 
                 // The key argument is only logged. The tree is always rebuilt from the unit level.
                 updateList(selectedKey, null);
@@ -430,11 +430,11 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             // loaded, any later change rebuilds the whole list.
             if (allDataLoaded()) {
 
-                FirebaseCrashlytics crashlytics2 = FirebaseCrashlytics.getInstance();
-                crashlytics2.log("answers.size()" + answers.size());
-                crashlytics2.log("questions.size()" + questions.size());
-                crashlytics2.log("results.size()" + results.size());
-                crashlytics2.log("StudentAnalysisFragment: everything_ok");
+                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+                crashlytics.log("answers.size()" + answers.size());
+                crashlytics.log("questions.size()" + questions.size());
+                crashlytics.log("results.size()" + results.size());
+                crashlytics.log("StudentAnalysisFragment: everything_ok");
                 updateList("0", null);
 
             }
@@ -469,10 +469,10 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
 
     // true once both questions and answers of every exam have been received
     boolean allDataLoaded() {
-        for (String item : examKeys) {
-            if ((answersLoaded.get(item) == null || questionsLoaded.get(item) == null))
+        for (String examKey : examKeys) {
+            if ((answersLoaded.get(examKey) == null || questionsLoaded.get(examKey) == null))
                 return false;
-            if (!((boolean) (answersLoaded.get(item))) || !((boolean) (questionsLoaded.get(item))))
+            if (!((boolean) (answersLoaded.get(examKey))) || !((boolean) (questionsLoaded.get(examKey))))
                 return false;
 
         }
