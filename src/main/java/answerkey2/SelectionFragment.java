@@ -70,8 +70,8 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
     ValueEventListener countryListener;
     ValueEventListener stateListener;
     ValueEventListener districtListener;
-    ValueEventListener userListener;
-    ValueEventListener studentListener;
+    ValueEventListener schoolStudentListener;
+    ValueEventListener parentListener;
     List emptyList;
     Spinner countrySpinner;
     Spinner stateSpinner;
@@ -109,7 +109,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
             storedPassword=dataSnapshot.getValue(String.class);
             FirebaseCrashlytics.getInstance().log("pass password: "+(storedPassword!=null));
             if(storedPassword!=null) {
-                dataRepository.listenSchoolStudentOnce(schoolKey,studentId,userListener);
+                dataRepository.listenSchoolStudentOnce(schoolKey,studentId,schoolStudentListener);
             } else {
                 passwordEditText.setError(getString(R.string.update_profile));
             }
@@ -172,9 +172,9 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i!=0) {
-                    loadStates(countries.get(i));
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position!=0) {
+                    loadStates(countries.get(position));
                     stateSpinner.setAdapter(null);
                 } else {
                     stateSpinner.setAdapter(null);
@@ -188,9 +188,9 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         });
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i!=0) {
-                    loadDistricts(states.get(i));
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if(position!=0) {
+                    loadDistricts(states.get(position));
                     districtSpinner.setAdapter(null);
                 } else  {
                     districtSpinner.setAdapter(null);
@@ -204,10 +204,10 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         });
         districtSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 schoolSpinner.setAdapter(null);
-                if(i!=0) {
-                    dataRepository.fetchSchoolsInTown(districts.get(i),SelectionFragment.this);
+                if(position!=0) {
+                    dataRepository.fetchSchoolsInTown(districts.get(position),SelectionFragment.this);
                 }
             }
 
@@ -217,10 +217,10 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         });
         schoolSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i!=0) {
-                    schoolKey=schools.get(i).key;
-                    schoolYear=schools.get(i).year;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if(position!=0) {
+                    schoolKey=schools.get(position).key;
+                    schoolYear=schools.get(position).year;
                     toggleFormButton.setEnabled(true);
                     submitButton.setEnabled(true);
                     idEditText.setEnabled(true);
@@ -270,7 +270,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         }));
 
         emptyList=new ArrayList();
-        studentListener=new ValueEventListener() {
+        parentListener=new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -284,12 +284,12 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
                 if(selectedStudent==null) {
                     return;
                 }
-                User theParent=dataSnapshot.getValue(User.class);
-                if(theParent==null) {
+                User parent=dataSnapshot.getValue(User.class);
+                if(parent==null) {
                     FirebaseCrashlytics.getInstance().log("SelectionFragment: Parent is null");
                 } else {
-                    if(theParent.students!=null) {
-                        for (Student student:theParent.students.values()) {
+                    if(parent.students!=null) {
+                        for (Student student:parent.students.values()) {
                             if (student.key.equals(selectedStudent.key)) {
                                 Toast.makeText(getActivity(), R.string.error_student_exists,Toast.LENGTH_SHORT).show();
                                 return;
@@ -298,7 +298,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
                     }
                     selectedStudent.schoolkey=schoolKey;
                     selectedStudent.schoolyear=MainActivity.currentYear;
-                    dataRepository.addStudentToParent(theParent,selectedStudent);
+                    dataRepository.addStudentToParent(parent,selectedStudent);
                     FirebaseMessaging.getInstance().subscribeToTopic(selectedStudent.key);
                     if (isAdded() && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
                         requireActivity().getSupportFragmentManager().popBackStack("Selection", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -307,7 +307,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
 
             }
         };
-        userListener=new ValueEventListener() {
+        schoolStudentListener=new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -320,7 +320,7 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
                 selectedStudent=dataSnapshot.getValue(Student.class);
                 FirebaseCrashlytics.getInstance().log("SelectionFragment: "+(selectedStudent!=null?selectedStudent.name:null));
                 if(selectedStudent!=null&&FirebaseAuth.getInstance().getCurrentUser()!=null) {
-                    dataRepository.listenParent(studentListener,FirebaseAuth.getInstance().getCurrentUser().getUid());
+                    dataRepository.listenParent(parentListener,FirebaseAuth.getInstance().getCurrentUser().getUid());
                 }
             }
         };
@@ -446,16 +446,16 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
                 if (task.isSuccessful()) {
                     FirebaseCrashlytics.getInstance().log("SelectionFragment: linkWithCredential:success");
                     ((AuthResult)task.getResult()).getUser();
-                    dataRepository.listenSchoolStudentOnce(schoolKey,studentId,userListener);
+                    dataRepository.listenSchoolStudentOnce(schoolKey,studentId,schoolStudentListener);
                 } else {
                     FirebaseCrashlytics.getInstance().recordException(task.getException());
                     FirebaseCrashlytics.getInstance().log("SelectionFragment: linkWithCredential:failure: "+task.getException());
                     if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                         Toast.makeText(getActivity(), getString(R.string.error_phone_colision), Toast.LENGTH_SHORT).show();
-                        dataRepository.listenSchoolStudentOnce(schoolKey,studentId,userListener);
+                        dataRepository.listenSchoolStudentOnce(schoolKey,studentId,schoolStudentListener);
                     } else if (task.getException().toString().contains("User has already been linked to the given provider")) {
                         Toast.makeText(getActivity(), getString(R.string.error_phone_colision), Toast.LENGTH_SHORT).show();
-                        dataRepository.listenSchoolStudentOnce(schoolKey,studentId,userListener);
+                        dataRepository.listenSchoolStudentOnce(schoolKey,studentId,schoolStudentListener);
                     } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         codeEditText.setError(getString(R.string.verifyCodeError));
                     } else {
@@ -466,8 +466,8 @@ public class SelectionFragment extends Fragment implements FirebaseHelper.Snapsh
         });
     }
 
-    private void sendVerificationCode(String p) {
-        String phone=formatPhoneNumber(countries.get(countrySpinner.getSelectedItemPosition()).iso,p);
+    private void sendVerificationCode(String enteredNumber) {
+        String phone=formatPhoneNumber(countries.get(countrySpinner.getSelectedItemPosition()).iso,enteredNumber);
         FirebaseCrashlytics.getInstance().log("SelectionFragment: "+countries.get(countrySpinner.getSelectedItemPosition()).iso);
         FirebaseCrashlytics.getInstance().log("SelectionFragment: "+phone);
         // null when the number can't be formatted for the selected country
