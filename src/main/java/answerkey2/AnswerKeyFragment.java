@@ -179,7 +179,7 @@ public class AnswerKeyFragment extends Fragment {
         TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams();
         TableLayout table = new TableLayout(getActivity());
         // The band drawable is looked up by name and used for the header and the odd rows.
-        int resId = getActivity().getResources().getIdentifier("answerkeyband", "drawable", getActivity().getPackageName());
+        int bandResId = getActivity().getResources().getIdentifier("answerkeyband", "drawable", getActivity().getPackageName());
         TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams();
         tableRowParams.setMargins(3, 3, 3, 3);
         TextView noView = new TextView(getActivity());
@@ -275,7 +275,7 @@ public class AnswerKeyFragment extends Fragment {
             }
         }));
         TableRow headerRow = new TableRow(getActivity());
-        headerRow.setBackgroundResource(resId);
+        headerRow.setBackgroundResource(bandResId);
         headerRow.addView(noView, tableRowParams);
         headerRow.addView(aView, tableRowParams);
         headerRow.addView(bView, tableRowParams);
@@ -296,7 +296,7 @@ public class AnswerKeyFragment extends Fragment {
             // Odd rows get the band background, alternating with the banded header: row 0 plain,
             // row 1 banded, row 2 plain.
             if (i % 2 == 1) {
-                row.setBackgroundResource(resId);
+                row.setBackgroundResource(bandResId);
             }
             TextView colNo = new TextView(getActivity());
             TextView colTopic = new TextView(getActivity());
@@ -563,9 +563,9 @@ public class AnswerKeyFragment extends Fragment {
     TableLayout createActionTable(TableRow.LayoutParams tableRowParams, TableLayout.LayoutParams layoutParams) {
         TableLayout actionTable = new TableLayout(getActivity());
         TableRow actionRow = new TableRow(getActivity());
-        Button b = new Button(getActivity());
-        b.setText(exam.file.instant ? R.string.label_instant_answers : R.string.label_submit_answers);
-        b.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
+        Button submitButton = new Button(getActivity());
+        submitButton.setText(exam.file.instant ? R.string.label_instant_answers : R.string.label_submit_answers);
+        submitButton.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -580,34 +580,35 @@ public class AnswerKeyFragment extends Fragment {
                             return;
                         }
                         List<ExamResult2> results = new ArrayList<>();
-                        int view = -1;
+                        int resultIndex = -1;
                         for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-                            ExamResult2 r = postSnapshot.getValue(ExamResult2.class);
+                            ExamResult2 result = postSnapshot.getValue(ExamResult2.class);
                             // studentKey is set from the current student on every result read
                             // here.
-                            r.studentKey = student.key;
+                            result.studentKey = student.key;
                             // Results that carry only the a list are converted to answers,
                             // numbered from 1 in list order.
-                            if (r.answers == null && r.a != null) {
-                                r.answers = new ArrayList<>();
-                                for (Answer a : r.a) {
-                                    r.answers.add(new TestAnswer("", r.answers.size() + 1, a.getMarked(), a.getResult(), a.p));
+                            if (result.answers == null && result.a != null) {
+                                result.answers = new ArrayList<>();
+                                for (Answer rawAnswer : result.a) {
+                                    result.answers.add(new TestAnswer("", result.answers.size() + 1, rawAnswer.getMarked(), rawAnswer.getResult(), rawAnswer.p));
                                 }
                             }
-                            // Results without an exam key and duplicates are skipped. view ends as
-                            // the index of this exam's result, or -1 if there is none.
-                            if (!TextUtils.isEmpty(r.examKey) && !results.contains(r)) {
-                                results.add(r);
-                                if (r.examKey.equals(exam.key)) {
-                                    view = results.indexOf(r);
+                            // Results without an exam key and duplicates are skipped.
+                            // resultIndex ends as the index of this exam's result, or -1 if there
+                            // is none.
+                            if (!TextUtils.isEmpty(result.examKey) && !results.contains(result)) {
+                                results.add(result);
+                                if (result.examKey.equals(exam.key)) {
+                                    resultIndex = results.indexOf(result);
                                 }
                             }
                         }
                         // A result for this exam that is already checked blocks another
                         // submission. An unchecked result, or no result, opens the confirmation
                         // dialog.
-                        if (view >= 0) {
-                            if (!results.get(view).notChecked()) {
+                        if (resultIndex >= 0) {
+                            if (!results.get(resultIndex).notChecked()) {
                                 Toast.makeText(getActivity(), R.string.warn_already_done, Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -621,13 +622,13 @@ public class AnswerKeyFragment extends Fragment {
                 });
             }
         }));
-        b.setBackground(getResources().getDrawable(R.drawable.mm_warn_button_selector));
+        submitButton.setBackground(getResources().getDrawable(R.drawable.mm_warn_button_selector));
         if (exam.file.instant) {
-            b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash, 0, 0, 0);
+            submitButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash, 0, 0, 0);
         } else {
-            b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_box, 0, 0, 0);
+            submitButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.check_box, 0, 0, 0);
         }
-        actionRow.addView(b, tableRowParams);
+        actionRow.addView(submitButton, tableRowParams);
         actionTable.addView(actionRow, layoutParams);
         return actionTable;
     }
