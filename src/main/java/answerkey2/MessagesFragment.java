@@ -149,8 +149,8 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
             // Rebuilt from scratch on each snapshot, so the list always mirrors the latest data.
             messages = new ArrayList();
 
-            for (DataSnapshot dsp : dataSnapshot.getChildren()) {
-                final Message message = dsp.getValue(Message.class);
+            for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
+                final Message message = messageSnapshot.getValue(Message.class);
 
                     // Nulls, entries equal to one already added, and messages without studentKey
                     // or titleKey are dropped.
