@@ -64,7 +64,7 @@ import com.google.gson.reflect.TypeToken;
 import answerkey2.GoogleSignInFragment;
 
 import app.media.DateFormatter;
-import app.media.FirestoreChecker;
+import app.media.ForceUpdateChecker;
 import app.media.PurchaseData;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class MainActivity extends BaseProgressActivity implements PurchasesUpdatedListener, FirestoreChecker.OnUpdateNeededListener, DialogInterface.OnClickListener {
+public class MainActivity extends BaseProgressActivity implements PurchasesUpdatedListener, ForceUpdateChecker.OnUpdateNeededListener, DialogInterface.OnClickListener {
 
     public static boolean hasSubscription;
 
@@ -636,7 +636,7 @@ public class MainActivity extends BaseProgressActivity implements PurchasesUpdat
                         } else {
                             FirebaseCrashlytics.getInstance().log("remote config is fetched failed.");
                         }
-                        FirestoreChecker.with(MainActivity.this).setOnUpdateNeededListener(MainActivity.this).check();
+                        ForceUpdateChecker.with(MainActivity.this).setOnUpdateNeededListener(MainActivity.this).check();
                     }
                 });
         ft.add(R.id.frame_content_main, new GoogleSignInFragment(icerik, getIntent()), "Frag_Top_tag");

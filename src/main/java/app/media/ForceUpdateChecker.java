@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
  * listener to show the update dialog when the app is older than force_update_current_version.
  * Postponing is offered when update_later_by_version is set.
  */
-public class FirestoreChecker {
+public class ForceUpdateChecker {
 
     public interface OnUpdateNeededListener {
         void showDialog(String storeUrl, String message, boolean showLater);
@@ -19,15 +19,15 @@ public class FirestoreChecker {
     private final Context context;
     private OnUpdateNeededListener listener;
 
-    private FirestoreChecker(Context context) {
+    private ForceUpdateChecker(Context context) {
         this.context = context;
     }
 
-    public static FirestoreChecker with(Context context) {
-        return new FirestoreChecker(context);
+    public static ForceUpdateChecker with(Context context) {
+        return new ForceUpdateChecker(context);
     }
 
-    public FirestoreChecker setOnUpdateNeededListener(OnUpdateNeededListener listener) {
+    public ForceUpdateChecker setOnUpdateNeededListener(OnUpdateNeededListener listener) {
         this.listener = listener;
         return this;
     }
