@@ -178,10 +178,10 @@ public class MainActivity extends BaseProgressActivity implements PurchasesUpdat
     }
 
 
-    private void openUrl(String browserIntent) {
-        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(browserIntent));
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(myIntent);
+    private void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     void showAlert(String message) {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseProgressActivity implements PurchasesUpdat
     }
 
     @Override
-    public void showDialog(String packageName, String message, boolean show_later) {
+    public void showDialog(String storeUrl, String message, boolean showLater) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
         builder.setTitle(R.string.force_update_title)
                 .setCancelable(false)
@@ -429,7 +429,7 @@ public class MainActivity extends BaseProgressActivity implements PurchasesUpdat
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
 
-                        if (show_later) {
+                        if (showLater) {
                             dialogInterface.dismiss();
                         } else
                             finish();
@@ -439,15 +439,15 @@ public class MainActivity extends BaseProgressActivity implements PurchasesUpdat
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        openUrl(packageName);
+                        openUrl(storeUrl);
                         finish();
                     }
 
                 })
-                .setNegativeButton(show_later ? R.string.Txt_Exit : R.string.exit, new DialogInterface.OnClickListener() {
+                .setNegativeButton(showLater ? R.string.Txt_Exit : R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (show_later) {
+                        if (showLater) {
                             dialog.dismiss();
                         } else
                             finish();
@@ -595,10 +595,10 @@ public class MainActivity extends BaseProgressActivity implements PurchasesUpdat
         String itemMapJson = mFileSharedPref.getString("itemMap", "");
         Log.i("MainActivity", "itemMap: " + itemMapJson);
         Gson jsonConverter = new Gson();
-        Type t = new TypeToken<HashMap<String, List<com.sysalio.pekiyi.models.CurriculumNode>>>() {
+        Type itemMapType = new TypeToken<HashMap<String, List<com.sysalio.pekiyi.models.CurriculumNode>>>() {
         }.getType();
         try {
-            itemMap = jsonConverter.fromJson(itemMapJson, t);
+            itemMap = jsonConverter.fromJson(itemMapJson, itemMapType);
         } catch (JsonSyntaxException exception) {
             FirebaseCrashlytics.getInstance().log("itemMapString:" + itemMapJson);
             FirebaseCrashlytics.getInstance().recordException(exception);
