@@ -6,7 +6,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.TestAnswer;
 
 import app.answers.Answer;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the student's ExamResult2 for one test from answers keyed by question number, then opens
+ * Builds the student's TestResult for one test from answers keyed by question number, then opens
  * the analysis screen and detaches itself.
  */
 class AnswersListener implements ValueEventListener {
@@ -33,7 +33,7 @@ class AnswersListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         if (!listener.fragment.isAdded()) return;
-        ExamResult2 result = new ExamResult2();
+        TestResult result = new TestResult();
         // The key joins the test key and the student key, the same pairing openTest uses for saved
         // drafts.
         result.key = listener.exam.key + listener.fragment.exam.key;

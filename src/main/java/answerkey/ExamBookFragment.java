@@ -41,7 +41,7 @@ import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.models.CurriculumNode;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -87,7 +87,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     private Student student;
     List items;
     List questions;
-    ExamResult2 exam;
+    TestResult exam;
     Book lesson;
     Exam test;
     int selectedOption = 0;
@@ -225,7 +225,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
             examList = new ArrayList<>();
 
             for (final DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                ExamResult2 exam = postSnapshot.getValue(ExamResult2.class);
+                TestResult exam = postSnapshot.getValue(TestResult.class);
                 exam.studentKey = student.key;
                 if (!examList.contains(exam)) {
                     examList.add(exam);
@@ -258,7 +258,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
             for (final DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                 String key = postSnapshot.getKey();
-                ExamResult2 exam = new ExamResult2(lesson.lKey, key, student.key, postSnapshot);
+                TestResult exam = new TestResult(lesson.lKey, key, student.key, postSnapshot);
                 answersByKey.put(postSnapshot.getKey(), exam.answers);
                 examList.add(exam);
                 // The key is marked as not loaded before its questions are requested, so
@@ -1174,7 +1174,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
      * All arguments are held in fields only. A fragment recreated by the framework comes back
      * without them.
      */
-    public ExamBookFragment(Student student, Book lesson, Exam test, ExamResult2 exam, List questions, List items, boolean isReview) {
+    public ExamBookFragment(Student student, Book lesson, Exam test, TestResult exam, List questions, List items, boolean isReview) {
         this.exam = exam;
         this.questions = questions;
         this.items = items;

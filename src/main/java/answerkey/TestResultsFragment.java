@@ -32,7 +32,7 @@ import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.CurriculumNode;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -247,7 +247,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                 g.answerCount = 0;
                 g.point = 0;
                 g.total = 0;
-                for (ExamResult2 ct : (List<ExamResult2>) exams) {
+                for (TestResult ct : (List<TestResult>) exams) {
                     if (selectedKeys != null && !selectedKeys.contains(ct.examKey))
                         continue;
                     // Exams whose questions have not arrived yet are skipped.
@@ -561,7 +561,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         resultsByExam = new HashMap();
         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
             String k = postSnapshot.getKey();
-            ExamResult2 result = new ExamResult2(lesson.lKey, k, student.key, postSnapshot);
+            TestResult result = new TestResult(lesson.lKey, k, student.key, postSnapshot);
             resultsByExam.put(postSnapshot.getKey(), result.answers);
 
             // The exam name comes from preferences keyed by exam key, and is "" when absent.

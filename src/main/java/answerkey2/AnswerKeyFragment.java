@@ -34,7 +34,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
@@ -56,7 +56,7 @@ public class AnswerKeyFragment extends Fragment {
     private ScrollableBinding binding;
     Student student;
     Test exam;
-    ExamResult2 studentExam;
+    TestResult studentExam;
     String[] answers;
     List questions;
     TextView eOptionView;
@@ -79,7 +79,7 @@ public class AnswerKeyFragment extends Fragment {
      * answers needs one non-null entry per question; loadQuestions adjusts its length to the
      * question count.
      */
-    public AnswerKeyFragment(Test exam, Student student, String[] answers, ExamResult2 studentExam) {
+    public AnswerKeyFragment(Test exam, Student student, String[] answers, TestResult studentExam) {
         this.exam = exam;
         this.student = student;
         this.answers = answers;
@@ -579,10 +579,10 @@ public class AnswerKeyFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
-                        List<ExamResult2> results = new ArrayList<>();
+                        List<TestResult> results = new ArrayList<>();
                         int resultIndex = -1;
                         for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-                            ExamResult2 result = postSnapshot.getValue(ExamResult2.class);
+                            TestResult result = postSnapshot.getValue(TestResult.class);
                             // studentKey is set from the current student on every result read
                             // here.
                             result.studentKey = student.key;

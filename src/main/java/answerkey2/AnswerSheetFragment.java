@@ -54,7 +54,7 @@ import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.models.CurriculumNode;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -79,7 +79,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     private boolean resetTitleOnDestroy;
     private TouchImageViewBinding binding;
     private Student student;
-    ExamResult2 exam;
+    TestResult exam;
     private FirebaseRecyclerAdapter adapter;
     List questions, submissions;
     private List items;
@@ -103,7 +103,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
      * questions is filled further by questionListener, so the caller's list is shared, not
      * replaced.
      */
-    public AnswerSheetFragment(Student student, ExamResult2 exam, List questions, boolean resetTitleOnDestroy) {
+    public AnswerSheetFragment(Student student, TestResult exam, List questions, boolean resetTitleOnDestroy) {
         this.exam = exam;
         this.questions = questions;
         this.student = student;
@@ -409,7 +409,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             }
             submissions = new ArrayList();
             for (DataSnapshot submission : dataSnapshot.getChildren()) {
-                ExamResult2 result = submission.getValue(ExamResult2.class);
+                TestResult result = submission.getValue(TestResult.class);
                 result.studentKey = student.key;
                 // Older records keep answers in the field a. They are converted to TestAnswer with
                 // 1-based numbers: the first entry gets size() + 1 = 1.

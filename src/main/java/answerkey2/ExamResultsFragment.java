@@ -37,7 +37,7 @@ import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -108,7 +108,7 @@ public class ExamResultsFragment
       results = new ArrayList();
 
       for (final DataSnapshot resultSnapshot : snapshot.getChildren()) {
-        final ExamResult2 result = resultSnapshot.getValue(ExamResult2.class);
+        final TestResult result = resultSnapshot.getValue(TestResult.class);
         result.studentKey = student.key;
         // When only the compact list a is present, answers are built from it and numbered from 1
         // in order, so three entries become questions 1, 2 and 3.
@@ -445,13 +445,13 @@ public class ExamResultsFragment
               point += question.point;
             }
             prefsEditor.putInt(
-                ((ExamResult2) sortedResults.get(position)).examKey + "Point", point);
+                ((TestResult) sortedResults.get(position)).examKey + "Point", point);
             prefsEditor.apply();
 
             final AnswerSheetFragment fragment =
                 new AnswerSheetFragment(
                     ExamResultsFragment.student,
-                    (ExamResult2) sortedResults.get(position),
+                    (TestResult) sortedResults.get(position),
                     questions,
                     false);
             MainActivity.askReviewCount++;
@@ -467,7 +467,7 @@ public class ExamResultsFragment
           }
         };
     repository.listenExamQuestionsPath(
-        student, ((ExamResult2) sortedResults.get(position)).examKey, paperListener);
+        student, ((TestResult) sortedResults.get(position)).examKey, paperListener);
   }
 
   // Make a refresh method
@@ -477,7 +477,7 @@ public class ExamResultsFragment
     sortedResults = new ArrayList();
 
     for (Object result : results) {
-      ((ExamResult2) result).id = results.indexOf(result);
+      ((TestResult) result).id = results.indexOf(result);
       sortedResults.add(result);
     }
 
@@ -529,7 +529,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
+                return Long.compare(((TestResult) o2).timeStamp, ((TestResult) o1).timeStamp);
               }
             });
       } else if (sortKey.equals("ders")) {
@@ -539,7 +539,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).lessonKey.compareTo(((ExamResult2) o2).lessonKey);
+                return ((TestResult) o1).lessonKey.compareTo(((TestResult) o2).lessonKey);
               }
             });
       } else if (sortKey.equals("puan")) {
@@ -549,7 +549,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return Integer.compare(((ExamResult2) o2).point, ((ExamResult2) o1).point);
+                return Integer.compare(((TestResult) o2).point, ((TestResult) o1).point);
               }
             });
       } else {
@@ -559,7 +559,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
+                return Long.compare(((TestResult) o2).timeStamp, ((TestResult) o1).timeStamp);
               }
             });
       }
@@ -575,7 +575,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
+                return Long.compare(((TestResult) o2).timeStamp, ((TestResult) o1).timeStamp);
               }
             });
       } else if (sortKey.equals("ders")) {
@@ -585,7 +585,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return ((ExamResult2) o1).lessonKey.compareTo(((ExamResult2) o2).lessonKey);
+                return ((TestResult) o1).lessonKey.compareTo(((TestResult) o2).lessonKey);
               }
             });
       } else if (sortKey.equals("puan")) {
@@ -595,7 +595,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return Integer.compare(((ExamResult2) o2).point, ((ExamResult2) o1).point);
+                return Integer.compare(((TestResult) o2).point, ((TestResult) o1).point);
               }
             });
       } else {
@@ -605,7 +605,7 @@ public class ExamResultsFragment
             new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                return Long.compare(((ExamResult2) o2).timeStamp, ((ExamResult2) o1).timeStamp);
+                return Long.compare(((TestResult) o2).timeStamp, ((TestResult) o1).timeStamp);
               }
             });
       }

@@ -39,7 +39,7 @@ import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
@@ -79,7 +79,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             if (!isAdded()) return;
             results = new HashMap<>();
             for (DataSnapshot child : snapshot.getChildren()) {
-                ExamResult2 result = child.getValue(ExamResult2.class);
+                TestResult result = child.getValue(TestResult.class);
                 result.studentKey = student.key;
                 // Results stored only in the list form `a` are converted to `answers`, so the
                 // click handling can test `answers` for every result.
@@ -104,7 +104,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             // before the adapter is built. After that, rows are updated in place.
             if (adapter == null) {
                 for (Test test : (List<Test>) sharedExams) {
-                    test.result = (ExamResult2) results.get(test.key);
+                    test.result = (TestResult) results.get(test.key);
                 }
                 refreshExams();
             } else {
@@ -112,7 +112,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                     if (items.get(i) instanceof Test) {
                         Test test = (Test) items.get(i);
                         boolean hadResult = test.result != null;
-                        test.result = (ExamResult2) results.get(test.key);
+                        test.result = (TestResult) results.get(test.key);
                         // Only a row whose result appears or disappears is redrawn. A changed
                         // result that stays non-null is stored in `test.result` without notifying
                         // the adapter.
@@ -266,7 +266,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
     }
 
     @Override
-    public void onItemClicked(Test exam, ExamResult2 result) {
+    public void onItemClicked(Test exam, TestResult result) {
 
         MainActivity.askReviewCount++;
         if (!(result != null && result.answers != null)) {

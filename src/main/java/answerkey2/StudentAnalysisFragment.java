@@ -29,7 +29,7 @@ import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.CurriculumNode;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -171,7 +171,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
         questionsByExam = new HashMap<>();
         answersByExam = new HashMap<>();
 
-        for (ExamResult2 result : ((List<ExamResult2>) results)) {
+        for (TestResult result : ((List<TestResult>) results)) {
             if (!result.lessonKey.equals(lessonKey))
                 continue;
 
@@ -503,7 +503,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             topic.point = 0;
             topic.total = 0;
 
-            for (ExamResult2 result : (List<ExamResult2>) results) {
+            for (TestResult result : (List<TestResult>) results) {
 
                 // Null means no filter, so every exam of the lesson counts.
                 if (selectedExamKeys != null)

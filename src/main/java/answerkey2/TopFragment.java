@@ -53,7 +53,7 @@ import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.BehaviourRecord;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Message;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
@@ -146,9 +146,9 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
      * True when any result's examKey equals test.key. Callers pass only results with a non-empty
      * examKey, and a null test.key just yields false.
      */
-    private boolean containsExam(List<ExamResult2> examResults2, Test test) {
+    private boolean containsExam(List<TestResult> examResults2, Test test) {
         boolean result = false;
-        for (ExamResult2 examResult2:examResults2)
+        for (TestResult examResult2:examResults2)
         {
 
             if(examResult2.examKey.equals(test.key))
@@ -519,10 +519,10 @@ public class TopFragment extends Fragment implements MultiStateView.StateListene
                     ValueEventListener resultsListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            List<ExamResult2> results = new ArrayList<>();
+                            List<TestResult> results = new ArrayList<>();
                             int count = 0;
                             for (DataSnapshot classSnapshot : dataSnapshot.getChildren()) {
-                                ExamResult2 result = classSnapshot.getValue(ExamResult2.class);
+                                TestResult result = classSnapshot.getValue(TestResult.class);
                                 result.studentKey = model.key;
 
                                 // Results that carry only the raw answer list a are converted to TestAnswer

@@ -20,7 +20,7 @@ import com.sysalio.pekiyi.models.Country;
 import com.sysalio.pekiyi.models.District;
 import com.sysalio.pekiyi.models.Exam;
 import com.sysalio.pekiyi.models.ExamResult;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Message;
 import com.sysalio.pekiyi.models.Question;
 import com.sysalio.pekiyi.models.Question2;
@@ -125,7 +125,7 @@ public class FirebaseHelper {
 
         String key = rootRef.child("temp/" + student.schoolkey + "/" + schoolYear + "/" + resultsExamKey).push().getKey();
 
-        ExamResult2 result = new ExamResult2(key, test.key, test.name, student, lstStudentAnswers, test.lessonkey, test.lessonName);
+        TestResult result = new TestResult(key, test.key, test.name, student, lstStudentAnswers, test.lessonkey, test.lessonName);
         result.formula = test.formula;
         Map postValues = result.toMap();
         Map childUpdates = new HashMap();
@@ -306,9 +306,9 @@ public class FirebaseHelper {
         rootRef.child("data/students-school").child(schoolkey).child(studentKey).child("mobileList").child(mobileKey).addValueEventListener(valueEventListener);
     }
 
-    public void updateResultsNtfStatus(List<ExamResult2> list, Student student, int ntf) {
+    public void updateResultsNtfStatus(List<TestResult> list, Student student, int ntf) {
 
-        for (ExamResult2 rec : list) {
+        for (TestResult rec : list) {
             if (rec.ntfStatus < ntf) {
                 rec.ntfStatus = ntf;
                 FirebaseCrashlytics.getInstance().log("updateResultsStatus: " + rootRef.child("temp").child(student.schoolkey).child(schoolYear).child(resultsExamKey).child(rec.examKey).child(student.key).child("ntfStatus").toString());
@@ -385,12 +385,12 @@ public class FirebaseHelper {
         return parent;
     }
 
-    public ExamResult2 saveExamAnswers(Test test, Student student, List<Question2> testQuestions, List<TestAnswer> lstStudentAnswers, ExamResult2 studentResult) {
+    public TestResult saveExamAnswers(Test test, Student student, List<Question2> testQuestions, List<TestAnswer> lstStudentAnswers, TestResult studentResult) {
 
         String key = rootRef.child("temp/" + student.schoolkey + "/" + schoolYear + "/" + resultsExamKey).push().getKey();
-        ExamResult2 currResult;
+        TestResult currResult;
         if (studentResult == null) {
-            currResult = new ExamResult2(key, test.key, test.name, student, lstStudentAnswers, test.lessonkey, test.lessonName);
+            currResult = new TestResult(key, test.key, test.name, student, lstStudentAnswers, test.lessonkey, test.lessonName);
             currResult.formula = test.formula;
         } else {
             currResult = studentResult;
@@ -450,7 +450,7 @@ public class FirebaseHelper {
         return currResult;
     }
 
-    private void updateSharedStudents2(final Student student, final Test test, final ExamResult2 examResult, List<Question2> questions) {
+    private void updateSharedStudents2(final Student student, final Test test, final TestResult examResult, List<Question2> questions) {
         FirebaseCrashlytics.getInstance().log("updateSharedStudents(exam,result)");
 
         for (int i = 0; i < examResult.answers.size() && i < questions.size(); i = i + 1) {

@@ -50,7 +50,7 @@ import com.sysalio.pekiyi.chat.ui.activity.CameraResultActivity;
 import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.chat.ui.activity.GalleryActivity;
 import com.sysalio.pekiyi.chat.utils.bottom_sheet.BottomSheetBehaviorRv;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Question2;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -431,7 +431,7 @@ public class ChatTest {
     student.key = "st1";
     student.name = "Ali";
     student.schoolkey = SCHOOL;
-    ExamResult2 exam = new ExamResult2("r1", EXAM, "Deneme 1", student,
+    TestResult exam = new TestResult("r1", EXAM, "Deneme 1", student,
         new ArrayList<>(Arrays.asList(new TestAnswer(Q, 1, "A", "B", 0))), "l1", "Matematik");
     Question2 q = new Question2();
     q.key = Q;

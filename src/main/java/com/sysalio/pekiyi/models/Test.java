@@ -9,7 +9,7 @@ public class Test {
     public int qcount;
     public SharedFile file;
     public int formula;
-    public ExamResult2 result;
+    public TestResult result;
 
     public Test() {
     }

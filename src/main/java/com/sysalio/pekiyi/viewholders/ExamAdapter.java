@@ -25,7 +25,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Student;
 
 import java.util.Collections;
@@ -120,13 +120,13 @@ public class ExamAdapter extends BaseAdapter {
 
     /**
      * Only exam rows carry a selection; ad positions are ignored. The item at a non-ad position
-     * must be an ExamResult2 for the cast to succeed.
+     * must be an TestResult for the cast to succeed.
      */
     public void deselect(int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case MENU_ITEM_VIEW_TYPE:
-                ((ExamResult2) items.get(position)).setSelected(false);
+                ((TestResult) items.get(position)).setSelected(false);
                 selected[position] = false;
                 break;
         }
@@ -255,7 +255,7 @@ public class ExamAdapter extends BaseAdapter {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case MENU_ITEM_VIEW_TYPE:
-                ((ExamResult2) items.get(position)).setSelected(true);
+                ((TestResult) items.get(position)).setSelected(true);
                 selected[position] = true;
                 break;
         }

@@ -23,7 +23,7 @@ import answerkey2.AnswerKeyFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -177,6 +177,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
   public interface PostClickListener {
 
-    void onItemClicked(Test test, ExamResult2 result);
+    void onItemClicked(Test test, TestResult result);
   }
 }

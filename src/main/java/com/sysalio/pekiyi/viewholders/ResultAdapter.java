@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.ThrottledClickListener;
 
 import com.sysalio.pekiyi.R;
-import com.sysalio.pekiyi.models.ExamResult2;
+import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Student;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class ResultAdapter extends AdListAdapter {
     @Override
     void bindRow(RecyclerView.ViewHolder holder, Object item, int position) {
         ResultViewHolder row = (ResultViewHolder) holder;
-        ExamResult2 result = (ExamResult2) item;
+        TestResult result = (TestResult) item;
         row.title.setText(result.examName);
         row.lesson.setText(result.lessonName);
         row.point.setText(result.getPointString());

@@ -15,7 +15,7 @@ import java.util.Map;
  * A student's result for a shared test (Test) or a book test. Older records keep the answers in
  * the compact list a instead of answers.
  */
-public class ExamResult2 {
+public class TestResult {
 
     public String key;
     public String examKey;
@@ -33,10 +33,10 @@ public class ExamResult2 {
 
     private boolean isSelected = false;
 
-    public ExamResult2() {
+    public TestResult() {
     }
 
-    public ExamResult2(String key, String examKey, String examName, Student student, List<TestAnswer> answers, String lessonKey, String lessonName) {
+    public TestResult(String key, String examKey, String examName, Student student, List<TestAnswer> answers, String lessonKey, String lessonName) {
         this.key = key;
         this.examKey = examKey;
         this.examName = examName;
@@ -50,7 +50,7 @@ public class ExamResult2 {
      * Reads the answers of one test: each child of answersSnapshot is keyed by the question number
      * and holds an Answer (m, r, p).
      */
-    public ExamResult2(String lessonKey, String examKey, String studentKey, DataSnapshot answersSnapshot) {
+    public TestResult(String lessonKey, String examKey, String studentKey, DataSnapshot answersSnapshot) {
         this.lessonKey = lessonKey;
         this.examKey = examKey;
         this.studentKey = studentKey;
@@ -129,10 +129,10 @@ public class ExamResult2 {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof ExamResult2)) {
+        if (!(obj instanceof TestResult)) {
             return false;
         }
-        return (examKey + studentKey).equals(((ExamResult2) obj).examKey + ((ExamResult2) obj).studentKey);
+        return (examKey + studentKey).equals(((TestResult) obj).examKey + ((TestResult) obj).studentKey);
     }
 
     @Override
