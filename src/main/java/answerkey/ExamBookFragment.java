@@ -42,7 +42,7 @@ import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.utils.WrapContentLinearLayoutManager;
@@ -314,7 +314,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                     }
                 }
 
-                questions.add(new Question2(dataSnapshot.getKey(), question));
+                questions.add(new TestQuestion(dataSnapshot.getKey(), question));
             }
 
             questionsByKey.put(dataSnapshot.getKey(), questions);
@@ -1211,18 +1211,18 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         FirebaseCrashlytics.getInstance().log(TAG + ": onItemClicked:" + position);
         FireRoom room = new FireRoom();
         // The room id uses the same key form as the unread count in onBindViewHolder.
-        room.setId(test.key + ((Question2) questions.get(position)).no);
-        room.setQNo(((Question2) questions.get(position)).no + "");
+        room.setId(test.key + ((TestQuestion) questions.get(position)).no);
+        room.setQNo(((TestQuestion) questions.get(position)).no + "");
         room.setExamKey(lesson.key);
         room.setBook(true);
         room.setTestKey(test.key);
 
-        if (((Question2) questions.get(position)).room != null) {
-            room.setChatsMap(((Question2) questions.get(position)).room.getChatsMap());
-            room.setApprMap(((Question2) questions.get(position)).room.getApprMap());
-            room.setLastDate(((Question2) questions.get(position)).room.getLastDate());
-            room.setImageBadge(((Question2) questions.get(position)).room.getImageBadge());
-            room.setSubtitle(((Question2) questions.get(position)).room.getSubtitle());
+        if (((TestQuestion) questions.get(position)).room != null) {
+            room.setChatsMap(((TestQuestion) questions.get(position)).room.getChatsMap());
+            room.setApprMap(((TestQuestion) questions.get(position)).room.getApprMap());
+            room.setLastDate(((TestQuestion) questions.get(position)).room.getLastDate());
+            room.setImageBadge(((TestQuestion) questions.get(position)).room.getImageBadge());
+            room.setSubtitle(((TestQuestion) questions.get(position)).room.getSubtitle());
         }
 
         Intent intent = new Intent(getActivity(), ChatRoomActivity.class);

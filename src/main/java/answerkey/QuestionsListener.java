@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 
 import app.answers.Exam;
 import app.answers.Question;
@@ -35,7 +35,7 @@ class QuestionsListener implements ValueEventListener {
         if (!fragment.isAdded()) return;
         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
             Question value = dataSnapshot.getValue(Question.class);
-            Question2 item = new Question2(exam.key, value);
+            TestQuestion item = new TestQuestion(exam.key, value);
             if (!questions.contains(value)){
                 questions.add(value);
             }

@@ -33,7 +33,7 @@ import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.utils.MultiSpinner;
@@ -253,7 +253,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                     // Exams whose questions have not arrived yet are skipped.
                     if (answersByExam == null || answersByExam.get(ct.examKey) == null)
                         continue;
-                    for (Question2 q : ((List<Question2>) answersByExam.get(ct.examKey))) {
+                    for (TestQuestion q : ((List<TestQuestion>) answersByExam.get(ct.examKey))) {
                         if (q.items == null) continue;
                         for (CurriculumNode item : q.items) {
                             // A node matches on the item, unit or topic key, so unit and topic
@@ -331,7 +331,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                             Question.topic += ", " + s.name;
                     }
                 }
-                examAnswers.add(new Question2(dataSnapshot.getKey(), Question));
+                examAnswers.add(new TestQuestion(dataSnapshot.getKey(), Question));
             }
             answersByExam.put(dataSnapshot.getKey(), examAnswers);
             // The exam is marked loaded only after its list is stored, so the final refresh sees

@@ -35,7 +35,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -108,7 +108,7 @@ public class AnswerKeyFragment extends Fragment {
      * topic cells are built.
      */
     private boolean hasTopics() {
-        for (Question2 q : (List<Question2>) questions) {
+        for (TestQuestion q : (List<TestQuestion>) questions) {
             if (!TextUtils.isEmpty(q.topic)) return true;
         }
         return false;
@@ -291,7 +291,7 @@ public class AnswerKeyFragment extends Fragment {
         table.addView(headerRow, layoutParams);
         int i = 0;
         while (i < questions.size()) {
-            Question2 question = (Question2) questions.get(i);
+            TestQuestion question = (TestQuestion) questions.get(i);
             TableRow row = new TableRow(getActivity());
             // Odd rows get the band background, alternating with the banded header: row 0 plain,
             // row 1 banded, row 2 plain.
@@ -507,8 +507,8 @@ public class AnswerKeyFragment extends Fragment {
                 FirebaseCrashlytics.getInstance().log("AnswerKeyFragment questionListener");
                 questions = new ArrayList();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-                    Question2 question = postSnapshot.getValue(Question2.class);
-                    // Questions that are equal by Question2.equals are dropped, so each appears
+                    TestQuestion question = postSnapshot.getValue(TestQuestion.class);
+                    // Questions that are equal by TestQuestion.equals are dropped, so each appears
                     // once.
                     if (!questions.contains(question)) {
                         questions.add(question);

@@ -55,7 +55,7 @@ import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.utils.WrapContentLinearLayoutManager;
@@ -341,7 +341,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                 TestAnswer answer = exam.answers.get(itemId);
                 // questions is indexed in step with exam.answers, so it must hold at least as many
                 // entries as exam.answers.
-                Question2 question = (Question2) questions.get(itemId);
+                TestQuestion question = (TestQuestion) questions.get(itemId);
                 String isaretli = answer.getMarked();
                 int isaretlenSayi = answer.getIsaretli();
                 // Multi-part questions show the earned points inside a circle coloured by
@@ -443,7 +443,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             }
             FirebaseCrashlytics.getInstance().log(TAG + ": questionListener");
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                Question2 question = ds.getValue(Question2.class);
+                TestQuestion question = ds.getValue(TestQuestion.class);
                 // Appends to the list passed to the constructor. contains stops a refresh from
                 // adding the same question twice.
                 if (!questions.contains(question)) {
@@ -480,7 +480,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             }
             // The items pack is keyed by the first item of the first question. questions must not
             // be empty here.
-            String itemsKey = ((Question2) questions.get(0)).items.get(0).packKey;
+            String itemsKey = ((TestQuestion) questions.get(0)).items.get(0).packKey;
             if (TextUtils.isEmpty(itemsKey) || items.size() <= 0) {
                 FirebaseCrashlytics.getInstance().log("school: " + student.schoolkey + " student" + student.schoolid + " exam: " + exam.examName);
                 FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
@@ -531,10 +531,10 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     void finishLoading() {
         binding.refreshLayout.setRefreshing(false);
         if (loadingItems) {
-            if (MainActivity.itemMap.get(((Question2) questions.get(0)).items.get(0).packKey) == null) {
-                repository.listenItemsPackSynced(((Question2) questions.get(0)).items.get(0).packKey, itemListener);
+            if (MainActivity.itemMap.get(((TestQuestion) questions.get(0)).items.get(0).packKey) == null) {
+                repository.listenItemsPackSynced(((TestQuestion) questions.get(0)).items.get(0).packKey, itemListener);
             } else {
-                items = new ArrayList(MainActivity.itemMap.get(((Question2) questions.get(0)).items.get(0).packKey));
+                items = new ArrayList(MainActivity.itemMap.get(((TestQuestion) questions.get(0)).items.get(0).packKey));
                 showResultFragment();
             }
         }
@@ -709,12 +709,12 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             binding.firstFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0) {
-                        selectedKey = ((Question2) questions.get(0)).items.get(0).key;
-                        if (MainActivity.itemMap.get(((Question2) questions.get(0)).items.get(0).packKey) == null) {
-                            repository.listenItemsPackSynced(((Question2) questions.get(0)).items.get(0).packKey, itemListener);
+                    if (questions.size() > 0 && ((TestQuestion) questions.get(0)).items != null && ((TestQuestion) questions.get(0)).items.size() > 0) {
+                        selectedKey = ((TestQuestion) questions.get(0)).items.get(0).key;
+                        if (MainActivity.itemMap.get(((TestQuestion) questions.get(0)).items.get(0).packKey) == null) {
+                            repository.listenItemsPackSynced(((TestQuestion) questions.get(0)).items.get(0).packKey, itemListener);
                         } else {
-                            items = new ArrayList(MainActivity.itemMap.get(((Question2) questions.get(0)).items.get(0).packKey));
+                            items = new ArrayList(MainActivity.itemMap.get(((TestQuestion) questions.get(0)).items.get(0).packKey));
                             showResultFragment();
                         }
                     } else {
@@ -724,7 +724,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             });
             // The results button is offered only when the first question carries items. Otherwise
             // the paper button is moved to the bottom-end corner with fixed margins.
-            if (questions != null && questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0) {
+            if (questions != null && questions.size() > 0 && ((TestQuestion) questions.get(0)).items != null && ((TestQuestion) questions.get(0)).items.size() > 0) {
                 binding.firstFab.show();
             } else {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -776,7 +776,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                             binding.secondFab.show();
                         }
 
-                        if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0 && !binding.firstFab.isShown()) {
+                        if (questions.size() > 0 && ((TestQuestion) questions.get(0)).items != null && ((TestQuestion) questions.get(0)).items.size() > 0 && !binding.firstFab.isShown()) {
                             binding.firstFab.show();
                         }
 
@@ -787,7 +787,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                         if (sheetBitmap != null) {
                             binding.secondFab.show();
                         }
-                        if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0 && !binding.firstFab.isShown()) {
+                        if (questions.size() > 0 && ((TestQuestion) questions.get(0)).items != null && ((TestQuestion) questions.get(0)).items.size() > 0 && !binding.firstFab.isShown()) {
                             binding.firstFab.show();
                         }
                     }
@@ -839,22 +839,22 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
     public void onItemClicked(int id) {
         FirebaseCrashlytics.getInstance().log(TAG + ": onItemClicked:" + id);
         FireRoom chatRoom = new FireRoom();
-        chatRoom.setId(((Question2) questions.get(id)).key);
-        chatRoom.setQNo(((Question2) questions.get(id)).no + "");
+        chatRoom.setId(((TestQuestion) questions.get(id)).key);
+        chatRoom.setQNo(((TestQuestion) questions.get(id)).no + "");
         chatRoom.setExamKey(exam.examKey);
-        if (((Question2) questions.get(id)).room != null) {
-            chatRoom.setChatsMap(((Question2) questions.get(id)).room.getChatsMap());
-            chatRoom.setApprMap(((Question2) questions.get(id)).room.getApprMap());
-            chatRoom.setLastDate(((Question2) questions.get(id)).room.getLastDate());
-            chatRoom.setImageBadge(((Question2) questions.get(id)).room.getImageBadge());
-            chatRoom.setSubtitle(((Question2) questions.get(id)).room.getSubtitle());
+        if (((TestQuestion) questions.get(id)).room != null) {
+            chatRoom.setChatsMap(((TestQuestion) questions.get(id)).room.getChatsMap());
+            chatRoom.setApprMap(((TestQuestion) questions.get(id)).room.getApprMap());
+            chatRoom.setLastDate(((TestQuestion) questions.get(id)).room.getLastDate());
+            chatRoom.setImageBadge(((TestQuestion) questions.get(id)).room.getImageBadge());
+            chatRoom.setSubtitle(((TestQuestion) questions.get(id)).room.getSubtitle());
         }
         Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
         // Each result or chat open increments the shared click counter.
         ++MainActivity.askReviewCount;
         intent.putExtra("fireRoom", chatRoom);
         intent.putExtra("to", student.key);
-        intent.putExtra("qKey", ((Question2) questions.get(id)).key);
+        intent.putExtra("qKey", ((TestQuestion) questions.get(id)).key);
         intent.putExtra("eKey", exam.examKey);
         intent.putExtra("eName", exam.examName);
         intent.putExtra("schoolKey", student.schoolkey);
@@ -873,15 +873,15 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
 
             case R.id.action_results:
                 MainActivity.askReviewCount++;
-                if (questions.size() > 0 && ((Question2) questions.get(0)).items != null && ((Question2) questions.get(0)).items.size() > 0) {
-                    selectedKey = ((Question2) questions.get(0)).items.get(0).key;
+                if (questions.size() > 0 && ((TestQuestion) questions.get(0)).items != null && ((TestQuestion) questions.get(0)).items.size() > 0) {
+                    selectedKey = ((TestQuestion) questions.get(0)).items.get(0).key;
                     // When the pack is not cached, the fetch runs and itemListener opens the
                     // results. The toast only tells the user it is loading.
-                    if (MainActivity.itemMap.get(((Question2) questions.get(0)).items.get(0).packKey) == null) {
-                        repository.listenItemsPackSynced(((Question2) questions.get(0)).items.get(0).packKey, itemListener);
+                    if (MainActivity.itemMap.get(((TestQuestion) questions.get(0)).items.get(0).packKey) == null) {
+                        repository.listenItemsPackSynced(((TestQuestion) questions.get(0)).items.get(0).packKey, itemListener);
                         Toast.makeText(getActivity(), getString(R.string.items_are_loading_message2), Toast.LENGTH_SHORT).show();
                     } else {
-                        items = new ArrayList(MainActivity.itemMap.get(((Question2) questions.get(0)).items.get(0).packKey));
+                        items = new ArrayList(MainActivity.itemMap.get(((TestQuestion) questions.get(0)).items.get(0).packKey));
                         showResultFragment();
                     }
                 } else {
@@ -1015,12 +1015,12 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
         final Query postQuery = repository.getExamQuestionsQuery(student, exam.examKey);
         FirebaseCrashlytics.getInstance().log(TAG + ": postQuery: " + postQuery.getPath().toString());
         FirebaseCrashlytics.getInstance().log(TAG + ": postQuery: " + postQuery.getPath().toString());
-        FirebaseRecyclerOptions<Question2> options = new FirebaseRecyclerOptions.Builder<Question2>()
-                .setQuery(postQuery, Question2.class)
+        FirebaseRecyclerOptions<TestQuestion> options = new FirebaseRecyclerOptions.Builder<TestQuestion>()
+                .setQuery(postQuery, TestQuestion.class)
                 .setLifecycleOwner(this)
                 .build();
         // The lifecycle owner makes FirebaseUI start and stop listening with this fragment.
-        adapter = new FirebaseRecyclerAdapter<Question2, ResultViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<TestQuestion, ResultViewHolder>(options) {
 
             @Override
             public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1028,7 +1028,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
                         .inflate(R.layout.item_result, parent, false), null);
             }
 
-            protected void bindItem(ResultViewHolder holder, final int position, final Question2 model) {
+            protected void bindItem(ResultViewHolder holder, final int position, final TestQuestion model) {
                 // Questions past the end of the answer list show their number, points and topic
                 // only. They get a black background and no click action.
                 if (exam.answers.size() <= position) {
@@ -1119,7 +1119,7 @@ public class AnswerSheetFragment extends Fragment implements ResultViewHolder.Re
             }
 
             @Override
-            protected void onBindViewHolder(ResultViewHolder holder, int position, Question2 model) {
+            protected void onBindViewHolder(ResultViewHolder holder, int position, TestQuestion model) {
                 bindItem(holder, position, model);
             }
 

@@ -38,7 +38,7 @@ import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.models.User;
@@ -432,7 +432,7 @@ public class ExamResultsFragment
             }
 
             for (final DataSnapshot snapshot : questionsSnapshot.getChildren()) {
-              final Question2 question = snapshot.getValue(Question2.class);
+              final TestQuestion question = snapshot.getValue(TestQuestion.class);
               // Questions that are equal to one already collected are skipped, so each one counts
               // once in the total.
               if (!questions.contains(question)) {
@@ -441,7 +441,7 @@ public class ExamResultsFragment
             }
             int point = 0;
             for (final Iterator iter = questions.iterator(); iter.hasNext(); ) {
-              final Question2 question = (Question2) iter.next();
+              final TestQuestion question = (TestQuestion) iter.next();
               point += question.point;
             }
             prefsEditor.putInt(

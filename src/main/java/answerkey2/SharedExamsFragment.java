@@ -40,7 +40,7 @@ import com.sysalio.pekiyi.FirebaseHelper;
 import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
 import com.sysalio.pekiyi.models.TestAnswer;
@@ -313,7 +313,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (!isAdded()) return;
                     for (DataSnapshot child : snapshot.getChildren()) {
-                        Question2 question = child.getValue(Question2.class);
+                        TestQuestion question = child.getValue(TestQuestion.class);
                         if (!loadedQuestions.contains(question)) loadedQuestions.add(question);
                     }
 

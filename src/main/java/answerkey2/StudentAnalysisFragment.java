@@ -30,7 +30,7 @@ import com.sysalio.pekiyi.MainActivity;
 import com.sysalio.pekiyi.R;
 import com.sysalio.pekiyi.models.CurriculumNode;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
 import com.sysalio.pekiyi.utils.MultiSpinner;
@@ -352,8 +352,8 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
             // size logged below only counts the last snapshot received.
             questions = new ArrayList<>();
             for (DataSnapshot document : dataSnapshot.getChildren()) {
-                Question2 question = document.getValue(Question2.class);
-                // Duplicates are dropped by Question2.equals.
+                TestQuestion question = document.getValue(TestQuestion.class);
+                // Duplicates are dropped by TestQuestion.equals.
                 if (!questions.contains(question))
                     questions.add(question);
 
@@ -514,7 +514,7 @@ public class StudentAnalysisFragment extends Fragment implements ProgressTreeAda
                 if (!result.lessonKey.equals(lessonKey))
                     continue;
 
-                for (Question2 question : (List<Question2>) questionsByExam.get(result.examKey)) {
+                for (TestQuestion question : (List<TestQuestion>) questionsByExam.get(result.examKey)) {
                     if (question.items != null)
                         for (CurriculumNode node : question.items) {
 

@@ -23,7 +23,7 @@ import com.sysalio.pekiyi.models.ExamResult;
 import com.sysalio.pekiyi.models.TestResult;
 import com.sysalio.pekiyi.models.Message;
 import com.sysalio.pekiyi.models.Question;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.State;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.Test;
@@ -385,7 +385,7 @@ public class FirebaseHelper {
         return parent;
     }
 
-    public TestResult saveExamAnswers(Test test, Student student, List<Question2> testQuestions, List<TestAnswer> lstStudentAnswers, TestResult studentResult) {
+    public TestResult saveExamAnswers(Test test, Student student, List<TestQuestion> testQuestions, List<TestAnswer> lstStudentAnswers, TestResult studentResult) {
 
         String key = rootRef.child("temp/" + student.schoolkey + "/" + schoolYear + "/" + resultsExamKey).push().getKey();
         TestResult currResult;
@@ -403,7 +403,7 @@ public class FirebaseHelper {
         int totalPoints = 0;
         for (int i = 0; i < lstStudentAnswers.size() && i < testQuestions.size(); ++i) {
             TestAnswer a = lstStudentAnswers.get(i);
-            Question2 q = testQuestions.get(i);
+            TestQuestion q = testQuestions.get(i);
             if (!q.isMulti) {
                 if (a.marked == null || a.marked.equals("0")) {
                     a.point = 0;
@@ -450,12 +450,12 @@ public class FirebaseHelper {
         return currResult;
     }
 
-    private void updateSharedStudents2(final Student student, final Test test, final TestResult examResult, List<Question2> questions) {
+    private void updateSharedStudents2(final Student student, final Test test, final TestResult examResult, List<TestQuestion> questions) {
         FirebaseCrashlytics.getInstance().log("updateSharedStudents(exam,result)");
 
         for (int i = 0; i < examResult.answers.size() && i < questions.size(); i = i + 1) {
             final TestAnswer answer = examResult.answers.get(i);
-            Question2 question = questions.get(i);
+            TestQuestion question = questions.get(i);
 
             String path = "temp/" + student.schoolkey + "/" + schoolYear + "/questions-exam/" + test.key;
             DatabaseReference localRef = rootRef.child(path).child("" + question.no);
@@ -463,7 +463,7 @@ public class FirebaseHelper {
             localRef.runTransaction(new Transaction.Handler() {
                 @Override
                 public Transaction.Result doTransaction(MutableData mutableData) {
-                    Question2 p = mutableData.getValue(Question2.class);
+                    TestQuestion p = mutableData.getValue(TestQuestion.class);
                     if (p == null) {
                         return Transaction.success(mutableData);
                     }

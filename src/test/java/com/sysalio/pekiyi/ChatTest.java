@@ -51,7 +51,7 @@ import com.sysalio.pekiyi.chat.ui.activity.ChatRoomActivity;
 import com.sysalio.pekiyi.chat.ui.activity.GalleryActivity;
 import com.sysalio.pekiyi.chat.utils.bottom_sheet.BottomSheetBehaviorRv;
 import com.sysalio.pekiyi.models.TestResult;
-import com.sysalio.pekiyi.models.Question2;
+import com.sysalio.pekiyi.models.TestQuestion;
 import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.models.TestAnswer;
 
@@ -433,7 +433,7 @@ public class ChatTest {
     student.schoolkey = SCHOOL;
     TestResult exam = new TestResult("r1", EXAM, "Deneme 1", student,
         new ArrayList<>(Arrays.asList(new TestAnswer(Q, 1, "A", "B", 0))), "l1", "Matematik");
-    Question2 q = new Question2();
+    TestQuestion q = new TestQuestion();
     q.key = Q;
     q.no = 1;
     List<Object> questions = new ArrayList<>(Arrays.asList(q));

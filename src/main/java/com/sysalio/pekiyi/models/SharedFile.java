@@ -53,13 +53,13 @@ public class SharedFile {
      * 40 gives "% 75.00".
      */
     @Exclude
-    public String getPercentage(List<Question2> qList2) {
+    public String getPercentage(List<TestQuestion> qList2) {
         StringBuilder ortalama = new StringBuilder();
         // A null list gives "".
         if (qList2 != null) {
             float fullPoint = 0;
             float totPoint = 0;
-            for (Question2 ment : qList2) {
+            for (TestQuestion ment : qList2) {
                 fullPoint += (float) ment.fulPoint;
                 totPoint += (float) ment.totPoint;
             }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Question2 {
+public class TestQuestion {
     public String key;
     public int no;
     public int fulPoint;
@@ -30,7 +30,7 @@ public class Question2 {
     public FireRoom room;
 
 
-    public Question2(String key, int no, String correct, int point, String topic) {
+    public TestQuestion(String key, int no, String correct, int point, String topic) {
         this.key = key;
         this.no = no;
         this.correct = correct;
@@ -40,7 +40,7 @@ public class Question2 {
     }
 
 
-    public Question2(String key, Question question) {
+    public TestQuestion(String key, Question question) {
         this.correct = question.getCorrect();
         this.no = question.no;
         this.itemKeys = question.keys;
@@ -49,7 +49,7 @@ public class Question2 {
         this.key = key + this.no;
     }
 
-    public Question2() {
+    public TestQuestion() {
     }
 
     @Exclude
