@@ -18,7 +18,7 @@ import com.sysalio.pekiyi.models.Student;
 
 import app.binding.ConstraintLayoutBinding;
 import app.media.DateFormatter;
-import app.media.TemplateViewHolder2;
+import app.media.AdTemplateViewHolder;
 import app.media.ThrottledClickListener;
 
 import java.util.List;
@@ -58,16 +58,16 @@ public class LgsResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == AD_VIEW_TYPE) {
-            return new TemplateViewHolder2(inflater.inflate(R.layout.admob_unified, parent, false));
+            return new AdTemplateViewHolder(inflater.inflate(R.layout.admob_unified, parent, false));
         }
         return new ViewHolder(ConstraintLayoutBinding.inflate(inflater, parent, false), listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof TemplateViewHolder2) {
-            ((TemplateViewHolder2) holder).adTemplate.setStyles(new NativeTemplateStyle.Builder().build());
-            ((TemplateViewHolder2) holder).adTemplate.setNativeAd((NativeAd) items.get(position));
+        if (holder instanceof AdTemplateViewHolder) {
+            ((AdTemplateViewHolder) holder).adTemplate.setStyles(new NativeTemplateStyle.Builder().build());
+            ((AdTemplateViewHolder) holder).adTemplate.setNativeAd((NativeAd) items.get(position));
             return;
         }
         ExamResult result = (ExamResult) items.get(position);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.TemplateViewHolder2;
+import app.media.AdTemplateViewHolder;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -50,7 +50,7 @@ abstract class AdListAdapter extends BaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == AD_VIEW_TYPE) {
-            return new TemplateViewHolder2(inflater.inflate(R.layout.admob_unified, parent, false));
+            return new AdTemplateViewHolder(inflater.inflate(R.layout.admob_unified, parent, false));
         }
         return createRow(inflater.inflate(rowLayout(), parent, false));
     }
@@ -59,7 +59,7 @@ abstract class AdListAdapter extends BaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (item instanceof NativeAd) {
-            TemplateViewHolder2 adHolder = (TemplateViewHolder2) holder;
+            AdTemplateViewHolder adHolder = (AdTemplateViewHolder) holder;
             adHolder.adTemplate.setStyles(new NativeTemplateStyle.Builder().build());
             adHolder.adTemplate.setNativeAd((NativeAd) item);
         } else {

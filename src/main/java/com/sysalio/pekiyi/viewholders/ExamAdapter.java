@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import answerkey.BookViewHolder2;
 import app.answers.Exam;
-import app.media.TemplateViewHolder2;
+import app.media.AdTemplateViewHolder;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -152,13 +152,13 @@ public class ExamAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view type decides the holder class. The casts rely on onCreateViewHolder building a
-        // TemplateViewHolder2 only for ad rows.
+        // AdTemplateViewHolder only for ad rows.
         if (getItemViewType(position) == UNIFIED_NATIVE_AD_VIEW_TYPE) {
 
             NativeAd nativeAd = (NativeAd) items.get(position);
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
-            TemplateView template = ((TemplateViewHolder2) holder).adTemplate;
+            TemplateView template = ((AdTemplateViewHolder) holder).adTemplate;
             template.setStyles(styles);
             template.setNativeAd(nativeAd);
         } else {
@@ -198,7 +198,7 @@ public class ExamAdapter extends BaseAdapter {
             return new BookViewHolder2(view, clickListener);
         }
         View adLayout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.admob_unified,viewGroup, false);
-        viewHolder = new TemplateViewHolder2(adLayout);
+        viewHolder = new AdTemplateViewHolder(adLayout);
 
          return viewHolder;
     }

@@ -11,11 +11,11 @@ import com.sysalio.pekiyi.R;
 /**
  * The item layout must contain R.id.native_ad_template, otherwise adTemplate is null.
  */
-public class TemplateViewHolder2 extends RecyclerView.ViewHolder{
+public class AdTemplateViewHolder extends RecyclerView.ViewHolder{
     public TemplateView adTemplate;
 
-    public TemplateViewHolder2(@NonNull View itemView) {
+    public AdTemplateViewHolder(@NonNull View itemView) {
         super(itemView);
-        this.adTemplate = (TemplateView) itemView.findViewById(R.id.native_ad_template);
+        this.adTemplate = itemView.findViewById(R.id.native_ad_template);
     }
 }
