@@ -23,12 +23,12 @@ public abstract class BundleUtils {
         } else {
             // Equal sizes plus every bundle1 key being found in bundle2 means both key sets are
             // the same.
-            for (String they : bundle1.keySet()) {
-                if (!bundle2.containsKey(they)) {
+            for (String key : bundle1.keySet()) {
+                if (!bundle2.containsKey(key)) {
                     return false;
                 }
-                value1 = bundle1.get(they);
-                value2 = bundle2.get(they);
+                value1 = bundle1.get(key);
+                value2 = bundle2.get(key);
                 if (value1 != null && value2 != null) {
                     if (value1 instanceof Bundle) {
                         if (value2 instanceof Bundle) {
