@@ -24,12 +24,8 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String str = this.adUnitId;
-        AdRequest adLoadRequest = this.request;
-        InterstitialAdLoadCallback callback = this.callback;
         try {
-            new zzbmq(context, str).zza(adLoadRequest.zza(), callback);
+            new zzbmq(context, adUnitId).zza(request.zza(), callback);
         } catch (IllegalStateException e) {
             zzbup.zza(context).zzh(e, "InterstitialAd.load");
         }
