@@ -89,7 +89,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         String schoolName = s;
         // Only words[0] to words[2] are used, so this string must split into at least three
         // space-separated words.
-        String[] words = context.getString(2131952294).toUpperCase(Locale.ROOT).split(" ");
+        String[] words = context.getString(R.string.pdf_cover_title).toUpperCase(Locale.ROOT).split(" ");
         float fontSize = 32;
         try {
             // Widths are k(text) / 1000 and are multiplied by the font size when centring. With
@@ -579,7 +579,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
             this.progressDialog = null;
         }
 
-        FileUtil.showShareDialog(this.context, outputUri, context.getString(2131952010), "", "application/pdf");
+        FileUtil.showShareDialog(this.context, outputUri, context.getString(R.string.missed_questions_subject), "", "application/pdf");
         Bundle bundle = new Bundle();
         bundle.putString("type", "PDF");
     }
@@ -615,7 +615,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         // and cancelling goes to onCancelRequested.
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this.context);
-            this.progressDialog.setMessage(context.getString(2131952176));
+            this.progressDialog.setMessage(context.getString(R.string.pdf_preparing));
             progressDialog.setIndeterminate(false);
             this.progressDialog.setCancelable(true);
             this.progressDialog.setCanceledOnTouchOutside(false);

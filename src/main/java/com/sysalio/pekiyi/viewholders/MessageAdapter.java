@@ -170,8 +170,8 @@ public class MessageAdapter extends BaseAdapter {
 
         GlideProvider.getRequestManager(context)
                 .load(message.teacherUrl)
-                .placeholder(2131231369)
-                .error(2131231370)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.image_error)
                 .into(viewHolder.imgTeacher);
 
     }

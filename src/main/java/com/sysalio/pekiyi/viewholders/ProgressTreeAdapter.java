@@ -441,7 +441,7 @@ public class ProgressTreeAdapter extends BaseAdapter {
             super(view);
             mView = view;
 
-            txtkonu = (TextView) view.findViewById(2131362757);
+            txtkonu = (TextView) view.findViewById(R.id.txtkonu);
             txtdogru = (TextView) view.findViewById(R.id.text);
 
             txtdogruyapanlar = (TextView) view.findViewById(R.id.yapanlardogru);

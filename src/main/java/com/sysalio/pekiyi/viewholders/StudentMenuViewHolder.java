@@ -97,8 +97,8 @@ public class StudentMenuViewHolder extends RecyclerView.ViewHolder {
             // Loads stref into imgvesika. student.lastModified is passed into the chain as a
             // string.
             GlideProvider.getRequestManager(c).load(stref).apply(requestOptions)
-                    .placeholder(2131231369).
-                    error(2131231370).
+                    .placeholder(R.drawable.placeholder).
+                    error(R.drawable.image_error).
                     diskCacheStrategy(DiskCacheStrategy.RESOURCE).
                     signature(new ObjectKey(""+student.lastModified)).
                     transition(DrawableTransitionOptions.withCrossFade()).
