@@ -328,7 +328,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
                     // Extra answers or extra questions beyond the shorter list are ignored.
                     for(int i_answer=0; i_answer<studentAnswers.size() && i_answer<myKitapcikQuestions.size(); i_answer++) {
-                        Answer answer = (Answer)studentAnswers.get(i_answer);
+                        Answer answer = studentAnswers.get(i_answer);
                         if (answer.r == 1) continue;
 
                         Question question = (Question)myKitapcikQuestions.get(i_answer);
@@ -451,7 +451,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
                     if (qItem.halfWidth) {
                         y2 = y + qItem.drawHeight + 20; // take the same y before drawHeight
-                        ((List)allQuestions.get(school.key)).add(qItem);
+                        allQuestions.get(school.key).add(qItem);
                         // Removing placed items is what lets the while loop end.
                         unsortedQuestions.remove(qItem);
 
@@ -474,14 +474,14 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                                 contentStream.drawImage(pdImage, pageWidth / 2 + 30, y2-qItem.drawHeight, qItem.drawWidth, qItem.drawHeight);
 
                                 qItem.number = itemCount;
-                                ((List)allQuestions.get(school.key)).add(qItem);
+                                allQuestions.get(school.key).add(qItem);
                                 unsortedQuestions.remove(qItem);
                                 itemCount++;
                             }
                             else {
                                 drawText(contentStream, font, qItem.label + " (Görsel Yok)", pageWidth / 2 + 20, y2);
                                 y -= 10;
-                                ((List)allQuestions.get(school.key)).add(qItem);
+                                allQuestions.get(school.key).add(qItem);
                                 unsortedQuestions.remove(qItem);
                             }
 
@@ -489,7 +489,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                         }
 
                     } else {
-                        ((List)allQuestions.get(school.key)).add(qItem);
+                        allQuestions.get(school.key).add(qItem);
                         unsortedQuestions.remove(qItem);
                     }
                 }

@@ -44,7 +44,7 @@ public class PhotoPopupWindow extends PopupWindow {
 
         contentView = getContentView();
 
-        ImageButton closeButton = (ImageButton) contentView.findViewById(R.id.ib_close);
+        ImageButton closeButton = contentView.findViewById(R.id.ib_close);
 
         // Outside touches and focus let a tap outside or the back key close the popup.
         setOutsideTouchable(true);
@@ -55,8 +55,8 @@ public class PhotoPopupWindow extends PopupWindow {
             popup.dismissOnClick(view);
         }));
 
-        photoView = (PhotoView) contentView.findViewById(R.id.photo_view);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
+        photoView = contentView.findViewById(R.id.photo_view);
+        progressBar = contentView.findViewById(R.id.progressBar);
         // Allows zoom up to 6x.
         photoView.setMaximumScale(6);
         container = (ViewGroup) photoView.getParent();

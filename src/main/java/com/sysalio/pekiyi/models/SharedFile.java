@@ -60,8 +60,8 @@ public class SharedFile {
             float fullPoint = 0;
             float totPoint = 0;
             for (TestQuestion ment : qList2) {
-                fullPoint += (float) ment.fulPoint;
-                totPoint += (float) ment.totPoint;
+                fullPoint += ment.fulPoint;
+                totPoint += ment.totPoint;
             }
 
             float percentage = (totPoint / fullPoint) * 100;

@@ -441,17 +441,17 @@ public class ProgressTreeAdapter extends BaseAdapter {
             super(view);
             mView = view;
 
-            txtkonu = (TextView) view.findViewById(R.id.txtkonu);
-            txtdogru = (TextView) view.findViewById(R.id.text);
+            txtkonu = view.findViewById(R.id.txtkonu);
+            txtdogru = view.findViewById(R.id.text);
 
-            txtdogruyapanlar = (TextView) view.findViewById(R.id.yapanlardogru);
-            txtyanlisyapanlar = (TextView) view.findViewById(R.id.yapanlaryanlis);
+            txtdogruyapanlar = view.findViewById(R.id.yapanlardogru);
+            txtyanlisyapanlar = view.findViewById(R.id.yapanlaryanlis);
 
-            dogrulayout = (LinearLayout) view.findViewById(R.id.dogrulayout);
-            yanlislayout = (LinearLayout) view.findViewById(R.id.yanlislayout);
-            btnlayout = (LinearLayout) view.findViewById(R.id.btnlayout);
-            dlayout = (LinearLayout) view.findViewById(R.id.dlayout);
-            ylayout = (LinearLayout) view.findViewById(R.id.ylayout);
+            dogrulayout = view.findViewById(R.id.dogrulayout);
+            yanlislayout = view.findViewById(R.id.yanlislayout);
+            btnlayout = view.findViewById(R.id.btnlayout);
+            dlayout = view.findViewById(R.id.dlayout);
+            ylayout = view.findViewById(R.id.ylayout);
 
             this.listener = listener;
             // Clicks go through ThrottledClickListener. Long clicks go straight to this holder.

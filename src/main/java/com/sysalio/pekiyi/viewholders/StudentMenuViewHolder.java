@@ -51,31 +51,31 @@ public class StudentMenuViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Each lookup is cast to the widget type the layout is expected to hold.
+     * Each lookup takes the widget type of the field it is assigned to.
      */
     public StudentMenuViewHolder(View postView) {
         super(postView);
 
-        btnMessages = (ImageBadgeView)postView.findViewById(R.id.btnMessage);
-        btnBehaviours = (ImageBadgeView)postView.findViewById(R.id.btnBehaviour);
-        btnResults = (ImageBadgeView)postView.findViewById(R.id.btnResult);
-        btnHomeworks = (ImageBadgeView)postView.findViewById(R.id.btnHomework);
+        btnMessages = postView.findViewById(R.id.btnMessage);
+        btnBehaviours = postView.findViewById(R.id.btnBehaviour);
+        btnResults = postView.findViewById(R.id.btnResult);
+        btnHomeworks = postView.findViewById(R.id.btnHomework);
 
-        titleView = (TextView) postView.findViewById(R.id.title);
-        btnlayout = (LinearLayout) postView.findViewById(R.id.btnlayout);
-        btnMultiExams = (ImageBadgeView) postView.findViewById(R.id.btnMultiExam);
-        btnBooks = (ImageBadgeView) postView.findViewById(R.id.btnBook);
-        imgvesika=(ImageView) postView.findViewById(R.id.imgvesika);
-        studentLayout =(LinearLayout) postView.findViewById(R.id.layoutKart);
-        card =(MaterialCardView) postView.findViewById(R.id.card);
-        cardResults =(MaterialCardView) postView.findViewById(R.id.cardResult);
-        cardBooks =(MaterialCardView) postView.findViewById(R.id.cardBook);
-        cardHomeworks =(MaterialCardView) postView.findViewById(R.id.cardHomework);
-        cardBehaviours =(MaterialCardView) postView.findViewById(R.id.cardBehaviour);
-        cardMessages =(MaterialCardView) postView.findViewById(R.id.cardMessage);
-        cardMultiExams =(MaterialCardView) postView.findViewById(R.id.cardMultiExam);
-        badgeBooks =(ImageBadgeView) postView.findViewById(R.id.badgeKitap);
-        badgeExams =(ImageBadgeView) postView.findViewById(R.id.badgeSinav);
+        titleView = postView.findViewById(R.id.title);
+        btnlayout = postView.findViewById(R.id.btnlayout);
+        btnMultiExams = postView.findViewById(R.id.btnMultiExam);
+        btnBooks = postView.findViewById(R.id.btnBook);
+        imgvesika= postView.findViewById(R.id.imgvesika);
+        studentLayout = postView.findViewById(R.id.layoutKart);
+        card = postView.findViewById(R.id.card);
+        cardResults = postView.findViewById(R.id.cardResult);
+        cardBooks = postView.findViewById(R.id.cardBook);
+        cardHomeworks = postView.findViewById(R.id.cardHomework);
+        cardBehaviours = postView.findViewById(R.id.cardBehaviour);
+        cardMessages = postView.findViewById(R.id.cardMessage);
+        cardMultiExams = postView.findViewById(R.id.cardMultiExam);
+        badgeBooks = postView.findViewById(R.id.badgeKitap);
+        badgeExams = postView.findViewById(R.id.badgeSinav);
 
 
     }
