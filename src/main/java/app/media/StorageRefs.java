@@ -11,25 +11,25 @@ import com.sysalio.pekiyi.models.Student;
  * once, at construction.
  */
 public class StorageRefs {
-    Student school;
+    Student student;
     String term;
 
     StorageReference rootRef;
 
-    public StorageRefs(Student school) {
+    public StorageRefs(Student student) {
         this.rootRef = FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-bucket.example");
-        this.school = school;
+        this.student = student;
         this.term = MainActivity.currentYear;
     }
 
     public StorageReference tempBookRef(String fileName) {
         return rootRef
-            .child("images/temp/" + school.schoolkey + "/" + term + "/books")
+            .child("images/temp/" + student.schoolkey + "/" + term + "/books")
             .child( fileName);
     }
     public StorageReference tempMockExamRef(String fileName) {
         return rootRef
-            .child("images/temp/" + school.schoolkey + "/" + term + "/denemeler")
+            .child("images/temp/" + student.schoolkey + "/" + term + "/denemeler")
             .child(fileName);
     }
 
@@ -37,10 +37,10 @@ public class StorageRefs {
      * Question images are shared across schools. The path is per term, subject and exam key, and
      * the file is "<questionNo>.jpg".
      */
-    public StorageReference questionImageRef(Exam k, String subject, int questionNo) {
+    public StorageReference questionImageRef(Exam exam, String subject, int questionNo) {
 
         return rootRef
-            .child("images/deneme-questions/" + term + "/questions/" + subject + "/" + k.key)
+            .child("images/deneme-questions/" + term + "/questions/" + subject + "/" + exam.key)
             .child( questionNo + ".jpg");
     }
 
@@ -53,7 +53,7 @@ public class StorageRefs {
     public StorageReference studentImageRef(String fileName) {
         return rootRef
                 .child("images/students-school")
-                .child(school.schoolkey)
+                .child(student.schoolkey)
                 .child(fileName);
     }
     /**
@@ -62,7 +62,7 @@ public class StorageRefs {
      */
     public StorageReference tempFileRef(String type, String name) {
         return rootRef
-                .child("images/temp/" + school.schoolkey + "/" + term)
+                .child("images/temp/" + student.schoolkey + "/" + term)
                 .child(type)
                 .child(name);
     }
