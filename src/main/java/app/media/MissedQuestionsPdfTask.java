@@ -57,7 +57,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
     Map answerSheets;
     Map booklets;
     Map images;
-    Student school;
+    Student student;
     List subjects;
     private ProgressDialog progressDialog;
     boolean options[];
@@ -72,11 +72,11 @@ public class MissedQuestionsPdfTask extends AsyncTask {
     public static int INCLUDE_UNIMAGED_OPTION = 0;
     public static int SHOW_TITLES_OPTION = 2;
 
-    public MissedQuestionsPdfTask(Context context, Uri uri, List courses, Student school, List studentExams, Map answerSheets, Map booklets, Map images, List subjects, boolean[] options) {
+    public MissedQuestionsPdfTask(Context context, Uri uri, List courses, Student student, List studentExams, Map answerSheets, Map booklets, Map images, List subjects, boolean[] options) {
         this.context = context;
         this.outputUri = uri;
         this.courses = courses;
-        this.school = school;
+        this.student = student;
         this.studentExams = studentExams;
         this.answerSheets = answerSheets;
         this.booklets = booklets;
@@ -85,8 +85,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         this.options = options;
     }
 
-    private void drawHeader(final PDDocument document, final PDPageContentStream contentStream, PDPage page, PDFont titleFont, String s) {
-        String schoolName = s;
+    private void drawHeader(final PDDocument document, final PDPageContentStream contentStream, PDPage page, PDFont titleFont, String studentName) {
         // Only words[0] to words[2] are used, so this string must split into at least three
         // space-separated words.
         String[] words = context.getString(R.string.pdf_cover_title).toUpperCase(Locale.ROOT).split(" ");
@@ -94,7 +93,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         try {
             // Widths are k(text) / 1000 and are multiplied by the font size when centring. With
             // page width 600, k 10000 and size 32, x = (600 - 320) / 2 = 140.
-            float titleWidth = titleFont.getStringWidth(schoolName) / 1000;
+            float titleWidth = titleFont.getStringWidth(studentName) / 1000;
             float titleHeight = fontSize * (titleFont.getFontDescriptor().getFontBoundingBox().getHeight() / 1000);
 
             contentStream.beginText();
@@ -102,9 +101,9 @@ public class MissedQuestionsPdfTask extends AsyncTask {
             contentStream.setStrokingColor(30, 136, 229); // #1e88e5
             contentStream.setNonStrokingColor(30, 136, 229);
             font(contentStream, titleFont, fontSize);
-            // The school name is centred at 80% of page height, lowered by half a line.
+            // The student name is centred at 80% of page height, lowered by half a line.
             contentStream.newLineAtOffset((page.getMediaBox().getWidth() - (titleWidth * fontSize)) / 2, ((page.getMediaBox().getHeight() * 0.8f) - (titleHeight) / 2));
-            contentStream.showText(schoolName);
+            contentStream.showText(studentName);
             contentStream.endText();
 
             // placeholderBitmap is only set in onPreExecute, so this must run after it.
@@ -152,9 +151,9 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
     // returns the first unplaced item that still fits above pageLimitY and marks it as placed
     private QuestionItem takeNextFittingItem(float pageLimitY, List allItems, boolean forHalfWidth) {
-        Iterator iter3 = allItems.iterator();
-        while(iter3.hasNext()) {
-            QuestionItem item = (QuestionItem) iter3.next();
+        Iterator iterator = allItems.iterator();
+        while(iterator.hasNext()) {
+            QuestionItem item = (QuestionItem) iterator.next();
             if (item.placed) continue;
             else if (forHalfWidth && !item.halfWidth) continue;
             else if (pageLimitY >= item.drawHeight + 20) {
@@ -168,7 +167,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
      * After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so the share
      * dialog is not shown.
      */
-    private void onCancelRequested(DialogInterface l) {
+    private void onCancelRequested(DialogInterface dialog) {
         this.cancel(true);
     }
 
@@ -257,11 +256,11 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         }
 
         Map<String, List<QuestionItem>> allQuestions = new HashMap<String, List<QuestionItem>>();
-        // The key is dKey + sKey. Lookups below use exam.key + school.key, so those must match.
-        Map<String, ExamResult> dkey__exam = new HashMap<String, ExamResult>();
+        // The key is dKey + sKey. Lookups below use exam.key + student.key, so those must match.
+        Map<String, ExamResult> resultsByKey = new HashMap<String, ExamResult>();
         for(Iterator iter = studentExams.iterator(); iter.hasNext();) {
-            ExamResult er = (ExamResult)iter.next();
-            dkey__exam.put(er.dKey + er.sKey, er);
+            ExamResult result = (ExamResult)iter.next();
+            resultsByKey.put(result.dKey + result.sKey, result);
         }
 
         // cover page, then the first question page
@@ -271,7 +270,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
             document.addPage(pdPage2);
             contentStream = new PDPageContentStream(document, pdPage2);
 
-            drawHeader(document, contentStream, pdPage2, font, school.name);
+            drawHeader(document, contentStream, pdPage2, font, student.name);
             contentStream.close();
 
             pdPage2 = new PDPage(PDRectangle.A4);
@@ -287,7 +286,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         int pageNum = 2;
         // Every placed item for all subjects collects in this one list, which feeds the summary
         // pages.
-        allQuestions.put(school.key, new ArrayList());
+        allQuestions.put(student.key, new ArrayList());
 
         // This ends up as the grade of the last course iterated, and it is used for every subject
         // title.
@@ -309,9 +308,9 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     Exam exam = (Exam)i.next();
 
                     grade = exam.grade;
-                    ExamResult er = dkey__exam.get(exam.key + school.key);
-                    if (er == null) continue;
-                    String myKitapcik = er.getKitapcik(subject);
+                    ExamResult result = resultsByKey.get(exam.key + student.key);
+                    if (result == null) continue;
+                    String myKitapcik = result.getKitapcik(subject);
                     // The key is exam key + subject + booklet letter. A missing booklet falls back
                     // to booklet "A".
                     List myKitapcikQuestions = (List)booklets.get(exam.key + subject + myKitapcik);
@@ -319,7 +318,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                     List kitapcikA = (List)booklets.get(exam.key + subject + "A");
                     // The map for exam.key + subject must exist. Only a missing entry for this
                     // sKey is skipped.
-                    List<Answer> studentAnswers = (List<Answer>)((Map)answerSheets.get(exam.key + subject)).get(er.sKey);
+                    List<Answer> studentAnswers = (List<Answer>)((Map)answerSheets.get(exam.key + subject)).get(result.sKey);
                     if (myKitapcikQuestions == null)
                         myKitapcikQuestions = kitapcikA;
 
@@ -345,17 +344,17 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                         // Images are always keyed by booklet "A" numbering.
                         Bitmap image = (Bitmap) images.get(exam.key + subject + (myKitapcik.equals("A") ? question.no : question.A));
                         QuestionItem qItem = new QuestionItem(
-                                school.name,
+                                student.name,
                                 exam.name + " " + myKitapcik + "-" + question.no,
                                 rootQuestion,
                                 image,
                                 subject);
                         if (image != null) {
-                            float heightMax = pageWidth - 100;
+                            float maxWidth = pageWidth - 100;
                             // The width is pageWidth - 100, while the height is scaled as if the
                             // image were 500 wide. An 800x600 image gets height 375.
                             float heightProportionate = (float) image.getHeight() * 500 / (float) image.getWidth();
-                            qItem.drawWidth = heightMax;
+                            qItem.drawWidth = maxWidth;
                             qItem.drawHeight = heightProportionate;
                         } else if (!options[INCLUDE_UNIMAGED_OPTION]) {
                             continue;
@@ -400,7 +399,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                         contentStream = new PDPageContentStream(document, pdPage2);
 
                         float y3 = pageHeight - 40;
-                        drawText(contentStream, font, school.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
+                        drawText(contentStream, font, student.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
                         // Leaves y at pageHeight - 50, which the check below treats as a fresh
                         // page, so no second title is drawn.
                         y = y3 - 10;
@@ -420,7 +419,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
                         contentStream.stroke();
                         float y3 = y - 10; // margin
-                        drawText(contentStream, font, school.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
+                        drawText(contentStream, font, student.name + " - " + SharedBooksFragment.subjectTitle(subject,grade), 40, y3);
                         y = y3 - 10; // margin
                     }
                     firstItem = false;
@@ -451,7 +450,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
                     if (qItem.halfWidth) {
                         y2 = y + qItem.drawHeight + 20; // take the same y before drawHeight
-                        allQuestions.get(school.key).add(qItem);
+                        allQuestions.get(student.key).add(qItem);
                         // Removing placed items is what lets the while loop end.
                         unsortedQuestions.remove(qItem);
 
@@ -474,14 +473,14 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                                 contentStream.drawImage(pdImage, pageWidth / 2 + 30, y2-qItem.drawHeight, qItem.drawWidth, qItem.drawHeight);
 
                                 qItem.number = itemCount;
-                                allQuestions.get(school.key).add(qItem);
+                                allQuestions.get(student.key).add(qItem);
                                 unsortedQuestions.remove(qItem);
                                 itemCount++;
                             }
                             else {
                                 drawText(contentStream, font, qItem.label + " (Görsel Yok)", pageWidth / 2 + 20, y2);
                                 y -= 10;
-                                allQuestions.get(school.key).add(qItem);
+                                allQuestions.get(student.key).add(qItem);
                                 unsortedQuestions.remove(qItem);
                             }
 
@@ -489,7 +488,7 @@ public class MissedQuestionsPdfTask extends AsyncTask {
                         }
 
                     } else {
-                        allQuestions.get(school.key).add(qItem);
+                        allQuestions.get(student.key).add(qItem);
                         unsortedQuestions.remove(qItem);
                     }
                 }
@@ -512,11 +511,11 @@ public class MissedQuestionsPdfTask extends AsyncTask {
 
             // With no placed items, the method returns before anything is written to outputUri.
             // The share dialog still opens.
-            List<QuestionItem> qItems = allQuestions.get(school.key);
+            List<QuestionItem> qItems = allQuestions.get(student.key);
             if (qItems.size() == 0) return null;
 
             y = y - 20;
-            // All items share school.name as topic.
+            // All items share student.name as topic.
             drawText(contentStream, font, qItems.get(0).topic, 40, y);
 
             y = y - 15;
@@ -595,11 +594,11 @@ public class MissedQuestionsPdfTask extends AsyncTask {
         } else if (progress.length == 3) { // if numeric progress
             // A total of 0 makes the float division infinite or NaN. The int cast turns that into
             // Integer.MAX_VALUE or 0.
-            int n = (int)((float) Integer.parseInt(progress[1]) / Integer.parseInt(progress[2]) * 100);
+            int percent = (int)((float) Integer.parseInt(progress[1]) / Integer.parseInt(progress[2]) * 100);
             progressDialog.setIndeterminate(false);
 
             progressDialog.setMessage(progress[0]);
-            progressDialog.setProgress(n);
+            progressDialog.setProgress(percent);
             progressDialog.setProgressNumberFormat(progress[1]+"/"+progress[2]);
         }
     }
