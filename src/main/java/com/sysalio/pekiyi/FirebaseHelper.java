@@ -85,8 +85,8 @@ public class FirebaseHelper {
         rootRef.child("locations/countries").removeEventListener(valueEventListener);
     }
 
-    public void removeItemsPackListener(String std, ValueEventListener valueEventListener) {
-        rootRef.child("data/items-pack/" + std).removeEventListener(valueEventListener);
+    public void removeItemsPackListener(String pack, ValueEventListener valueEventListener) {
+        rootRef.child("data/items-pack/" + pack).removeEventListener(valueEventListener);
     }
 
     public void removeListener(DatabaseReference databaseReference, ValueEventListener valueEventListener) {
@@ -142,19 +142,19 @@ public class FirebaseHelper {
         gradesGlobalRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
-                Exam ex = mutableData.getValue(Exam.class);
-                if (ex == null) {
+                Exam storedExam = mutableData.getValue(Exam.class);
+                if (storedExam == null) {
                     return Transaction.success(mutableData);
                 }
-                ex.total += count;
-                ex.avg = (ex.avg * (ex.total - count) + (avg * count)) / ex.total;
-                Map postValues = ex.toMap();
+                storedExam.total += count;
+                storedExam.avg = (storedExam.avg * (storedExam.total - count) + (avg * count)) / storedExam.total;
+                Map postValues = storedExam.toMap();
                 mutableData.setValue(postValues);
                 return Transaction.success(mutableData);
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -318,9 +318,9 @@ public class FirebaseHelper {
     }
 
     public DatabaseReference listenStudentRecords(String studentKey, ValueEventListener listener) {
-        DatabaseReference rMyRef = rootRef.child("temp").child(BehaviourRecordsFragment.student.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
-        rMyRef.addValueEventListener(listener);
-        return rMyRef;
+        DatabaseReference recordsRef = rootRef.child("temp").child(BehaviourRecordsFragment.student.schoolkey).child(schoolYear).child("records").child("student").child(studentKey);
+        recordsRef.addValueEventListener(listener);
+        return recordsRef;
     }
 
     public DatabaseReference listenStudentRecordsBySchool(String studentKey, String schoolkey, ValueEventListener valueEventListener) {
@@ -446,11 +446,11 @@ public class FirebaseHelper {
         childUpdates.put("temp/" + student.schoolkey + "/" + schoolYear + "/" + resultsStudentKey + "/" + student.key + "/" + test.key, postValues);
         rootRef.updateChildren(childUpdates);
 
-        updateSharedStudents2(student, test, currResult, testQuestions);
+        updateSharedTestStats(student, test, currResult, testQuestions);
         return currResult;
     }
 
-    private void updateSharedStudents2(final Student student, final Test test, final TestResult examResult, List<TestQuestion> questions) {
+    private void updateSharedTestStats(final Student student, final Test test, final TestResult examResult, List<TestQuestion> questions) {
         FirebaseCrashlytics.getInstance().log("updateSharedStudents(exam,result)");
 
         for (int i = 0; i < examResult.answers.size() && i < questions.size(); i = i + 1) {
@@ -463,21 +463,21 @@ public class FirebaseHelper {
             localRef.runTransaction(new Transaction.Handler() {
                 @Override
                 public Transaction.Result doTransaction(MutableData mutableData) {
-                    TestQuestion p = mutableData.getValue(TestQuestion.class);
-                    if (p == null) {
+                    TestQuestion storedQuestion = mutableData.getValue(TestQuestion.class);
+                    if (storedQuestion == null) {
                         return Transaction.success(mutableData);
                     }
-                    FirebaseCrashlytics.getInstance().log(p.toString());
-                    p.totPoint += answer.point;
-                    p.fulPoint += p.point;
-                    p.answerCount += 1;
+                    FirebaseCrashlytics.getInstance().log(storedQuestion.toString());
+                    storedQuestion.totPoint += answer.point;
+                    storedQuestion.fulPoint += storedQuestion.point;
+                    storedQuestion.answerCount += 1;
                     // Set value and report transaction success
-                    mutableData.setValue(p);
+                    mutableData.setValue(storedQuestion);
                     return Transaction.success(mutableData);
                 }
 
                 @Override
-                public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                     if (databaseError != null && dataSnapshot != null) {
                         FirebaseCrashlytics.getInstance().log("FireBaseHelper: " + dataSnapshot.getRef().toString());
                         FirebaseCrashlytics.getInstance().log("FireBaseHelper: " + databaseError.toString());
@@ -491,31 +491,31 @@ public class FirebaseHelper {
         sharedExamsRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
-                Test t = mutableData.getValue(Test.class);
+                Test sharedTest = mutableData.getValue(Test.class);
                 FirebaseCrashlytics.getInstance().log("FireBaseHelper: " + "mutableData.getKey(): " + mutableData.getKey());
 
-                if (t == null) {
+                if (sharedTest == null) {
                     return Transaction.success(mutableData);
                 }
-                t.file.rCount += 1;
-                t.file.rTotal += examResult.getPoint();
+                sharedTest.file.rCount += 1;
+                sharedTest.file.rTotal += examResult.getPoint();
                 if (examResult.point > 84) {
-                    t.file.veryGood += 1;
+                    sharedTest.file.veryGood += 1;
                 } else if (examResult.point > 69) {
-                    t.file.good += 1;
+                    sharedTest.file.good += 1;
                 } else if (examResult.point > 54) {
-                    t.file.notBad += 1;
+                    sharedTest.file.notBad += 1;
                 } else if (examResult.point > 44) {
-                    t.file.bad += 1;
+                    sharedTest.file.bad += 1;
                 } else {
-                    t.file.veryBad += 1;
+                    sharedTest.file.veryBad += 1;
                 }
-                mutableData.setValue(t);
+                mutableData.setValue(sharedTest);
                 return Transaction.success(mutableData);
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -733,9 +733,9 @@ public class FirebaseHelper {
 
     public void setupPresence(String parentKey) {
         rootRef.child("time").setValue(ServerValue.TIMESTAMP);
-        final DatabaseReference con = rootRef.child("parents/" + parentKey + "/connections");
+        final DatabaseReference connectionsRef = rootRef.child("parents/" + parentKey + "/connections");
         final DatabaseReference lastOnlineRef = rootRef.child("/parents/" + parentKey + "/lastSeen");
-        final DatabaseReference onLine = rootRef.child("/parents/" + parentKey + "/isOnline");
+        final DatabaseReference isOnlineRef = rootRef.child("/parents/" + parentKey + "/isOnline");
         ValueEventListener connectedListener = new ValueEventListener() {
 
             @Override
@@ -747,21 +747,21 @@ public class FirebaseHelper {
             public void onDataChange(DataSnapshot snapshot) {
                 boolean connected = snapshot.getValue(Boolean.class);
                 if (connected) {
-                    DatabaseReference conRef = con.push();
+                    DatabaseReference conRef = connectionsRef.push();
                     FirebaseHelper.connected = true;
                     FirebaseCrashlytics.getInstance().log(conRef.toString());
                     // When this device disconnects, remove it
                     conRef.onDisconnect().removeValue();
-                    con.onDisconnect().removeValue();
+                    connectionsRef.onDisconnect().removeValue();
                     // When I disconnect, update the last time I was seen online
                     lastOnlineRef.onDisconnect().setValue(ServerValue.TIMESTAMP);
-                    onLine.onDisconnect().setValue(false);
+                    isOnlineRef.onDisconnect().setValue(false);
 
                     // Add this device to my connections list
                     conRef.setValue(true);
-                    onLine.setValue(true);
+                    isOnlineRef.setValue(true);
                 } else {
-                    onLine.setValue(false);
+                    isOnlineRef.setValue(false);
                     FirebaseHelper.connected = false;
                     FirebaseCrashlytics.getInstance().log("ISONLINE false: con.toString()");
                 }
