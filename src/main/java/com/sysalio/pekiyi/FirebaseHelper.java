@@ -226,7 +226,7 @@ public class FirebaseHelper {
         message.parents.put(parent.uid, true);
         rootRef.child("temp").child(student.schoolkey).child(schoolYear).child("messages-student").child(student.key).child(message.titleKey).child("parents").child(parent.uid).setValue(true);
 
-        Message.Recipient recipient = message.pRead(parent.uid, parent.username, parent.photoUrl);
+        Message.Recipient recipient = message.newRecipient(parent.uid, parent.username, parent.photoUrl);
         Map<String, Object> parentHashMap = new HashMap<>();
         parentHashMap.put("temp/" + student.schoolkey + "/" + schoolYear + "/tracks-title/" + message.titleKey + "/" + message.studentKey + "/parents/" + parent.uid, recipient.toMap());
         FirebaseCrashlytics.getInstance().log("parentHashMap: " + parentHashMap.toString());

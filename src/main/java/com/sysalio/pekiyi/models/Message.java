@@ -16,7 +16,7 @@ public class Message {
     public HashMap<String, Boolean> parents;
 
     @Exclude
-    public Recipient pRead(
+    public Recipient newRecipient(
       String parentKey, String parentName, String imageUrl
     ){
         return new Recipient(

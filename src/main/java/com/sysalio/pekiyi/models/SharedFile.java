@@ -53,15 +53,15 @@ public class SharedFile {
      * 40 gives "% 75.00".
      */
     @Exclude
-    public String getPercentage(List<TestQuestion> qList2) {
+    public String getPercentage(List<TestQuestion> questions) {
         StringBuilder ortalama = new StringBuilder();
         // A null list gives "".
-        if (qList2 != null) {
+        if (questions != null) {
             float fullPoint = 0;
             float totPoint = 0;
-            for (TestQuestion ment : qList2) {
-                fullPoint += ment.fulPoint;
-                totPoint += ment.totPoint;
+            for (TestQuestion question : questions) {
+                fullPoint += question.fulPoint;
+                totPoint += question.totPoint;
             }
 
             float percentage = (totPoint / fullPoint) * 100;
