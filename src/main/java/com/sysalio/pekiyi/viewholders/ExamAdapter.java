@@ -63,9 +63,9 @@ public class ExamAdapter extends BaseAdapter {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
 
 
-    public ExamAdapter(Context context1, BookViewHolder2.ResultClickListener clickListener, List<Object> items, Student student) {
+    public ExamAdapter(Context context, BookViewHolder2.ResultClickListener clickListener, List<Object> items, Student student) {
         this.clickListener = clickListener;
-        context = context1;
+        this.context = context;
         this.items = items;
         this.student = student;
         this.myPrefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
@@ -77,27 +77,27 @@ public class ExamAdapter extends BaseAdapter {
      * plus two reversed repeats), about 1.5 s per set, and the two sets play one after the other.
      */
     public static void animateHeartBeat(View view) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", 1.9f);
-        animator.setInterpolator(ANTICIPATE);
-        animator.setRepeatCount(2);
-        animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.setDuration(500);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.9f);
+        scaleXAnimator.setInterpolator(ANTICIPATE);
+        scaleXAnimator.setRepeatCount(2);
+        scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleXAnimator.setDuration(500);
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleY", 1.9f);
-        animator1.setInterpolator(ANTICIPATE);
-        animator1.setRepeatCount(2);
-        animator1.setRepeatMode(ValueAnimator.REVERSE);
-        animator1.setDuration(500);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.9f);
+        scaleYAnimator.setInterpolator(ANTICIPATE);
+        scaleYAnimator.setRepeatCount(2);
+        scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleYAnimator.setDuration(500);
 
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animator, animator1);
+        AnimatorSet firstBeat = new AnimatorSet();
+        firstBeat.playTogether(scaleXAnimator, scaleYAnimator);
 
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playTogether(animator, animator1);
+        AnimatorSet secondBeat = new AnimatorSet();
+        secondBeat.playTogether(scaleXAnimator, scaleYAnimator);
 
-        AnimatorSet finalanimatorset = new AnimatorSet();
-        finalanimatorset.playSequentially(animatorSet, animatorSet1);
-        finalanimatorset.start();
+        AnimatorSet heartBeat = new AnimatorSet();
+        heartBeat.playSequentially(firstBeat, secondBeat);
+        heartBeat.start();
     }
 
     public static String elapsed(long date) {
@@ -162,25 +162,25 @@ public class ExamAdapter extends BaseAdapter {
             template.setStyles(styles);
             template.setNativeAd(nativeAd);
         } else {
-            BookViewHolder2 holder1 = (BookViewHolder2) holder;
-            final Exam detail = (Exam) items.get(position);
+            BookViewHolder2 examHolder = (BookViewHolder2) holder;
+            final Exam exam = (Exam) items.get(position);
             // The badge count is stored per student, current year and exam key, and defaults to 0
             // when never written.
-            holder1.badgeView.setBadgeValue(myPrefs.getInt("newBookMessage_"+student.key+"_"+MainActivity.currentYear+"_"+detail.key,0));
-            FirebaseCrashlytics.getInstance().log("sonuclarexam: "+detail.key);
-            holder1.bind(detail, context);
+            examHolder.badgeView.setBadgeValue(myPrefs.getInt("newBookMessage_"+student.key+"_"+MainActivity.currentYear+"_"+exam.key,0));
+            FirebaseCrashlytics.getInstance().log("sonuclarexam: "+exam.key);
+            examHolder.bind(exam, context);
 
             // The flag set by notifyAtPosition is used up by the first exam row bound afterwards,
             // whichever row that is. The score pulses only if that exam has a result, but the flag
             // is cleared either way.
             if (animation) {
-                if (detail.result != null) {
-                    animateHeartBeat(holder1.scoreView);
+                if (exam.result != null) {
+                    animateHeartBeat(examHolder.scoreView);
                 }
                 animation=false;
             }
 
-            FirebaseCrashlytics.getInstance().log("sinavlar" + detail.name + " Key: " + detail.key);
+            FirebaseCrashlytics.getInstance().log("sinavlar" + exam.name + " Key: " + exam.key);
         }
     }
 
@@ -188,7 +188,6 @@ public class ExamAdapter extends BaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        RecyclerView.ViewHolder viewHolder = null;
 
         // Every view type other than the ad type gets a BookViewHolder2.
         if (viewType!=UNIFIED_NATIVE_AD_VIEW_TYPE) {
@@ -198,9 +197,7 @@ public class ExamAdapter extends BaseAdapter {
             return new BookViewHolder2(view, clickListener);
         }
         View adLayout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.admob_unified,viewGroup, false);
-        viewHolder = new AdTemplateViewHolder(adLayout);
-
-         return viewHolder;
+        return new AdTemplateViewHolder(adLayout);
     }
 
 
