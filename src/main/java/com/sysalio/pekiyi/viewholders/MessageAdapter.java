@@ -39,12 +39,12 @@ public class MessageAdapter extends BaseAdapter {
     String parentKey;
     private boolean[] selected;
 
-    public MessageAdapter(Context context1,MessageViewHolder.MessageClickListener clickListener, Student student, List<Message> items,String parent) {
+    public MessageAdapter(Context context,MessageViewHolder.MessageClickListener clickListener, Student student, List<Message> items,String parentKey) {
         this.clickListener = clickListener;
-        context = context1;
+        this.context = context;
         this.items = items;
         this.student=student;
-        parentKey=parent;
+        this.parentKey=parentKey;
         selected = new boolean[items.size()];
     }
 

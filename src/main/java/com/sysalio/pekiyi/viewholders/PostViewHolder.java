@@ -45,7 +45,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
   private final TextView txtStat,txtDers,txtSoru,txtOrt,file_details;
   private final ImageView imgInstant;
 
-  public PostViewHolder(View itemView, PostClickListener starClickListener) {
+  public PostViewHolder(View itemView, PostClickListener clickListener) {
     super(itemView);
     titleView = itemView.findViewById(R.id.post_title);
     detailView = itemView.findViewById(R.id.post_detail);
@@ -59,7 +59,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     file_details= itemView.findViewById(R.id.file_details);
     imgInstant= itemView.findViewById(R.id.imgInstant);
 
-    clickListener = starClickListener;
+    this.clickListener = clickListener;
   }
 
   /**
@@ -99,13 +99,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     imgThumb.setOnClickListener(new ThrottledClickListener(view ->{
       if (!android.text.TextUtils.isEmpty(test.file.id)){
         String url = "https://drive.google.com/open?id=" + test.file.id;
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
-        i.addCategory(Intent.CATEGORY_BROWSABLE);
-        Intent chooser = Intent.createChooser(i, mContext.getString(R.string.viewfile));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent chooser = Intent.createChooser(intent, mContext.getString(R.string.viewfile));
         // With no app to handle the intent, startActivity would throw ActivityNotFoundException,
         // so the chooser starts only when resolution succeeds.
-        if (i.resolveActivity(mContext.getPackageManager()) != null) {
+        if (intent.resolveActivity(mContext.getPackageManager()) != null) {
           mContext.startActivity(chooser);
         }
       }
@@ -132,10 +132,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
           }
 
-          AnswerKeyFragment mAddFragment = new AnswerKeyFragment(test,student,marked,test.result);
+          AnswerKeyFragment answerKeyFragment = new AnswerKeyFragment(test,student,marked,test.result);
           // mContext must be an AppCompatActivity, or the cast throws.
           FragmentTransaction ft = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
-          ft.add(R.id.frag_container, mAddFragment);
+          ft.add(R.id.frag_container, answerKeyFragment);
           ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
           ft.addToBackStack("AnswerKeyFragment" + test.key);
           ft.commit();
@@ -149,16 +149,16 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // Draft answers are stored comma-separated under the test key followed by the student key.
         // split drops trailing empty fields, so "A,B,," gives two entries. The array length
         // follows the stored string, not qcount.
-        String r = myPrefs.getString(test.key+student.key, "");
-        if (!TextUtils.isEmpty(r)) {
-          marked  = r.split(",");
+        String draft = myPrefs.getString(test.key+student.key, "");
+        if (!TextUtils.isEmpty(draft)) {
+          marked  = draft.split(",");
         }else{
           // With no draft, every one of the qcount slots starts as "0".
           Arrays.fill(marked, "0");
         }
-        AnswerKeyFragment mAddFragment = new AnswerKeyFragment(test,student,marked,null);
+        AnswerKeyFragment answerKeyFragment = new AnswerKeyFragment(test,student,marked,null);
         FragmentTransaction ft = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.frag_container, mAddFragment);
+        ft.add(R.id.frag_container, answerKeyFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack("AnswerKeyFragment" + test.key);
         ft.commit();

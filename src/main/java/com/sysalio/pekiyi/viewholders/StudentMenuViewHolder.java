@@ -80,7 +80,7 @@ public class StudentMenuViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void bindToPost(Student student, final Context c) {
+    public void bindToPost(Student student, final Context context) {
 
         // School id and name on separate lines, followed by a trailing newline.
         titleView.setText(student.schoolid + "\n" + student.name + "\n");
@@ -89,14 +89,14 @@ public class StudentMenuViewHolder extends RecyclerView.ViewHolder {
         // Any failure while building the photo reference or the request is only printed. The title
         // set above stays.
         try {
-            StorageRefs strRefs = new StorageRefs(student);
+            StorageRefs storageRefs = new StorageRefs(student);
             // The photo location comes from the student and its schoolid.
-            StorageReference stref = strRefs.studentImageRefById(student.schoolid);
+            StorageReference photoRef = storageRefs.studentImageRefById(student.schoolid);
 
             RequestOptions requestOptions = new RequestOptions().transform(new RoundedCorners(16));
-            // Loads stref into imgvesika. student.lastModified is passed into the chain as a
+            // Loads photoRef into imgvesika. student.lastModified is passed into the chain as a
             // string.
-            GlideProvider.getRequestManager(c).load(stref).apply(requestOptions)
+            GlideProvider.getRequestManager(context).load(photoRef).apply(requestOptions)
                     .placeholder(R.drawable.placeholder).
                     error(R.drawable.image_error).
                     diskCacheStrategy(DiskCacheStrategy.RESOURCE).
