@@ -147,23 +147,23 @@ public class ProgressTreeAdapter extends BaseAdapter {
 
             // Turns true once curno's own entry has been passed, so only nodes after curno in
             // sourceitems count as its children.
-            boolean istrue = false;
+            boolean pastCurno = false;
             for (int i=0;i<sourceitems.size();i++){
-                CurriculumNode zz = sourceitems.get(i);
-                if (zz.key.equals(curno.key)) {
-                    istrue = true;
+                CurriculumNode node = sourceitems.get(i);
+                if (node.key.equals(curno.key)) {
+                    pastCurno = true;
                     continue;
                 }
-                if (zz.isUnit()) continue;
+                if (node.isUnit()) continue;
                 else {
 
-                    if (zz.unitKey.equals(curno.key) && istrue) {
+                    if (node.unitKey.equals(curno.key) && pastCurno) {
 
-                        int mevcut = contains(zz);
+                        int mevcut = contains(node);
                         // A child is already on screen, so this call collapses the unit instead of
                         // expanding it.
                         if (mevcut >= 0) {
-                            if (zz.unitKey.equals(curno.key)) {
+                            if (node.unitKey.equals(curno.key)) {
                                 this.items.remove(mevcut);
                                 //remove the view from adapter
                                 this.notifyItemRemoved(mevcut);
@@ -184,8 +184,8 @@ public class ProgressTreeAdapter extends BaseAdapter {
                         else { //sadece item olmayanları ekle
                             // When expanding a unit, nodes reporting isItem() are left out. Only
                             // the next level down is added.
-                            if (!zz.isItem())
-                                newitems.add(zz);
+                            if (!node.isItem())
+                                newitems.add(node);
                         }
                     }
                 }
@@ -193,22 +193,22 @@ public class ProgressTreeAdapter extends BaseAdapter {
         }
         if (curno.isTopic()) {
 
-            boolean istrue = false;
+            boolean pastCurno = false;
             for (int i=0;i<sourceitems.size();i++){
-                CurriculumNode zz = sourceitems.get(i);
-                if (zz.key.equals(curno.key)) {
-                    istrue = true;
+                CurriculumNode node = sourceitems.get(i);
+                if (node.key.equals(curno.key)) {
+                    pastCurno = true;
                     continue;
                 }
                 // Under a topic, every node that is neither a unit nor a topic is a child.
-                if (zz.isUnit()  ||zz.isTopic()) continue;
+                if (node.isUnit()  ||node.isTopic()) continue;
                 else {
 
-                    if (zz.topicKey.equals(curno.key) && istrue) {
+                    if (node.topicKey.equals(curno.key) && pastCurno) {
 
-                        int mevcut = contains(zz);
+                        int mevcut = contains(node);
                         if (mevcut >= 0) {
-                            if (zz.topicKey.equals(curno.key)) {
+                            if (node.topicKey.equals(curno.key)) {
                                 this.items.remove(mevcut);
                                 //remove the view from adapter
                                 this.notifyItemRemoved(mevcut);
@@ -230,7 +230,7 @@ public class ProgressTreeAdapter extends BaseAdapter {
                         {
                             // Unlike the unit branch, every child is queued here, whatever its
                             // kind.
-                            newitems.add(zz);
+                            newitems.add(node);
                         }
                     }
                 }
@@ -393,8 +393,6 @@ public class ProgressTreeAdapter extends BaseAdapter {
         if (currentitem.isQuestion())
             holder.mView.setPadding(250, 0, 0, 0);
 
-
-        boolean printb = isSelected(position);
     }
 
     @Override
