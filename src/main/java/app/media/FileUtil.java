@@ -177,8 +177,8 @@ public abstract class FileUtil {
                     ClipData clip = ClipData.newPlainText(context.getString(R.string.phone_from_clipboard_title), phoneNumber);
                     // The number is put on the clipboard before the share starts.
                     clipboard.setPrimaryClip(clip);
-                    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    String country = tm.getNetworkCountryIso();
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                    String country = telephonyManager.getNetworkCountryIso();
                     String fullNumber;
                     // A leading 0 is dropped before the network country value is prefixed, e.g.
                     // "0555123" becomes country + "555123".

@@ -29,10 +29,10 @@ import java.io.File;
 public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
     /**
      * Package-private, so instances come from GlideRequestManager.as, which passes the requested
-     * resource class as uploadFileClass.
+     * resource class as transcodeClass.
      */
-    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class uploadFileClass, Context context) {
-        super(glide, requestManager, uploadFileClass, context);
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     @NonNull
@@ -85,8 +85,8 @@ public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
     @NonNull
     @Override
-    public GlideRequestBuilder load(@Nullable File uploadFile) {
-        return (GlideRequestBuilder) super.load(uploadFile);
+    public GlideRequestBuilder load(@Nullable File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @NonNull

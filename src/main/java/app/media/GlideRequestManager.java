@@ -20,8 +20,8 @@ import java.io.File;
 public class GlideRequestManager extends RequestManager {
 
 
-    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context1) {
-        super(glide, lifecycle, treeNode, context1);
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull

@@ -49,10 +49,9 @@ public class PhotoPopupWindow extends PopupWindow {
         // Outside touches and focus let a tap outside or the back key close the popup.
         setOutsideTouchable(true);
         setFocusable(true);
-        final PhotoPopupWindow popup = this;
         // Throttled so repeated taps within a second reach dismiss only once.
         closeButton.setOnClickListener(new ThrottledClickListener(view -> {
-            popup.dismissOnClick(view);
+            dismissOnClick(view);
         }));
 
         photoView = contentView.findViewById(R.id.photo_view);
