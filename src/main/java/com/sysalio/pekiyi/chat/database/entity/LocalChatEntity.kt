@@ -53,18 +53,18 @@ data class LocalChatEntity(
 
         @TypeConverter
         fun toListImageAttachment(json: String?): List<ChatImage>? =
-            gson.fromJson(json, `LocalChat$Converter$toListImageAttachment$1`().type)
+            gson.fromJson(json, ChatImageListTypeToken().type)
 
         @TypeConverter
         fun fromUrlAttachment(url: ChatUrl?): String? = gson.toJson(url)
 
         @TypeConverter
-        fun toUrlAttachment(json: String?): ChatUrl? = gson.fromJson(json, `LocalChat$Converter$toUrlAttachment$1`().type)
+        fun toUrlAttachment(json: String?): ChatUrl? = gson.fromJson(json, ChatUrlTypeToken().type)
 
         @TypeConverter
         fun fromUser(user: LocalUserEntity?): String? = gson.toJson(user)
 
         @TypeConverter
-        fun toUser(json: String?): LocalUserEntity? = gson.fromJson(json, `LocalChat$Converter$toUser$1`().type)
+        fun toUser(json: String?): LocalUserEntity? = gson.fromJson(json, LocalUserTypeToken().type)
     }
 }

@@ -29,6 +29,6 @@ data class LocalImageBBEntity(
         fun fromImageBbSimple(info: ImageInfo?): String? = gson.toJson(info)
 
         @TypeConverter
-        fun toImageBbSimple(json: String?): ImageInfo? = gson.fromJson(json, `LocalImageBB$Converter$toImageBbSimple$1`().type)
+        fun toImageBbSimple(json: String?): ImageInfo? = gson.fromJson(json, ImageInfoTypeToken().type)
     }
 }

@@ -9,7 +9,7 @@ class LocalRoomConverter {
     fun fromListMember(members: List<String>?): String? = Gson().toJson(members)
 
     @TypeConverter
-    fun toListMember(json: String?): List<String>? = Gson().fromJson(json, `LocalRoom$Converter$toListMember$1`().type)
+    fun toListMember(json: String?): List<String>? = Gson().fromJson(json, MemberListTypeToken().type)
 }
 
 /** Room converters of LocalStory: the ids of its LocalImageBB rows as JSON. */
@@ -19,5 +19,5 @@ class LocalStoryConverter {
 
     @TypeConverter
     fun toListLocalImageBBIds(json: String?): List<String>? =
-        Gson().fromJson(json, `LocalStory$Converter$toListLocalImageBBIds$1`().type)
+        Gson().fromJson(json, ImageBBIdListTypeToken().type)
 }

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
  * This subclass captures the type LocalUserEntity, so it can be passed to Gson as a Type when
  * converting stored data.
  */
-public final class LocalChat$Converter$toUser$1 extends TypeToken<LocalUserEntity> {
-    LocalChat$Converter$toUser$1() {
+public final class LocalUserTypeToken extends TypeToken<LocalUserEntity> {
+    LocalUserTypeToken() {
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
  * This subclass captures the type ChatUrl, so it can be passed to Gson as a Type when converting
  * stored data.
  */
-public final class LocalChat$Converter$toUrlAttachment$1 extends TypeToken<ChatUrl> {
-    LocalChat$Converter$toUrlAttachment$1() {
+public final class ChatUrlTypeToken extends TypeToken<ChatUrl> {
+    ChatUrlTypeToken() {
     }
 }

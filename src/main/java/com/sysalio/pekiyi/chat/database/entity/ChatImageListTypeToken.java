@@ -10,7 +10,7 @@ import java.util.List;
  * This subclass captures the generic type List<? extends ChatImage>, so Gson can read the element
  * type at runtime.
  */
-public final class LocalChat$Converter$toListImageAttachment$1 extends TypeToken<List<? extends ChatImage>> {
-    LocalChat$Converter$toListImageAttachment$1() {
+public final class ChatImageListTypeToken extends TypeToken<List<? extends ChatImage>> {
+    ChatImageListTypeToken() {
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * This subclass captures List<? extends String>, so Gson keeps the element type when converting
- * the member list.
+ * the id list.
  */
-public final class LocalRoom$Converter$toListMember$1 extends TypeToken<List<? extends String>> {
-    LocalRoom$Converter$toListMember$1() {
+public final class ImageBBIdListTypeToken extends TypeToken<List<? extends String>> {
+    ImageBBIdListTypeToken() {
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * This subclass captures List<? extends String>, so Gson keeps the element type when converting
- * the id list.
+ * the member list.
  */
-public final class LocalStory$Converter$toListLocalImageBBIds$1 extends TypeToken<List<? extends String>> {
-    LocalStory$Converter$toListLocalImageBBIds$1() {
+public final class MemberListTypeToken extends TypeToken<List<? extends String>> {
+    MemberListTypeToken() {
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
  * This subclass captures the type ImageInfo, so it can be passed to Gson as a Type when converting
  * stored data.
  */
-public final class LocalImageBB$Converter$toImageBbSimple$1 extends TypeToken<ImageInfo> {
-    LocalImageBB$Converter$toImageBbSimple$1() {
+public final class ImageInfoTypeToken extends TypeToken<ImageInfo> {
+    ImageInfoTypeToken() {
     }
 }
