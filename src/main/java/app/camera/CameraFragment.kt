@@ -19,6 +19,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.sysalio.pekiyi.R
 import com.sysalio.pekiyi.chat.ui.activity.CameraResultActivity
 import com.sysalio.pekiyi.chat.utils.bottom_sheet.BottomSheetBehaviorRv
 import com.otaliastudios.cameraview.CameraListener
@@ -190,7 +191,7 @@ class CameraFragment : Fragment() {
                 cameraBinding.imageView1.setImageDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
-                        2131230982
+                        R.drawable.ic_flash_on
                     )
                 )
             }
@@ -201,7 +202,7 @@ class CameraFragment : Fragment() {
                 cameraBinding.imageView1.setImageDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
-                        2131230981
+                        R.drawable.ic_flash_off
                     )
                 )
             }
@@ -224,8 +225,8 @@ class CameraFragment : Fragment() {
 
 
         // item layouts for the recent strip and the gallery grid
-        recentAdapter.setItemLayout(2131558530)
-        galleryAdapter.setItemLayout(2131558531)
+        recentAdapter.setItemLayout(R.layout.item_recent)
+        galleryAdapter.setItemLayout(R.layout.item_gallery)
         gridLayoutManager.setSpanSizeLookup(galleryAdapter.spanSizeLookup)
 
 

@@ -66,7 +66,7 @@ class CameraActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // layout resource id
-        setContentView(2131558428)
+        setContentView(R.layout.activity_camera)
         // Every argument except room is a String, so swapped arguments still compile; keep this
         // order matched to the newInstance parameters.
         val fragment = CameraFragment.newInstance(room, to, intentType, schoolKey, schoolYear, qKey, eKey, eName, studentName)
