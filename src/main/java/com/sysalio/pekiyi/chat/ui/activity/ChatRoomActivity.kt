@@ -13,6 +13,7 @@ import app.chat.FireChat
 import app.chat.FireRoom
 import app.chat.RowAttachChat
 import app.chat.status.ChatStatus
+import app.chat.ui.AttachmentAdapter
 import app.home.UnreadStore
 import app.ui.ChatAdapter
 import com.google.firebase.auth.FirebaseAuth
@@ -26,7 +27,6 @@ import view.ext.ActionListener
 import view.ext.ActionModeController
 import view.ext.DateSeparators
 import view.ext.setClickHandler
-import app.chat.ui.ChatAdapter as AttachmentAdapter
 
 /** The chat of one question: its messages, a text input, camera/gallery attachments. */
 class ChatRoomActivity : AppCompatActivity() {

@@ -11,7 +11,7 @@ import com.sysalio.pekiyi.R
 import view.ext.CropCircleTransformation
 import view.ext.setClickHandler
 
-class ChatAdapter() : RecyclerView.Adapter<ChatAdapter.AttachmentViewHolder>() {
+class AttachmentAdapter() : RecyclerView.Adapter<AttachmentAdapter.AttachmentViewHolder>() {
 	private val items: MutableList<RowAttachChat> = mutableListOf()
 
 	/**
@@ -55,8 +55,8 @@ class ChatAdapter() : RecyclerView.Adapter<ChatAdapter.AttachmentViewHolder>() {
 		RecyclerView.ViewHolder(binding.root) {
 		fun bind(item: RowAttachChat) {
 			binding.run {
-				// Despite its name, this is the row view; its context supplies the icon drawable.
-				val context = this@AttachmentViewHolder.itemView
+				// The row view; its context supplies the icon drawable.
+				val rowView = this@AttachmentViewHolder.itemView
 				Picasso.get()
 					.load(item.bgResource)
 					.transform(CropCircleTransformation())
@@ -67,14 +67,14 @@ class ChatAdapter() : RecyclerView.Adapter<ChatAdapter.AttachmentViewHolder>() {
 					.into(imgTransparentBg)
 				imgIcon.setImageDrawable(
 					ContextCompat.getDrawable(
-						context.context,
+						rowView.context,
 						item.iconResource
 					)
 				)
 				txTitle.setText(item.title)
 				// The listener is read when clicked, not when bound, so a listener set after
 				// binding still applies; null makes clicks do nothing.
-				context.setClickHandler { onItemClick?.invoke(item) }
+				rowView.setClickHandler { onItemClick?.invoke(item) }
 			}
 		}
 	}
