@@ -17,9 +17,9 @@ import app.chat.ui.ChatTextMessageHolder
 import app.chat.ui.ChatUrlMessageHolder
 import app.chat.ui.EmptyViewHolder
 import app.chat.ui.LinkMessageViewHolder
-import app.chat.ui.MessageViewHolder
+import app.chat.ui.DividerViewHolder
 import app.chat.ui.MyImageMessageViewHolder
-import app.chat.ui.OtherMessageViewHolder
+import app.chat.ui.MyMessageViewHolder
 
 import android.view.LayoutInflater
 import android.view.View
@@ -130,7 +130,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     myMessageViewHolder.bind(item, imageListener, clickListener);
                 }
                 ChatRowType.ME -> {
-                    val myMessageViewHolder = holder as OtherMessageViewHolder;
+                    val myMessageViewHolder = holder as MyMessageViewHolder;
                     myMessageViewHolder.bind(item, clickListener);
                 }
                 ChatRowType.ME_URL -> {
@@ -142,7 +142,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     myMessageViewHolder.bind(item, clickListener);
                 }
                 ChatRowType.DIVIDER -> {
-                    val viewHolder = holder as MessageViewHolder;
+                    val viewHolder = holder as DividerViewHolder;
                     viewHolder.bind(item);
                 }
                 else -> {
@@ -163,7 +163,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (isMine) {
             ChatRowType.ME -> {
                 val chatItemLayoutBinding = OtherChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                OtherMessageViewHolder(chatItemLayoutBinding);
+                MyMessageViewHolder(chatItemLayoutBinding);
             }
             ChatRowType.OTHER -> {
                 val chatItemLayoutBinding = ChatTextMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -171,7 +171,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             ChatRowType.DIVIDER -> {
                 val chatItemLayoutBinding = TextChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                MessageViewHolder(chatItemLayoutBinding);
+                DividerViewHolder(chatItemLayoutBinding);
             }
             ChatRowType.ME_URL -> {
                 val chatItemLayoutBinding = LinkChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)

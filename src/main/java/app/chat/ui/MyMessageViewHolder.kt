@@ -8,7 +8,7 @@ import app.timeago.setTimeAgo
 import chatutil.setIndicator
 import view.ext.setLongClickHandler
 
-internal class OtherMessageViewHolder(private var binding: OtherChatRowBinding) :
+internal class MyMessageViewHolder(private var binding: OtherChatRowBinding) :
 	RecyclerView.ViewHolder(binding.root) {
 	
 	/**
@@ -20,7 +20,7 @@ internal class OtherMessageViewHolder(private var binding: OtherChatRowBinding) 
 		onLongClick: ((ChatRow.ChatItem, View) -> Unit)?
 	) {
 		binding.run {
-			val itemView = this@OtherMessageViewHolder.itemView
+			val itemView = this@MyMessageViewHolder.itemView
 			txMessageMe.setText(itemChatItem.message)
 			// A missing time is passed as 0.
 			txDateMe.setTimeAgo(

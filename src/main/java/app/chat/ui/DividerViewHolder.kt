@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.TextChatRowBinding
 import app.chat.ChatRow
 
-internal class MessageViewHolder(private var binding: TextChatRowBinding) :
+internal class DividerViewHolder(private var binding: TextChatRowBinding) :
 	RecyclerView.ViewHolder(binding.root) {
 	
 	/**
