@@ -122,45 +122,37 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (item is ChatItem) {
             when (item.rowChatType) {
                 ChatRowType.OTHER_IMAGE -> {
-                    val chatOtherMessageHolder = holder as ChatOtherMessageHolder;
-                    chatOtherMessageHolder.bind(item, imageListener, clickListener);
+                    (holder as ChatOtherMessageHolder).bind(item, imageListener, clickListener);
                 }
                 ChatRowType.ME_IMAGE -> {
-                    val myMessageViewHolder = holder as MyImageMessageViewHolder;
-                    myMessageViewHolder.bind(item, imageListener, clickListener);
+                    (holder as MyImageMessageViewHolder).bind(item, imageListener, clickListener);
                 }
                 ChatRowType.ME -> {
-                    val myMessageViewHolder = holder as MyMessageViewHolder;
-                    myMessageViewHolder.bind(item, clickListener);
+                    (holder as MyMessageViewHolder).bind(item, clickListener);
                 }
                 ChatRowType.ME_URL -> {
-                    val myMessageViewHolder = holder as LinkMessageViewHolder;
-                    myMessageViewHolder.bind(item, clickListener);
+                    (holder as LinkMessageViewHolder).bind(item, clickListener);
                 }
                 ChatRowType.OTHER_URL -> {
-                    val myMessageViewHolder = holder as ChatUrlMessageHolder;
-                    myMessageViewHolder.bind(item, clickListener);
+                    (holder as ChatUrlMessageHolder).bind(item, clickListener);
                 }
                 ChatRowType.DIVIDER -> {
-                    val viewHolder = holder as DividerViewHolder;
-                    viewHolder.bind(item);
+                    (holder as DividerViewHolder).bind(item);
                 }
                 else -> {
                     // Covers OTHER and any type without its own branch.
-                    val chatTextMessageHolder = holder as ChatTextMessageHolder;
-                    chatTextMessageHolder.bind(item, clickListener);
+                    (holder as ChatTextMessageHolder).bind(item, clickListener);
                 }
             }
         } else if (item is Empty) {
-            val emptyViewHolder = holder as EmptyViewHolder;
-            emptyViewHolder.bind(item);
+            (holder as EmptyViewHolder).bind(item);
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Throws if viewType is not a valid ordinal.
-        val isMine = ChatRowType.values()[viewType]
-        return when (isMine) {
+        val rowType = ChatRowType.values()[viewType]
+        return when (rowType) {
             ChatRowType.ME -> {
                 val chatItemLayoutBinding = OtherChatRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 MyMessageViewHolder(chatItemLayoutBinding);

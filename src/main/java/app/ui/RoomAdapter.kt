@@ -44,8 +44,7 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         if (item is RoomItem.Item) {
             (holder as ItemViewHolder).bind(item);
         } else if (item is RoomItem.Empty) {
-            val emptyViewHolder = holder as EmptyViewHolder;
-            emptyViewHolder.bind(item);
+            (holder as EmptyViewHolder).bind(item);
         }
     }
 
@@ -74,7 +73,6 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     inner class ItemViewHolder(private var constraintLayoutBinding: ConstraintLayoutBinding) : RecyclerView.ViewHolder(constraintLayoutBinding.root){
 
         fun bind(item: RoomItem.Item) {
-            val itemView = itemView;
             // A missing lastDate is passed as 0.
             TimeAgo.setTimeAgo(constraintLayoutBinding.detailText, item.lastDate ?: 0)
             // The unread badge is hidden only when the count is exactly zero.
