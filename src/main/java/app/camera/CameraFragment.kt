@@ -10,7 +10,7 @@ import app.binding.CameraBinding
 import app.chat.FireRoom
 import app.result.launchForResult
 import app.sheet.BottomSheetScrollHelper
-import app.ui.ChatScreenState
+import app.ui.PictureAdapter
 import app.viewmodel.ContextViewModel
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -60,8 +60,8 @@ class CameraFragment : Fragment() {
 
     private val cameraViewModel by viewModel<ContextViewModel>()
 
-    private val recentAdapter by inject<ChatScreenState>()
-    private val galleryAdapter by inject<ChatScreenState>()
+    private val recentAdapter by inject<PictureAdapter>()
+    private val galleryAdapter by inject<PictureAdapter>()
 
 
     companion object {

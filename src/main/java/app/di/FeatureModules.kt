@@ -2,7 +2,7 @@ package app.di
 
 import app.chat.ChatController
 import app.ui.ChatAdapter
-import app.ui.ChatScreenState
+import app.ui.PictureAdapter
 import app.ui.RoomAdapter
 import org.koin.dsl.module
 
@@ -11,6 +11,6 @@ val featureModule = module {
     // Two screens injecting ChatAdapter never share one adapter or its state.
     factory { ChatAdapter() }
     factory { RoomAdapter() }
-    factory { ChatScreenState() }
+    factory { PictureAdapter() }
     factory { ChatController() }
 }

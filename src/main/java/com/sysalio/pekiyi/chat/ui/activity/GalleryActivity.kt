@@ -1,6 +1,6 @@
 package com.sysalio.pekiyi.chat.ui.activity
 
-import app.ui.ChatScreenState
+import app.ui.PictureAdapter
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -15,7 +15,7 @@ import app.viewmodel.ContextViewModel
 
 class GalleryActivity : AppCompatActivity() {
 
-    private val adapter: ChatScreenState by inject()
+    private val adapter: PictureAdapter by inject()
 
     private val viewModel: ContextViewModel by viewModel()
     /**

@@ -15,7 +15,7 @@ import com.sysalio.pekiyi.R
 import view.ext.setClickHandler
 
 /** Picture grid / strip: each item layout holds an ImageView with id image. */
-class ChatScreenState : RecyclerView.Adapter<ChatScreenState.PictureHolder>() {
+class PictureAdapter : RecyclerView.Adapter<PictureAdapter.PictureHolder>() {
     private val items = mutableListOf<PhotoItem>()
     @LayoutRes
     private var itemLayout = R.layout.image_row
