@@ -11,7 +11,7 @@ import app.chat.FireRoom
 import app.result.launchForResult
 import app.sheet.BottomSheetScrollHelper
 import app.ui.PictureAdapter
-import app.viewmodel.ContextViewModel
+import app.viewmodel.PictureViewModel
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -58,7 +58,7 @@ class CameraFragment : Fragment() {
     private var cameFromChat = false
     private val TAG = "CameraFragment"
 
-    private val cameraViewModel by viewModel<ContextViewModel>()
+    private val pictureViewModel by viewModel<PictureViewModel>()
 
     private val recentAdapter by inject<PictureAdapter>()
     private val galleryAdapter by inject<PictureAdapter>()
@@ -256,14 +256,14 @@ class CameraFragment : Fragment() {
 
         // Loading starts before the observers below attach. Results reach the adapters only while
         // the view lifecycle is active.
-        cameraViewModel.loadRecentPictures()
-        cameraViewModel.loadGalleryPictures()
+        pictureViewModel.loadRecentPictures()
+        pictureViewModel.loadGalleryPictures()
 
-        cameraViewModel.recentPictures().observe(viewLifecycleOwner) { pagingData ->
+        pictureViewModel.recentPictures().observe(viewLifecycleOwner) { pagingData ->
             recentAdapter.submitPictures(pagingData)
         }
 
-        cameraViewModel.galleryPictures().observe(viewLifecycleOwner) { pagingData ->
+        pictureViewModel.galleryPictures().observe(viewLifecycleOwner) { pagingData ->
             galleryAdapter.submitPictures(pagingData)
         }
     }
@@ -378,7 +378,7 @@ class CameraFragment : Fragment() {
             eName = it.getString("eName")
         }
         // This runs before setupView, and so before the delayed picture loads.
-        cameraViewModel.attachActivity(requireActivity())
+        pictureViewModel.attachActivity(requireActivity())
         setupView()
     }
 }

@@ -1,11 +1,11 @@
 package app.di
 
-import app.data.ContextProvider
+import app.data.PictureProvider
 import app.data.LocalChatRepository
 import app.data.LocalRoomRepository
 import app.viewmodel.ApplicationViewModel
 import app.viewmodel.ChatViewModel
-import app.viewmodel.ContextViewModel
+import app.viewmodel.PictureViewModel
 import app.viewmodel.RoomViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -26,7 +26,7 @@ val chatModule = module {
     viewModel { ChatViewModel(get()) }
 }
 
-val contextModule = module {
-    single { ContextProvider(get()) }
-    viewModel { ContextViewModel(get()) }
+val pictureModule = module {
+    single { PictureProvider(get()) }
+    viewModel { PictureViewModel(get()) }
 }

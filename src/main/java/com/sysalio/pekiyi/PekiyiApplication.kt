@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import app.di.applicationViewModelModule
 import app.di.chatModule
-import app.di.contextModule
+import app.di.pictureModule
 import app.di.featureModule
 import app.di.repositoryModule
 import app.di.roomModule
@@ -53,7 +53,7 @@ class PekiyiApplication : Application() {
                 featureModule,
                 roomModule,
                 chatModule,
-                contextModule
+                pictureModule
             )
         }
     }

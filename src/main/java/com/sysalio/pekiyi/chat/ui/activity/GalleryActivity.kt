@@ -11,13 +11,13 @@ import app.chat.FireRoom
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.result.launchForResult
-import app.viewmodel.ContextViewModel
+import app.viewmodel.PictureViewModel
 
 class GalleryActivity : AppCompatActivity() {
 
     private val adapter: PictureAdapter by inject()
 
-    private val viewModel: ContextViewModel by viewModel()
+    private val viewModel: PictureViewModel by viewModel()
     /**
      * Each extra is read once, on first use; a missing extra gives null, which is passed on to
      * CameraResultActivity unchanged.

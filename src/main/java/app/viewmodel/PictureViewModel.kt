@@ -6,13 +6,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.data.ContextProvider
+import app.data.PictureProvider
 import app.photo.PhotoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The device's pictures: a short recent strip and the whole gallery, newest first. */
-class ContextViewModel(private val provider: ContextProvider) : ViewModel() {
+class PictureViewModel(private val provider: PictureProvider) : ViewModel() {
     private val recent = MutableLiveData<List<PhotoItem>>()
     private val gallery = MutableLiveData<List<PhotoItem>>()
     private var resolver: ContentResolver? = null

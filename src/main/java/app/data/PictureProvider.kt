@@ -6,7 +6,7 @@ import android.provider.MediaStore
 import app.photo.PhotoItem
 
 /** Reads the device's pictures (file paths, as CameraResultActivity reads "image_path") through MediaStore. */
-class ContextProvider(private val context: Context) {
+class PictureProvider(private val context: Context) {
     /** Newest first; at most [limit] when given. */
     fun pictures(resolver: ContentResolver?, limit: Int?): List<PhotoItem> {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
