@@ -25,10 +25,10 @@ import com.squareup.picasso.Picasso
 import data.ChatRepository
 import app.binding.EmojiInputBinding
 import di.lazyPrefs
-import di.lazyTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.FileUtil
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import view.ext.encodeBase64
 import view.ext.log
@@ -61,7 +61,7 @@ class CameraResultActivity : AppCompatActivity() {
     private val chatViewModel: ChatViewModel by viewModel()
     private val profileViewModel: RoomViewModel by viewModel()
     private val prefs by lazyPrefs()
-    private val repository: ChatRepository by lazyTracker()
+    private val repository: ChatRepository by inject()
 
     var bitmap: Bitmap? = null
     // Picasso keeps its Target only weakly, so the screen holds the preview's for as long as it lives.

@@ -9,7 +9,6 @@ import app.builder.messageBody
 import com.google.firebase.messaging.FirebaseMessaging
 import com.sysalio.pekiyi.R
 import app.binding.TabsPagerBinding
-import di.activityHelper
 import view.ext.BroadcastHub
 import view.ext.requestStoragePermissions
 import view.ext.setClickHandler
@@ -17,6 +16,7 @@ import view.ext.showToast
 import feature.CameraFeature
 import chat.model.MessageType
 import messaging.MessageSender
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.home.UserPrefs
 import kotlinx.coroutines.GlobalScope
@@ -26,7 +26,7 @@ import app.viewmodel.ApplicationViewModel
 class MainActivity : AppCompatActivity() {
 
     private val authViewModel: ApplicationViewModel by viewModel()
-    private val messageSender by activityHelper<MessageSender>()
+    private val messageSender by inject<MessageSender>()
 
     private lateinit var binding: TabsPagerBinding
     private var payloadJob: Job? = null
