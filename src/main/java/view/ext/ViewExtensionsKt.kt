@@ -68,7 +68,7 @@ fun View.animateVisible(toAlpha: Float) {
 }
 
 // Compares the parent's height between layouts to tell whether the keyboard opened or closed
-fun Constants.observeKeyboardVisibility(parent: View){
+fun KeyboardVisibilityListener.observeKeyboardVisibility(parent: View){
     parent.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener{
         private var mPreviousHeight = 0
         override fun onGlobalLayout() {

@@ -1,6 +1,6 @@
 package view.ext
 
 /** Receives the keyboard state that observeKeyboardVisibility reports. */
-interface Constants {
+interface KeyboardVisibilityListener {
     fun setKeyboardVisible(visible: Boolean)
 }
