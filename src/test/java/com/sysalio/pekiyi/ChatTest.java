@@ -92,7 +92,7 @@ import app.chat.ui.ChatUrlMessageHolder;
 import app.chat.ui.LinkMessageViewHolder;
 import chatserver.ChatServer;
 import kotlin.Unit;
-import view.ext.ViewExtensionsKtKt;
+import view.ext.ViewExtensionsKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -217,7 +217,7 @@ public class ChatTest {
   public void typedTextIsHandedOnOnceTheTypingRests() {
     EditText field = new EditText(RuntimeEnvironment.getApplication());
     List<String> handed = new ArrayList<>();
-    ViewExtensionsKtKt.subscribeTextChanges(field, 300, text -> {
+    ViewExtensionsKt.subscribeTextChanges(field, 300, text -> {
       handed.add(text);
       return Unit.INSTANCE;
     });
