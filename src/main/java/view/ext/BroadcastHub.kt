@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 class BroadcastHub private constructor(private val scope: CoroutineScope) {
     private val events = MutableSharedFlow<BroadcastPayload>(1)
 
-    fun sendPayload(payload: (Any?, Any?) -> Unit) =
-        scope.launch { handlePayload(payload) }
+    fun subscribe(onPayload: (Any?, Any?) -> Unit) =
+        scope.launch { collectPayloads(onPayload) }
 
     /**
      * Returns before anything is emitted, because emitPayload runs in a coroutine launched on the
@@ -18,8 +18,8 @@ class BroadcastHub private constructor(private val scope: CoroutineScope) {
         scope.launch { emitPayload(key, data) }
     }
 
-    private suspend fun handlePayload(payload: (Any?, Any?) -> Unit) {
-        events.collect { payload(it.key, it.data) }
+    private suspend fun collectPayloads(onPayload: (Any?, Any?) -> Unit) {
+        events.collect { onPayload(it.key, it.data) }
     }
 
     private suspend fun emitPayload(key: String, data: Any?) {

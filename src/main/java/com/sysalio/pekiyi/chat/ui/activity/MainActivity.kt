@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
         })
         // Keys other than "direct_main_chat" are ignored; the page change runs through
         // runOnUiThread because views must be touched on the main thread.
-        payloadJob = BroadcastHub.obtain(GlobalScope).sendPayload { key, _ ->
+        payloadJob = BroadcastHub.obtain(GlobalScope).subscribe { key, _ ->
             if (key == "direct_main_chat") {
                 runOnUiThread {
                     binding.viewPager.currentItem = 0
