@@ -11,13 +11,13 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
 /**
- * A null s throws NullPointerException here.
+ * A null message throws NullPointerException here.
  */
-fun log(s: String?) = Log.i("PekiyiChat", s!!)
+fun log(message: String?) = Log.i("PekiyiChat", message!!)
 
 
-fun Context.showToast(s: String?) =
-    Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+fun Context.showToast(message: String?) =
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 
 
 fun Activity.requestPermissions(

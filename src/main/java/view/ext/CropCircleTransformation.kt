@@ -32,8 +32,8 @@ class CropCircleTransformation : Transformation {
         paint.shader = shader
         paint.isAntiAlias = true
 
-        val r = size / 2f
-        canvas.drawCircle(r, r, r, paint)
+        val radius = size / 2f
+        canvas.drawCircle(radius, radius, radius, paint)
 
         // source is recycled here and must not be used after this returns.
         source.recycle()

@@ -67,9 +67,9 @@ object DateSeparators {
     fun insertPhotoDividers(oldList: List<PhotoItem>, context: Context): MutableList<Any> {
         val newList = mutableListOf<Any>()
         var lastDay = 0
-        for (messageItem in oldList) {
+        for (photoItem in oldList) {
             // date is in seconds. For example, 1700000000 becomes 1700000000000 ms.
-            val time = messageItem.date.toLong() * 1000
+            val time = photoItem.date.toLong() * 1000
             val day = dayFormat.format(time).toInt()
             if (day > lastDay) {
                 lastDay = day
@@ -90,8 +90,8 @@ object DateSeparators {
                 newList.add(dayDividerItem)
             }
             // Every row that is not a divider is set to ITEM here, replacing any earlier type.
-            messageItem.photoType = PhotoRowType.ITEM
-            newList.add(messageItem)
+            photoItem.photoType = PhotoRowType.ITEM
+            newList.add(photoItem)
         }
         return newList
     }

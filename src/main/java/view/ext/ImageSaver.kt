@@ -19,10 +19,10 @@ import java.io.IOException
 private fun rotate(bitmap: Bitmap, degree: Float): Bitmap {
     val width = bitmap.width
     val height = bitmap.height
-    val mtx = Matrix()
-    mtx.setRotate(degree)
+    val matrix = Matrix()
+    matrix.setRotate(degree)
 
-    return Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, true)
+    return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
 }
 
 fun ByteArray.saveImage(

@@ -13,11 +13,11 @@ class TextChangeWatcher(
     private val delayMillis: Long,
     private val onChange: (String) -> Unit
 ): TextWatcher {
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        val text = p0.toString().trim()
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val text = s.toString().trim()
         // Text is trimmed first, so changes only in outer whitespace do not start a new delay.
         if (text != lastText.element){
             lastText.element = text
@@ -33,6 +33,6 @@ class TextChangeWatcher(
         }
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 }

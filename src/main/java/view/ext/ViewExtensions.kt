@@ -18,12 +18,12 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-fun View.setClickHandler(view: (View) -> Unit) = setOnClickListener{
-    view(it)
+fun View.setClickHandler(handler: (View) -> Unit) = setOnClickListener{
+    handler(it)
 }
 
-fun View.setLongClickHandler(view: (View) -> Unit) = setOnLongClickListener{
-    view(it)
+fun View.setLongClickHandler(handler: (View) -> Unit) = setOnLongClickListener{
+    handler(it)
     // Returning true consumes the long press, so the click listener does not also fire for it.
     true
 }
@@ -90,25 +90,25 @@ fun KeyboardVisibilityListener.observeKeyboardVisibility(parent: View){
     })
 }
 
-fun Activity.startActivityWithOptions(c: Class<*>, options: ActivityOptions? = null, putExtra: ((Intent) -> (Unit))?= null){
-    val a = Intent(this, c)
-    putExtra?.invoke(a)
+fun Activity.startActivityWithOptions(activityClass: Class<*>, options: ActivityOptions? = null, putExtra: ((Intent) -> (Unit))?= null){
+    val intent = Intent(this, activityClass)
+    putExtra?.invoke(intent)
     options?.let {
-        startActivity(a, it.toBundle())
+        startActivity(intent, it.toBundle())
     }?: run {
-        val op = ActivityOptions.makeSceneTransitionAnimation(this)
-        startActivity(a, op.toBundle())
+        val transitionOptions = ActivityOptions.makeSceneTransitionAnimation(this)
+        startActivity(intent, transitionOptions.toBundle())
     }
 }
 
-fun Fragment.startFragmentActivity(c: Class<*>, options: ActivityOptions? = null, putExtra: ((Intent) -> (Unit))?= null){
-    val a = Intent(context, c)
-    putExtra?.invoke(a)
+fun Fragment.startFragmentActivity(activityClass: Class<*>, options: ActivityOptions? = null, putExtra: ((Intent) -> (Unit))?= null){
+    val intent = Intent(context, activityClass)
+    putExtra?.invoke(intent)
     options?.let {
-        startActivity(a, it.toBundle())
+        startActivity(intent, it.toBundle())
     }?: run {
-        val op = ActivityOptions.makeSceneTransitionAnimation(activity)
-        startActivity(a, op.toBundle())
+        val transitionOptions = ActivityOptions.makeSceneTransitionAnimation(activity)
+        startActivity(intent, transitionOptions.toBundle())
     }
 }
 
@@ -133,14 +133,14 @@ fun EditText.subscribeTextChanges(delayMillis: Long, subscribe: (String) -> Unit
     lastText.element = ""
     val watcher = TextChangeWatcher(lastText, delayMillis, subscribe)
     addTextChangedListener(object: TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            watcher.onTextChanged(p0, p1, p2, p3)
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            watcher.onTextChanged(s, start, before, count)
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
         }
 
     })
