@@ -127,20 +127,20 @@ class CameraFragment : Fragment() {
     }
 
     private fun setupBottomSheet() {
-        val rv = BottomSheetBehaviorRv.from(cameraBinding.includedBinding.container)
-        rv.addBottomSheetCallback(object : BottomSheetBehaviorRv.BottomSheetCallback {
-            override fun onSlide(bottomSheet: View, f1: Float) {
-                cameraBinding.includedBinding.image1.setAlpha(f1)
-                cameraBinding.includedBinding.title.setAlpha(f1)
-                cameraBinding.includedBinding.recycler2.setAlpha(f1)
+        val behavior = BottomSheetBehaviorRv.from(cameraBinding.includedBinding.container)
+        behavior.addBottomSheetCallback(object : BottomSheetBehaviorRv.BottomSheetCallback {
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
+                cameraBinding.includedBinding.image1.setAlpha(slideOffset)
+                cameraBinding.includedBinding.title.setAlpha(slideOffset)
+                cameraBinding.includedBinding.recycler2.setAlpha(slideOffset)
 
-                // The recent strip fades against the gallery parts. At f1 = 0.25 the gallery parts
+                // The recent strip fades against the gallery parts. At slideOffset = 0.25 the gallery parts
                 // sit at 0.25 and the strip at 0.75.
-                cameraBinding.includedBinding.recycler1.setAlpha(1 - f1)
+                cameraBinding.includedBinding.recycler1.setAlpha(1 - slideOffset)
 
                 // Any positive slide value hides the shutter controls and shows the back panel. At
                 // 0 or below the controls come back.
-                if (f1 > 0) {
+                if (slideOffset > 0) {
                     cameraBinding.container.setVisibility(View.GONE)
                     cameraBinding.includedBinding.image1.setVisibility(View.VISIBLE)
                 } else {
@@ -148,7 +148,7 @@ class CameraFragment : Fragment() {
                     cameraBinding.includedBinding.image1.setVisibility(View.GONE)
                 }
 
-                if (f1 > 0) {
+                if (slideOffset > 0) {
                     cameraBinding.includedBinding.image1.setVisibility(View.VISIBLE)
                     cameraBinding.includedBinding.title.setVisibility(View.VISIBLE)
                     cameraBinding.includedBinding.recycler2.setVisibility(View.VISIBLE)
@@ -164,7 +164,7 @@ class CameraFragment : Fragment() {
 
         val scrollHelper = BottomSheetScrollHelper(
             cameraBinding.coordinator,
-            rv,
+            behavior,
             cameraBinding.includedBinding.container
         )
         scrollHelper.addRecyclerView(cameraBinding.includedBinding.recycler1)
@@ -236,7 +236,7 @@ class CameraFragment : Fragment() {
         }
         recentAdapter.setOnItemClickListener { item ->
             val rv = cameraBinding.includedBinding.recycler1
-            // The recent strip's alpha is 1 - f1, so it reaches 1 only when the slide value is 0.
+            // The recent strip's alpha is 1 - slideOffset, so it reaches 1 only when the slide value is 0.
             // Taps there are ignored while the sheet is moving or open.
             if (rv.alpha == 1f)
                 openResultActivity(item.uri)
@@ -248,7 +248,7 @@ class CameraFragment : Fragment() {
         }
         galleryAdapter.setOnItemClickListener { item ->
             val rv = cameraBinding.includedBinding.recycler2
-            // The gallery grid's alpha equals f1, so taps act only when the slide value is exactly
+            // The gallery grid's alpha equals slideOffset, so taps act only when the slide value is exactly
             // 1. A half-faded grid never opens a picture.
             if (rv.alpha == 1f)
                 openResultActivity(item.uri)
@@ -259,12 +259,12 @@ class CameraFragment : Fragment() {
         pictureViewModel.loadRecentPictures()
         pictureViewModel.loadGalleryPictures()
 
-        pictureViewModel.recentPictures().observe(viewLifecycleOwner) { pagingData ->
-            recentAdapter.submitPictures(pagingData)
+        pictureViewModel.recentPictures().observe(viewLifecycleOwner) { pictures ->
+            recentAdapter.submitPictures(pictures)
         }
 
-        pictureViewModel.galleryPictures().observe(viewLifecycleOwner) { pagingData ->
-            galleryAdapter.submitPictures(pagingData)
+        pictureViewModel.galleryPictures().observe(viewLifecycleOwner) { pictures ->
+            galleryAdapter.submitPictures(pictures)
         }
     }
 
