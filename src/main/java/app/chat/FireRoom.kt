@@ -23,8 +23,8 @@ data class FireRoom(
 ) : Parcelable {
 
     @Exclude
-    fun setTime(tx_date: TextView, time: Long) {
-        TimeAgo.setTimeAgo(tx_date, time)
+    fun setTime(dateText: TextView, time: Long) {
+        TimeAgo.setTimeAgo(dateText, time)
     }
 
     @Exclude

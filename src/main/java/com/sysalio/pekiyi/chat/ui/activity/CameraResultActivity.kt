@@ -59,7 +59,7 @@ class CameraResultActivity : AppCompatActivity() {
     private val studentName  by lazy { intent.getStringExtra("studentName") }
 
     private val chatViewModel: ChatViewModel by viewModel()
-    private val profileViewModel: RoomViewModel by viewModel()
+    private val roomViewModel: RoomViewModel by viewModel()
     private val prefs by lazyPrefs()
     private val repository: ChatRepository by inject()
 
@@ -116,10 +116,10 @@ class CameraResultActivity : AppCompatActivity() {
             binding.buttons.alpha = 0.3f
             // The raw file bytes are read on the click thread, not the scaled preview, so upload
             // size follows the source file.
-            val bs = file.readBytes()
+            val bytes = file.readBytes()
             GlobalScope.launch {
                 repository.uploadImage(this@CameraResultActivity,
-                    bs.encodeBase64(),
+                    bytes.encodeBase64(),
                     object : ChatRepository.UploadCallback {
                         override fun onError(error: String?) {
                             log(error)
@@ -186,11 +186,11 @@ class CameraResultActivity : AppCompatActivity() {
             this.currentUser = FirebaseAuth.getInstance().currentUser
             this.image = listOf(image)
         }.also { chat ->
-            val fb = FirebaseHelper()
-            fb.addChatMessage(chat.toFireChat(), schoolKey, schoolYear, questionKey)
+            val firebaseHelper = FirebaseHelper()
+            firebaseHelper.addChatMessage(chat.toFireChat(), schoolKey, schoolYear, questionKey)
             room.chatsMap =
                 room.chatsMap.plus(Pair(chat.id, FirebaseHelper.serverTime))
-            fb.saveQuestionRoom(room, schoolKey, schoolYear)
+            firebaseHelper.saveQuestionRoom(room, schoolKey, schoolYear)
             // The result is set and the activity finished only after both writes have been issued.
             runOnUiThread {
                 binding.input.setText("")

@@ -43,7 +43,7 @@ class ChatRoomActivity : AppCompatActivity() {
     private val adapter: ChatAdapter by inject()
     private val attachAdapter = AttachmentAdapter()
     private val actionMode = ActionModeController()
-    private val fb by lazy { FirebaseHelper() }
+    private val firebaseHelper by lazy { FirebaseHelper() }
     private var selected: ChatRow.ChatItem? = null
 
     private lateinit var binding: ChatBinding
@@ -84,7 +84,7 @@ class ChatRoomActivity : AppCompatActivity() {
         actionMode.setListener(object : ActionListener {
             override fun onActionItemClicked(item: MenuItem) {
                 if (item.itemId == R.id.action_delete) {
-                    selected?.let { fb.deleteChatMessage(it.toFireChat(), schoolKey, schoolYear, qKey) }
+                    selected?.let { firebaseHelper.deleteChatMessage(it.toFireChat(), schoolKey, schoolYear, qKey) }
                 }
             }
 
@@ -116,7 +116,7 @@ class ChatRoomActivity : AppCompatActivity() {
             }
         }
 
-        fb.listenChatsQuestion(qKey, schoolKey, schoolYear, chatsListener)
+        firebaseHelper.listenChatsQuestion(qKey, schoolKey, schoolYear, chatsListener)
     }
 
     override fun onPause() {
@@ -125,7 +125,7 @@ class ChatRoomActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        fb.removeChatsQuestionListener(qKey, schoolKey, schoolYear, chatsListener)
+        firebaseHelper.removeChatsQuestionListener(qKey, schoolKey, schoolYear, chatsListener)
         super.onDestroy()
     }
 
@@ -139,16 +139,16 @@ class ChatRoomActivity : AppCompatActivity() {
     private fun sendMessage(message: String) {
         val chat = FireChat(message = message, from = FirebaseAuth.getInstance().currentUser?.uid,
             fromName = studentName, time = System.currentTimeMillis(), roomId = room.id, eKey = eKey, eName = eName)
-        fb.addChatMessage(chat, schoolKey, schoolYear, qKey)
+        firebaseHelper.addChatMessage(chat, schoolKey, schoolYear, qKey)
         room.lastDate = System.currentTimeMillis()
         room.chatStatus = ChatStatus.APPROVED
         room.chatsMap = room.chatsMap.plus(Pair(chat.id, FirebaseHelper.serverTime))
-        fb.saveQuestionRoom(room, schoolKey, schoolYear)
+        firebaseHelper.saveQuestionRoom(room, schoolKey, schoolYear)
     }
 
     /** Camera and gallery read the room under "room" and pass the rest on to CameraResultActivity. */
-    private fun openAttachment(c: Class<*>) {
-        val intent = Intent(this, c)
+    private fun openAttachment(activityClass: Class<*>) {
+        val intent = Intent(this, activityClass)
         intent.putExtra("room", room)
         intent.putExtra("to", to)
         intent.putExtra("intent_type", "ATTACHMENT")

@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
             // The prefs are written before sending, so they stay set even if the send fails.
             UserPrefs.setUserId(uid)
             UserPrefs.setUserName(displayName)
-            val creator = localUser {
+            val user = localUser {
                 this.userId = this@run.uid
                 this.name = this@run.displayName
                 // The string template turns a null photoUrl into the text "null".
@@ -74,9 +74,9 @@ class MainActivity : AppCompatActivity() {
                 this.token = token
             }
             val message = messageBody {
-                fromMessage = creator.userId
+                fromMessage = user.userId
                 typeMessage = MessageType.DEVICE_REGISTER
-                payload = creator
+                payload = user
             }
             messageSender.send(this@MainActivity, message, object : MessageSender.Listener {
                 override fun onSuccess() {
