@@ -19,36 +19,34 @@ fun resolveViewModel(
     owner: ViewModelStoreOwner,
     qualifier: Qualifier?,
     clazz: KClass<ViewModel>,
-    stateProvider: ParametersDefinition?
+    parameters: ParametersDefinition?
 ): ViewModel {
 
-    // Kept as a function so a scope is built only when the resolver calls the factory.
-    fun createScope(): ViewModelOwner = ViewModelOwner.from(owner)
+    // Kept as a function so an owner is built only when the resolver calls the factory.
+    fun createOwner(): ViewModelOwner = ViewModelOwner.from(owner)
 
     // Components resolve through their own owner; anything else through the global context.
     return if (owner is ComponentCallbacks) {
         // The component resolves through its own Koin.
-        val ownerRef = owner.getKoin()
-
-            ownerRef.resolveViewModel(
+            owner.getKoin().resolveViewModel(
                 qualifier,
                 null,
-                { createScope() },
+                { createOwner() },
                 clazz,
-                stateProvider
+                parameters
             )
     } else {
         GlobalContext.get().resolveViewModel(
             qualifier,
             null,
             object : () -> ViewModelOwner {
-                // Builds the same owner-bound scope as createScope, on each call.
+                // Builds the same owner as createOwner, on each call.
                 override fun invoke(): ViewModelOwner {
                     return ViewModelOwner.from(owner)
                 }
             },
             clazz,
-            stateProvider
+            parameters
         )
     }
 
