@@ -63,7 +63,7 @@ import smartdevelop.ir.eram.showcaseviewlib.config.Gravity;
  * analysis; tapping an unscored one opens answer entry.
  */
 public class SharedTestFragment extends Fragment implements
-        MultiStateView.StateListener, BookViewHolder2.ResultClickListener {
+        MultiStateView.StateListener, BookTestViewHolder.ResultClickListener {
     final static String LOG_TAG = "i";
     FirebaseDataHelper presenter;
     GuideView showcase;

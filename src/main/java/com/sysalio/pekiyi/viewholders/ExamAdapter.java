@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import answerkey.BookViewHolder2;
+import answerkey.BookTestViewHolder;
 import app.answers.Exam;
 import app.media.AdTemplateViewHolder;
 
@@ -49,7 +49,7 @@ public class ExamAdapter extends BaseAdapter {
     private SharedPreferences myPrefs;
 
     private final List<Object> items;
-    private final BookViewHolder2.ResultClickListener clickListener;
+    private final BookTestViewHolder.ResultClickListener clickListener;
     Context context;
     Student student;
     private boolean[] selected;
@@ -63,7 +63,7 @@ public class ExamAdapter extends BaseAdapter {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
 
 
-    public ExamAdapter(Context context, BookViewHolder2.ResultClickListener clickListener, List<Object> items, Student student) {
+    public ExamAdapter(Context context, BookTestViewHolder.ResultClickListener clickListener, List<Object> items, Student student) {
         this.clickListener = clickListener;
         this.context = context;
         this.items = items;
@@ -162,7 +162,7 @@ public class ExamAdapter extends BaseAdapter {
             template.setStyles(styles);
             template.setNativeAd(nativeAd);
         } else {
-            BookViewHolder2 examHolder = (BookViewHolder2) holder;
+            BookTestViewHolder examHolder = (BookTestViewHolder) holder;
             final Exam exam = (Exam) items.get(position);
             // The badge count is stored per student, current year and exam key, and defaults to 0
             // when never written.
@@ -189,12 +189,12 @@ public class ExamAdapter extends BaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
-        // Every view type other than the ad type gets a BookViewHolder2.
+        // Every view type other than the ad type gets a BookTestViewHolder.
         if (viewType!=UNIFIED_NATIVE_AD_VIEW_TYPE) {
             // create a new view
             View view = inflater.inflate(R.layout.content_time_book,viewGroup, false);
 
-            return new BookViewHolder2(view, clickListener);
+            return new BookTestViewHolder(view, clickListener);
         }
         View adLayout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.admob_unified,viewGroup, false);
         return new AdTemplateViewHolder(adLayout);

@@ -20,15 +20,15 @@ import ru.nikartm.support.ImageBadgeView;
 /**
  * One exam row: the score is shown when a result exists, otherwise the icon.
  */
-public class BookViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class BookTestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView titleView;
     private final TextView detailView;
     public final TextView scoreView;
     private final ImageView iconView;
     public ImageBadgeView badgeView;
-    private final BookViewHolder2.ResultClickListener clickListener;
+    private final BookTestViewHolder.ResultClickListener clickListener;
 
-    public BookViewHolder2(View itemView, BookViewHolder2.ResultClickListener copyListener) {
+    public BookTestViewHolder(View itemView, BookTestViewHolder.ResultClickListener copyListener) {
         super(itemView);
         titleView = (TextView) itemView.findViewById(R.id.textName3);
 
