@@ -654,11 +654,11 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                         .setLifecycleOwner(this)
                         .build();
 
-        adapter = new FirebaseRecyclerAdapter<Question, SharedTestViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<Question, AnswerViewHolder>(options) {
 
             @Override
-            public SharedTestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new SharedTestViewHolder(LayoutInflater.from(parent.getContext())
+            public AnswerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new AnswerViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.grid_item_exam, parent, false), null);
 
             }
@@ -668,7 +668,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
             }
 
             @Override
-            protected void onBindViewHolder(SharedTestViewHolder viewHolder, int position, Question item) {
+            protected void onBindViewHolder(AnswerViewHolder viewHolder, int position, Question item) {
                 // Topics are attached once per item object, in the same way questionListener
                 // attaches them.
                 if (item.items == null) {

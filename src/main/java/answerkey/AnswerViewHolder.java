@@ -13,9 +13,9 @@ import app.media.ThrottledClickListener;
 import com.sysalio.pekiyi.R;
 
 /**
- * One test row. View lookups happen once here, so binding only has to set values.
+ * One answer row. View lookups happen once here, so binding only has to set values.
  */
-public class SharedTestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public class AnswerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final View root;
     public TextView dateView, subtitleView;
     public String key;
@@ -31,7 +31,7 @@ public class SharedTestViewHolder extends RecyclerView.ViewHolder implements Vie
     };
 
 
-    public SharedTestViewHolder(View view, ItemListener listener) {
+    public AnswerViewHolder(View view, ItemListener listener) {
         super(view);
         root = view;
         this.titleView = view.findViewById(R.id.row_lesson_name);
