@@ -1244,7 +1244,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
             if(allUnanswered){
                 Toast.makeText(requireActivity(), R.string.msgDone, Toast.LENGTH_SHORT).show();
                 requireActivity().getSupportFragmentManager().popBackStack();
-                AnswerKeyFragment2 fragment = new AnswerKeyFragment2(student, lesson, result);
+                LgsReviewFragment fragment = new LgsReviewFragment(student, lesson, result);
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.frame_container, fragment);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.answerkey.AnswerKeyFragment;
-import app.answerkey.AnswerKeyFragment2;
+import app.answerkey.LgsReviewFragment;
 import app.answerkey.LgsResultsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,7 @@ public class LgsTest {
     assertTrue(texts(list.getChildAt(1)).contains("350"));
     assertTrue(texts(list.getChildAt(2)).contains("400"));
     click(list.getChildAt(1));
-    assertTrue(top(activity) instanceof AnswerKeyFragment2);
+    assertTrue(top(activity) instanceof LgsReviewFragment);
   }
 
   @Test
@@ -240,7 +240,7 @@ public class LgsTest {
     image(activity, "images/temp/sch/" + MainActivity.currentYear + "/e1/s1", 700, 990);
     click(list(activity.findViewById(R.id.placeholder), R.id.mRv).getChildAt(0));
     Fragment review = top(activity);
-    assertTrue(review instanceof AnswerKeyFragment2);
+    assertTrue(review instanceof LgsReviewFragment);
     RecyclerView rows = list(review.getView(), R.id.recyclerView);
     assertEquals(2, rows.getAdapter().getItemCount());
     assertTrue(texts(rows.getChildAt(0)).contains("Sözcükte anlam"));

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.ReviewViewHolder.ItemListener, FirebaseHelper.SnapshotCallback {
+public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewViewHolder.ItemListener, FirebaseHelper.SnapshotCallback {
 
     private static final String TAG = "h";
     SharedPreferences.Editor prefsEditor;
@@ -82,14 +82,14 @@ public class AnswerKeyFragment2 extends Fragment implements ReviewAdapter.Review
     private List itemList;
     FirebaseHelper repository;
 
-    public AnswerKeyFragment2() {
+    public LgsReviewFragment() {
 
     }
 
     /**
      * session.student is set here because showResults reads the student's name from the session.
      */
-    public AnswerKeyFragment2(Student student, Exam lesson, ExamResult session) {
+    public LgsReviewFragment(Student student, Exam lesson, ExamResult session) {
         this.lesson = lesson;
         this.student = student;
         this.session = session;
