@@ -69,7 +69,7 @@ class ChoiceQuestionListener implements ValueEventListener {
 
 
         parent.fragment.questionMap.put(parent.lessonKey+choice, list);
-        Log.w(AnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + choice +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+choice)).size());
+        Log.w(LgsAnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + choice +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+choice)).size());
         parent.fragment.repository.removeListener(dataSnapshot.getRef(), this);
         // Replies arrive in any order, so every reply checks. Only the one that completes the set
         // triggers updateBookletBar.

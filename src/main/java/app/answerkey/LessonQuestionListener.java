@@ -20,9 +20,9 @@ import java.util.List;
  */
 class LessonQuestionListener implements ValueEventListener {
     final String lessonKey;
-    final AnswerKeyFragment fragment;
+    final LgsAnswerKeyFragment fragment;
 
-    LessonQuestionListener(AnswerKeyFragment fragment, String lessonKey) {
+    LessonQuestionListener(LgsAnswerKeyFragment fragment, String lessonKey) {
         this.fragment = fragment;
         this.lessonKey = lessonKey;
     }

@@ -389,13 +389,13 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
         androidx.fragment.app.Fragment fragment;
         // A result with r set, or an exam not shared with the student's class, opens
-        // LgsReviewFragment. Only a shared exam still without r opens AnswerKeyFragment.
+        // LgsReviewFragment. Only a shared exam still without r opens LgsAnswerKeyFragment.
         if(result.r != null || (exam.shared == null || exam.shared.get(student.classkey) == null || !exam.shared.get(student.classkey)) ){
             //sonucu olanlar ve sonuç yüklemesi yapılmayanlar.
             fragment = new LgsReviewFragment(student, (Exam) lessonsByKey.get(result.dKey), result);
         } else {
             //yükleme bekleyenler
-            fragment = new AnswerKeyFragment(student, (Exam) lessonsByKey.get(result.dKey), result);
+            fragment = new LgsAnswerKeyFragment(student, (Exam) lessonsByKey.get(result.dKey), result);
         }
 
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.answerkey.AnswerKeyFragment;
+import app.answerkey.LgsAnswerKeyFragment;
 import app.answerkey.LgsReviewFragment;
 import app.answerkey.LgsResultsFragment;
 
@@ -202,7 +202,7 @@ public class LgsTest {
     Files.write(model.toPath(), new byte[] {1, 2, 3, 4});
     click(list(activity.findViewById(R.id.placeholder), R.id.mRv).getChildAt(0));
     Fragment akf = top(activity);
-    assertTrue(akf instanceof AnswerKeyFragment);
+    assertTrue(akf instanceof LgsAnswerKeyFragment);
     assertTrue(texts(akf.getView()).contains("Sözcükte anlam"));
     StringBuilder booklets = new StringBuilder();   // Türkçe has booklets A and B only
     for (Button b : views(akf.getView().findViewById(R.id.toggleGroup1), Button.class, new ArrayList<>())) booklets.append(b.getText());

@@ -84,7 +84,7 @@ import java.util.Map;
  * question lists and curriculum items load asynchronously, and each callback checks whether
  * everything it needs has arrived before moving on.
  */
-public class AnswerKeyFragment extends Fragment implements FirebaseHelper.SnapshotCallback, ReviewAdapter.ReviewViewHolder.ItemListener {
+public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.SnapshotCallback, ReviewAdapter.ReviewViewHolder.ItemListener {
     static final String TAG = "f";
     /**
      * The starting value is the same key the button5 toggle selects, and onSnapshot resets to it
@@ -136,14 +136,14 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
      * The result is tied to this student here, so result must not be null. The no-argument
      * constructor leaves student, lesson and result null.
      */
-    public AnswerKeyFragment(Student student, Exam lesson, ExamResult result){
+    public LgsAnswerKeyFragment(Student student, Exam lesson, ExamResult result){
         this.lesson = lesson;
         this.student = student;
         this.result = result;
         this.result.student = student;
     }
 
-    public AnswerKeyFragment() {
+    public LgsAnswerKeyFragment() {
     }
 
 
@@ -573,7 +573,7 @@ public class AnswerKeyFragment extends Fragment implements FirebaseHelper.Snapsh
                         if (modelFile != null) {
                             //the native library may be unavailable
                             try {
-                                AnswerKeyFragment.this.model = new Interpreter(modelFile);
+                                LgsAnswerKeyFragment.this.model = new Interpreter(modelFile);
                             } catch (UnsatisfiedLinkError e){
                                 Toast.makeText(requireActivity(), "Puan hesaplama yapılamadı.", Toast.LENGTH_SHORT).show();
                             }
