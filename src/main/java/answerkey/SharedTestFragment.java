@@ -247,7 +247,7 @@ public class SharedTestFragment extends Fragment implements
                 Arrays.fill(ans, "0");
             }
             Log.w(LOG_TAG, "cevaplar: " + ans.toString());
-            AnswerKeyFragment lessonTestFragment = new AnswerKeyFragment(lesson, item, exam, ans);
+            BookAnswerKeyFragment lessonTestFragment = new BookAnswerKeyFragment(lesson, item, exam, ans);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.add(R.id.mainFrame, lessonTestFragment);
             ft.setTransition(4097);

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
-import answerkey.AnswerKeyFragment;
+import answerkey.BookAnswerKeyFragment;
 import answerkey.ExamBookFragment;
 import answerkey.SharedBooksFragment;
 import answerkey.SharedTestFragment;
@@ -137,12 +137,12 @@ public class BooksTest {
   }
 
   /** Opens test t2 (unscored, three questions) for answering. */
-  private AnswerKeyFragment openAnswerForm(String draft) {
+  private BookAnswerKeyFragment openAnswerForm(String draft) {
     putTest("t2", 0, null, 4);
     putQuestions("t2");
     if (draft != null) app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("t2s1", draft).commit();
     click(row(openTests(), 0));
-    return (AnswerKeyFragment) shown(R.id.mainFrame);
+    return (BookAnswerKeyFragment) shown(R.id.mainFrame);
   }
 
   /** Signs in and taps the books card of the student's row on the home screen. */
@@ -192,7 +192,7 @@ public class BooksTest {
     assertEquals("3", pulsed.getText().toString());
     assertTrue(pulsed.getScaleX() != 1f);
     click(row(tests, 0));
-    assertTrue(shown(R.id.mainFrame) instanceof AnswerKeyFragment);
+    assertTrue(shown(R.id.mainFrame) instanceof BookAnswerKeyFragment);
   }
 
   /** How many colours the view shows as drawn in its window: one means its text can't be told from its background. */
@@ -210,7 +210,7 @@ public class BooksTest {
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void answeringATestSavesTheDraftAndTheGradedResult() {
-    AnswerKeyFragment form = openAnswerForm(null);
+    BookAnswerKeyFragment form = openAnswerForm(null);
     List<RadioButton> radios = views(form.getView(), RadioButton.class, new ArrayList<>());
     assertEquals(15, radios.size());
     click(radios.get(0));
@@ -227,34 +227,34 @@ public class BooksTest {
     assertEquals(0.75, ((Number) AppRunner.read(SCHOOL + "results-book-student-test/b1/s1/t2")).doubleValue(), 0.001);
     assertEquals(-1L, ((Map<?, ?>) AppRunner.read(SCHOOL + "answers-test-student/t2/s1/2")).get("r"));
     assertEquals(0L, ((Map<?, ?>) AppRunner.read(SCHOOL + "answers-student-test/s1/t2/3")).get("r"));
-    assertTrue(!(shown(R.id.mainFrame) instanceof AnswerKeyFragment));
+    assertTrue(!(shown(R.id.mainFrame) instanceof BookAnswerKeyFragment));
   }
 
   @Test
   public void submitStopsAtTheFirstEmptyAnswer() {
-    AnswerKeyFragment form = openAnswerForm("A,,C,");
+    BookAnswerKeyFragment form = openAnswerForm("A,,C,");
     click(text(form.getView(), app().getString(R.string.reset)));
     confirm();
     assertEquals(String.format(app().getString(R.string.mandatory), "2"), ShadowToast.getTextOfLatestToast());
     assertEquals(null, AppRunner.read(SCHOOL + "results-student-book-test/s1/b1/t2"));
     assertEquals(null, AppRunner.read(SCHOOL + "answers-test-student/t2"));
-    assertTrue(shown(R.id.mainFrame) instanceof AnswerKeyFragment);
+    assertTrue(shown(R.id.mainFrame) instanceof BookAnswerKeyFragment);
   }
 
   @Test
   public void anExistingResultClosesTheFormWithoutSaving() {
     put(SCHOOL + "results-book-student-test/b1/s1/t2", 2);
-    AnswerKeyFragment form = openAnswerForm("A,B,C,");
+    BookAnswerKeyFragment form = openAnswerForm("A,B,C,");
     click(text(form.getView(), app().getString(R.string.reset)));
     confirm();
     assertEquals(app().getString(R.string.result_exist), ShadowToast.getTextOfLatestToast());
     assertEquals(null, AppRunner.read(SCHOOL + "answers-test-student/t2"));
-    assertTrue(!(shown(R.id.mainFrame) instanceof AnswerKeyFragment));
+    assertTrue(!(shown(R.id.mainFrame) instanceof BookAnswerKeyFragment));
   }
 
   @Test
   public void columnsHideFromTheRightOnly() {
-    AnswerKeyFragment form = openAnswerForm(null);
+    BookAnswerKeyFragment form = openAnswerForm(null);
     click(text(form.getView(), "D"));
     assertEquals(View.VISIBLE, views(form.getView(), RadioButton.class, new ArrayList<>()).get(3).getVisibility());
     click(text(form.getView(), "E"));
@@ -410,7 +410,7 @@ public class BooksTest {
 
   @Test
   public void theFormIsBuiltOnceForAnAddedQuestionAfterPauseAndResume() {
-    AnswerKeyFragment form = openAnswerForm(null);
+    BookAnswerKeyFragment form = openAnswerForm(null);
     activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(form, Lifecycle.State.STARTED).commitNow();
     activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(form, Lifecycle.State.RESUMED).commitNow();
     idle();

@@ -59,7 +59,7 @@ import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
  * answers to shared preferences as they change. Confirming reset checks for an existing result
  * before the answers are submitted.
  */
-public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
+public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback {
 
     Exam lesson;
     Student course;
@@ -91,10 +91,10 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
      * Used by the framework when it recreates the fragment. All fields stay null then, and the
      * lifecycle methods redirect to MainActivity.
      */
-    public AnswerKeyFragment() {
+    public BookAnswerKeyFragment() {
     }
 
-    public AnswerKeyFragment(Book lessonRef, Exam lesson, Student course, String[] answers) {
+    public BookAnswerKeyFragment(Book lessonRef, Exam lesson, Student course, String[] answers) {
 
         this.lesson = lesson;
         this.course = course;
@@ -778,7 +778,7 @@ public class AnswerKeyFragment extends Fragment implements SnapshotCallback {
             public void onClick(DialogInterface dialog, int id) {
                 // Confirming starts a result lookup with this fragment as the callback, and
                 // onSnapshot handles the reply.
-                repository.loadResults(lessonRef.key, lesson.key, AnswerKeyFragment.this);//query result state for last question
+                repository.loadResults(lessonRef.key, lesson.key, BookAnswerKeyFragment.this);//query result state for last question
             }
         });
         dialogBuilder.create().show();
