@@ -57,11 +57,11 @@ class LessonQuestionListener implements ValueEventListener {
         // in it.
         fragment.questionMap.put(lessonKey + "A", list);
         fragment.repository.removeListener(dataSnapshot.getRef(), this);
-        String[] vecIs = new String[] {
+        String[] booklets = new String[] {
                 "B","C","D"
         };
-        for(String vec:vecIs){
-            fragment.repository.listenDenemeQuestions(fragment.student, fragment.lesson.key, lessonKey, vec, new ChoiceQuestionListener(this, vec));
+        for(String booklet:booklets){
+            fragment.repository.listenDenemeQuestions(fragment.student, fragment.lesson.key, lessonKey, booklet, new BookletQuestionListener(this, booklet));
         }
 
 

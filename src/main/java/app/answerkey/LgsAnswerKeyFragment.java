@@ -675,12 +675,12 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             result = false;
             return result;
         }
-                String[] choice = new String[] {
+                String[] booklets = new String[] {
                     "A","B","C","D"
                 };
-                for(String vec: choice){
+                for(String letter: booklets){
                     for(String key:lesson.lessons){
-                        if(questionMap.get(key+vec)==null)
+                        if(questionMap.get(key+letter)==null)
                         {
                             result=false;
                             // The break only leaves the inner loop, but result stays false.

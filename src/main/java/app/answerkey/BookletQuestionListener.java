@@ -21,13 +21,13 @@ import java.util.List;
  * Receives one of booklets B, C or D for a lesson. Once every lesson's four lists are present, it
  * builds the fragment's booklet bar.
  */
-class ChoiceQuestionListener implements ValueEventListener {
-    final String choice;
+class BookletQuestionListener implements ValueEventListener {
+    final String booklet;
     final LessonQuestionListener parent;
 
-    ChoiceQuestionListener(LessonQuestionListener parent, String choice) {
+    BookletQuestionListener(LessonQuestionListener parent, String booklet) {
         this.parent = parent;
-        this.choice = choice;
+        this.booklet = booklet;
     }
 
     @Override
@@ -68,8 +68,8 @@ class ChoiceQuestionListener implements ValueEventListener {
         }
 
 
-        parent.fragment.questionMap.put(parent.lessonKey+choice, list);
-        Log.w(LgsAnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + choice +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+choice)).size());
+        parent.fragment.questionMap.put(parent.lessonKey+booklet, list);
+        Log.w(LgsAnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + booklet +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+booklet)).size());
         parent.fragment.repository.removeListener(dataSnapshot.getRef(), this);
         // Replies arrive in any order, so every reply checks. Only the one that completes the set
         // triggers updateBookletBar.
