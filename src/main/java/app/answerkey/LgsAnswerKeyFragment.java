@@ -335,7 +335,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
      * True once every lesson in lesson.lessons has an entry in answers. An empty list counts,
      * since onSnapshot stores a list for every lesson it receives.
      */
-    private boolean answersOk2() {
+    private boolean allAnswersReceived() {
         boolean result=true;
         Log.w(TAG, "answersOk(): " + answers.size());
         for(String key: lesson.lessons){
@@ -557,7 +557,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
      * DownloadType.LOCAL_MODEL uses a copy already on the device when there is one. Without a
      * model (the download failed) the result is still computed and stored, unscored.
      */
-    private void initModel2(ExamResult examResult) {
+    private void initModel(ExamResult examResult) {
         Log.d(TAG, "initModel()");
         CustomModelDownloadConditions conditions = new CustomModelDownloadConditions.Builder()
                 .build();
@@ -1130,7 +1130,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         }
         // The interpreter is built once. Later calls score directly.
         if(model == null)
-            initModel2(result);
+            initModel(result);
         else{
             calculateScore(result);
         }
@@ -1235,10 +1235,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         String dbPath = dataSnapshot.getRef().getPath().toString();
         Log.w(TAG, dbPath);
         Log.w(TAG, SharedBooksFragment.subjectTitle(key, lesson.grade) +" alreadyAnswerMap: " + alreadyAnswered.get(key));
-        // An empty list is stored too, which lets answersOk2 count this lesson as received.
+        // An empty list is stored too, which lets allAnswersReceived count this lesson as received.
         answers.put(key, tempAnswers);
         //are the answers of all lessons loaded
-        if(answersOk2()){
+        if(allAnswersReceived()){
             // Same key as the field's initial value and the button5 toggle.
             lessonKey = "-Kkk-bPGKdoRghCu0Qef";
             if(allUnanswered){
@@ -1306,7 +1306,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         binding.touchImage.postInvalidate();
     }
 
-    public void updateList2() {
+    public void updateList() {
         Log.w(TAG, "updateList()");
 
 
@@ -1395,7 +1395,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     }
                 }
 
-            updateList2();
+            updateList();
         }
     }
 

@@ -288,7 +288,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
     }
 
 
-    public void updateList3(){
+    public void updateList(){
         Log.w(TAG, "updateList()");
 
         // A new adapter is built each time. The answer list passed in may be null if this lesson
@@ -628,7 +628,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
         }
 
-        updateList3();
+        updateList();
     }
 
 
