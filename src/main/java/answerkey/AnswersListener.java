@@ -36,10 +36,10 @@ class AnswersListener implements ValueEventListener {
         TestResult result = new TestResult();
         // The key joins the test key and the student key, the same pairing openTest uses for saved
         // drafts.
-        result.key = listener.exam.key + listener.fragment.exam.key;
+        result.key = listener.exam.key + listener.fragment.student.key;
         result.examKey = listener.exam.key;
         result.examName = listener.exam.name;
-        result.studentKey = listener.fragment.exam.key;
+        result.studentKey = listener.fragment.student.key;
         result.answers = new ArrayList();
         for (Question q : (List<Question>) listener.questions) {
             // Answers are looked up by question number as a string. Questions with no stored
@@ -53,8 +53,8 @@ class AnswersListener implements ValueEventListener {
         }
         result.point = (int) result.getPoint();
         result.formula = listener.exam.formula;
-        ExamBookFragment bookAnalysisFragment = new ExamBookFragment(listener.fragment.exam,
-                listener.fragment.lesson, listener.exam,
+        ExamBookFragment bookAnalysisFragment = new ExamBookFragment(listener.fragment.student,
+                listener.fragment.book, listener.exam,
                 result, listener.questionItems, listener.questions, true);
         FragmentTransaction ft = listener.fragment.requireActivity()
                 .getSupportFragmentManager().beginTransaction();
@@ -62,7 +62,7 @@ class AnswersListener implements ValueEventListener {
         ft.setTransition(4097);
         ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
-        listener.fragment.presenter.removeListener(snapshot.getRef(), this);
+        listener.fragment.repository.removeListener(snapshot.getRef(), this);
     }
 
     @Override

@@ -47,10 +47,10 @@ class QuestionsListener implements ValueEventListener {
         // An empty question set leaves this listener attached, waiting for more data.
         if (questionItems == null || questionItems.size() < 1) return;
         if (!fragment.isAdded()) return;
-        fragment.presenter.listenAnswersByTest(exam.key, new AnswersListener(this, snapshot));
+        fragment.repository.listenAnswersByTest(exam.key, new AnswersListener(this, snapshot));
         // Removed after the first non-empty load so that a later change does not open the analysis
         // a second time.
-        fragment.presenter.removeListener(snapshot.getRef(), this);
+        fragment.repository.removeListener(snapshot.getRef(), this);
     }
 
     @Override

@@ -65,12 +65,12 @@ import smartdevelop.ir.eram.showcaseviewlib.config.Gravity;
 public class SharedTestFragment extends Fragment implements
         MultiStateView.StateListener, BookTestViewHolder.ResultClickListener {
     final static String LOG_TAG = "i";
-    FirebaseDataHelper presenter;
+    FirebaseDataHelper repository;
     GuideView showcase;
-    Book lesson;
+    Book book;
     User subscription;
     List tests;
-    Student exam;
+    Student student;
     String pendingKey;
     private ListFabBinding binding;
     private ExamAdapter adapter;
@@ -84,10 +84,10 @@ public class SharedTestFragment extends Fragment implements
      * pendingKey names a test whose result should open as soon as scores arrive. It is tried once
      * and then cleared.
      */
-    public SharedTestFragment(User subscription, Student exam, Book lesson, String pendingKey) {
+    public SharedTestFragment(User subscription, Student student, Book book, String pendingKey) {
         this.subscription = subscription;
-        this.exam = exam;
-        this.lesson = lesson;
+        this.student = student;
+        this.book = book;
         this.pendingKey = pendingKey;
     }
 
@@ -233,13 +233,13 @@ public class SharedTestFragment extends Fragment implements
         if (result != null) {
             List questions = new ArrayList();
             List questionItems = new ArrayList();
-            presenter.listenQuestions(item.key, new QuestionsListener(this, item, questions, questionItems));
+            repository.listenQuestions(item.key, new QuestionsListener(this, item, questions, questionItems));
         } else {
             String[] ans = new String[item.qcount];
             // Draft answers are stored comma-separated under the test key plus the student key.
             // When none are saved, every one of the qcount questions starts as "0".
             SharedPreferences sp = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-            String ansStr = sp.getString(item.key + this.exam.key, "");
+            String ansStr = sp.getString(item.key + this.student.key, "");
             Log.w(LOG_TAG, "savedAnswers: " + ansStr);
             if (!TextUtils.isEmpty(ansStr)){
                 ans = ansStr.split(",");
@@ -247,7 +247,7 @@ public class SharedTestFragment extends Fragment implements
                 Arrays.fill(ans, "0");
             }
             Log.w(LOG_TAG, "cevaplar: " + ans.toString());
-            BookAnswerKeyFragment lessonTestFragment = new BookAnswerKeyFragment(lesson, item, exam, ans);
+            BookAnswerKeyFragment lessonTestFragment = new BookAnswerKeyFragment(book, item, student, ans);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.add(R.id.mainFrame, lessonTestFragment);
             ft.setTransition(4097);
@@ -264,13 +264,13 @@ public class SharedTestFragment extends Fragment implements
         // loading state
         binding.stateView.setViewState(3);
         // Without a Book there is nothing to list, so the main screen is brought back instead.
-        if (lesson == null) {
+        if (book == null) {
             Intent n = new Intent(requireActivity(), MainActivity.class);
             n.putExtra("fragment", 0);
             n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(n);
         } else
-            presenter.listenTestsOfBook(lesson.key, testListener);
+            repository.listenTestsOfBook(book.key, testListener);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class SharedTestFragment extends Fragment implements
         binding = ListFabBinding.inflate(getLayoutInflater());
         FrameLayout view = binding.getRoot();
         FirebaseCrashlytics.getInstance().log(LOG_TAG + ": onCreateView");
-        if (exam != null && lesson != null) {
-            presenter = new FirebaseDataHelper(exam);
+        if (student != null && book != null) {
+            repository = new FirebaseDataHelper(student);
             binding.stateView.setStateListener(this);
             // 2: empty state view
             binding.stateView.getView(2)
@@ -308,9 +308,9 @@ public class SharedTestFragment extends Fragment implements
                     // Storing false keeps the tutorial from showing again.
                     sp.edit().putBoolean("showCaseBookAnalysisButton", false).apply();
                     MainActivity.askReviewCount++;
-                    TestResultsFragment bookAnalysisFragment = new TestResultsFragment(lesson, null,
-                            exam, lesson.lKey,
-                            SharedBooksFragment.subjectTitle(lesson.lKey, lesson.grade));
+                    TestResultsFragment bookAnalysisFragment = new TestResultsFragment(book, null,
+                            student, book.lKey,
+                            SharedBooksFragment.subjectTitle(book.lKey, book.grade));
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.mainFrame, bookAnalysisFragment);
                     ft.setTransition(4097);
@@ -332,8 +332,8 @@ public class SharedTestFragment extends Fragment implements
     public void onDestroy() {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(R.string.str_authorExam);
-        if (exam != null) {
-            actionBar.setSubtitle(this.exam.name);
+        if (student != null) {
+            actionBar.setSubtitle(this.student.name);
         }
         super.onDestroy();
     }
@@ -342,15 +342,15 @@ public class SharedTestFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         Log.w(LOG_TAG, "onResume");
-        if (exam != null && lesson != null) {
+        if (student != null && book != null) {
             final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             actionBar.setTitle(R.string.title_lessonTests);
-            actionBar.setSubtitle(this.lesson.name);
+            actionBar.setSubtitle(this.book.name);
             actionBar.setDisplayOptions(0);
             // onStop clears the adapter, so coming back to this screen always re-fetches the tests
             // and rebuilds the list.
             if (binding.recyclerView.getAdapter() == null) {
-                presenter.listenTestsOfBook(lesson.key, testListener);
+                repository.listenTestsOfBook(book.key, testListener);
             } else {
                 Log.w(LOG_TAG, "onResume adapter not null: " + adapter.getItemCount());
             }
@@ -376,7 +376,7 @@ public class SharedTestFragment extends Fragment implements
             for (DataSnapshot data : snapshot.getChildren()) {
                 Score r = new Score();
                 r.p = data.getValue(Float.class);
-                r.sKey = exam.key;
+                r.sKey = student.key;
                 r.tKey = data.getKey();
                 results2.put(r.tKey, r);
                 results.add(r);
@@ -455,8 +455,8 @@ public class SharedTestFragment extends Fragment implements
             for (DataSnapshot data : dataSnapshot.getChildren()) {
                 Exam item = data.getValue(Exam.class);
                 // tests without a shared map are listed too
-                if (item.shared == null || (item.shared.get(exam.classkey) != null &&
-                        Boolean.TRUE.equals(item.shared.get(exam.classkey)))) {
+                if (item.shared == null || (item.shared.get(student.classkey) != null &&
+                        Boolean.TRUE.equals(item.shared.get(student.classkey)))) {
                     if (!tests.contains(item)) {
                         tests.add(item);
                     }
@@ -481,7 +481,7 @@ public class SharedTestFragment extends Fragment implements
             });
             FirebaseCrashlytics.getInstance().log(LOG_TAG + ": testList.size(): " + tests.size());
             // The list is not shown until scores arrive, since only resultListener builds it.
-            presenter.listenStudentResults(lesson.key, resultListener);
+            repository.listenStudentResults(book.key, resultListener);
         }
 
         @Override
@@ -503,7 +503,7 @@ public class SharedTestFragment extends Fragment implements
             // Ads already loaded are reused on a rebuild instead of new ones being requested.
             gridItems = new ArrayList();
             gridItems.addAll(tests);
-            adapter = new ExamAdapter(getActivity(), this, gridItems, exam);
+            adapter = new ExamAdapter(getActivity(), this, gridItems, student);
             binding.recyclerView.setAdapter(adapter);
             if (nativeAds.size() > 0) {
                 addNativeAds();
