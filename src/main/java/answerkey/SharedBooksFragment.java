@@ -45,13 +45,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the books shared with the course's class, interleaves native ads unless shouldHideAds()
+ * Lists the books shared with the student's class, interleaves native ads unless shouldHideAds()
  * says otherwise, and opens a pending book once it appears.
  */
 public class SharedBooksFragment extends Fragment implements MultiStateView.StateListener, BookViewHolder.BookClickListener {
     private static final String TAG = "f";
     List<Book> books;
-    private Student course;
+    private Student student;
     private User subscription;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -64,22 +64,22 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
     private List<Object> displayItems;
 
     private int bookCount = 1;
-    String pendingKey, pendingSource;
+    String pendingBookKey, pendingTestKey;
 
     public SharedBooksFragment() {
 
     }
 
-    public SharedBooksFragment(User user, Student course) {
+    public SharedBooksFragment(User user, Student student) {
         this.subscription = user;
-        this.course = course;
+        this.student = student;
     }
 
-    public SharedBooksFragment(User user, Student course, String pendingKey, String pendingSource) {
+    public SharedBooksFragment(User user, Student student, String pendingBookKey, String pendingTestKey) {
         this.subscription = user;
-        this.course = course;
-        this.pendingKey =pendingKey;
-        this.pendingSource = pendingSource;
+        this.student = student;
+        this.pendingBookKey =pendingBookKey;
+        this.pendingTestKey = pendingTestKey;
     }
 
 
@@ -97,7 +97,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
                 Book book = postSnapshot.getValue(Book.class);
                 // A book is kept only if its shared map has true for this class key. The null
                 // checks come first so that unboxing a missing entry cannot throw.
-                if (book.shared != null && book.shared.get(course.classkey) != null && book.shared.get(course.classkey) && !books.contains(book))
+                if (book.shared != null && book.shared.get(student.classkey) != null && book.shared.get(student.classkey) && !books.contains(book))
                     books.add(book);
             }
             // Descending by key, so keys a, c, b come out as c, b, a.
@@ -223,8 +223,8 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
 
     @Override
     public void onBookClicked(Book book) {
-        // pendingSource is passed on to the tests screen.
-        SharedTestFragment testsFragment =  new SharedTestFragment(subscription, course, book, pendingSource);
+        // pendingTestKey is passed on to the tests screen.
+        SharedTestFragment testsFragment =  new SharedTestFragment(subscription, student, book, pendingTestKey);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.viewpager, testsFragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -244,10 +244,10 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
         LinearLayout fragmentView = binding.getRoot();
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
 
-        // Without a course no query can be built, so the app returns to MainActivity and this
+        // Without a student no query can be built, so the app returns to MainActivity and this
         // activity finishes. Because repository stays null, onViewCreated and onResume skip
         // loading.
-        if (course == null) {
+        if (student == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -257,7 +257,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
             return fragmentView;
         }
 
-        repository = new FirebaseDataHelper(course);
+        repository = new FirebaseDataHelper(student);
 
         ListStateBinding2 emptyBinding = binding;
         binding.stateView.setStateListener(this);
@@ -285,8 +285,8 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(R.string.shared_exam_title);
-        if (course != null)
-            actionBar.setSubtitle(course.name);
+        if (student != null)
+            actionBar.setSubtitle(student.name);
         actionBar.setDisplayOptions(0);
 
         // onStop clears the adapter, and a null adapter here is the sign that the list must be
@@ -316,7 +316,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
         lastLessonKey = prefs.getString("lastLessonKey", "0");
         binding.stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
 
-        // repository is null when the course was missing.
+        // repository is null when the student was missing.
         if (repository != null)
             repository.loadBooks(bookListener);
     }
@@ -335,16 +335,16 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
                 displayItems.add(o);
             }
 
-            bookAdapter = new BookAdapter(getActivity(), this, course, displayItems, books, repository, prefsEditor);
+            bookAdapter = new BookAdapter(getActivity(), this, student, displayItems, books, repository, prefsEditor);
             binding.recyclerView.setAdapter(bookAdapter);
 
-            // Opens the book named by the constructor's pendingKey. Clearing the key stops later
+            // Opens the book named by the constructor's pendingBookKey. Clearing the key stops later
             // snapshots from opening it again.
-            if (!TextUtils.isEmpty(pendingKey)) {
+            if (!TextUtils.isEmpty(pendingBookKey)) {
                 for (Book book : books) {
-                    if (book.key.equals(pendingKey)) {
+                    if (book.key.equals(pendingBookKey)) {
                         onBookClicked(book);
-                        pendingKey = "";
+                        pendingBookKey = "";
                     }
                 }
             }
