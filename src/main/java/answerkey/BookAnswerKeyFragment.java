@@ -61,9 +61,9 @@ import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
  */
 public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback {
 
-    Exam lesson;
-    Student course;
-    Book lessonRef;
+    Exam test;
+    Student student;
+    Book book;
     /**
      * One entry per question: a letter "A".."E", "0" after a choice is cleared, or "" for a slot
      * added when resizing.
@@ -94,12 +94,12 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
     public BookAnswerKeyFragment() {
     }
 
-    public BookAnswerKeyFragment(Book lessonRef, Exam lesson, Student course, String[] answers) {
+    public BookAnswerKeyFragment(Book book, Exam test, Student student, String[] answers) {
 
-        this.lesson = lesson;
-        this.course = course;
+        this.test = test;
+        this.student = student;
         this.answers = answers;
-        this.lessonRef = lessonRef;
+        this.book = book;
     }
 
     /**
@@ -120,8 +120,8 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
     }
 
     private void loadItems() {
-        if (lesson != null) {
-            repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey), new ValueEventListener() {
+        if (test != null) {
+            repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey), new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Reset before the isAdded check, so the old item list is dropped even when
@@ -139,7 +139,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
                             selectedItems.add(itemNode);
                         }
                     }
-                    String gradeLessonIdentifier = (String) QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey);
+                    String gradeLessonIdentifier = (String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey);
                     // An empty item list or a missing grade-lesson id is not cached. It is logged
                     // as a non-fatal exception, and questions still load, with no topics attached.
                     if (!TextUtils.isEmpty(gradeLessonIdentifier) && selectedItems.size() > 0) {
@@ -148,7 +148,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
                         String mapJsonString = jsonConverter.toJson(MainActivity.itemMap);
                         prefsEditor.putString("itemMap", mapJsonString).apply();
                     } else {
-                        FirebaseCrashlytics.getInstance().log("grade: " + lessonRef.grade + " lessonKey" + lessonRef.lKey);
+                        FirebaseCrashlytics.getInstance().log("grade: " + book.grade + " lessonKey" + book.lKey);
                         FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                     }
                     loadQuestions();
@@ -183,9 +183,9 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             asb.append(answers[i]);
             asb.append(",");
         }
-        // The key is the lesson key followed by the course key. The value is every answer followed
+        // The key is the test key followed by the student key. The value is every answer followed
         // by a comma, e.g. {"A","0","C"} becomes "A,0,C,".
-        prefsEditor.putString(lesson.key + course.key, asb.toString());
+        prefsEditor.putString(test.key + student.key, asb.toString());
         prefsEditor.apply();
     }
 
@@ -499,7 +499,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
     private void loadQuestions() {
         // Clear the old table before the questions are read.
         binding.bottomContainer.removeAllViews();
-        repository.listenQuestions(lesson.key, questionListener = new ValueEventListener() {
+        repository.listenQuestions(test.key, questionListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -606,7 +606,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         if (!isAdded()) {
             return;
         }
-        // An empty key is handled as a stored result count. A key equal to lesson.key is handled
+        // An empty key is handled as a stored result count. A key equal to test.key is handled
         // as the question set, which the empty-key branch requests with this same callback.
         if (TextUtils.isEmpty(key)) {
             Log.i(TAG, dataSnapshot.getRef().toString() + " : " + dataSnapshot.toString());
@@ -615,11 +615,11 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             // submitting.
             if (count != null) {
                 Toast.makeText(getActivity(), R.string.result_exist, Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().popBackStack("AnswerTestFragment" + lesson.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
+                getActivity().getSupportFragmentManager().popBackStack("AnswerTestFragment" + test.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
             } else {
-                repository.loadQuestions(lesson.key, this);
+                repository.loadQuestions(test.key, this);
             }
-        } else if (key.equals(lesson.key)) {
+        } else if (key.equals(test.key)) {
             FirebaseCrashlytics.getInstance().log("AnswerKeyFragment questionListener");
             questions = new ArrayList<>();
             for (DataSnapshot qSnapshot : dataSnapshot.getChildren()) {
@@ -655,9 +655,9 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             }
             // The grade is computed from the submitted answers before the screen is popped, and
             // that grade is then saved as the result.
-            float grade = repository.submitAnswers(lesson, course, questions, responses);
-            getActivity().getSupportFragmentManager().popBackStack("AnswerTestFragment" + lesson.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
-            repository.saveResult(lesson, course.key, lesson.key, grade);
+            float grade = repository.submitAnswers(test, student, questions, responses);
+            getActivity().getSupportFragmentManager().popBackStack("AnswerTestFragment" + test.key, FragmentManager.POP_BACK_STACK_INCLUSIVE);//finish exam
+            repository.saveResult(test, student.key, test.key, grade);
         }
     }
 
@@ -667,7 +667,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
 
         // A fragment recreated through the no-arg constructor has these fields null, so the user
         // is sent back to MainActivity instead.
-        if (course == null || lesson == null) {
+        if (student == null || test == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -676,14 +676,14 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         }
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null && lesson != null) {
-            actionBar.setTitle(lesson.name);
+        if (actionBar != null && test != null) {
+            actionBar.setTitle(test.name);
             actionBar.setSubtitle(null);
             actionBar.setDisplayOptions(0);
             // The homework message is shown only when formula is positive.
-            binding.messageText.setVisibility(lesson.formula > 0 ? View.VISIBLE : View.GONE);
-            String labText = String.format(getString(R.string.hw_info), lesson.formula > 0 ? "" + lesson.formula : "");
-            String message = lesson.formula > 0 ? labText : "";
+            binding.messageText.setVisibility(test.formula > 0 ? View.VISIBLE : View.GONE);
+            String labText = String.format(getString(R.string.hw_info), test.formula > 0 ? "" + test.formula : "");
+            String message = test.formula > 0 ? labText : "";
             binding.messageText.setText(message);
         }
     }
@@ -694,10 +694,10 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         binding = ScrollableBinding.inflate(getLayoutInflater());
         RelativeLayout layout = binding.getRoot();
 
-        // repository is created only when both course and lesson exist. Otherwise MainActivity is
+        // repository is created only when both student and test exist. Otherwise MainActivity is
         // restarted and this activity finishes.
-        if (course != null && lesson != null) {
-            repository = new FirebaseDataHelper(course);
+        if (student != null && test != null) {
+            repository = new FirebaseDataHelper(student);
         } else {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
@@ -731,7 +731,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         super.onPause();
         // The question listener is added again by the next resume.
         if (questionListener != null) {
-            repository.removeQuestionsListener(lesson.key, questionListener);
+            repository.removeQuestionsListener(test.key, questionListener);
         }
     }
 
@@ -742,8 +742,8 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         refreshData();
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null && lesson != null) {
-            actionBar.setTitle(lesson.name);
+        if (actionBar != null && test != null) {
+            actionBar.setTitle(test.name);
             actionBar.setSubtitle(null);
             actionBar.setDisplayOptions(0);
         }
@@ -751,11 +751,11 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
 
     public void refreshData() {
         //first get selected topics
-        if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey)) == null) {
+        if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey)) == null) {
             loadItems();//async reading
         } else {
             //use the cached topics
-            selectedItems = (List) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lessonRef.grade + lessonRef.lKey));
+            selectedItems = (List) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey));
             loadQuestions();
         }
     }
@@ -778,7 +778,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             public void onClick(DialogInterface dialog, int id) {
                 // Confirming starts a result lookup with this fragment as the callback, and
                 // onSnapshot handles the reply.
-                repository.loadResults(lessonRef.key, lesson.key, BookAnswerKeyFragment.this);//query result state for last question
+                repository.loadResults(book.key, test.key, BookAnswerKeyFragment.this);//query result state for last question
             }
         });
         dialogBuilder.create().show();
