@@ -48,7 +48,7 @@ public class FirebaseDataHelper extends FirebaseHelper {
      * Grades the answers and writes them to four index paths in one update. Returns the score from
      * the book's formula.
      */
-    public float submitAnswers(Exam book, Student student, List questions, List answers) {
+    public float submitAnswers(Exam test, Student student, List questions, List answers) {
         HashMap updates = new HashMap();
         int correctCount = 0;
         int wrongCount = 0;
@@ -70,30 +70,30 @@ public class FirebaseDataHelper extends FirebaseHelper {
                 }
             }
             // All four paths go in one updateChildren call, so the copies are written together.
-            updates.put("answers-student-test/" + student.key + "/" + book.key + "/" + question.no, answer.toMap());
-            updates.put("answers-student-book-test/" + student.key + "/" + book.bKey + "/" + book.key + "/" + question.no, answer.toMap());
-            updates.put("answers-test-student/" + book.key  + "/" + student.key+ "/" + question.no, answer.toMap());
-            updates.put("answers-book-test-student/" + book.bKey + "/" + book.key +  "/" + student.key + "/" + question.no, answer.toMap());
+            updates.put("answers-student-test/" + student.key + "/" + test.key + "/" + question.no, answer.toMap());
+            updates.put("answers-student-book-test/" + student.key + "/" + test.bKey + "/" + test.key + "/" + question.no, answer.toMap());
+            updates.put("answers-test-student/" + test.key  + "/" + student.key+ "/" + question.no, answer.toMap());
+            updates.put("answers-book-test-student/" + test.bKey + "/" + test.key +  "/" + student.key + "/" + question.no, answer.toMap());
         }
         // Nothing is written when no pairs exist, but the score (then 0) is still returned.
         if (updates.size() > 0) {
             schoolRef.updateChildren(updates);
         }
-        return computeScore(correctCount, wrongCount, book.formula);
+        return computeScore(correctCount, wrongCount, test.formula);
     }
 
     /**
      * Stores the point under two index paths in one update.
      */
-    public void saveResult(Exam book, String userKey, String key, float point) {
+    public void saveResult(Exam test, String userKey, String testKey, float point) {
         HashMap updates = new HashMap();
-        updates.put("results-student-book-test/" + userKey + "/" + book.bKey + "/" + key, point);
-        updates.put("results-book-student-test/" + book.bKey + "/" + userKey + "/" + key, point);
+        updates.put("results-student-book-test/" + userKey + "/" + test.bKey + "/" + testKey, point);
+        updates.put("results-book-student-test/" + test.bKey + "/" + userKey + "/" + testKey, point);
         schoolRef.updateChildren(updates);
     }
 
-    public void listenStudentResults(String testKey, ValueEventListener listener) {
-        schoolRef.child("results-student-book-test/").child(student.key).child(testKey).addValueEventListener(listener);
+    public void listenStudentResults(String bookKey, ValueEventListener listener) {
+        schoolRef.child("results-student-book-test/").child(student.key).child(bookKey).addValueEventListener(listener);
 
     }
 
@@ -139,8 +139,8 @@ public class FirebaseDataHelper extends FirebaseHelper {
         fetchSnapshot("", schoolRef.child("answers-student-test/" + student.key), snapshotCallback);
     }
 
-    public void loadResults(String key, String testKey, SnapshotCallback snapshotCallback) {
-        fetchSnapshot("", schoolRef.child("results-book-student-test").child(key).child(student.key).child(testKey), snapshotCallback);
+    public void loadResults(String bookKey, String testKey, SnapshotCallback snapshotCallback) {
+        fetchSnapshot("", schoolRef.child("results-book-student-test").child(bookKey).child(student.key).child(testKey), snapshotCallback);
     }
 
     public void listenAnswersByTest(String testKey, ValueEventListener answersListener) {
@@ -151,12 +151,12 @@ public class FirebaseDataHelper extends FirebaseHelper {
         return  schoolRef.child("questions-test").child(testKey).orderByChild("no");
     }
 
-    public void listenQuestions(String testKey, ValueEventListener examsListener) {
-        schoolRef.child("questions-test/" + testKey).orderByChild("no").addValueEventListener(examsListener);
+    public void listenQuestions(String testKey, ValueEventListener questionsListener) {
+        schoolRef.child("questions-test/" + testKey).orderByChild("no").addValueEventListener(questionsListener);
     }
 
-    public void removeQuestionsListener(String testKey, ValueEventListener examsListener) {
-        schoolRef.child("questions-test/" + testKey).orderByChild("no").removeEventListener(examsListener);
+    public void removeQuestionsListener(String testKey, ValueEventListener questionsListener) {
+        schoolRef.child("questions-test/" + testKey).orderByChild("no").removeEventListener(questionsListener);
     }
 
     public void loadQuestions(String testKey, SnapshotCallback snapshotCallback) {
@@ -179,8 +179,8 @@ public class FirebaseDataHelper extends FirebaseHelper {
     /**
      * Only tests with s true come back here, whereas loadTestsOfBook returns all of them.
      */
-    public void listenTestsOfBook(String bookKey, ValueEventListener answersListener) {
-        schoolRef.child("tests-book/"+bookKey).orderByChild("s").equalTo(true).addValueEventListener(answersListener);
+    public void listenTestsOfBook(String bookKey, ValueEventListener testsListener) {
+        schoolRef.child("tests-book/"+bookKey).orderByChild("s").equalTo(true).addValueEventListener(testsListener);
     }
 
     public void loadTestsOfBook(String bookKey, SnapshotCallback snapshotCallback) {
