@@ -88,7 +88,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     List items;
     List questions;
     TestResult exam;
-    Book lesson;
+    Book book;
     Exam test;
     int selectedOption = 0;
 
@@ -161,10 +161,10 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
      * dropped through contains().
      */
     private void loadItems() {
-        if (lesson == null) {
+        if (book == null) {
             return;
         }
-        repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lesson.lKey), new ValueEventListener() {
+        repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 topics = new ArrayList<>();
@@ -184,9 +184,9 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
                 // The cache in MainActivity.itemMap and its JSON copy under "itemMap" are written
                 // only when the key exists and at least one node arrived. Otherwise the case is
                 // reported to Crashlytics. updateList runs in both cases.
-                String lessonKey = (String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lesson.lKey);
+                String lessonKey = (String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey);
                 if (TextUtils.isEmpty(lessonKey) || topics.size() <= 0) {
-                    FirebaseCrashlytics.getInstance().log("grade: " + lesson.grade + " lessonKey" + lesson.lKey);
+                    FirebaseCrashlytics.getInstance().log("grade: " + book.grade + " lessonKey" + book.lKey);
                     FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                 } else {
                     MainActivity.itemMap.put(lessonKey, new ArrayList<>(topics));
@@ -258,7 +258,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
             for (final DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                 String key = postSnapshot.getKey();
-                TestResult exam = new TestResult(lesson.lKey, key, student.key, postSnapshot);
+                TestResult exam = new TestResult(book.lKey, key, student.key, postSnapshot);
                 answersByKey.put(postSnapshot.getKey(), exam.answers);
                 examList.add(exam);
                 // The key is marked as not loaded before its questions are requested, so
@@ -323,11 +323,11 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
             // all exams have their questions: open the analysis screen
             if (allQuestionsLoaded()) {
-                TestResultsFragment answerAdapter;
-                answerAdapter = new TestResultsFragment(lesson, test, student, exam.lessonKey, exam.lessonName);
+                TestResultsFragment testResultsFragment;
+                testResultsFragment = new TestResultsFragment(book, test, student, exam.lessonKey, exam.lessonName);
 
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.fragment_scrolling_content, answerAdapter);
+                transaction.add(R.id.fragment_scrolling_content, testResultsFragment);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -858,7 +858,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         Student student = this.student;
         // Missing arguments mean the fragment was recreated without its data, so the user is sent
         // back to MainActivity and this activity is closed.
-        if (student == null || lesson == null || test == null) {
+        if (student == null || book == null || test == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -886,11 +886,11 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
                 MainActivity.askReviewCount += 1;
 
-                TestResultsFragment answerAdapter = new TestResultsFragment(lesson, test, student, exam
+                TestResultsFragment testResultsFragment = new TestResultsFragment(book, test, student, exam
                         .lessonKey, exam.lessonName);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                transaction.add(R.id.fragment_scrolling_content, answerAdapter);
+                transaction.add(R.id.fragment_scrolling_content, testResultsFragment);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -1111,7 +1111,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (student == null || lesson == null || test == null) {
+        if (student == null || book == null || test == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1124,12 +1124,12 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
 
         // Reuses the cached topics for this grade and lesson when present, copying the list;
         // otherwise they are loaded first.
-        if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade +
-                lesson.lKey)) == null) {
+        if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(book.grade +
+                book.lKey)) == null) {
             loadItems();
         } else {
             topics = new ArrayList((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment
-                    .gradeLessonIds.get(lesson.grade + lesson.lKey)));
+                    .gradeLessonIds.get(book.grade + book.lKey)));
             updateList();
         }
     }
@@ -1159,7 +1159,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         // Restores the title bar for the screen this fragment returns to.
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(R.string.exams);
-        actionBar.setSubtitle(lesson != null ? lesson.name : "");
+        actionBar.setSubtitle(book != null ? book.name : "");
         actionBar.setDisplayOptions(0);
 
         // Dismissed here so the hint does not stay on screen after the fragment is gone.
@@ -1174,13 +1174,13 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
      * All arguments are held in fields only. A fragment recreated by the framework comes back
      * without them.
      */
-    public ExamBookFragment(Student student, Book lesson, Exam test, TestResult exam, List questions, List items, boolean isReview) {
+    public ExamBookFragment(Student student, Book book, Exam test, TestResult exam, List questions, List items, boolean isReview) {
         this.exam = exam;
         this.questions = questions;
         this.items = items;
         this.student = student;
         this.isReview = isReview;
-        this.lesson = lesson;
+        this.book = book;
         this.test = test;
     }
 
@@ -1213,7 +1213,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         // The room id uses the same key form as the unread count in onBindViewHolder.
         room.setId(test.key + ((TestQuestion) questions.get(position)).no);
         room.setQNo(((TestQuestion) questions.get(position)).no + "");
-        room.setExamKey(lesson.key);
+        room.setExamKey(book.key);
         room.setBook(true);
         room.setTestKey(test.key);
 
@@ -1232,8 +1232,8 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         intent.putExtra("fireRoom", room);
         intent.putExtra("to", student.key);
         intent.putExtra("qKey", room.getId());
-        intent.putExtra("eKey", lesson.key);
-        intent.putExtra("eName", "book: " + lesson.name + " / " + test.name);
+        intent.putExtra("eKey", book.key);
+        intent.putExtra("eName", "book: " + book.name + " / " + test.name);
         intent.putExtra("schoolKey", student.schoolkey);
         intent.putExtra("schoolYear", MainActivity.currentYear);
         intent.putExtra("studentName", student.name);
