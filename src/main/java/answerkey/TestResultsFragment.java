@@ -68,8 +68,8 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
      * from the chosen books.
      */
     List selectedKeys;
-    private Exam book = null;
-    private Book lesson;
+    private Exam test = null;
+    private Book book;
     private Student student;
     List units = new ArrayList<>();
     List items, exams, examAnswers, examQueue, topicKeys;
@@ -77,7 +77,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
     HashMap resultsLoaded;
     HashMap resultsByExam, answersByExam;
     private Map loadedFlags;
-    String bookKey;
+    String lessonKey;
     String title;
     List pendingKeys;
     ProgressTreeAdapter adapter;
@@ -86,15 +86,15 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
     BaseProgressActivity host;
 
     /**
-     * The no-arg constructor leaves student, lesson and dataHelper null. onCreateView sends the
+     * The no-arg constructor leaves student, book and dataHelper null. onCreateView sends the
      * user back to MainActivity in that case.
      */
-    public TestResultsFragment(Book lesson, Exam book, Student student, String bookkey, String title) {
+    public TestResultsFragment(Book book, Exam test, Student student, String lessonKey, String title) {
         super();
-        this.bookKey = bookkey;
+        this.lessonKey = lessonKey;
         this.title = title;
-        this.lesson = lesson;
         this.book = book;
+        this.test = test;
         this.student = student;
         dataHelper = new FirebaseDataHelper(student);
     }
@@ -176,7 +176,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
      * preferences, and only then loads the student's answers.
      */
     private void loadItems() {
-        dataHelper.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lesson.lKey), new ValueEventListener() {
+        dataHelper.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 items = new ArrayList();
@@ -192,7 +192,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                         items.add(Item);
                     }
                 }
-                String lesson1 = (String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lesson.lKey);
+                String lesson1 = (String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey);
                 // An empty lesson id or an empty node list is not cached. It is logged as a
                 // non-fatal error, and loading still goes on with whatever items hold.
                 if (!TextUtils.isEmpty(lesson1)&&items.size() > 0) {
@@ -202,7 +202,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                     String startAsString = json.toJson(MainActivity.itemMap);
                     sharedPref.edit().putString("itemMap", startAsString).apply();
                 } else {
-                    FirebaseCrashlytics.getInstance().log("grade: "+lesson.grade+" lessonKey"+lesson.lKey);
+                    FirebaseCrashlytics.getInstance().log("grade: "+book.grade+" lessonKey"+book.lKey);
                     FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                 }
                 dataHelper.loadStudentAnswers(TestResultsFragment.this);
@@ -382,7 +382,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         examQueue = new ArrayList();
         answersLoaded = new HashMap();
         resultsLoaded = new HashMap();
-        if (student == null || lesson == null) {
+        if (student == null || book == null) {
             Intent i = new Intent(requireActivity(), MainActivity.class);
             i.putExtra("fragment", 0);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -391,10 +391,10 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         } else {
             // When this lesson's items are already cached, the items fetch is skipped and loading
             // goes straight to answers.
-            if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lesson.lKey)) == null) {
+            if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey)) == null) {
                 loadItems();
             } else {
-                items = new ArrayList((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lesson.lKey)));
+                items = new ArrayList((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey)));
                 dataHelper.loadStudentAnswers(this);
             }
         }
@@ -410,7 +410,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                             Book kayit = postSnapshot.getValue(Book.class);
                             // Books are kept only when they are shared with the student's class
                             // and belong to this lesson.
-                            if (kayit.shared != null && kayit.shared.get(student.classkey) != null && kayit.shared.get(student.classkey) && kayit.lKey.equals(lesson.lKey) && !books.contains(kayit))
+                            if (kayit.shared != null && kayit.shared.get(student.classkey) != null && kayit.shared.get(student.classkey) && kayit.lKey.equals(book.lKey) && !books.contains(kayit))
                                 books.add(kayit);
                         }
                         for (Book s : (List<Book>) books) {
@@ -465,15 +465,15 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
     @Override
     public void onDestroy() {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        // The title depends on which of book and lesson was given: book name first, then lesson
+        // The title depends on which of test and book was given: test name first, then book
         // name, else null.
-        if (book != null) {
+        if (test != null) {
             actionBar.setTitle(R.string.book_results);
-            actionBar.setSubtitle(book.name);
+            actionBar.setSubtitle(test.name);
         } else {
             actionBar.setTitle(R.string.lessons);
-            if (lesson != null) {
-                actionBar.setSubtitle(lesson.name);
+            if (book != null) {
+                actionBar.setSubtitle(book.name);
             } else {
                 actionBar.setSubtitle(null);
             }
@@ -561,7 +561,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         resultsByExam = new HashMap();
         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
             String k = postSnapshot.getKey();
-            TestResult result = new TestResult(lesson.lKey, k, student.key, postSnapshot);
+            TestResult result = new TestResult(book.lKey, k, student.key, postSnapshot);
             resultsByExam.put(postSnapshot.getKey(), result.answers);
 
             // The exam name comes from preferences keyed by exam key, and is "" when absent.
