@@ -72,10 +72,10 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
     private Book book;
     private Student student;
     List units = new ArrayList<>();
-    List items, exams, examAnswers, examQueue, topicKeys;
+    List items, exams, examQuestions, examQueue, topicKeys;
     HashMap answersLoaded;
     HashMap resultsLoaded;
-    HashMap resultsByExam, answersByExam;
+    HashMap answersByExam, questionsByExam;
     private Map loadedFlags;
     String lessonKey;
     String title;
@@ -251,15 +251,15 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                     if (selectedKeys != null && !selectedKeys.contains(ct.examKey))
                         continue;
                     // Exams whose questions have not arrived yet are skipped.
-                    if (answersByExam == null || answersByExam.get(ct.examKey) == null)
+                    if (questionsByExam == null || questionsByExam.get(ct.examKey) == null)
                         continue;
-                    for (TestQuestion q : ((List<TestQuestion>) answersByExam.get(ct.examKey))) {
+                    for (TestQuestion q : ((List<TestQuestion>) questionsByExam.get(ct.examKey))) {
                         if (q.items == null) continue;
                         for (CurriculumNode item : q.items) {
                             // A node matches on the item, unit or topic key, so unit and topic
                             // nodes add up their descendants' answers.
                             if (g.key.equals(item.key) || g.key.equals(item.unitKey) || g.key.equals(item.topicKey)) {
-                                for (TestAnswer ca : ((List<TestAnswer>) resultsByExam.get(ct.examKey))) {
+                                for (TestAnswer ca : ((List<TestAnswer>) answersByExam.get(ct.examKey))) {
                                     // The answer and the question are paired by question number.
                                     if (ca.no == q.no) {
                                         g.total += 1;
@@ -311,11 +311,11 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
      * One-shot listener per exam. It attaches to each question the nodes flagged true in its keys
      * and stores the list under the exam key.
      */
-    ValueEventListener examsListener = new ValueEventListener() {
+    ValueEventListener questionsListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             if(!isAdded()) return;
-            examAnswers = new ArrayList();
+            examQuestions = new ArrayList();
             FirebaseCrashlytics.getInstance().log(TAG+": questionListener");
             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                 Question Question = postSnapshot.getValue(Question.class);
@@ -331,9 +331,9 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                             Question.topic += ", " + s.name;
                     }
                 }
-                examAnswers.add(new TestQuestion(dataSnapshot.getKey(), Question));
+                examQuestions.add(new TestQuestion(dataSnapshot.getKey(), Question));
             }
-            answersByExam.put(dataSnapshot.getKey(), examAnswers);
+            questionsByExam.put(dataSnapshot.getKey(), examQuestions);
             // The exam is marked loaded only after its list is stored, so the final refresh sees
             // every exam's questions.
             loadedFlags.put(dataSnapshot.getKey(), true);
@@ -378,7 +378,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         host.showProgress();
         pendingKeys = new ArrayList();
         topicKeys = new ArrayList();
-        examAnswers = new ArrayList();
+        examQuestions = new ArrayList();
         examQueue = new ArrayList();
         answersLoaded = new HashMap();
         resultsLoaded = new HashMap();
@@ -557,12 +557,12 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         SharedPreferences sharedPref = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         loadedFlags = new HashMap();
         exams = new ArrayList();
+        questionsByExam = new HashMap();
         answersByExam = new HashMap();
-        resultsByExam = new HashMap();
         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
             String k = postSnapshot.getKey();
             TestResult result = new TestResult(book.lKey, k, student.key, postSnapshot);
-            resultsByExam.put(postSnapshot.getKey(), result.answers);
+            answersByExam.put(postSnapshot.getKey(), result.answers);
 
             // The exam name comes from preferences keyed by exam key, and is "" when absent.
             result.examName = sharedPref.getString(k, "");
@@ -570,7 +570,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
             // The flag is set before listening, so allExamsLoaded cannot report done while this
             // exam is still outstanding.
             loadedFlags.put(k, false);
-            dataHelper.listenQuestions(k, examsListener);
+            dataHelper.listenQuestions(k, questionsListener);
         }
         // With no answers no question listener starts, so the (empty) list is built here.
         if (allExamsLoaded()) {
