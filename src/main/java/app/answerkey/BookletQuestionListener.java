@@ -69,7 +69,7 @@ class BookletQuestionListener implements ValueEventListener {
 
 
         parent.fragment.questionMap.put(parent.lessonKey+booklet, list);
-        Log.w(LgsAnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.lesson.grade) + booklet +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+booklet)).size());
+        Log.w(LgsAnswerKeyFragment.TAG, "qMap.get(" + SharedBooksFragment.subjectTitle(parent.lessonKey, parent.fragment.exam.grade) + booklet +").size(): " + ((List)parent.fragment.questionMap.get(parent.lessonKey+booklet)).size());
         parent.fragment.repository.removeListener(dataSnapshot.getRef(), this);
         // Replies arrive in any order, so every reply checks. Only the one that completes the set
         // triggers updateBookletBar.

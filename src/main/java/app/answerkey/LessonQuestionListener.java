@@ -61,7 +61,7 @@ class LessonQuestionListener implements ValueEventListener {
                 "B","C","D"
         };
         for(String booklet:booklets){
-            fragment.repository.listenDenemeQuestions(fragment.student, fragment.lesson.key, lessonKey, booklet, new BookletQuestionListener(this, booklet));
+            fragment.repository.listenDenemeQuestions(fragment.student, fragment.exam.key, lessonKey, booklet, new BookletQuestionListener(this, booklet));
         }
 
 

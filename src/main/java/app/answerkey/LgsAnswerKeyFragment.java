@@ -119,7 +119,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     boolean showD;
     boolean showC;
     List<CurriculumNode> items;
-    Exam lesson;
+    Exam exam;
     boolean refreshing;
     /**
      * One entry per question of the current booklet: "A" to "E" for a mark, "0" for a cleared
@@ -134,10 +134,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
 
     /**
      * The result is tied to this student here, so result must not be null. The no-argument
-     * constructor leaves student, lesson and result null.
+     * constructor leaves student, exam and result null.
      */
-    public LgsAnswerKeyFragment(Student student, Exam lesson, ExamResult result){
-        this.lesson = lesson;
+    public LgsAnswerKeyFragment(Student student, Exam exam, ExamResult result){
+        this.exam = exam;
         this.student = student;
         this.result = result;
         this.result.student = student;
@@ -151,15 +151,15 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        // Without a lesson there is no title to set. onCreateView then sends the user back to
+        // Without an exam there is no title to set. onCreateView then sends the user back to
         // MainActivity.
-        if(lesson==null){
+        if(exam==null){
             return;
         }
         // The cast requires the host activity to be MainActivity.
         MainActivity activity = (MainActivity) getActivity();
-        activity.getSupportActionBar().setTitle(lesson.name);
-        activity.getSupportActionBar().setSubtitle(DateFormatter.formatDate(lesson.date));
+        activity.getSupportActionBar().setTitle(exam.name);
+        activity.getSupportActionBar().setSubtitle(DateFormatter.formatDate(exam.date));
     }
 
     @Override
@@ -172,10 +172,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         binding = MainContentBinding.inflate(getLayoutInflater());
         FrameLayout rootView = binding.getRoot();
         FirebaseCrashlytics.getInstance().log(TAG);
-        // The no-argument constructor leaves student and lesson null, which is what happens when
+        // The no-argument constructor leaves student and exam null, which is what happens when
         // the system recreates the fragment. Instead of showing an empty screen, MainActivity is
         // restarted with fragment 0 and this activity is finished.
-        if(student==null || lesson == null){
+        if(student==null || exam == null){
             Intent intent;
             intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment",0);
@@ -239,7 +239,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(student==null || lesson == null){
+        if(student==null || exam == null){
             Intent intent;
             intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment",0);
@@ -248,16 +248,16 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             requireActivity().finish();
             return;
         }
-        if (lesson != null) {
+        if (exam != null) {
             // Any grade other than 8 relabels button8.
-            if (lesson.grade != 8) {
+            if (exam.grade != 8) {
                 binding.button8.setText("Sosyal");
             }
         }
         binding.fab3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowResultFragment resultFragment = new ShowResultFragment(student, lesson, result, answers);
+                ShowResultFragment resultFragment = new ShowResultFragment(student, exam, result, answers);
                 // Counts every opening of the result screen from here.
                 MainActivity.askReviewCount += 1;
                 FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -292,12 +292,12 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     // Items are cached per pack in MainActivity.itemMap. The pack key comes from
                     // QuestionAnalysisFragment.gradeLessonIds keyed by grade followed by lessonKey, e.g. 8 +
                     // "-Kkk-bPGKdoRghCu0Qef". A cache miss loads the items from the database.
-                    if(MainActivity.itemMap.get( QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey) )==null)
+                    if(MainActivity.itemMap.get( QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey) )==null)
                         loadItems();
                     else{
                         // Works on a copy, so later changes to items leave the cached list
                         // untouched.
-                        items = new ArrayList<>((Collection<CurriculumNode>) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey)));
+                        items = new ArrayList<>((Collection<CurriculumNode>) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey)));
                         if(!allQuestionsLoaded()){
                             loadQuestions();
                         }else updateBookletBar();
@@ -332,13 +332,13 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     }
 
     /**
-     * True once every lesson in lesson.lessons has an entry in answers. An empty list counts,
+     * True once every lesson in exam.lessons has an entry in answers. An empty list counts,
      * since onSnapshot stores a list for every lesson it receives.
      */
     private boolean allAnswersReceived() {
         boolean result=true;
         Log.w(TAG, "answersOk(): " + answers.size());
-        for(String key: lesson.lessons){
+        for(String key: exam.lessons){
             if(answers.get(key)==null){
                 return false;
             }
@@ -370,10 +370,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             alreadyAnswered = new HashMap();
             //build the answers while you are at it in a map
             answers = new HashMap<String, List<Answer>>();
-            for (String key: lesson.lessons
+            for (String key: exam.lessons
                  ) {
                 // One request per lesson. Each reply arrives in onSnapshot with that lesson's key.
-                repository.fetchLessonAnswers(student, lesson.key, key, this);
+                repository.fetchLessonAnswers(student, exam.key, key, this);
             }
     }
 
@@ -386,8 +386,8 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         binding.linearLayout3.removeAllViews();
         Log.w(TAG, "getItems()");
         //fetch items
-        if (lesson != null)
-        repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey), new ValueEventListener() {
+        if (exam != null)
+        repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Reset before the isAdded check, so a detached fragment still ends up with an
@@ -408,7 +408,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
 
 
                 }
-                String sPack = (String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey);
+                String sPack = (String) QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey);
                 // Only a non-empty pack with a known key is cached. The whole itemMap is written
                 // to prefs as JSON under "itemMap". An empty pack is only reported to Crashlytics.
                 if(!TextUtils.isEmpty(sPack) && items.size()>0)
@@ -421,7 +421,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     SharedPreferences prefs = requireActivity().getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
                     prefs.edit().putString("itemMap", json).apply();
                 } else {
-                    FirebaseCrashlytics.getInstance().log("grade: "+lesson.grade +" lessonKey" + lessonKey );
+                    FirebaseCrashlytics.getInstance().log("grade: "+exam.grade +" lessonKey" + lessonKey );
                     FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                 }
                 // The question lists of all four booklets must be present before the booklet bar
@@ -452,8 +452,8 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
      */
     private void loadQuestions() {
         questionMap = new HashMap();
-        for(String key: lesson.lessons) {
-            repository.listenDenemeQuestions(student, lesson.key, key, "A", new LessonQuestionListener(this, key));
+        for(String key: exam.lessons) {
+            repository.listenDenemeQuestions(student, exam.key, key, "A", new LessonQuestionListener(this, key));
         }
         FirebaseCrashlytics.getInstance().log("getQuestions()");
     }
@@ -469,7 +469,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     }
 
     /**
-     * result.r holds a (correct, wrong) pair per lesson in lesson.lessons order, as computeResults
+     * result.r holds a (correct, wrong) pair per lesson in exam.lessons order, as computeResults
      * builds it. The fixed indexes here therefore depend on that order matching the keys named on
      * each line.
      */
@@ -477,12 +477,12 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         Log.w(TAG, "hesapla");
         // Net = correct − wrong / wrongPenalty / qCount × scale. For example, 15 correct and 3
         // wrong out of 20 with scale 20 gives 15 − 3/3/20×20 = 14.
-        float a = examResult.r.get(0) - (float)examResult.r.get(1)/wrongPenalty/lesson.qCount.get("-Kkk-bPGKdoRghCu0Qef")*20;
-        float b = examResult.r.get(8) - (float)examResult.r.get(9)/wrongPenalty/lesson.qCount.get("-KgKUPck1n8NnCkhUye6")*20;
-        float c = examResult.r.get(10) - (float)examResult.r.get(11)/wrongPenalty/lesson.qCount.get("-KXUh6rZ1AjX6qeCStLu")*20;
-        float d = examResult.r.get(2) - (float)examResult.r.get(3)/wrongPenalty/lesson.qCount.get("-KgT0b5TUKdMUVA060Gd")*10;
-        float e = examResult.r.get(6) - (float)examResult.r.get(7)/wrongPenalty/lesson.qCount.get("-KuuchLq2MTNAqJSD6uq")*10;
-        float f = examResult.r.get(4) - (float)examResult.r.get(5)/wrongPenalty/lesson.qCount.get("-Kjqdeof2BcJ4SPvY6NL")*10;
+        float a = examResult.r.get(0) - (float)examResult.r.get(1)/wrongPenalty/exam.qCount.get("-Kkk-bPGKdoRghCu0Qef")*20;
+        float b = examResult.r.get(8) - (float)examResult.r.get(9)/wrongPenalty/exam.qCount.get("-KgKUPck1n8NnCkhUye6")*20;
+        float c = examResult.r.get(10) - (float)examResult.r.get(11)/wrongPenalty/exam.qCount.get("-KXUh6rZ1AjX6qeCStLu")*20;
+        float d = examResult.r.get(2) - (float)examResult.r.get(3)/wrongPenalty/exam.qCount.get("-KgT0b5TUKdMUVA060Gd")*10;
+        float e = examResult.r.get(6) - (float)examResult.r.get(7)/wrongPenalty/exam.qCount.get("-KuuchLq2MTNAqJSD6uq")*10;
+        float f = examResult.r.get(4) - (float)examResult.r.get(5)/wrongPenalty/exam.qCount.get("-Kjqdeof2BcJ4SPvY6NL")*10;
         // With no wrong answers and a question count of 0, the division is 0/0 and gives NaN. The
         // score then counts as 0.
         a = Float.isNaN(a) ? 0 : a;
@@ -507,7 +507,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             examResult.p = output;
         }
 
-        repository.addNewLgsResult(student, lesson, result);
+        repository.addNewLgsResult(student, exam, result);
     }
     //shows the booklet bar once the questions of all booklets are loaded
     void updateBookletBar() {
@@ -679,7 +679,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     "A","B","C","D"
                 };
                 for(String letter: booklets){
-                    for(String key:lesson.lessons){
+                    for(String key:exam.lessons){
                         if(questionMap.get(key+letter)==null)
                         {
                             result=false;
@@ -710,17 +710,17 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             list.add(a);
         }
 
-        repository.saveLgsResults(lesson, student, questions, list, lessonKey);
+        repository.saveLgsResults(exam, student, questions, list, lessonKey);
         answers.put(lessonKey, list);
         alreadyAnswered.put(lessonKey, true);
         // The booklet is recorded with the answers, so updateBookletBar shows it as fixed from
         // then on.
         result.setKitapcik(lessonKey, booklet);
         Log.w(TAG, "result: " + result.p);
-        //if lesson is one shot
-        if(lesson.instant){
-            if(lesson.instant){
-                // For an instant lesson, scoring happens only once every lesson in alreadyAnswered
+        //if exam is one shot
+        if(exam.instant){
+            if(exam.instant){
+                // For an instant exam, scoring happens only once every lesson in alreadyAnswered
                 // is true. Before that, the result is stored without scores.
                 boolean allIsDone = true;
                 for (boolean value : (Collection<Boolean>) alreadyAnswered.values())
@@ -732,13 +732,13 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     computeResults();
                 else
                     //a new result
-                    repository.addNewLgsResult(student, lesson, result);
+                    repository.addNewLgsResult(student, exam, result);
             }
 
         }else{
             // Non-instant lessons are stored without scoring, with r at least an empty list.
             if(result.r == null) result.r = new ArrayList<>();
-            repository.addNewLgsResult(student, lesson, result);
+            repository.addNewLgsResult(student, exam, result);
 
         }
         Log.w(TAG, "result: " + result.p);
@@ -746,7 +746,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     }
 
     /**
-     * Stores a draft under lesson key + student key + lessonKey, with each mark followed by a
+     * Stores a draft under exam key + student key + lessonKey, with each mark followed by a
      * comma. For example {"A","0","C"} becomes "A,0,C,", which onSnapshot splits back into three
      * entries.
      */
@@ -756,7 +756,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             sb.append(markedAnswers[i]);
             sb.append(",");
         }
-        editor.putString(lesson.key + student.key + lessonKey,sb.toString());
+        editor.putString(exam.key + student.key + lessonKey,sb.toString());
         editor.apply();
     }
 
@@ -1076,7 +1076,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     }
 
     /**
-     * Fills result.r with a (correct, wrong) pair per lesson, in lesson.lessons order, and sets r
+     * Fills result.r with a (correct, wrong) pair per lesson, in exam.lessons order, and sets r
      * on each Answer: 1 correct, −1 wrong, 0 unanswered.
      */
     void computeResults() {
@@ -1088,10 +1088,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             return;
         }
         result.r = new ArrayList<>();
-        for (int i = 0; i< lesson.lessons.size();i++) {
+        for (int i = 0; i< exam.lessons.size();i++) {
             int correct = 0;
             int wrong = 0;
-            String selectedLessonKey = lesson.lessons.get(i);
+            String selectedLessonKey = exam.lessons.get(i);
             // Every lesson is scored against the currently selected booklet. A lesson without that
             // booklet's list adds no pair to r, which shifts the indexes calculateScore reads.
             if(questionMap.get(selectedLessonKey+booklet)!=null) {
@@ -1148,12 +1148,12 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
 
     void confirmSubmit(){
         if(!isAdded()) return;
-        @StringRes int confirmmsg = lesson.instant ? R.string.msgConfirmInstant : R.string.msgConfirmLgs;
+        @StringRes int confirmmsg = exam.instant ? R.string.msgConfirmInstant : R.string.msgConfirmLgs;
         String confirmms = getString(confirmmsg);
         AlertDialog.Builder dlgAlert;
         dlgAlert = new AlertDialog.Builder(requireActivity(), R.style.customDialog);
-        dlgAlert.setIcon(lesson.instant ? R.drawable.baseline_done_white_24 : R.drawable.ic_save_white);
-        dlgAlert.setTitle(getString(lesson.instant ?    R.string.submit : R.string.save_answers));
+        dlgAlert.setIcon(exam.instant ? R.drawable.baseline_done_white_24 : R.drawable.ic_save_white);
+        dlgAlert.setTitle(getString(exam.instant ?    R.string.submit : R.string.save_answers));
         dlgAlert.setMessage(confirmms);
 
         dlgAlert.setPositiveButton(getString(R.string.saveKeys), new DialogInterface.OnClickListener() {
@@ -1170,13 +1170,13 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         TableLayout tableLayout = new TableLayout(getActivity());
         TableRow row = new TableRow(getActivity());
         Button saveButton = new Button(getActivity());
-        saveButton.setText(lesson.instant ? R.string.submit : R.string.save_answers);
+        saveButton.setText(exam.instant ? R.string.submit : R.string.save_answers);
         saveButton.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checks the database again before confirming, so a lesson whose answers are
                 // already stored only shows msgDone.
-                repository.fetchLessonAnswers(student, lesson.key, lessonKey, new FirebaseHelper.SnapshotCallback() {
+                repository.fetchLessonAnswers(student, exam.key, lessonKey, new FirebaseHelper.SnapshotCallback() {
                     @Override
                     public void onSnapshot(String key, DataSnapshot dataSnapshot) {
                         if (dataSnapshot.hasChildren()) {
@@ -1191,7 +1191,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         }));
 
         saveButton.setBackground(getResources().getDrawable(R.drawable.baseline_button));
-        if(lesson.instant)
+        if(exam.instant)
             saveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.baseline_done_white_24,0,0,0);
         else
             saveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_save_white,0,0,0);
@@ -1234,7 +1234,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         }
         String dbPath = dataSnapshot.getRef().getPath().toString();
         Log.w(TAG, dbPath);
-        Log.w(TAG, SharedBooksFragment.subjectTitle(key, lesson.grade) +" alreadyAnswerMap: " + alreadyAnswered.get(key));
+        Log.w(TAG, SharedBooksFragment.subjectTitle(key, exam.grade) +" alreadyAnswerMap: " + alreadyAnswered.get(key));
         // An empty list is stored too, which lets allAnswersReceived count this lesson as received.
         answers.put(key, tempAnswers);
         //are the answers of all lessons loaded
@@ -1244,7 +1244,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             if(allUnanswered){
                 Toast.makeText(requireActivity(), R.string.msgDone, Toast.LENGTH_SHORT).show();
                 requireActivity().getSupportFragmentManager().popBackStack();
-                LgsReviewFragment fragment = new LgsReviewFragment(student, lesson, result);
+                LgsReviewFragment fragment = new LgsReviewFragment(student, exam, result);
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.frame_container, fragment);
@@ -1252,19 +1252,19 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                 transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }else{
-                for (String keyY: lesson.lessons
+                for (String keyY: exam.lessons
                 ) {
-                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, lesson.grade)
+                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, exam.grade)
                             +": " + answers.get(keyY).size());
                     // Lessons with saved answers keep them. The others get a draft from prefs or
                     // all "0".
                     if((boolean)alreadyAnswered.get(keyY)) continue;
 
-                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, lesson.grade));
+                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, exam.grade));
                     // Sized by the lesson's question count, but replaced by the split draft when
                     // one exists.
-                    String[] pseudoAnswer = new String[lesson.qCount.get(keyY)];
-                    String lastAnswerLine = prefs.getString(lesson.key +student.key +keyY, "");
+                    String[] pseudoAnswer = new String[exam.qCount.get(keyY)];
+                    String lastAnswerLine = prefs.getString(exam.key +student.key +keyY, "");
                     if(!TextUtils.isEmpty(lastAnswerLine)){
                         // split drops trailing empty strings, so "A,0,B," gives three entries.
                         pseudoAnswer = lastAnswerLine.split(",");
@@ -1281,7 +1281,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     }
                     answers.put(keyY, list);
 
-                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, lesson.grade)
+                    Log.w(TAG, SharedBooksFragment.subjectTitle(keyY, exam.grade)
                             +": " + answers.get(keyY).size());
                 }
                 // Loading continues with curriculum items, then questions, and ends in
@@ -1312,7 +1312,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
 
             // A new adapter is built on every call with the current lesson's answers.
             // onItemClicked needs it to exist.
-            adapter = new ReviewAdapter(getActivity(), result, questions, answers.get(lessonKey),items, this, lesson, lessonKey);
+            adapter = new ReviewAdapter(getActivity(), result, questions, answers.get(lessonKey),items, this, exam, lessonKey);
             binding.recyclerView.setAdapter(adapter);
 
         loading = false;
