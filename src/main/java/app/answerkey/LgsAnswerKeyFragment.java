@@ -102,7 +102,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
     Map questionMap;
     private String booklet = "A";
     boolean loading = false;
-    boolean allUnanswered = true;
+    boolean allAnswered = true;
     /**
      * Used as a divisor in calculateScore. When a lesson's scale equals its question count, every
      * 3 wrong answers cancel one correct answer.
@@ -1222,10 +1222,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
 
         alreadyAnswered.put(key, dataSnapshot.hasChildren());
 
-        // allUnanswered stays true only if every lesson already has saved answers. Any lesson
+        // allAnswered stays true only if every lesson already has saved answers. Any lesson
         // without them clears it.
         if(!dataSnapshot.hasChildren()){
-            allUnanswered = false;
+            allAnswered = false;
         }
         for (DataSnapshot ds:dataSnapshot.getChildren()
         ) {
@@ -1241,7 +1241,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         if(allAnswersReceived()){
             // Same key as the field's initial value and the button5 toggle.
             lessonKey = "-Kkk-bPGKdoRghCu0Qef";
-            if(allUnanswered){
+            if(allAnswered){
                 Toast.makeText(requireActivity(), R.string.msgDone, Toast.LENGTH_SHORT).show();
                 requireActivity().getSupportFragmentManager().popBackStack();
                 LgsReviewFragment fragment = new LgsReviewFragment(student, exam, result);
