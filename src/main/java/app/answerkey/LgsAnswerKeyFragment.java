@@ -69,7 +69,6 @@ import org.tensorflow.lite.Interpreter;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -477,30 +476,29 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         Log.w(TAG, "hesapla");
         // Net = correct − wrong / wrongPenalty / qCount × scale. For example, 15 correct and 3
         // wrong out of 20 with scale 20 gives 15 − 3/3/20×20 = 14.
-        float a = examResult.r.get(0) - (float)examResult.r.get(1)/wrongPenalty/exam.qCount.get("-Kkk-bPGKdoRghCu0Qef")*20;
-        float b = examResult.r.get(8) - (float)examResult.r.get(9)/wrongPenalty/exam.qCount.get("-KgKUPck1n8NnCkhUye6")*20;
-        float c = examResult.r.get(10) - (float)examResult.r.get(11)/wrongPenalty/exam.qCount.get("-KXUh6rZ1AjX6qeCStLu")*20;
-        float d = examResult.r.get(2) - (float)examResult.r.get(3)/wrongPenalty/exam.qCount.get("-KgT0b5TUKdMUVA060Gd")*10;
-        float e = examResult.r.get(6) - (float)examResult.r.get(7)/wrongPenalty/exam.qCount.get("-KuuchLq2MTNAqJSD6uq")*10;
-        float f = examResult.r.get(4) - (float)examResult.r.get(5)/wrongPenalty/exam.qCount.get("-Kjqdeof2BcJ4SPvY6NL")*10;
+        float tr = examResult.r.get(0) - (float)examResult.r.get(1)/wrongPenalty/exam.qCount.get("-Kkk-bPGKdoRghCu0Qef")*20;
+        float mat = examResult.r.get(8) - (float)examResult.r.get(9)/wrongPenalty/exam.qCount.get("-KgKUPck1n8NnCkhUye6")*20;
+        float fen = examResult.r.get(10) - (float)examResult.r.get(11)/wrongPenalty/exam.qCount.get("-KXUh6rZ1AjX6qeCStLu")*20;
+        float ink = examResult.r.get(2) - (float)examResult.r.get(3)/wrongPenalty/exam.qCount.get("-KgT0b5TUKdMUVA060Gd")*10;
+        float en = examResult.r.get(6) - (float)examResult.r.get(7)/wrongPenalty/exam.qCount.get("-KuuchLq2MTNAqJSD6uq")*10;
+        float din = examResult.r.get(4) - (float)examResult.r.get(5)/wrongPenalty/exam.qCount.get("-Kjqdeof2BcJ4SPvY6NL")*10;
         // With no wrong answers and a question count of 0, the division is 0/0 and gives NaN. The
         // score then counts as 0.
-        a = Float.isNaN(a) ? 0 : a;
-        b = Float.isNaN(b) ? 0 : b;
-        c = Float.isNaN(c) ? 0 : c;
-        d = Float.isNaN(d) ? 0 : d;
-        e = Float.isNaN(e) ? 0 : e;
-        f = Float.isNaN(f) ? 0 : f;
+        tr = Float.isNaN(tr) ? 0 : tr;
+        mat = Float.isNaN(mat) ? 0 : mat;
+        fen = Float.isNaN(fen) ? 0 : fen;
+        ink = Float.isNaN(ink) ? 0 : ink;
+        en = Float.isNaN(en) ? 0 : en;
+        din = Float.isNaN(din) ? 0 : din;
 
         // the model expects the lesson scores in this order
-        float [] input = new float[] { a,b,c,f,d,e };
+        float [] input = new float[] { tr,mat,fen,din,ink,en };
         // Room for exactly one native-order float, the model's single output.
-        ByteBuffer input2 = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
+        ByteBuffer outputBuffer = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
         if(model!=null){
-            model.run(input, input2);
-            input2.rewind();
-            FloatBuffer input3 = input2.asFloatBuffer();
-            float output = input3.get(0);
+            model.run(input, outputBuffer);
+            outputBuffer.rewind();
+            float output = outputBuffer.asFloatBuffer().get(0);
             // Keeps the score within 100 to 500. Any output of 499 or more becomes 500.
             if(output>=499) output = 500;
             if(output < 100) output = 100;
