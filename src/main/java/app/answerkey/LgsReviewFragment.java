@@ -61,16 +61,16 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
     private FragmentLgsBinding binding;
     private Map answersByLesson;
     private ReviewAdapter adapter;
-    private Exam lesson;
+    private Exam exam;
     private Student student;
-    private ExamResult session;
+    private ExamResult result;
     private int lowestScoreCount;
     private int lowScoreCount;
     private int lowMidScoreCount;
     private int midScoreCount;
     private int highScoreCount;
-    private List wrongList;
-    private List baseList;
+    private List questions;
+    private List bookletAQuestions;
     boolean isUpdating = false;
     boolean isBusy;
     Bitmap currentBitmap;
@@ -87,23 +87,23 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
     }
 
     /**
-     * session.student is set here because showResults reads the student's name from the session.
+     * result.student is set here because showResults reads the student's name from the result.
      */
-    public LgsReviewFragment(Student student, Exam lesson, ExamResult session) {
-        this.lesson = lesson;
+    public LgsReviewFragment(Student student, Exam exam, ExamResult result) {
+        this.exam = exam;
         this.student = student;
-        this.session = session;
-        this.session.student = student;
+        this.result = result;
+        this.result.student = student;
 
     }
 
     /**
-     * This is true only when every key in lesson.lessons has an entry. An empty answer list still
+     * This is true only when every key in exam.lessons has an entry. An empty answer list still
      * counts as received; a missing key does not.
      */
     private boolean allAnswersReceived() {
         Log.w(TAG, "answersOk(): "  + answersByLesson.size());
-        for (String key: lesson.lessons) {
+        for (String key: exam.lessons) {
             if (answersByLesson.get(key)==null) return false;
         }
         return true;
@@ -116,8 +116,8 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
     private void loadAnswers() {
         answersByLesson = new HashMap();
 
-        for (String key: lesson.lessons) {
-            repository.fetchLessonAnswers(student, lesson.key, key, this);
+        for (String key: exam.lessons) {
+            repository.fetchLessonAnswers(student, exam.key, key, this);
         }
     }
 
@@ -125,7 +125,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
         isUpdating = false;
 
         Log.w(TAG, "getItems()");
-        if (lesson != null) {
+        if (exam != null) {
 
             ValueEventListener itemListener = new ValueEventListener() {
                 @Override
@@ -150,11 +150,11 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
                     // The cache key is looked up by the grade followed directly by lessonKey. For
                     // grade 8 that is "8" and then the key string.
-                    String menu = (String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey);
-                    if (!TextUtils.isEmpty(menu) && itemList.size() > 0) {
+                    String packKey = (String) QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey);
+                    if (!TextUtils.isEmpty(packKey) && itemList.size() > 0) {
                         // A copy is cached, so later changes to itemList do not touch the cache.
                         // The whole cache is also saved as JSON under "itemMap".
-                        MainActivity.itemMap.put(menu, new ArrayList(itemList));
+                        MainActivity.itemMap.put(packKey, new ArrayList(itemList));
 
 
 
@@ -163,7 +163,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
 
                     } else {
-                        FirebaseCrashlytics.getInstance().log("grade: " + lesson.grade + " lessonKey" + lessonKey);
+                        FirebaseCrashlytics.getInstance().log("grade: " + exam.grade + " lessonKey" + lessonKey);
                         FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                     }
 
@@ -180,7 +180,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
                 }
             };
-            repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey), itemListener);
+            repository.listenItemsPack((String) QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey), itemListener);
         }
     }
 
@@ -201,9 +201,9 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
                 if (!isAdded()) return;
                 FirebaseCrashlytics.getInstance().log("AnswerKeyFragment questionListener");
                 if (kitapcik.equals("A")){
-                    baseList = new ArrayList();
+                    bookletAQuestions = new ArrayList();
                 } else {
-                    wrongList = new ArrayList();
+                    questions = new ArrayList();
                 }
 
 
@@ -233,38 +233,38 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
                     if (kitapcik.equals("A")){
                         // Duplicates are skipped by Question equality.
-                        if (!baseList.contains(q)){
-                            baseList.add(q);
+                        if (!bookletAQuestions.contains(q)){
+                            bookletAQuestions.add(q);
                         }
                     } else {
-                        if (!wrongList.contains(q)){
-                            wrongList.add(q);
+                        if (!questions.contains(q)){
+                            questions.add(q);
                         }
                     }
                 }
 
 
-                // Booklet A is always loaded first into baseList. Only when the student's booklet
-                // for this lesson differs is a second load made into wrongList. Otherwise
-                // wrongList points at the same list as baseList.
+                // Booklet A is always loaded first into bookletAQuestions. Only when the student's booklet
+                // for this lesson differs is a second load made into questions. Otherwise
+                // questions points at the same list as bookletAQuestions.
                 if (kitapcik.equals("A")){
-                    if (session.getKitapcik(lessonKey).equals("A")){
-                        wrongList = baseList;
+                    if (result.getKitapcik(lessonKey).equals("A")){
+                        questions = bookletAQuestions;
                         showResults();
                     } else {
-                        loadQuestions(session.getKitapcik(lessonKey));
+                        loadQuestions(result.getKitapcik(lessonKey));
                     }
                 } else {
                     // Other booklets take the answer key and topics from the booklet A question they map to
-                    for (Question wrong: (List<Question>) wrongList){
-                        for (Question base: (List<Question>) baseList){
+                    for (Question question: (List<Question>) questions){
+                        for (Question base: (List<Question>) bookletAQuestions){
                             // The match is by number: a question's A field holds the number of its
                             // booklet A question. The items list is shared with that base
                             // question, not copied.
-                            if (wrong.A==(base.no)) {
-                                wrong.cor = base.cor;
-                                wrong.items = base.items;
-                                wrong.topic = base.topic;
+                            if (question.A==(base.no)) {
+                                question.cor = base.cor;
+                                question.items = base.items;
+                                question.topic = base.topic;
                             }
                         }
                     }
@@ -279,7 +279,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
             }
         };
-        repository.listenDenemeQuestions(student,lesson.key, lessonKey,kitapcik,questionListener );
+        repository.listenDenemeQuestions(student,exam.key, lessonKey,kitapcik,questionListener );
     }
 
 
@@ -293,7 +293,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
         // A new adapter is built each time. The answer list passed in may be null if this lesson
         // reported nothing.
-        adapter =  new ReviewAdapter(getActivity(), session, wrongList, (List) answersByLesson.get(lessonKey), itemList, this, lesson, lessonKey);
+        adapter =  new ReviewAdapter(getActivity(), result, questions, (List) answersByLesson.get(lessonKey), itemList, this, exam, lessonKey);
         binding.recyclerView.setAdapter(adapter);
         isUpdating = false;
 
@@ -317,10 +317,10 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
         if (allAnswersReceived()){
 
             lessonKey = "-Kkk-bPGKdoRghCu0Qef";
-            if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))==null){
+            if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey))==null){
                 loadItems();
             } else {
-                itemList = new ArrayList((Collection)(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))));
+                itemList = new ArrayList((Collection)(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey))));
                 loadQuestions("A");
             }
         }
@@ -345,7 +345,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
 
         // Without a student or exam, go back to the main screen
-        if (student==null || lesson == null){
+        if (student==null || exam == null){
 
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
@@ -356,12 +356,12 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
 
         // Only grade 8 keeps the layout's label on this button.
-        if(lesson.grade != 8) binding.socialButton.setText("Sosyal");
+        if(exam.grade != 8) binding.socialButton.setText("Sosyal");
         binding.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ShowResultFragment fragment = new ShowResultFragment(student, lesson,session, answersByLesson);
+                ShowResultFragment fragment = new ShowResultFragment(student, exam,result, answersByLesson);
                 MainActivity.askReviewCount++;
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.FragmentLGSAns, fragment);
@@ -379,7 +379,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
                 if (isChecked) {
                     // This clears the current list before the newly picked lesson's questions
                     // load.
-                    wrongList = null;
+                    questions = null;
 
                     if (checkedId == R.id.Button_T){
                         lessonKey = "-Kkk-bPGKdoRghCu0Qef";
@@ -397,10 +397,10 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
                     // If the items are already cached for this grade and lesson, the network read
                     // is skipped and the questions load directly.
-                    if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))==null){
+                    if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey))==null){
                         loadItems();
                     } else {
-                        itemList = new ArrayList((Collection)MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey)));
+                        itemList = new ArrayList((Collection)MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey)));
                         loadQuestions("A");
                     }
                 }
@@ -413,12 +413,12 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
             public void onRefresh() {
                 FirebaseCrashlytics.getInstance().log(TAG + ": mSwipeRefreshLayout OnRefreshListener");
                 // The refresh time is stored per exam under "lastUpdate" followed by the exam key.
-                prefs.edit().putLong("lastUpdate" + lesson.key, System.currentTimeMillis()).apply();
+                prefs.edit().putLong("lastUpdate" + exam.key, System.currentTimeMillis()).apply();
 
-                if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))==null){
+                if (MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey))==null){
                     loadItems();
                 } else {
-                    itemList = new ArrayList((Collection)(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(lesson.grade + lessonKey))));
+                    itemList = new ArrayList((Collection)(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey))));
                     loadQuestions("A");
                 }
 
@@ -466,14 +466,14 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
         setHasOptionsMenu(false);
         // An instance made with the no-argument constructor has no exam and leaves the action bar
         // alone.
-        if (lesson == null) {
+        if (exam == null) {
             return;
         }
         // This assumes the host activity is MainActivity.
         MainActivity activity = (MainActivity) getActivity();
 
-        activity.getSupportActionBar().setTitle(lesson.name);
-        activity.getSupportActionBar().setSubtitle(DateFormatter.formatDate(lesson.date));
+        activity.getSupportActionBar().setTitle(exam.name);
+        activity.getSupportActionBar().setSubtitle(DateFormatter.formatDate(exam.date));
     }
 
     @Override
@@ -571,13 +571,13 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
         // With no questions, the previous adapter stays on screen, but the refresh spinner is
         // already stopped.
-        if (wrongList ==null || wrongList.size()<=0){
+        if (questions ==null || questions.size()<=0){
             return;
         }
 
 
         // Sorting ascending by no puts question i at index i, so it lines up with answer i.
-        Collections.sort(wrongList, new Comparator<Question>() {
+        Collections.sort(questions, new Comparator<Question>() {
             @Override
             public int compare(Question m1, Question m2) {
                 return m1.no < m2.no ? -1 : 1;
@@ -586,14 +586,14 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
 
         // Bands are 450 and up, 400 to 449, 300 to 399, 200 to 299, and below 200. Every call adds
-        // one, so a refresh or lesson switch counts the same session again.
-        if (session.p >=450){
+        // one, so a refresh or lesson switch counts the same result again.
+        if (result.p >=450){
             highScoreCount++;
-        } else if (session.p >=400){
+        } else if (result.p >=400){
             midScoreCount++;
-        }else if (session.p>=300){
+        }else if (result.p>=300){
             lowMidScoreCount++;
-        } else if (session.p>=200){
+        } else if (result.p>=200){
             lowScoreCount++;
         } else {
             lowestScoreCount++;
@@ -602,12 +602,12 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
         if (answersByLesson.get(lessonKey) != null) {
 
-            // Answers are paired with questions by position, which is why wrongList is sorted
+            // Answers are paired with questions by position, which is why questions is sorted
             // first. The loop stops at the shorter of the two lists.
             for (int i = 0; i < ((List) answersByLesson.get(lessonKey)).size(); i++) {
 
-                if (i>= wrongList.size()) break;
-                Question q = (Question) wrongList.get(i);
+                if (i>= questions.size()) break;
+                Question q = (Question) questions.get(i);
                 Answer answer = (Answer) ((List) answersByLesson.get(lessonKey)).get(i);
                 // totPoint counts only answers with r above zero, while fulPoint counts every
                 // paired answer. One correct and one blank over two sessions gives 1 of 2.
@@ -618,11 +618,11 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
                 // entries. Each value is the marked choice in parentheses, then the student's
                 // name.
                 if (answer.r == 1){
-                    ((Question) wrongList.get(i)).correctKeys.put(q.correctKeys.size(), "(" + answer.getMarked() +")" + session.student.name);
+                    ((Question) questions.get(i)).correctKeys.put(q.correctKeys.size(), "(" + answer.getMarked() +")" + result.student.name);
                 } else if (answer.r == -1){
-                    ((Question) wrongList.get(i)).missedKeys.put(q.missedKeys.size(), "(" + answer.getMarked() +")" + session.student.name);
+                    ((Question) questions.get(i)).missedKeys.put(q.missedKeys.size(), "(" + answer.getMarked() +")" + result.student.name);
                 } else if (answer.r == 0){
-                    ((Question) wrongList.get(i)).missedKeys.put(q.missedKeys.size(), "(" + answer.getMarked() +")" + session.student.name);
+                    ((Question) questions.get(i)).missedKeys.put(q.missedKeys.size(), "(" + answer.getMarked() +")" + result.student.name);
                 }
             }
 
