@@ -43,37 +43,37 @@ public class ReviewAdapter extends BaseAdapter {
 
 
     private static final String TAG = "b";
-    private final String examId;
-    private final Exam subject;
+    private final String lessonKey;
+    private final Exam exam;
     private long lastUpdate;
 Context context;
     private final ReviewViewHolder.ItemListener listener;
-    private final ExamResult booklet;
-    private final List groups;
+    private final ExamResult result;
+    private final List questions;
     private final List answers;
-    private final List categories;
-    private StorageRefs storageUrls;
+    private final List items;
+    private StorageRefs storageRefs;
 
     private int selectedPosition;
 
     public void bindItem(ReviewViewHolder holder, int position) {
-        // Uses the holder's current adapter position, not the position argument, to index groups
+        // Uses the holder's current adapter position, not the position argument, to index questions
         // and answers. A click reads the holder's position when it happens.
         selectedPosition = holder.getBindingAdapterPosition();
-        Question question = (Question) groups.get(selectedPosition);
+        Question question = (Question) questions.get(selectedPosition);
         // Topic and items are built once per Question and cached on it; node names are joined in
-        // categories order, e.g. "Algebra, Geometry".
+        // items order, e.g. "Algebra, Geometry".
         if (question.items == null) {
             question.items = new ArrayList();
-            for (CurriculumNode curri : (List<CurriculumNode>) categories) {
+            for (CurriculumNode node : (List<CurriculumNode>) items) {
 
                 // Checked for null first because unboxing a missing key would throw.
-                if (question.keys.get(curri.key) != null && question.keys.get(curri.key)) {
-                    question.items.add(curri);
+                if (question.keys.get(node.key) != null && question.keys.get(node.key)) {
+                    question.items.add(node);
                     if (TextUtils.isEmpty(question.topic))
-                        question.topic = curri.name;
+                        question.topic = node.name;
                     else
-                        question.topic += ", " + curri.name;
+                        question.topic += ", " + node.name;
                 }
             }
         }
@@ -84,7 +84,7 @@ Context context;
         holder.answerView.setVisibility(View.GONE);
         holder.topicView.setVisibility(!TextUtils.isEmpty(question.topic) ? View.VISIBLE : View.GONE);
 
-        // answers may be null or shorter than groups; those rows take the placeholder branch
+        // answers may be null or shorter than questions; those rows take the placeholder branch
         // below.
         if (answers != null && answers.size() > selectedPosition) {
 
@@ -119,11 +119,11 @@ Context context;
                 holder.colorBar.setBackgroundColor(Color.TRANSPARENT);
             }
             // Booklet "A" locates the image by question.no; any other booklet uses question.A.
-            final StorageReference ref = storageUrls.questionImageRef(subject, examId, booklet.getKitapcik().equals("A") ? question.no : question.A);
+            final StorageReference ref = storageRefs.questionImageRef(exam, lessonKey, result.getKitapcik().equals("A") ? question.no : question.A);
             Log.w(TAG, "storage: " + ref);
 
 
-            holder.imageTarget = Glide.with(context).asBitmap().load(ref).signature(new ObjectKey(subject.key + lastUpdate)).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
+            holder.imageTarget = Glide.with(context).asBitmap().load(ref).signature(new ObjectKey(exam.key + lastUpdate)).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable drawable) {
                     super.onLoadFailed(drawable);
@@ -179,24 +179,24 @@ Context context;
     }
 
 
-    public ReviewAdapter(Context context, ExamResult booklet, List questions, List answers, List configs,
-                         ReviewViewHolder.ItemListener listener, Exam subject, String key) {
+    public ReviewAdapter(Context context, ExamResult result, List questions, List answers, List items,
+                         ReviewViewHolder.ItemListener listener, Exam exam, String lessonKey) {
 
         this.listener = listener;
         this.context = context;
-        this.booklet = booklet;
-        this.groups = questions;
+        this.result = result;
+        this.questions = questions;
         this.answers = answers;
-        this.subject = subject;
-        this.examId = key;
-        this.categories = configs;
+        this.exam = exam;
+        this.lessonKey = lessonKey;
+        this.items = items;
         // The stored time goes into each image's SignatureKey, so changing it keys new loads apart
         // from earlier ones. 0 means unset, so the first run stores the current time.
         SharedPreferences prefs = context.getSharedPreferences("myPrefs", context.MODE_PRIVATE);
-        lastUpdate = prefs.getLong("lastUpdate" + subject.key, 0);
+        lastUpdate = prefs.getLong("lastUpdate" + exam.key, 0);
         if (lastUpdate == 0) {
             lastUpdate = System.currentTimeMillis();
-            prefs.edit().putLong("lastUpdate" + subject.key, lastUpdate).apply();
+            prefs.edit().putLong("lastUpdate" + exam.key, lastUpdate).apply();
         }
     }
 
@@ -213,7 +213,7 @@ Context context;
 
     @Override
     public int getItemCount() {
-        return groups.size();
+        return questions.size();
     }
 
     @Override
@@ -227,7 +227,7 @@ Context context;
 
         // Rebuilt on every holder creation. bindItem reads it, and RecyclerView always creates a
         // holder before binding it.
-        storageUrls = new StorageRefs(booklet.student);
+        storageRefs = new StorageRefs(result.student);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_review, parent, false);
         return new ReviewViewHolder(itemView, listener);
     }
