@@ -55,8 +55,8 @@ public class ShowResultFragment extends Fragment {
     private static final int KEY_MODE2 = 2131230956;
     private static final int KEY_MODE5 = 2131230957;
 
-    private Student school;
-    Exam course;
+    private Student student;
+    Exam exam;
     String schoolCode = "";
     ExamResult report;
 
@@ -128,7 +128,7 @@ public class ShowResultFragment extends Fragment {
     private void loadResultImage() {
         // Mode 0 reads the file named by the student key alone; other modes prefix the mode
         // number, so mode 1 reads "1" followed by the key.
-        StorageReference storagePathReference = new StorageRefs(this.school).tempFileRef(report.dKey, (mode > 0 ? "" + mode : "") + report.student.key);
+        StorageReference storagePathReference = new StorageRefs(this.student).tempFileRef(report.dKey, (mode > 0 ? "" + mode : "") + report.student.key);
         Log.w(TAG, "storage: " + storagePathReference.toString());
         // The cache signature is report.p, so a changed p loads a fresh image instead of the one
         // Glide has cached for this reference.
@@ -164,7 +164,7 @@ public class ShowResultFragment extends Fragment {
             mode = 0;
             columnCount = KEY_EXAM_ITEM_COUNT;
             lessonList = new ArrayList();
-            for (String lessonKey : course.lessons) lessonList.add(lessonKey);
+            for (String lessonKey : exam.lessons) lessonList.add(lessonKey);
 
             binding.button3.setChecked(true);
         } else {
@@ -173,7 +173,7 @@ public class ShowResultFragment extends Fragment {
 
             columnCount = KEY_TYT_ITEM_COUNT;
             lessonList = new ArrayList();
-            for (String lessonKey : course.lessons) {
+            for (String lessonKey : exam.lessons) {
                 // Mode 1 drops exactly the two lessons that mode 2 shows alone.
                 if (lessonKey.equals("-KgKUPck1n8NnCkhUye6") || lessonKey.equals("-KXUh6rZ1AjX6qeCStLu")) continue;
                 lessonList.add(lessonKey);
@@ -198,11 +198,11 @@ public class ShowResultFragment extends Fragment {
         float scale = screenWidth * 0.95f / bitmap.getWidth();
         if (mode == 2) scale = screenWidth * 0.60f / bitmap.getWidth();
 
-        int nw = (int) (bitmap.getWidth() * scale);
-        int nh = (int) (bitmap.getHeight() * scale);
+        int scaledWidth = (int) (bitmap.getWidth() * scale);
+        int scaledHeight = (int) (bitmap.getHeight() * scale);
 
         // The field is replaced by the scaled copy, and all later coordinates are in its pixels.
-        bitmap = Bitmap.createScaledBitmap(bitmap, nw, nh, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         Canvas canvas = new Canvas(bitmap);
 
         Paint paintA = new Paint();
@@ -244,14 +244,14 @@ public class ShowResultFragment extends Fragment {
         rowHeight = (float) bitmap.getHeight() / 21;
         gap = Math.max(3f, rowHeight / 20f);
 
-        int key = school.schoolid;
+        int schoolId = student.schoolid;
         // Zero-pads to five digits so the loop below can read one digit per column, e.g. 42
         // becomes "00042". Longer ids draw only their first five digits.
-        if (key < 10) schoolCode = "0000" + key;
-        else if (key < 100) schoolCode = "000" + key;
-        else if (key < 1000) schoolCode = "00" + key;
-        else if (key < 10000) schoolCode = "0" + key;
-        else schoolCode = "" + key;
+        if (schoolId < 10) schoolCode = "0000" + schoolId;
+        else if (schoolId < 100) schoolCode = "000" + schoolId;
+        else if (schoolId < 1000) schoolCode = "00" + schoolId;
+        else if (schoolId < 10000) schoolCode = "0" + schoolId;
+        else schoolCode = "" + schoolId;
 
         // school code digits in the first columns
         for (int i = 0; i < columnOffset; i++) {
@@ -267,7 +267,7 @@ public class ShowResultFragment extends Fragment {
             String lessonKey = (String) lessonList.get(z);
 
             // Every key in lessonList needs a qCount entry; a missing one fails on unboxing.
-            for (int x = 0; x < course.qCount.get(lessonKey); x++) {
+            for (int x = 0; x < exam.qCount.get(lessonKey); x++) {
                 // A lesson with no results, or with fewer answers than questions, leaves the
                 // remaining rows undrawn.
                 if (resultsByLesson.get(lessonKey) == null) continue;
@@ -296,9 +296,9 @@ public class ShowResultFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Without a school or exam, the user returns to MainActivity with fragment 0 and this
+        // Without a student or exam, the user returns to MainActivity with fragment 0 and this
         // activity finishes. Nothing below runs.
-        if (school == null || course == null) {
+        if (student == null || exam == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -319,7 +319,7 @@ public class ShowResultFragment extends Fragment {
                         mode = 0;
                         columnCount = KEY_EXAM_ITEM_COUNT;
                         lessonList = new ArrayList();
-                        for (String lessonKey : course.lessons)
+                        for (String lessonKey : exam.lessons)
                             lessonList.add(lessonKey);
 
                         modeDrawable = getResources().getDrawable(KEY_MODE0);
@@ -328,7 +328,7 @@ public class ShowResultFragment extends Fragment {
 
                         columnCount = KEY_TYT_ITEM_COUNT;
                         lessonList = new ArrayList();
-                        for (String lessonKey : course.lessons) {
+                        for (String lessonKey : exam.lessons) {
                             if (lessonKey.equals("-KgKUPck1n8NnCkhUye6") || lessonKey.equals("-KXUh6rZ1AjX6qeCStLu"))
                                 continue;
 
@@ -339,7 +339,7 @@ public class ShowResultFragment extends Fragment {
                         mode = 2;
                         columnCount = KEY_AYT_ITEM_COUNT;
                         lessonList = new ArrayList();
-                        for (String lessonKey : course.lessons) {
+                        for (String lessonKey : exam.lessons) {
                             if (lessonKey.equals("-KgKUPck1n8NnCkhUye6") || lessonKey.equals("-KXUh6rZ1AjX6qeCStLu")) {
                                 lessonList.add(lessonKey);
                             }
@@ -368,9 +368,9 @@ public class ShowResultFragment extends Fragment {
 
         FirebaseCrashlytics.getInstance().log("ShowResultFragment");
 
-        // School and course are only set by the four-argument constructor; the empty one leaves
+        // Student and exam are only set by the four-argument constructor; the empty one leaves
         // them null and leads here.
-        if (school == null || course == null) {
+        if (student == null || exam == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -406,9 +406,9 @@ public class ShowResultFragment extends Fragment {
         binding.textView.setText(mode == 2 ? report.toString2() : mode == 1 ? report.toString1() : report.toString0());
     }
 
-    public ShowResultFragment(Student school, Exam course, ExamResult report, Map resultsByLesson) {
-        this.school = school;
-        this.course = course;
+    public ShowResultFragment(Student student, Exam exam, ExamResult report, Map resultsByLesson) {
+        this.student = student;
+        this.exam = exam;
         this.report = report;
 
         this.resultsByLesson = resultsByLesson;
