@@ -332,7 +332,7 @@ public class LgsAnalysisFragment extends Fragment {
       return;
     }
     ((BaseProgressActivity) requireActivity()).dismissProgress();
-    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 2132017519);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), R.style.FilterDialogTheme);
 
     builder.setTitle("PDF Seçenekleri");
 
@@ -959,7 +959,7 @@ public class LgsAnalysisFragment extends Fragment {
   public void setupToolbar(){
     Log.w("FragmentLGSAnalysisTR", "Start()");
     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(exam != null ? exam.name : "");
-    ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(getString(2131951957));
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.lgs_analysis_subtitle));
     // Charts are first drawn here, with every exam selected, since the spinner starts empty.
     refreshCharts();
   }

@@ -51,9 +51,9 @@ public class ShowResultFragment extends Fragment {
     private static final int KEY_TYT_ITEM_COUNT = 25;
     private static final int KEY_AYT_ITEM_COUNT = 15;
 
-    private static final int KEY_MODE0 = 2131230955;
-    private static final int KEY_MODE2 = 2131230956;
-    private static final int KEY_MODE5 = 2131230957;
+    private static final int KEY_MODE0 = R.drawable.answer_sheet_35;
+    private static final int KEY_MODE2 = R.drawable.answer_sheet_25;
+    private static final int KEY_MODE5 = R.drawable.answer_sheet_15;
 
     private Student student;
     Exam exam;
