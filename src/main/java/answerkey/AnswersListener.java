@@ -59,7 +59,7 @@ class AnswersListener implements ValueEventListener {
         FragmentTransaction ft = listener.fragment.requireActivity()
                 .getSupportFragmentManager().beginTransaction();
         ft.add(R.id.mainFrame, bookAnalysisFragment);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
         listener.fragment.repository.removeListener(snapshot.getRef(), this);

@@ -849,7 +849,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(null);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         ((RecyclerView) recyclerView).addItemDecoration(itemDecoration);
 
         FirebaseCrashlytics.getInstance().log(TAG + ": setLayoutManager");
@@ -1056,9 +1056,9 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
             selectedOption = 6;
         } else if (id == 7) {
             selectedOption = 7;
-        } else if (id == -2) {
+        } else if (id == DialogInterface.BUTTON_NEGATIVE) {
             dialog.cancel();
-        } else if (id == -1) {
+        } else if (id == DialogInterface.BUTTON_POSITIVE) {
             Log.w(TAG, "option: " + selectedOption);
             if (selectedOption == 0) {
                 formKey = "20";

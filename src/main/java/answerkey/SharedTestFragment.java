@@ -250,7 +250,7 @@ public class SharedTestFragment extends Fragment implements
             BookAnswerKeyFragment lessonTestFragment = new BookAnswerKeyFragment(book, item, student, ans);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.add(R.id.mainFrame, lessonTestFragment);
-            ft.setTransition(4097);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.addToBackStack("AnswerTestFragment" + item.key);
             ft.commit();
         }
@@ -262,7 +262,7 @@ public class SharedTestFragment extends Fragment implements
         WrapContentLinearLayoutManager llm = new WrapContentLinearLayoutManager(getActivity());
         binding.recyclerView.setLayoutManager(llm);
         // loading state
-        binding.stateView.setViewState(3);
+        binding.stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // Without a Book there is nothing to list, so the main screen is brought back instead.
         if (book == null) {
             Intent n = new Intent(requireActivity(), MainActivity.class);
@@ -283,13 +283,13 @@ public class SharedTestFragment extends Fragment implements
             repository = new FirebaseDataHelper(student);
             binding.stateView.setStateListener(this);
             // 2: empty state view
-            binding.stateView.getView(2)
+            binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY)
                     .findViewById(R.id.addBox).setVisibility(View.INVISIBLE);
-            TextView tv = binding.stateView.getView(2)
+            TextView tv = binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY)
                     .findViewById(R.id.tv_emptyMessage);
             tv.setText(R.string.str_emptyTests);
             // 1: error state view
-            View tryAgain = binding.stateView.getView(1)
+            View tryAgain = binding.stateView.getView(MultiStateView.VIEW_STATE_ERROR)
                     .findViewById(R.id.tryAgain);
             tryAgain.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
@@ -313,7 +313,7 @@ public class SharedTestFragment extends Fragment implements
                             SharedBooksFragment.subjectTitle(book.lKey, book.grade));
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.mainFrame, bookAnalysisFragment);
-                    ft.setTransition(4097);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.addToBackStack(null);
                     ft.commit();
                 }
@@ -464,7 +464,7 @@ public class SharedTestFragment extends Fragment implements
             }
             Log.w(LOG_TAG, "testListener: " + tests.size());
             // 0: content, 2: empty
-            binding.stateView.setViewState(tests.size() > 0 ? 0 : 2);
+            binding.stateView.setViewState(tests.size() > 0 ? MultiStateView.VIEW_STATE_CONTENT : MultiStateView.VIEW_STATE_EMPTY);
             // Orders tests by o, highest first. When both are 0, the key decides, in descending
             // order. For example, o values 3, 0, 5 become 5, 3, 0.
             Collections.sort(tests, new Comparator<Exam>() {

@@ -906,7 +906,7 @@ public class LgsAnalysisFragment extends Fragment {
         MainActivity.askReviewCount++;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content, aFrag);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack("LGSQuestionsFragment");
         transaction.commitAllowingStateLoss();
       }

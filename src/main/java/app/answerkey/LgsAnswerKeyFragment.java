@@ -186,7 +186,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         repository = new FirebaseHelper();
         prefs = requireActivity().getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
         editor = prefs.edit();
-        DividerItemDecoration itemDecor = new DividerItemDecoration(requireActivity(), 1);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         binding.recyclerView.addItemDecoration(itemDecor);
         setupRecycler(binding.recyclerView);
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -260,7 +260,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         }));
 
         binding.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(binding.recyclerView.getContext()));
-        DividerItemDecoration dividerItemDec = new DividerItemDecoration(requireActivity(), 1);
+        DividerItemDecoration dividerItemDec = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         binding.recyclerView.addItemDecoration(dividerItemDec);
 
 
@@ -341,7 +341,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
                 MainActivity.askReviewCount++;
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.add(R.id.rl_container, lgsAnalysisFragment);
-                ft.setTransition(4097);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.addToBackStack("LGSAnalysisTRFragment");
                 ft.commitAllowingStateLoss();
             }
@@ -403,7 +403,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         MainActivity.askReviewCount++;
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.add(R.id.rl_container, fragment);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // The back stack entry name includes the exam key.
         ft.addToBackStack("FragmentLGSHomework"+exam.key);
         ft.commitAllowingStateLoss();

@@ -159,7 +159,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
 
 
                         String json = new Gson().toJson(MainActivity.itemMap);
-                        requireActivity().getSharedPreferences("myPrefs", 0).edit().putString("itemMap", json).apply();
+                        requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("itemMap", json).apply();
 
 
                     } else {
@@ -498,7 +498,7 @@ public class LgsReviewFragment extends Fragment implements ReviewAdapter.ReviewV
         prefs = requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         DividerItemDecoration verticalDecoration = new DividerItemDecoration(requireActivity(),
-                1);
+                DividerItemDecoration.VERTICAL);
 
         binding.recyclerView.addItemDecoration(verticalDecoration);
         setupLayoutManager(binding.recyclerView);
