@@ -68,8 +68,8 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     private MultiStateBinding binding;
     List results;
     List displayList = new ArrayList();
-    Map lessonsByKey;
-    Map progressByKey;
+    Map examsByKey;
+    Map publishersByKey;
     private FirebaseHelper dataRepository;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -91,24 +91,24 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     }
 
     /**
-     * First step of the chain. It fills lessonsByKey with exams keyed by exam key. An empty grade
+     * First step of the chain. It fills examsByKey with exams keyed by exam key. An empty grade
      * shows the empty state and stops the chain there.
      */
-    ValueEventListener lessonsListener = new ValueEventListener() {
+    ValueEventListener examsListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot snapshot) {
             // A snapshot can arrive after the fragment is detached. Returning early keeps it from
             // touching the binding or the activity.
             if(!isAdded()) return;
 
-            lessonsByKey = new HashMap();
-            for (DataSnapshot lessonKey : snapshot.getChildren()) {
-                Exam exam = lessonKey.getValue(Exam.class);
-                lessonsByKey.put(exam.key, exam);
+            examsByKey = new HashMap();
+            for (DataSnapshot examSnapshot : snapshot.getChildren()) {
+                Exam exam = examSnapshot.getValue(Exam.class);
+                examsByKey.put(exam.key, exam);
             }
 
-            if(lessonsByKey.size()>0){
-                dataRepository.fetchPublishers(student, homeworkListener);
+            if(examsByKey.size()>0){
+                dataRepository.fetchPublishers(student, publishersListener);
             } else {
                 binding.stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 stopRefresh();
@@ -122,19 +122,19 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     };
 
     /**
-     * Second step. It fills progressByKey from Section children, then requests results. The
+     * Second step. It fills publishersByKey from Section children, then requests results. The
      * adapter is later built from both maps.
      */
-    FirebaseHelper.SnapshotCallback homeworkListener = new FirebaseHelper.SnapshotCallback() {
+    FirebaseHelper.SnapshotCallback publishersListener = new FirebaseHelper.SnapshotCallback() {
         @Override
         public void onSnapshot(String key, DataSnapshot dataSnapshot) {
 
             if(!isAdded()) return;
 
-            progressByKey = new HashMap();
-            for (DataSnapshot dataKey : dataSnapshot.getChildren()) {
-                Section progress = dataKey.getValue(Section.class);
-                progressByKey.put(progress.key, progress);
+            publishersByKey = new HashMap();
+            for (DataSnapshot publisherSnapshot : dataSnapshot.getChildren()) {
+                Section publisher = publisherSnapshot.getValue(Section.class);
+                publishersByKey.put(publisher.key, publisher);
             }
 
             dataRepository.fetchDenemeResults(student, resultListener);
@@ -143,7 +143,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
 
     /**
-     * Last step. It depends on lessonsByKey from the first step to filter and date the results.
+     * Last step. It depends on examsByKey from the first step to filter and date the results.
      */
     FirebaseHelper.SnapshotCallback resultListener = new FirebaseHelper.SnapshotCallback() {
         @Override
@@ -157,17 +157,17 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
             results = new ArrayList();
             Map<String, ExamResult> resultByKey = new HashMap<>();
-            for (DataSnapshot dILS : snapshot.getChildren()) {
-                ExamResult result = dILS.getValue(ExamResult.class);
-                // dKey is the snapshot key, which links the result to its exam in lessonsByKey.
-                result.dKey = dILS.getKey();
+            for (DataSnapshot resultSnapshot : snapshot.getChildren()) {
+                ExamResult result = resultSnapshot.getValue(ExamResult.class);
+                // dKey is the snapshot key, which links the result to its exam in examsByKey.
+                result.dKey = resultSnapshot.getKey();
                 result.sKey = student.key;
 
                 // Only results whose exam belongs to the loaded grade are kept. contains() relies
                 // on ExamResult.equals to skip duplicates.
-                if(lessonsByKey.get(result.dKey) != null && !results.contains(result)) {
+                if(examsByKey.get(result.dKey) != null && !results.contains(result)) {
                     // The exam date is copied onto the result so results can be ordered by it.
-                    result.date = ((Exam) lessonsByKey.get(result.dKey)).date;
+                    result.date = ((Exam) examsByKey.get(result.dKey)).date;
                     results.add(result);
                     resultByKey.put(result.dKey, result);
                 }
@@ -186,7 +186,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
 
             // exams shared with the student's class are moved to the top
-            for (Exam e : (Collection<Exam>) lessonsByKey.values()) {
+            for (Exam e : (Collection<Exam>) examsByKey.values()) {
                 // shared maps class keys to Boolean. The null checks come first because unboxing a
                 // null Boolean would throw.
                 if(e.shared != null && e.shared.get(student.classkey) != null && e.shared.get(student.classkey)){
@@ -284,15 +284,15 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The last chosen grade position is restored; 0 is used when none was saved.
-        int selectedLesson = prefs.getInt("lastGradeDeneme", 0);
+        int selectedGrade = prefs.getInt("lastGradeDeneme", 0);
 
 
         binding.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 TextView emptyText = binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_text);
                 // Position 0 shows the select-grade prompt instead of the no-results text.
-                if(i == 0){
+                if(position == 0){
                     emptyText.setText(R.string.select_grade);
                     binding.stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
@@ -301,7 +301,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
                 // The spinner position, as a string, selects the grade to listen on, and is saved
                 // for the next visit.
-                dataRepository.listenDenemeGrade(student, binding.spinner.getSelectedItemPosition()+"", lessonsListener);
+                dataRepository.listenDenemeGrade(student, binding.spinner.getSelectedItemPosition()+"", examsListener);
                 prefsEditor.putInt("lastGradeDeneme", binding.spinner.getSelectedItemPosition()).apply();
             }
 
@@ -313,7 +313,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
         // Restoring the saved position leaves the first load to the selection callback.
         if(binding.spinner.getSelectedItemPosition() == 0){
-            binding.spinner.setSelection(selectedLesson);
+            binding.spinner.setSelection(selectedGrade);
         }
 
 
@@ -331,12 +331,12 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
             public void onClick(View v) {
 
                 // The analysis screen needs loaded exams and at least one displayed result.
-                if(lessonsByKey == null || lessonsByKey.size() == 0 || displayList.size() == 0) {
+                if(examsByKey == null || examsByKey.size() == 0 || displayList.size() == 0) {
                     Toast.makeText(requireActivity(), getString(R.string.activity_results_no_elements_text), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                LgsAnalysisFragment lgsAnalysisFragment = new LgsAnalysisFragment(student, displayList, lessonsByKey, binding.spinner.getSelectedItemPosition());
+                LgsAnalysisFragment lgsAnalysisFragment = new LgsAnalysisFragment(student, displayList, examsByKey, binding.spinner.getSelectedItemPosition());
                 // MainActivity.askReviewCount is incremented for every fragment pushed from here.
                 MainActivity.askReviewCount++;
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -370,7 +370,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
 
     void reloadResults(){
 
-        dataRepository.listenDenemeGrade(student, binding.spinner.getSelectedItemPosition() + "", lessonsListener);
+        dataRepository.listenDenemeGrade(student, binding.spinner.getSelectedItemPosition() + "", examsListener);
     }
 
 
@@ -385,17 +385,17 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
         if(position >= items.size()) return;
 
         ExamResult result = (ExamResult) items.get(position);
-        Exam exam = (Exam) lessonsByKey.get(result.dKey);
+        Exam exam = (Exam) examsByKey.get(result.dKey);
 
         androidx.fragment.app.Fragment fragment;
         // A result with r set, or an exam not shared with the student's class, opens
         // LgsReviewFragment. Only a shared exam still without r opens LgsAnswerKeyFragment.
         if(result.r != null || (exam.shared == null || exam.shared.get(student.classkey) == null || !exam.shared.get(student.classkey)) ){
             //sonucu olanlar ve sonuç yüklemesi yapılmayanlar.
-            fragment = new LgsReviewFragment(student, (Exam) lessonsByKey.get(result.dKey), result);
+            fragment = new LgsReviewFragment(student, (Exam) examsByKey.get(result.dKey), result);
         } else {
             //yükleme bekleyenler
-            fragment = new LgsAnswerKeyFragment(student, (Exam) lessonsByKey.get(result.dKey), result);
+            fragment = new LgsAnswerKeyFragment(student, (Exam) examsByKey.get(result.dKey), result);
         }
 
 
@@ -490,7 +490,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
                  items.add(result);
              }
 
-             adapter = new LgsResultsAdapter(getActivity(), this, student, items, prefs, lessonsByKey, progressByKey);
+             adapter = new LgsResultsAdapter(getActivity(), this, student, items, prefs, examsByKey, publishersByKey);
 
              binding.recyclerView.setAdapter(adapter);
 
