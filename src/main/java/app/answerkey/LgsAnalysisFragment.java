@@ -86,8 +86,8 @@ import java.util.Map;
  */
 public class LgsAnalysisFragment extends Fragment {
 
-  private List classList;
-  private Student exam;
+  private List examList;
+  private Student student;
   private int grade;
 
   private ChartsBinding2 binding;
@@ -101,25 +101,25 @@ public class LgsAnalysisFragment extends Fragment {
   private Map questionCache;
   Map resultCache;
   private Map studentResultCache;
-  private Map classByKey;
-  private List selectedClasses;
-  private List selectedClassKeys;
+  private Map examsByKey;
+  private List selectedExams;
+  private List selectedExamKeys;
 
   /**
-   * Only results with a non-null r are kept, because every chart reads r by index. classList gets
+   * Only results with a non-null r are kept, because every chart reads r by index. examList gets
    * the exam for each kept result, in input order. examResults is then sorted by date, oldest
    * first.
    */
-  public LgsAnalysisFragment(Student exam, List examResults, Map exams, int grade) {
-    this.exam = exam;
+  public LgsAnalysisFragment(Student student, List examResults, Map exams, int grade) {
+    this.student = student;
     this.grade = grade;
-    classList = new ArrayList();
+    examList = new ArrayList();
     this.examResults = new ArrayList();
 
     // A null r would throw in the chart builders, so such results are dropped here.
     for (ExamResult result : (List<ExamResult>) examResults){
       if(result.r != null){
-        classList.add(exams.get(result.dKey));
+        examList.add(exams.get(result.dKey));
         this.examResults.add(result);
       }
     }
@@ -129,7 +129,7 @@ public class LgsAnalysisFragment extends Fragment {
         return (Long.compare(lop1.date, lop2.date));
       }
     });
-    classByKey = exams;
+    examsByKey = exams;
   }
 
   /**
@@ -186,9 +186,9 @@ public class LgsAnalysisFragment extends Fragment {
    * because they copy their answer data from the A list. Cache keys are exam key + lesson key +
    * booklet letter.
    */
-  private void loadQuestions(Exam mExam){
-      for(String lessonKey:mExam.lessons){
-        database.listenDenemeQuestions(exam, mExam.key, lessonKey, "A", new ValueEventListener() {
+  private void loadQuestions(Exam exam){
+      for(String lessonKey:exam.lessons){
+        database.listenDenemeQuestions(student, exam.key, lessonKey, "A", new ValueEventListener() {
           @Override
           public void onDataChange(DataSnapshot dSnap) {
             List questionsList = new ArrayList();
@@ -198,10 +198,10 @@ public class LgsAnalysisFragment extends Fragment {
                 questionsList.add(question);
               }
             }
-            questionCache.put(mExam.key+lessonKey+"A", questionsList);
+            questionCache.put(exam.key+lessonKey+"A", questionsList);
             // Answers are requested once booklet A is in. The item map is loaded only if no
             // earlier load cached it.
-            loadResults(mExam, lessonKey);
+            loadResults(exam, lessonKey);
             if(MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey)) == null){
               loadItemMap(lessonKey);
             } else {
@@ -210,7 +210,7 @@ public class LgsAnalysisFragment extends Fragment {
             database.removeListener(dSnap.getRef(), this);
 
             for (String kitapcik : new String[]{"B", "C", "D"}) {
-              database.listenDenemeQuestions(exam, mExam.key, lessonKey, kitapcik, new ValueEventListener() {
+              database.listenDenemeQuestions(student, exam.key, lessonKey, kitapcik, new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dSnap) {
                   List questionsList = new ArrayList<>();
@@ -218,9 +218,9 @@ public class LgsAnalysisFragment extends Fragment {
                     Question question = questionSnapshot.getValue(Question.class);
                     // For booklets B to D, question.A is the 1-based position of the same question
                     // in booklet A. When A is 0 or out of range, cor and keys are not copied.
-                    if (question.A != 0 && questionCache.get(mExam.key+lessonKey+"A") != null && ((List) questionCache.get(mExam.key+lessonKey+"A")).size() > question.A - 1){
-                      question.cor = ((Question) ((List) questionCache.get(mExam.key+lessonKey+"A")).get(question.A - 1)).cor;
-                      question.keys = ((Question) ((List) questionCache.get(mExam.key+lessonKey+"A")).get(question.A - 1)).keys;
+                    if (question.A != 0 && questionCache.get(exam.key+lessonKey+"A") != null && ((List) questionCache.get(exam.key+lessonKey+"A")).size() > question.A - 1){
+                      question.cor = ((Question) ((List) questionCache.get(exam.key+lessonKey+"A")).get(question.A - 1)).cor;
+                      question.keys = ((Question) ((List) questionCache.get(exam.key+lessonKey+"A")).get(question.A - 1)).keys;
                     }
                     if (!questionsList.contains(question)) {
                       questionsList.add(question);
@@ -228,7 +228,7 @@ public class LgsAnalysisFragment extends Fragment {
                   }
                   // Every completed load calls isDataReady, which shows the PDF options only after
                   // the last of them.
-                  questionCache.put(mExam.key+lessonKey+kitapcik, questionsList);
+                  questionCache.put(exam.key+lessonKey+kitapcik, questionsList);
                   database.removeListener(dSnap.getRef(), this);
                   isDataReady();
                 }
@@ -250,8 +250,8 @@ public class LgsAnalysisFragment extends Fragment {
   private void reloadQuestions(){
     questionCache = new HashMap();
     resultCache = new HashMap();
-    if(selectedClasses != null){
-      for(Exam lop:(List<Exam>)selectedClasses) {
+    if(selectedExams != null){
+      for(Exam lop:(List<Exam>)selectedExams) {
         loadQuestions(lop);
       }
     }
@@ -262,23 +262,23 @@ public class LgsAnalysisFragment extends Fragment {
    */
   private void refreshCharts(){
     ((BaseProgressActivity) requireActivity()).showProgress();
-    selectedClasses = new ArrayList();
-    selectedClassKeys = new ArrayList();
+    selectedExams = new ArrayList();
+    selectedExamKeys = new ArrayList();
 
     if(binding.spinner.getSelectedCount() == 0){
-      for(Exam l:(List<Exam>)classList){
-        selectedClasses.add(l);
-        selectedClassKeys.add(l.key);
+      for(Exam l:(List<Exam>)examList){
+        selectedExams.add(l);
+        selectedExamKeys.add(l.key);
       }
     } else {
-      selectedClassKeys = binding.spinner.getSelectedSubeList();
-      for(Exam l:(List<Exam>)classList){
-        if(selectedClassKeys.contains(l.key)) {
-          selectedClasses.add(l);
+      selectedExamKeys = binding.spinner.getSelectedSubeList();
+      for(Exam l:(List<Exam>)examList){
+        if(selectedExamKeys.contains(l.key)) {
+          selectedExams.add(l);
         }
       }
     }
-    showClassesBarChart();
+    showExamsBarChart();
     showGroupedBarChart();
 
     ((BaseProgressActivity) requireActivity()).dismissProgress();
@@ -291,7 +291,7 @@ public class LgsAnalysisFragment extends Fragment {
    */
   private void showLessonsBarChart(final ExamResult result) {
     FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR lessonsBarChart()");
-    if (selectedClassKeys.size() == 0) {
+    if (selectedExamKeys.size() == 0) {
       binding.chart2.setNoDataText("Sınav bulunamadı");
     }
     binding.chart2.getDescription().setEnabled(false);
@@ -379,8 +379,8 @@ public class LgsAnalysisFragment extends Fragment {
         // lesson + question number key must be unique.
         int allQNum = 0;
         final Map questionImageMap = new HashMap();
-        StorageRefs exRef = new StorageRefs(exam);
-        for(Exam currentExam : (List<Exam>) selectedClasses) {
+        StorageRefs exRef = new StorageRefs(student);
+        for(Exam currentExam : (List<Exam>) selectedExams) {
           for (String lessonKey : currentExam.lessons) {
             if(spinner.getSelectedSubeList().contains(lessonKey)) {
               allQNum += ((List) questionCache.get(currentExam.key + lessonKey + "A")).size();
@@ -388,15 +388,15 @@ public class LgsAnalysisFragment extends Fragment {
           }
         }
 
-        // Results keyed by exam key + the key of exam, to look up the result for each selected
+        // Results keyed by exam key + the student key, to look up the result for each selected
         // exam.
         Map resultMap = new HashMap<>();
         for (final ExamResult result : (List<ExamResult>)examResults){
           resultMap.put(result.dKey+result.sKey, result);
         }
 
-        for(Exam currentExam : (List<Exam>) selectedClasses) {
-          ExamResult result = (ExamResult) resultMap.get(currentExam.key + LgsAnalysisFragment.this.exam.key);
+        for(Exam currentExam : (List<Exam>) selectedExams) {
+          ExamResult result = (ExamResult) resultMap.get(currentExam.key + LgsAnalysisFragment.this.student.key);
           for (String lessonKey : currentExam.lessons) {
             if(!spinner.getSelectedSubeList().contains(lessonKey))
               continue;
@@ -427,7 +427,7 @@ public class LgsAnalysisFragment extends Fragment {
                 if (questionImageMap.size() == allQNum) {
                   Log.w("FragmentLGSAnalysisTR", "q.v==0: ");
                   ((BaseProgressActivity) requireActivity()).dismissProgress();
-                  new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+                  new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedExams, student, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
                 }
                 continue;
               }
@@ -456,7 +456,7 @@ public class LgsAnalysisFragment extends Fragment {
                   if (questionImageMap.size() == allQNum2) {
                     Log.w("FragmentLGSAnalysisTR", "onLoadFailed: ");
                     ((BaseProgressActivity) requireActivity()).dismissProgress();
-                    new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+                    new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedExams, student, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
                   }
                 }
 
@@ -473,7 +473,7 @@ public class LgsAnalysisFragment extends Fragment {
                   if (questionImageMap.size() == allQNum2) {
                     Log.w("FragmentLGSAnalysisTR", "onResourceReady: ");
                     ((BaseProgressActivity) requireActivity()).dismissProgress();
-                    new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+                    new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedExams, student, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
                   }
                 }
               });
@@ -483,7 +483,7 @@ public class LgsAnalysisFragment extends Fragment {
         // With no lesson picked (or no questions) no entry ever arrives, so the PDF starts here.
         if (allQNum == 0) {
           ((BaseProgressActivity) requireActivity()).dismissProgress();
-          new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedClasses, exam, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
+          new MissedQuestionsPdfTask(mainActivity, selectedFolderUri, selectedExams, student, examResults, resultCache, questionCache, questionImageMap, spinner.getSelectedSubeList(), spinner2.getSelected()).execute();
         }
         dialog.dismiss();
       }
@@ -495,9 +495,9 @@ public class LgsAnalysisFragment extends Fragment {
   /**
    * Chart of each selected exam's p score, colored on a 0 to 500 scale.
    */
-  private void showClassesBarChart() {
+  private void showExamsBarChart() {
     FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR classesBarChart()");
-    if (selectedClassKeys.size() == 0) {
+    if (selectedExamKeys.size() == 0) {
       binding.chart1.setNoDataText(getString(R.string.no_exams_found));
     }
     binding.chart1.getDescription().setEnabled(false);
@@ -507,7 +507,7 @@ public class LgsAnalysisFragment extends Fragment {
 
     binding.chart1.setDrawGridBackground(false);
     binding.chart1.setDrawBarShadow(false);
-    binding.chart1.setData(buildClassChartData());
+    binding.chart1.setData(buildExamChartData());
     binding.chart1.getLegend().setTypeface(chartTypeface);
 
     YAxis leftAxis = binding.chart1.getAxisLeft();
@@ -530,7 +530,7 @@ public class LgsAnalysisFragment extends Fragment {
    */
   private boolean isDataReady() {
     String[] kitapciklar = {"A", "B", "C", "D"};
-    for (Exam currentExam: (List<Exam>) selectedClasses) {
+    for (Exam currentExam: (List<Exam>) selectedExams) {
       for(int i=0;i<4;i++) {
         String dBook = kitapciklar[i];
         for(String lessonKey:currentExam.lessons){
@@ -553,7 +553,7 @@ public class LgsAnalysisFragment extends Fragment {
    */
   BarData buildLessonChartData(ExamResult result) {
     ArrayList<IBarDataSet> sets = new ArrayList<>();
-    Exam d = (Exam) classByKey.get(result.dKey);
+    Exam d = (Exam) examsByKey.get(result.dKey);
     float tr = result.r.get(0) - result.r.get(1) / 3f;
     float mat = result.r.get(8) - result.r.get(9) / 3f;
     float fen = result.r.get(10) - result.r.get(11) / 3f;
@@ -591,15 +591,15 @@ public class LgsAnalysisFragment extends Fragment {
    * Uses the index in the date-sorted examResults as x. Skipping an unselected result leaves a gap
    * rather than shifting later bars.
    */
-  BarData buildClassChartData() {
+  BarData buildExamChartData() {
     ArrayList<IBarDataSet> sets = new ArrayList<IBarDataSet>();
 
     for(int i=0;i<examResults.size();i++) {
-      if(!selectedClassKeys.contains(((ExamResult) examResults.get(i)).dKey)) continue;
+      if(!selectedExamKeys.contains(((ExamResult) examResults.get(i)).dKey)) continue;
       List trer = new ArrayList();
-      trer.add(new BarEntry(i, ((ExamResult)examResults.get(i)).p, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name));
+      trer.add(new BarEntry(i, ((ExamResult)examResults.get(i)).p, ((Exam)examsByKey.get(((ExamResult)examResults.get(i)).dKey)).name));
 
-      BaseDataSet set = new BarDataSet(trer, ((Exam)classByKey.get(((ExamResult)examResults.get(i)).dKey)).name);
+      BaseDataSet set = new BarDataSet(trer, ((Exam)examsByKey.get(((ExamResult)examResults.get(i)).dKey)).name);
 
       set.setColors(colorForScore(((ExamResult) examResults.get(i)).p, 500, 0));
 
@@ -634,10 +634,10 @@ public class LgsAnalysisFragment extends Fragment {
 
   /**
    * Each snapshot replaces the whole map stored for this exam and lesson. It holds one answer
-   * list, keyed by the key of exam.
+   * list, keyed by the student key.
    */
-  public void loadResults(Exam  mExam, String lessonKey){
-    database.fetchStudentExamAnswers(exam, mExam.key, lessonKey, new FirebaseHelper.SnapshotCallback() {
+  public void loadResults(Exam  exam, String lessonKey){
+    database.fetchStudentExamAnswers(student, exam.key, lessonKey, new FirebaseHelper.SnapshotCallback() {
       @Override
       public void onSnapshot(String studentKey, DataSnapshot dSnap) {
         studentResultCache = new HashMap();
@@ -646,8 +646,8 @@ public class LgsAnalysisFragment extends Fragment {
           Answer result = (Answer) resultSnapshot.getValue(Answer.class);
           resultList.add(result);
         }
-        studentResultCache.put(exam.key, resultList);
-        resultCache.put(mExam.key+lessonKey, studentResultCache);
+        studentResultCache.put(student.key, resultList);
+        resultCache.put(exam.key+lessonKey, studentResultCache);
         isDataReady();
       }
     });
@@ -678,18 +678,18 @@ public class LgsAnalysisFragment extends Fragment {
    */
   public void showGroupedBarChart() {
     FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR groupedBarChat()");
-    if(examResults == null || examResults.size() <= 0 || selectedClassKeys == null || selectedClassKeys.size() <= 0){
+    if(examResults == null || examResults.size() <= 0 || selectedExamKeys == null || selectedExamKeys.size() <= 0){
       binding.chart2.setNoDataText(getString(R.string.no_exams_found));
       binding.chart2.setData(null);
       binding.chart2.invalidate();
       return;
     }
-    if(selectedClassKeys.size() == 1){
-      String selected = (String) selectedClassKeys.get(0);
+    if(selectedExamKeys.size() == 1){
+      String selected = (String) selectedExamKeys.get(0);
       for (final ExamResult result : (List<ExamResult>)examResults){
         if(result.dKey.equals(selected)){
           try {
-            FirebaseCrashlytics.getInstance().log(((Exam) classByKey.get(result.dKey)).name);
+            FirebaseCrashlytics.getInstance().log(((Exam) examsByKey.get(result.dKey)).name);
             showLessonsBarChart(result);
           } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -716,7 +716,7 @@ public class LgsAnalysisFragment extends Fragment {
     for (int i = 0; i < examResults.size(); i += 1) {
       final ExamResult result = (ExamResult) examResults.get(i);
 
-      if (result.r == null || !selectedClassKeys.contains(result.dKey)) continue;
+      if (result.r == null || !selectedExamKeys.contains(result.dKey)) continue;
 
       // Same net formula and r pair layout as buildLessonChartData.
       float tr = result.r.get(0) - result.r.get(1) / 3f;
@@ -728,15 +728,15 @@ public class LgsAnalysisFragment extends Fragment {
 
       entries = new ArrayList();
       // x positions 0 to 5 must follow the label order set below.
-      entries.add(new BarEntry(0f, tr, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new BarEntry(1f, ink, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new BarEntry(2f, din, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new BarEntry(3f, en, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new BarEntry(4f, mat, ((Exam)classByKey.get(result.dKey)).name));
-      entries.add(new BarEntry(5f, fen, ((Exam)classByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(0f, tr, ((Exam)examsByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(1f, ink, ((Exam)examsByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(2f, din, ((Exam)examsByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(3f, en, ((Exam)examsByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(4f, mat, ((Exam)examsByKey.get(result.dKey)).name));
+      entries.add(new BarEntry(5f, fen, ((Exam)examsByKey.get(result.dKey)).name));
       entryLists.add(entries);
 
-      BaseDataSet set = new BarDataSet(entries, ((Exam)classByKey.get(result.dKey)).name);
+      BaseDataSet set = new BarDataSet(entries, ((Exam)examsByKey.get(result.dKey)).name);
       // A result's color follows its index in examResults, so an exam keeps its color whichever
       // others are selected.
       set.setColor(ColorTemplate.JOYFUL_COLORS[i % ColorTemplate.JOYFUL_COLORS.length]);
@@ -871,11 +871,11 @@ public class LgsAnalysisFragment extends Fragment {
     chartTypeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 
 
-    List classKeys = new ArrayList();
-    List classNames = new ArrayList();
+    List examKeys = new ArrayList();
+    List examNames = new ArrayList();
     // Created through the no-argument constructor, as when the system recreates the fragment,
     // these fields are null. In that case the screen is swapped for MainActivity.
-    if(classList == null || exam == null) {
+    if(examList == null || student == null) {
       Intent x = new Intent(requireActivity(), MainActivity.class);
       x.putExtra("fragment", 0);
       //clear backstack
@@ -883,11 +883,11 @@ public class LgsAnalysisFragment extends Fragment {
       startActivity(x);
       return v;
     }
-    for(Exam ex: (List<Exam>)classList){
-      classNames.add(ex.name);
-      classKeys.add(ex.key);
+    for(Exam ex: (List<Exam>)examList){
+      examNames.add(ex.name);
+      examKeys.add(ex.key);
     }
-    binding.spinner.setItems(classNames, classKeys, getString(R.string.select_exams), -1, new MultiSpinner.SelectionListener() {
+    binding.spinner.setItems(examNames, examKeys, getString(R.string.select_exams), -1, new MultiSpinner.SelectionListener() {
       @Override
       public void onItemsSelected(boolean[] selected) {
         // Refresh
@@ -899,9 +899,9 @@ public class LgsAnalysisFragment extends Fragment {
     binding.button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Hands the current selection over. selectedClasses is set by refreshCharts, which runs
+        // Hands the current selection over. selectedExams is set by refreshCharts, which runs
         // from setupToolbar before any click.
-        Fragment aFrag = new QuestionAnalysisFragment(exam, selectedClasses, examResults, grade);
+        Fragment aFrag = new QuestionAnalysisFragment(student, selectedExams, examResults, grade);
 
         MainActivity.askReviewCount++;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -958,7 +958,7 @@ public class LgsAnalysisFragment extends Fragment {
 
   public void setupToolbar(){
     Log.w("FragmentLGSAnalysisTR", "Start()");
-    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(exam != null ? exam.name : "");
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(student != null ? student.name : "");
     ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.lgs_analysis_subtitle));
     // Charts are first drawn here, with every exam selected, since the spinner starts empty.
     refreshCharts();
