@@ -83,35 +83,35 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         put("8-KXUh6rZ1AjX6qeCStLu", "-LMbzW288B64fpZRGW7M");
     }};
 
-    private Map<String, ExamResult> subjectsByKey;
+    private Map<String, ExamResult> resultsByExamKey;
     private static final String TAG = QuestionAnalysisFragment.class.getSimpleName();
-    private Student course;
-    private List<Exam> units;
+    private Student student;
+    private List<Exam> exams;
     String defaultBooklet = "0";
     private int grade;
 
     /**
-     * Results are indexed by dKey so that loadAnswers can find each unit's booklet by exam key.
+     * Results are indexed by dKey so that loadAnswers can find each exam's booklet by exam key.
      */
-    public QuestionAnalysisFragment(Student c, List<Exam> units, List<ExamResult> results, int grade) {
-        this.units = units;
-        this.course = c;
-        subjectsByKey = new HashMap<>();
-        for (ExamResult sub : results) {
-            subjectsByKey.put(sub.dKey, sub);
+    public QuestionAnalysisFragment(Student student, List<Exam> exams, List<ExamResult> results, int grade) {
+        this.exams = exams;
+        this.student = student;
+        resultsByExamKey = new HashMap<>();
+        for (ExamResult result : results) {
+            resultsByExamKey.put(result.dKey, result);
         }
-        this.course = c;
+        this.student = student;
         this.grade = grade;
 
     }
 
     private boolean allLessonsLoaded() {
-        for (Exam unit : units) {
-            if (resultsByKey.get(unit.key) == null) {
-                return false;//one unit not loaded
+        for (Exam exam : exams) {
+            if (resultsByKey.get(exam.key) == null) {
+                return false;//one exam not loaded
             }
-            for (String s : unit.lessons) {
-                if (resultsByKey.get(unit.key).get(s) == null) {
+            for (String s : exam.lessons) {
+                if (resultsByKey.get(exam.key).get(s) == null) {
                     return false;//one focus not loaded
                 }
             }
@@ -121,9 +121,9 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
 
     private void loadAllLessons() {
         resultsByKey = new HashMap<>();
-        for (Exam unit : units) {
-            for (String lessonKey : unit.lessons) {
-                this.repository.fetchStudentExamAnswers(this.course, unit.key, lessonKey, this);
+        for (Exam exam : exams) {
+            for (String lessonKey : exam.lessons) {
+                this.repository.fetchStudentExamAnswers(this.student, exam.key, lessonKey, this);
             }
         }
     }
@@ -135,14 +135,14 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         // "-Kkk-bPGKdoRghCu0Qef" gives "5-Kkk-bPGKdoRghCu0Qef". A pair with no entry yields null.
         repository.listenItemsPack(QuestionAnalysisFragment.gradeLessonIds.get(this.grade + this.lessonKey), new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot1) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 items = new ArrayList<>();
                 if (!isAdded()) {//deleted Fragment
-                    repository.removeListener(snapshot1.getRef(), this);
+                    repository.removeListener(snapshot.getRef(), this);
                     return;
                 }
                 FirebaseCrashlytics.getInstance().log(TAG + " itemListener");
-                for (DataSnapshot ds : snapshot1.getChildren()) {
+                for (DataSnapshot ds : snapshot.getChildren()) {
                     CurriculumNode item = ds.getValue(CurriculumNode.class);
                     // Duplicates are dropped through CurriculumNode equality, so repeated children
                     // appear once.
@@ -165,11 +165,11 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 }
                 allAnswers = new HashMap<>();
                 unitAnswers = new HashMap<>();
-                for (Exam exam : units) {
+                for (Exam exam : exams) {
                     loadAnswers(exam.key, "A");
                 }
                 // One-shot read: the listener detaches after the first delivery.
-                repository.removeListener(snapshot1.getRef(), this);
+                repository.removeListener(snapshot.getRef(), this);
             }
 
             @Override
@@ -180,12 +180,12 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
 
 
     /**
-     * Expects unitAnswers to be non-null. True once every unit has stored its answer list,
+     * Expects unitAnswers to be non-null. True once every exam has stored its answer list,
      * whatever booklet it came from.
      */
     private boolean unitAnswersLoaded() {
-        for (Exam unit : units) {
-            if (unitAnswers.get(unit.key) == null) {
+        for (Exam exam : exams) {
+            if (unitAnswers.get(exam.key) == null) {
                 return false;
             }
         }
@@ -195,8 +195,8 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Without a course, onCreateView has already handed back to MainActivity.
-        if (course == null) {
+        // Without a student, onCreateView has already handed back to MainActivity.
+        if (student == null) {
             return;
         }
         // Grade 8 keeps the label from the layout.
@@ -234,7 +234,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                         items = new ArrayList<>((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey)));
                         allAnswers = new HashMap<>();
                         unitAnswers = new HashMap<>();
-                        for (Exam exam : units) {
+                        for (Exam exam : exams) {
                             loadAnswers(exam.key, "A");
                         }
                     }
@@ -248,8 +248,8 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
         MainActivity mainActivity = (MainActivity) getActivity();
-        if (course != null) {
-            mainActivity.getSupportActionBar().setTitle(course.name);
+        if (student != null) {
+            mainActivity.getSupportActionBar().setTitle(student.name);
         }
         mainActivity.getSupportActionBar().setSubtitle(getString(R.string.examResult));
     }
@@ -265,9 +265,9 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         binding = FragmentLgsBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         FirebaseCrashlytics.getInstance().log("QuestionAnalysisFragment");
-        // A fragment created through the empty constructor has no course, so it hands back to
+        // A fragment created through the empty constructor has no student, so it hands back to
         // MainActivity and finishes the activity.
-        if (course == null) {
+        if (student == null) {
             Intent intent = new Intent(requireActivity(), MainActivity.class);
             intent.putExtra("fragment", 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -296,9 +296,9 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
      * fetched afterwards only if the student's result uses a different booklet.
      */
     public void loadAnswers(String examKey, String bookletNumber) {
-        repository.listenDenemeQuestions(course, examKey, lessonKey, bookletNumber, new ValueEventListener() {
+        repository.listenDenemeQuestions(student, examKey, lessonKey, bookletNumber, new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot2) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (!isAdded()) {
                     return;
                 }
@@ -309,7 +309,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 } else {
                     bookletAnswerList = new ArrayList<>();
                 }
-                for (DataSnapshot ds : snapshot2.getChildren()) {
+                for (DataSnapshot ds : snapshot.getChildren()) {
                     Question answer = ds.getValue(Question.class);
                     if (answer.keys != null) {
                         for (CurriculumNode mappedItem : items) {
@@ -340,9 +340,9 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 }
                 if (bookletNumber.equals("A")) {
                     allAnswers.put(examKey, ansAList);
-                    // Every unit key needs an ExamResult whose dKey matches it, or this lookup
+                    // Every exam key needs an ExamResult whose dKey matches it, or this lookup
                     // yields null.
-                    if (subjectsByKey.get(examKey).getKitapcik(lessonKey).equals("A")) {
+                    if (resultsByExamKey.get(examKey).getKitapcik(lessonKey).equals("A")) {
                         if (unitAnswers == null) {
                             unitAnswers = new HashMap<>();
                         }
@@ -353,7 +353,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                     } else {
                         // The A list is already stored in allAnswers, and the booklet pass below
                         // depends on it being there.
-                        loadAnswers(examKey, subjectsByKey.get(examKey).getKitapcik(lessonKey));
+                        loadAnswers(examKey, resultsByExamKey.get(examKey).getKitapcik(lessonKey));
                     }
                 } //bookletNumber specific
                 else if (bookletAnswerList != null && allAnswers.get(examKey) != null) {
@@ -377,7 +377,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                     }
                 }
                 // One-shot read, like loadItems.
-                repository.removeListener(snapshot2.getRef(), this);
+                repository.removeListener(snapshot.getRef(), this);
             }
 
             @Override
@@ -404,16 +404,16 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 topic.answerCount = 0;
                 topic.point = 0;
                 topic.total = 0;
-                for (Exam unit : units) {
-                    // Units without stored results for the current lesson add nothing.
-                    if (resultsByKey.get(unit.key) != null && resultsByKey.get(unit.key).get(lessonKey) != null) {
-                        for (Question unitQuestion : (List<Question>) unitAnswers.get(unit.key)) {
+                for (Exam exam : exams) {
+                    // Exams without stored results for the current lesson add nothing.
+                    if (resultsByKey.get(exam.key) != null && resultsByKey.get(exam.key).get(lessonKey) != null) {
+                        for (Question unitQuestion : (List<Question>) unitAnswers.get(exam.key)) {
                             if (unitQuestion.items != null) {
                                 for (CurriculumNode item : unitQuestion.items) {
                                     // Matching on unitKey and topicKey lets unit and topic nodes
                                     // sum every question tagged to an item beneath them.
                                     if (topic.key.equals(item.key) || topic.key.equals(item.unitKey) || topic.key.equals(item.topicKey)) {
-                                        for (Answer unitAnswer : resultsByKey.get(unit.key).get(lessonKey)) {//topic specific item count
+                                        for (Answer unitAnswer : resultsByKey.get(exam.key).get(lessonKey)) {//topic specific item count
                                             // Student answers are paired with questions by n equal
                                             // to no.
                                             if (unitAnswer.n == unitQuestion.no) {
@@ -428,13 +428,13 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                                                     // numbered 0, 1, 2 in arrival order. An entry reads
                                                     // like "(B)Exam 1 Soru:7".
                                                     int correctKey = topic.correctKeys.size();
-                                                    topic.correctKeys.put(correctKey, "(" + unitAnswer.getMarked() + ")" + unit.name + " Soru:" + unitQuestion.no);
+                                                    topic.correctKeys.put(correctKey, "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
                                                 } else if (unitAnswer.getResult().equals("Y")) {
-                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + unitAnswer.getMarked() + ")" + unit.name + " Soru:" + unitQuestion.no);
+                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
                                                 } else if (unitAnswer.getResult().equals("0")) {
-                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + unitAnswer.getMarked() + ")" + unit.name + " Soru:" + unitQuestion.no);
+                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
                                                 } else {
-                                                    topic.correctKeys.put(topic.correctKeys.size(), "(" + unitAnswer.getMarked() + ")" + unit.name + " Soru:" + unitQuestion.no);
+                                                    topic.correctKeys.put(topic.correctKeys.size(), "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
                                                 }
                                             }
                                         }
@@ -512,10 +512,10 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         }
 
         // The exam key is stripped from the snapshot key. What remains must equal an entry in
-        // unit.lessons, or allLessonsLoaded never returns true and analysis never starts.
+        // exam.lessons, or allLessonsLoaded never returns true and analysis never starts.
         m.put(lessonKey.replace(key, ""), lessonAnswers);
         resultsByKey.put(key, m);
-        // Nothing runs until every lesson of every unit has reported. After that, each further
+        // Nothing runs until every lesson of every exam has reported. After that, each further
         // callback restarts the whole load for the first lesson.
         if (this.allLessonsLoaded()) {
             // Resets to the same lesson the field starts with, so the first analysis shown matches
@@ -527,7 +527,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 items = new ArrayList<>((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + this.lessonKey)));
                 allAnswers = new HashMap<>();
                 unitAnswers = new HashMap<>();
-                for (Exam exam : units) {
+                for (Exam exam : exams) {
                     loadAnswers(exam.key, "A");
                 }
             }
