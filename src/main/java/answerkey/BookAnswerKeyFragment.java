@@ -194,9 +194,9 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         if (!isAdded()) {
             return null;
         }
-        TableLayout tl = new TableLayout(getActivity());//for answers
+        TableLayout answerTable = new TableLayout(getActivity());//for answers
         if (!isAdded()) {
-            return tl;
+            return answerTable;
         }
 
         // Read from prefs on every build. The toggle listeners write prefs and then rebuild, and
@@ -213,7 +213,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         TableRow.LayoutParams rParams = new TableRow.LayoutParams();
         rParams.setMargins(10, 10, 10, 10);
 
-        TableRow tr;
+        TableRow row;
 
         TextView qno = new TextView(getActivity());
         TextView a = new TextView(getActivity());
@@ -299,42 +299,42 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             }
         }));
 
-        tr = new TableRow(getActivity());//header line
-        tr.setBackgroundResource(colorId);
-        tr.addView(qno, rParams);
-        tr.addView(a, rParams);
-        tr.addView(b, rParams);
-        tr.addView(c, rParams);
-        tr.addView(d, rParams);
-        tr.addView(eColumnHeader, rParams);
+        row = new TableRow(getActivity());//header line
+        row.setBackgroundResource(colorId);
+        row.addView(qno, rParams);
+        row.addView(a, rParams);
+        row.addView(b, rParams);
+        row.addView(c, rParams);
+        row.addView(d, rParams);
+        row.addView(eColumnHeader, rParams);
         // The header and every row check hasTopics, so the topic column is either in all rows or
         // in none.
         if (hasTopics()) {
-            tr.addView(topic, rParams);
+            row.addView(topic, rParams);
         }
-        tl.addView(tr, tParams);
+        answerTable.addView(row, tParams);
         for (int i = 0; i < questions.size(); i++) {//answer table for test input
             Question q = (Question) (questions.get(i));
-            tr = new TableRow(getActivity());
+            row = new TableRow(getActivity());
             final int index = i;//needed for listener
             // Odd rows share the header's band background, giving alternating stripes.
             if (i % 2 == 1) {
-                tr.setBackgroundResource(colorId);
+                row.setBackgroundResource(colorId);
             }
-            TextView qn = new TextView(getActivity());//question number
-            TextView tv = new TextView(getActivity());//question topic
-            qn.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
-            qn.setText(((Question) (questions.get(i))).no + "\t");
-            tv.setText(q.topic);
-            tv.setGravity(Gravity.LEFT);
-            tv.setSelectAllOnFocus(true);
-            tv.setMaxLines(1);
+            TextView numberView = new TextView(getActivity());//question number
+            TextView topicView = new TextView(getActivity());//question topic
+            numberView.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
+            numberView.setText(((Question) (questions.get(i))).no + "\t");
+            topicView.setText(q.topic);
+            topicView.setGravity(Gravity.LEFT);
+            topicView.setSelectAllOnFocus(true);
+            topicView.setMaxLines(1);
             // Topic cells get ids 0..n-1 so that focus can move down from one row's topic to the
             // next.
-            tv.setId(i);
-            tv.setNextFocusDownId(i + 1);
+            topicView.setId(i);
+            topicView.setNextFocusDownId(i + 1);
 
-            tr.addView(qn, rParams);//add question number
+            row.addView(numberView, rParams);//add question number
             RadioButton b1 = new RadioButton(getActivity());
             RadioButton b2 = new RadioButton(getActivity());
             RadioButton b3 = new RadioButton(getActivity());
@@ -477,17 +477,17 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
                 if (col == 4 && !showE) {
                     buttons[col].setVisibility(View.INVISIBLE);
                 }
-                tr.addView(buttons[col], rParams);
+                row.addView(buttons[col], rParams);
             }
             if (hasTopics()) {
-                tr.addView(tv, rParams);
+                row.addView(topicView, rParams);
             }
-            tl.addView(tr, tParams);
+            answerTable.addView(row, tParams);
         }
 
         // The answer table and the reset button are added to the container here. Callers add the
         // returned spacer table below them.
-        TableLayout tableLayout = tl;
+        TableLayout tableLayout = answerTable;
         binding.bottomContainer.addView(tableLayout);
         TableLayout buttonLayout = createButtonTable(rParams, tParams);
         binding.bottomContainer.addView(buttonLayout);
@@ -512,26 +512,26 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
                 FirebaseCrashlytics.getInstance().log("AnswerKeyFragment questionListener");
                 questions = new ArrayList<>();
                 for (DataSnapshot qSnapshot : snapshot.getChildren()) {
-                    Question qtmp = qSnapshot.getValue(Question.class);
-                    for (CurriculumNode sItem : (List<CurriculumNode>) selectedItems) {
+                    Question question = qSnapshot.getValue(Question.class);
+                    for (CurriculumNode node : (List<CurriculumNode>) selectedItems) {
                         // keys maps item keys to Booleans, and the null check avoids unboxing a
                         // missing entry. Every selected item flagged true is added to the question
                         // and its name is appended to topic, e.g. "Fractions" then "Ratios" gives
                         // "Fractions, Ratios".
-                        if (qtmp.keys.get(sItem.key) != null && qtmp.keys.get(sItem.key)) {
-                            if (qtmp.items == null) {
-                                qtmp.items = new ArrayList<>();
+                        if (question.keys.get(node.key) != null && question.keys.get(node.key)) {
+                            if (question.items == null) {
+                                question.items = new ArrayList<>();
                             }
-                            qtmp.items.add(sItem);
-                            if (TextUtils.isEmpty(qtmp.topic))
-                                qtmp.topic = sItem.name;
+                            question.items.add(node);
+                            if (TextUtils.isEmpty(question.topic))
+                                question.topic = node.name;
                             else {
-                                qtmp.topic = qtmp.topic + ", " + sItem.name;
+                                question.topic = question.topic + ", " + node.name;
                             }
                         }
                     }
-                    if (!questions.contains(qtmp)) {
-                        questions.add(qtmp);
+                    if (!questions.contains(question)) {
+                        questions.add(question);
                     }
                 }
                 // With no questions nothing is built and the container stays empty.
@@ -623,22 +623,22 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             FirebaseCrashlytics.getInstance().log("AnswerKeyFragment questionListener");
             questions = new ArrayList<>();
             for (DataSnapshot qSnapshot : dataSnapshot.getChildren()) {
-                Question qtmp = qSnapshot.getValue(Question.class);
-                for (CurriculumNode sItem : (List<CurriculumNode>) selectedItems) {
-                    if (qtmp.keys.get(sItem.key) != null && qtmp.keys.get(sItem.key)) {
-                        if (qtmp.items == null) {
-                            qtmp.items = new ArrayList<>();
+                Question question = qSnapshot.getValue(Question.class);
+                for (CurriculumNode node : (List<CurriculumNode>) selectedItems) {
+                    if (question.keys.get(node.key) != null && question.keys.get(node.key)) {
+                        if (question.items == null) {
+                            question.items = new ArrayList<>();
                         }
-                        qtmp.items.add(sItem);
-                        if (TextUtils.isEmpty(qtmp.topic))
-                            qtmp.topic = sItem.name;
+                        question.items.add(node);
+                        if (TextUtils.isEmpty(question.topic))
+                            question.topic = node.name;
                         else {
-                            qtmp.topic = qtmp.topic + ", " + sItem.name;
+                            question.topic = question.topic + ", " + node.name;
                         }
                     }
                 }
-                if (!questions.contains(qtmp)) {
-                    questions.add(qtmp);
+                if (!questions.contains(question)) {
+                    questions.add(question);
                 }
             }
             List responses = new ArrayList();
@@ -761,11 +761,11 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
     }
 
     void showAlert(String title, String content) {
-        AlertDialog.Builder dlgb = new AlertDialog.Builder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
-        dlgb.setTitle(title);
-        dlgb.setMessage(content);
-        dlgb.setPositiveButton(getString(R.string.ok), null);
-        dlgb.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.Theme_AppCompat_DialogWhenLarge);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        builder.create().show();
     }
 
     void showResetDialog() {

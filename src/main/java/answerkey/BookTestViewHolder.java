@@ -28,7 +28,7 @@ public class BookTestViewHolder extends RecyclerView.ViewHolder implements View.
     public ImageBadgeView badgeView;
     private final BookTestViewHolder.ResultClickListener clickListener;
 
-    public BookTestViewHolder(View itemView, BookTestViewHolder.ResultClickListener copyListener) {
+    public BookTestViewHolder(View itemView, BookTestViewHolder.ResultClickListener listener) {
         super(itemView);
         titleView = (TextView) itemView.findViewById(R.id.textName3);
 
@@ -36,25 +36,25 @@ public class BookTestViewHolder extends RecyclerView.ViewHolder implements View.
         scoreView = itemView.findViewById(R.id.textPoints);
         detailView = (TextView) itemView.findViewById(R.id.textDetails);
         badgeView = itemView.findViewById(R.id.imageBookBadgeView);
-        clickListener = copyListener;
+        clickListener = listener;
 
     }
 
-    public void bind(Exam result, Context context) {
+    public void bind(Exam exam, Context context) {
         // Two decimals in the default locale, with a zero fraction dropped. For example, 7.00
         // shows "7" while 7.50 stays "7.50".
-        scoreView.setText(result.result != null ? String.format(Locale.getDefault(), "%.2f", result.result.p).replace(",00", "").replace(".00", "") : "");
+        scoreView.setText(exam.result != null ? String.format(Locale.getDefault(), "%.2f", exam.result.p).replace(",00", "").replace(".00", "") : "");
         // The score and icon are exclusive, and INVISIBLE keeps the layout space of the hidden
         // one.
-        scoreView.setVisibility(result.result != null ? View.VISIBLE : View.INVISIBLE);
-        iconView.setVisibility(result.result == null? View.VISIBLE : View.INVISIBLE);
-        titleView.setText(result.name);
+        scoreView.setVisibility(exam.result != null ? View.VISIBLE : View.INVISIBLE);
+        iconView.setVisibility(exam.result == null? View.VISIBLE : View.INVISIBLE);
+        titleView.setText(exam.name);
         // The plural form follows qcount, and the formula text is appended only when formula is
         // positive.
-        detailView.setText(context.getResources().getQuantityString(R.plurals.text_exam_questions, result.qcount, result.qcount) + (result.formula > 0 ? ", " + String.format(context.getString(R.string.text_exam_results_formula), ""+ result.formula) : ""));
+        detailView.setText(context.getResources().getQuantityString(R.plurals.text_exam_questions, exam.qcount, exam.qcount) + (exam.formula > 0 ? ", " + String.format(context.getString(R.string.text_exam_results_formula), ""+ exam.formula) : ""));
         // The listener is set again on each bind, so a recycled row reports its latest exam.
         itemView.setOnClickListener(new ThrottledClickListener( v -> {
-            onResultClicked(result, v);
+            onResultClicked(exam, v);
         }));
     }
 

@@ -23,9 +23,9 @@ class QuestionsListener implements ValueEventListener {
     final List questions;
     final List questionItems;
 
-    QuestionsListener(SharedTestFragment fragment, Exam item, List questions, List questionItems) {
+    QuestionsListener(SharedTestFragment fragment, Exam exam, List questions, List questionItems) {
         this.fragment = fragment;
-        this.exam = item;
+        this.exam = exam;
         this.questions = questions;
         this.questionItems = questionItems;
     }
@@ -34,10 +34,10 @@ class QuestionsListener implements ValueEventListener {
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         if (!fragment.isAdded()) return;
         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-            Question value = dataSnapshot.getValue(Question.class);
-            TestQuestion item = new TestQuestion(exam.key, value);
-            if (!questions.contains(value)){
-                questions.add(value);
+            Question question = dataSnapshot.getValue(Question.class);
+            TestQuestion item = new TestQuestion(exam.key, question);
+            if (!questions.contains(question)){
+                questions.add(question);
             }
             if (!questionItems.contains(item)) {
                 questionItems.add(item);

@@ -169,13 +169,13 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
 
         // A single ad goes to the end; otherwise an ad follows every five books
         int offset = 5;
-        int l = displayItems.size();
+        int end = displayItems.size();
 
         try {
             // With 12 books and 3 ads, the ads land at 5 and 11. The third slot, 17, is past the
             // size of 14 and that ad is skipped.
             if (nativeAds.size() == 1) {
-                displayItems.add(l, nativeAds.get(0));
+                displayItems.add(end, nativeAds.get(0));
             } else {
                 for (NativeAd ad : nativeAds) {
 

@@ -247,9 +247,9 @@ public class SharedTestFragment extends Fragment implements
                 Arrays.fill(ans, "0");
             }
             Log.w(LOG_TAG, "cevaplar: " + ans.toString());
-            BookAnswerKeyFragment lessonTestFragment = new BookAnswerKeyFragment(book, item, student, ans);
+            BookAnswerKeyFragment answerKeyFragment = new BookAnswerKeyFragment(book, item, student, ans);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.mainFrame, lessonTestFragment);
+            ft.add(R.id.mainFrame, answerKeyFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.addToBackStack("AnswerTestFragment" + item.key);
             ft.commit();
@@ -265,10 +265,10 @@ public class SharedTestFragment extends Fragment implements
         binding.stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // Without a Book there is nothing to list, so the main screen is brought back instead.
         if (book == null) {
-            Intent n = new Intent(requireActivity(), MainActivity.class);
-            n.putExtra("fragment", 0);
-            n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(n);
+            Intent intent = new Intent(requireActivity(), MainActivity.class);
+            intent.putExtra("fragment", 0);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } else
             repository.listenTestsOfBook(book.key, testListener);
     }
@@ -319,10 +319,10 @@ public class SharedTestFragment extends Fragment implements
                 }
             }));
         } else {
-            Intent n = new Intent(requireActivity(), MainActivity.class);
-            n.putExtra("fragment", 0);
-            n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(n);
+            Intent intent = new Intent(requireActivity(), MainActivity.class);
+            intent.putExtra("fragment", 0);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             requireActivity().finish();
         }
         return view;
@@ -355,10 +355,10 @@ public class SharedTestFragment extends Fragment implements
                 Log.w(LOG_TAG, "onResume adapter not null: " + adapter.getItemCount());
             }
         } else {
-            Intent n = new Intent(requireActivity(), MainActivity.class);
-            n.putExtra("fragment", 0);
-            n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(n);
+            Intent intent = new Intent(requireActivity(), MainActivity.class);
+            intent.putExtra("fragment", 0);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
@@ -372,21 +372,21 @@ public class SharedTestFragment extends Fragment implements
             if (!isAdded()) return;
 
             List results = new ArrayList();
-            Map results2 = new HashMap();
+            Map resultsByTestKey = new HashMap();
             for (DataSnapshot data : snapshot.getChildren()) {
-                Score r = new Score();
-                r.p = data.getValue(Float.class);
-                r.sKey = student.key;
-                r.tKey = data.getKey();
-                results2.put(r.tKey, r);
-                results.add(r);
+                Score score = new Score();
+                score.p = data.getValue(Float.class);
+                score.sKey = student.key;
+                score.tKey = data.getKey();
+                resultsByTestKey.put(score.tKey, score);
+                results.add(score);
             }
             Log.w(LOG_TAG, "resultListener: " + results.size());
             FirebaseCrashlytics.getInstance().log(LOG_TAG + ": results.size(): " + results.size());
             if (binding.recyclerView.getAdapter() == null) {
                 // no adapter yet: attach the results and build the list
                 for (Exam test : (List<Exam>) tests) {
-                    test.result = (Score) results2.get(test.key);
+                    test.result = (Score) resultsByTestKey.get(test.key);
                 }
                 showResults();
             } else {
@@ -395,7 +395,7 @@ public class SharedTestFragment extends Fragment implements
                     if (o instanceof Exam) {
                         Exam item = (Exam) o;
                         boolean oldValue = item.result != null;
-                        item.result = (Score) results2.get(item.key);
+                        item.result = (Score) resultsByTestKey.get(item.key);
                         boolean newValue = item.result != null;
                         // Only rows that gained or lost a result are redrawn. A changed score on a
                         // row that already had one is not notified.

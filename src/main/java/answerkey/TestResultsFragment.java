@@ -141,7 +141,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         linearLayout.addView(spinner);
         builder.setView(linearLayout);
 
-        DialogInterface.OnClickListener cevap = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener doneListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Ticking nothing clears the filter instead of hiding every exam. The selected
@@ -160,14 +160,14 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                 dialog.dismiss();
             }
         };
-        builder.setPositiveButton(getString(R.string.done), cevap);
-        DialogInterface.OnClickListener cevap2 = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.done), doneListener);
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
-        builder.setNegativeButton(getString(R.string.cancel), cevap2);
+        builder.setNegativeButton(getString(R.string.cancel), cancelListener);
         builder.create().show();
     }
 
@@ -186,21 +186,21 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
                 }
                 FirebaseCrashlytics.getInstance().log(TAG+" itemListener");
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    CurriculumNode Item = postSnapshot.getValue(CurriculumNode.class);
+                    CurriculumNode node = postSnapshot.getValue(CurriculumNode.class);
                     // Duplicate nodes are dropped, as judged by CurriculumNode equality.
-                    if (!items.contains(Item)) {
-                        items.add(Item);
+                    if (!items.contains(node)) {
+                        items.add(node);
                     }
                 }
-                String lesson1 = (String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey);
+                String packKey = (String) QuestionAnalysisFragment.gradeLessonIds.get(book.grade + book.lKey);
                 // An empty lesson id or an empty node list is not cached. It is logged as a
                 // non-fatal error, and loading still goes on with whatever items hold.
-                if (!TextUtils.isEmpty(lesson1)&&items.size() > 0) {
-                    MainActivity.itemMap.put(lesson1, new ArrayList(items));
-                    Gson json = new Gson();
+                if (!TextUtils.isEmpty(packKey)&&items.size() > 0) {
+                    MainActivity.itemMap.put(packKey, new ArrayList(items));
+                    Gson gson = new Gson();
                     SharedPreferences sharedPref = requireActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-                    String startAsString = json.toJson(MainActivity.itemMap);
-                    sharedPref.edit().putString("itemMap", startAsString).apply();
+                    String json = gson.toJson(MainActivity.itemMap);
+                    sharedPref.edit().putString("itemMap", json).apply();
                 } else {
                     FirebaseCrashlytics.getInstance().log("grade: "+book.grade+" lessonKey"+book.lKey);
                     FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
@@ -318,20 +318,20 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
             examQuestions = new ArrayList();
             FirebaseCrashlytics.getInstance().log(TAG+": questionListener");
             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                Question Question = postSnapshot.getValue(Question.class);
+                Question question = postSnapshot.getValue(Question.class);
                 for (CurriculumNode s : (List<CurriculumNode>) items) {
                     // Both checks are needed: a missing key gives null, which must not be unboxed.
-                    if (Question.keys.get(s.key) != null && Question.keys.get(s.key)) {
-                        if (Question.items == null) Question.items = new ArrayList<>();
-                        Question.items.add(s);
+                    if (question.keys.get(s.key) != null && question.keys.get(s.key)) {
+                        if (question.items == null) question.items = new ArrayList<>();
+                        question.items.add(s);
                         // Several matches are joined into one topic string, for example "A, B".
-                        if (TextUtils.isEmpty(Question.topic))
-                            Question.topic = s.name;
+                        if (TextUtils.isEmpty(question.topic))
+                            question.topic = s.name;
                         else
-                            Question.topic += ", " + s.name;
+                            question.topic += ", " + s.name;
                     }
                 }
-                examQuestions.add(new TestQuestion(dataSnapshot.getKey(), Question));
+                examQuestions.add(new TestQuestion(dataSnapshot.getKey(), question));
             }
             questionsByExam.put(dataSnapshot.getKey(), examQuestions);
             // The exam is marked loaded only after its list is stored, so the final refresh sees
@@ -383,10 +383,10 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         answersLoaded = new HashMap();
         resultsLoaded = new HashMap();
         if (student == null || book == null) {
-            Intent i = new Intent(requireActivity(), MainActivity.class);
-            i.putExtra("fragment", 0);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            Intent intent = new Intent(requireActivity(), MainActivity.class);
+            intent.putExtra("fragment", 0);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             requireActivity().finish();
         } else {
             // When this lesson's items are already cached, the items fetch is skipped and loading
@@ -446,7 +446,7 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Movements within 10 pixels either way change nothing. At the top, the n() call
+                // Movements within 10 pixels either way change nothing. At the top, the show() call
                 // runs regardless of direction.
                 if (dy > 10 && binding.actionButton.isShown())
                     binding.actionButton.hide();
@@ -560,17 +560,17 @@ public class TestResultsFragment extends Fragment implements ProgressTreeAdapter
         questionsByExam = new HashMap();
         answersByExam = new HashMap();
         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-            String k = postSnapshot.getKey();
-            TestResult result = new TestResult(book.lKey, k, student.key, postSnapshot);
+            String examKey = postSnapshot.getKey();
+            TestResult result = new TestResult(book.lKey, examKey, student.key, postSnapshot);
             answersByExam.put(postSnapshot.getKey(), result.answers);
 
             // The exam name comes from preferences keyed by exam key, and is "" when absent.
-            result.examName = sharedPref.getString(k, "");
+            result.examName = sharedPref.getString(examKey, "");
             exams.add(result);
             // The flag is set before listening, so allExamsLoaded cannot report done while this
             // exam is still outstanding.
-            loadedFlags.put(k, false);
-            dataHelper.listenQuestions(k, questionsListener);
+            loadedFlags.put(examKey, false);
+            dataHelper.listenQuestions(examKey, questionsListener);
         }
         // With no answers no question listener starts, so the (empty) list is built here.
         if (allExamsLoaded()) {
