@@ -151,14 +151,14 @@ public class LgsAnalysisFragment extends Fragment {
             itemList.add(item);
           }
         }
-        String lessonKey2 = (String) QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey);
+        String packKey = (String) QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey);
         // A lesson shared by several exams can be requested twice; the load that finds the list
         // already cached changes nothing and must not run isDataReady (and its dialog) again.
-        boolean cachedBefore = MainActivity.itemMap.get(lessonKey2) != null;
+        boolean cachedBefore = MainActivity.itemMap.get(packKey) != null;
         // An empty id or empty list is not cached, only logged. isDataReady still runs, but it
         // keeps returning false while this lesson's itemMap entry is missing.
-        if (!TextUtils.isEmpty(lessonKey2) && itemList.size() > 0) {
-          MainActivity.itemMap.put(lessonKey2, itemList);
+        if (!TextUtils.isEmpty(packKey) && itemList.size() > 0) {
+          MainActivity.itemMap.put(packKey, itemList);
           String json = new Gson().toJson(MainActivity.itemMap);
           // The screen may have been left while the list loaded; the next save writes it then.
           if (isAdded()) {
@@ -299,9 +299,9 @@ public class LgsAnalysisFragment extends Fragment {
     binding.chart2.setMarker(null);
     binding.chart2.setData(null);
 
-    ChartMarkerView mv = new ChartMarkerView(getActivity(), 2);
-    mv.setChartView(binding.chart2); // For bounds control
-    binding.chart2.setMarker(mv); // Set the marker to the chart
+    ChartMarkerView markerView = new ChartMarkerView(getActivity(), 2);
+    markerView.setChartView(binding.chart2); // For bounds control
+    binding.chart2.setMarker(markerView); // Set the marker to the chart
 
     binding.chart2.setDrawGridBackground(false);
     binding.chart2.setDrawBarShadow(false);
@@ -501,9 +501,9 @@ public class LgsAnalysisFragment extends Fragment {
       binding.chart1.setNoDataText(getString(R.string.no_exams_found));
     }
     binding.chart1.getDescription().setEnabled(false);
-    ChartMarkerView mv = new ChartMarkerView(getActivity(), 3);
-    mv.setChartView(binding.chart1); // For bounds control
-    binding.chart1.setMarker(mv); // Set the marker to the chart
+    ChartMarkerView markerView = new ChartMarkerView(getActivity(), 3);
+    markerView.setChartView(binding.chart1); // For bounds control
+    binding.chart1.setMarker(markerView); // Set the marker to the chart
 
     binding.chart1.setDrawGridBackground(false);
     binding.chart1.setDrawBarShadow(false);
@@ -701,9 +701,9 @@ public class LgsAnalysisFragment extends Fragment {
 
     binding.chart2.clear();
 
-    ChartMarkerView mv = new ChartMarkerView(getActivity(), 2);
-    mv.setChartView(binding.chart2); // For bounds control
-    binding.chart2.setMarker(mv); // Set the marker to the chart
+    ChartMarkerView markerView = new ChartMarkerView(getActivity(), 2);
+    markerView.setChartView(binding.chart2); // For bounds control
+    binding.chart2.setMarker(markerView); // Set the marker to the chart
 
     binding.chart2.setData(null);
     binding.chart2.getDescription().setEnabled(false);
@@ -754,14 +754,14 @@ public class LgsAnalysisFragment extends Fragment {
     }
 
     // create a data object with the data sets
-    float groupSpace = 0.67499995f / dataSets.size();
-    // The two per-set shares together make 0.9 across all sets, and with the 0.1 passed to T
+    float barWidth = 0.67499995f / dataSets.size();
+    // The two per-set shares together make 0.9 across all sets, and with the 0.1 passed to groupBars
     // below, each group spans one x unit. Example: with 3 sets, the shares are 0.225 and 0.075,
     // and (0.225 + 0.075) * 3 + 0.1 = 1.0.
-    float x = 0.225f / dataSets.size();
+    float barSpace = 0.225f / dataSets.size();
     BarDataSet[] dss = new BarDataSet[dataSets.size()];
     BarData data = new BarData((IBarDataSet[]) dataSets.toArray(dss));
-    data.setBarWidth(groupSpace);
+    data.setBarWidth(barWidth);
 
     String[] labels = {"Türkçe", "İnkılap", "Din K.", "İngilizce", "Matematik", "Fen Bil."};
 
@@ -783,7 +783,7 @@ public class LgsAnalysisFragment extends Fragment {
     binding.chart2.setData(data);
     binding.chart2.setMinimumHeight(500);
 
-    binding.chart2.groupBars(0f, 0.1f, x);
+    binding.chart2.groupBars(0f, 0.1f, barSpace);
     binding.chart2.invalidate();
   }
 
@@ -876,11 +876,11 @@ public class LgsAnalysisFragment extends Fragment {
     // Created through the no-argument constructor, as when the system recreates the fragment,
     // these fields are null. In that case the screen is swapped for MainActivity.
     if(examList == null || student == null) {
-      Intent x = new Intent(requireActivity(), MainActivity.class);
-      x.putExtra("fragment", 0);
+      Intent intent = new Intent(requireActivity(), MainActivity.class);
+      intent.putExtra("fragment", 0);
       //clear backstack
-      x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(x);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       return v;
     }
     for(Exam ex: (List<Exam>)examList){
@@ -901,11 +901,11 @@ public class LgsAnalysisFragment extends Fragment {
       public void onClick(View view) {
         // Hands the current selection over. selectedExams is set by refreshCharts, which runs
         // from setupToolbar before any click.
-        Fragment aFrag = new QuestionAnalysisFragment(student, selectedExams, examResults, grade);
+        Fragment analysisFragment = new QuestionAnalysisFragment(student, selectedExams, examResults, grade);
 
         MainActivity.askReviewCount++;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content, aFrag);
+        transaction.add(R.id.content, analysisFragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack("LGSQuestionsFragment");
         transaction.commitAllowingStateLoss();

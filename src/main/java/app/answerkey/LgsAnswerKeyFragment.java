@@ -407,12 +407,12 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
 
 
                 }
-                String sPack = (String) QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey);
+                String packKey = (String) QuestionAnalysisFragment.gradeLessonIds.get(exam.grade + lessonKey);
                 // Only a non-empty pack with a known key is cached. The whole itemMap is written
                 // to prefs as JSON under "itemMap". An empty pack is only reported to Crashlytics.
-                if(!TextUtils.isEmpty(sPack) && items.size()>0)
+                if(!TextUtils.isEmpty(packKey) && items.size()>0)
                 {
-                    MainActivity.itemMap.put(sPack, new ArrayList<>(items));
+                    MainActivity.itemMap.put(packKey, new ArrayList<>(items));
 
                     Gson converter = new Gson();
                     String json = converter.toJson(MainActivity.itemMap);
@@ -703,9 +703,9 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                 return;
             }
             String marked = markedAnswers[i].toString();
-            Answer a = new Answer(i+1);
-            a.setMarked(marked);
-            list.add(a);
+            Answer answer = new Answer(i+1);
+            answer.setMarked(marked);
+            list.add(answer);
         }
 
         repository.saveLgsResults(exam, student, questions, list, lessonKey);
@@ -896,14 +896,14 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         for (int i = 0; i < questions.size(); i++) {
             Question question = questions.get(i);
 
-            TableRow rowx = new TableRow(getActivity());
+            TableRow questionRow = new TableRow(getActivity());
             if(i%2==1)
-                rowx.setBackgroundResource(backgroundId);
-            TextView no = new TextView(getActivity());
+                questionRow.setBackgroundResource(backgroundId);
+            TextView numberView = new TextView(getActivity());
             TextView topic = new TextView(getActivity());
 
-            no.setGravity(Gravity.CENTER);
-            no.setText(questions.get(i).no + "\t");
+            numberView.setGravity(Gravity.CENTER);
+            numberView.setText(questions.get(i).no + "\t");
 
             topic.setText(question.topic);
             topic.setGravity(Gravity.LEFT);
@@ -912,7 +912,7 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
             // Ids equal to the row index let focus move down to the next row's topic.
             topic.setId(i);
             topic.setNextFocusDownId(i + 1);
-            rowx.addView(no, headerParam);
+            questionRow.addView(numberView, headerParam);
             final int index = i;
 
 
@@ -1059,13 +1059,13 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                 if(j==2 && (!showE && !showD && !showC) ) choices[j].setVisibility(View.INVISIBLE);
                 if(j==3 && (!showE && !showD) ) choices[j].setVisibility(View.INVISIBLE);
                 if(j==4 && (!showE) ) choices[j].setVisibility(View.INVISIBLE);
-                rowx.addView(choices[j]);
+                questionRow.addView(choices[j]);
 
             }
             if(hasTopics()){
-                rowx.addView(topic, headerParam);
+                questionRow.addView(topic, headerParam);
             }
-            tableLayout.addView(rowx, lineParams);
+            tableLayout.addView(questionRow, lineParams);
         }
         binding.linearLayout3.addView(tableLayout);
         binding.linearLayout3.addView(createSubmitButton(headerParam, lineParams));
@@ -1227,8 +1227,8 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
         }
         for (DataSnapshot ds:dataSnapshot.getChildren()
         ) {
-            Answer cc = ds.getValue(Answer.class);
-            tempAnswers.add(cc);
+            Answer answer = ds.getValue(Answer.class);
+            tempAnswers.add(answer);
         }
         String dbPath = dataSnapshot.getRef().getPath().toString();
         Log.w(TAG, dbPath);
@@ -1272,10 +1272,10 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                     List<Answer> list = new ArrayList<Answer>();
                     for (int i = 0, markedAnswersLength = pseudoAnswer.length; i < markedAnswersLength; i++) {
                         String marked = pseudoAnswer[i];
-                        Answer a = new Answer(i+1);
+                        Answer answer = new Answer(i+1);
 
-                        a.setMarked(marked);
-                        list.add(a);
+                        answer.setMarked(marked);
+                        list.add(answer);
                     }
                     answers.put(keyY, list);
 
