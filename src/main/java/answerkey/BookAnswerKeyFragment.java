@@ -324,7 +324,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             TextView numberView = new TextView(getActivity());//question number
             TextView topicView = new TextView(getActivity());//question topic
             numberView.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
-            numberView.setText(((Question) (questions.get(i))).no + "\t");
+            numberView.setText(q.no + "\t");
             topicView.setText(q.topic);
             topicView.setGravity(Gravity.LEFT);
             topicView.setSelectAllOnFocus(true);
@@ -376,7 +376,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
             b2.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (answers[index].equals(String.valueOf("B"))) {
+                    if (answers[index].equals("B")) {
                         answers[index] = "0";
                         buttons[1].setBackground(getResources().getDrawable(R.drawable.radiobuttondrawable));
                         buttons[1].setTextColor(getResources().getColor(R.color.black));
@@ -487,13 +487,10 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
 
         // The answer table and the reset button are added to the container here. Callers add the
         // returned spacer table below them.
-        TableLayout tableLayout = answerTable;
-        binding.bottomContainer.addView(tableLayout);
+        binding.bottomContainer.addView(answerTable);
         TableLayout buttonLayout = createButtonTable(rParams, tParams);
         binding.bottomContainer.addView(buttonLayout);
-        TableLayout bottom = createSpacerTable(rParams, tParams);
-
-        return bottom;
+        return createSpacerTable(rParams, tParams);
     }
 
     private void loadQuestions() {
@@ -610,7 +607,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
         // as the question set, which the empty-key branch requests with this same callback.
         if (TextUtils.isEmpty(key)) {
             Log.i(TAG, dataSnapshot.getRef().toString() + " : " + dataSnapshot.toString());
-            Long count = (Long) dataSnapshot.getValue(Long.class);
+            Long count = dataSnapshot.getValue(Long.class);
             // A count means a result already exists, so the exam screen is closed instead of
             // submitting.
             if (count != null) {
@@ -646,8 +643,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
                 // Submission stops at the first null or empty answer and reports its 1-based
                 // number. A cleared answer stored as "0" is not empty and is submitted as is.
                 if (!TextUtils.isEmpty(answers[i])) {
-                    String tmp = answers[i].toString();
-                    responses.add(new Answer(tmp));
+                    responses.add(new Answer(answers[i]));
                 } else {
                     Toast.makeText(getActivity(), String.format(getString(R.string.mandatory), "" + (i + 1)), Toast.LENGTH_SHORT).show();
                     return;

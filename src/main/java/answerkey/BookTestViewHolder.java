@@ -30,11 +30,11 @@ public class BookTestViewHolder extends RecyclerView.ViewHolder implements View.
 
     public BookTestViewHolder(View itemView, BookTestViewHolder.ResultClickListener listener) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.textName3);
+        titleView = itemView.findViewById(R.id.textName3);
 
         iconView = itemView.findViewById(R.id.iconBook);
         scoreView = itemView.findViewById(R.id.textPoints);
-        detailView = (TextView) itemView.findViewById(R.id.textDetails);
+        detailView = itemView.findViewById(R.id.textDetails);
         badgeView = itemView.findViewById(R.id.imageBookBadgeView);
         clickListener = listener;
 

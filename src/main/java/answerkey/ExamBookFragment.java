@@ -850,12 +850,11 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(recyclerView.getContext()));
         recyclerView.setItemAnimator(null);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
-        ((RecyclerView) recyclerView).addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         FirebaseCrashlytics.getInstance().log(TAG + ": setLayoutManager");
 
 
-        Student student = this.student;
         // Missing arguments mean the fragment was recreated without its data, so the user is sent
         // back to MainActivity and this activity is closed.
         if (student == null || book == null || test == null) {

@@ -259,11 +259,10 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
 
         repository = new FirebaseDataHelper(student);
 
-        ListStateBinding2 emptyBinding = binding;
         binding.stateView.setStateListener(this);
-        emptyBinding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.headerImage).setVisibility(View.INVISIBLE);
-        ((TextView) emptyBinding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.msvEmptyText)).setText(R.string.no_match_filter_shares);
-        (emptyBinding.stateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.btnRetry)).setOnClickListener(new ThrottledClickListener(view -> {
+        binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.headerImage).setVisibility(View.INVISIBLE);
+        ((TextView) binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.msvEmptyText)).setText(R.string.no_match_filter_shares);
+        (binding.stateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.btnRetry)).setOnClickListener(new ThrottledClickListener(view -> {
         }));
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         binding.recyclerView.setLayoutManager(linearLayoutManager);

@@ -436,7 +436,7 @@ public class LgsAnalysisFragment extends Fragment {
 
               // The signature string changes with v, so a changed v leads to a different image
               // request.
-              RequestBuilder requestBuilder = (RequestBuilder)((RequestBuilder) Glide.with(requireActivity()).asBitmap().load(fileRef).signature(new ObjectKey(currentExam.key + q.no + q.v))).skipMemoryCache(true);
+              RequestBuilder requestBuilder = Glide.with(requireActivity()).asBitmap().load(fileRef).signature(new ObjectKey(currentExam.key + q.no + q.v)).skipMemoryCache(true);
 
               // Final copies for the callbacks. allQNum is already complete here, since it was
               // summed before this loop.
@@ -643,7 +643,7 @@ public class LgsAnalysisFragment extends Fragment {
         studentResultCache = new HashMap();
         List resultList = new ArrayList();
         for (DataSnapshot resultSnapshot : dSnap.getChildren()) {
-          Answer result = (Answer) resultSnapshot.getValue(Answer.class);
+          Answer result = resultSnapshot.getValue(Answer.class);
           resultList.add(result);
         }
         studentResultCache.put(student.key, resultList);

@@ -702,9 +702,8 @@ public class LgsAnswerKeyFragment extends Fragment implements FirebaseHelper.Sna
                 Toast.makeText(getActivity(), String.format(getString(R.string.msgNeedAnsw),  (i + 1) + ""),Toast.LENGTH_SHORT).show();
                 return;
             }
-            String marked = markedAnswers[i].toString();
             Answer answer = new Answer(i+1);
-            answer.setMarked(marked);
+            answer.setMarked(markedAnswers[i]);
             list.add(answer);
         }
 

@@ -247,7 +247,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = MultiStateBinding.inflate(getLayoutInflater());
-        FrameLayout rootView = (FrameLayout) binding.getRoot();
+        FrameLayout rootView = binding.getRoot();
 
         binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.lottieAnimationView).setVisibility(View.GONE);
         TextView emptyText = binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.empty_text);

@@ -508,7 +508,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
         // this.lessonKey.
         String lessonKey = dataSnapshot.getKey();
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-            lessonAnswers.add((Answer) ds.getValue(Answer.class));
+            lessonAnswers.add(ds.getValue(Answer.class));
         }
 
         // The exam key is stripped from the snapshot key. What remains must equal an entry in

@@ -150,10 +150,9 @@ Context context;
 
                 public void showBitmap(Bitmap cachedBitmap, Transition transition) {
 
-                    final Bitmap finalCachedBitmap = cachedBitmap;
                     holder.imageView.setVisibility(View.VISIBLE);
                     holder.imageView.setImageBitmap(cachedBitmap);
-                    holder.imageView.setOnClickListener(v -> handleImageClick(finalCachedBitmap, v));
+                    holder.imageView.setOnClickListener(v -> handleImageClick(cachedBitmap, v));
                 }
 
             });
@@ -207,8 +206,7 @@ Context context;
         // Hue runs from red at min to green at max
         float[] colors = {120f - (((max - critical) * 120f) / (max - min)), 1, 1};
         // Convert the color components to an ARGB color
-        int color = Color.HSVToColor(colors);
-        return color;
+        return Color.HSVToColor(colors);
     }
 
     @Override
@@ -264,13 +262,13 @@ Context context;
             super(rootView);
             this.listener = listener;
             this.rootView = rootView;
-            topicView = (TextView) rootView.findViewById(R.id.answerKey);
-            numberView = (TextView) rootView.findViewById(R.id.number);
-            markedView = (TextView) rootView.findViewById(R.id.marked);
-            colorBar = (LinearLayout) rootView.findViewById(R.id.colorBar);
-            imageView = (ImageView) rootView.findViewById(R.id.imageView);
-            hintView = (TextView) rootView.findViewById(R.id.hintText);
-            answerView = (TextView) rootView.findViewById(R.id.answerText);
+            topicView = rootView.findViewById(R.id.answerKey);
+            numberView = rootView.findViewById(R.id.number);
+            markedView = rootView.findViewById(R.id.marked);
+            colorBar = rootView.findViewById(R.id.colorBar);
+            imageView = rootView.findViewById(R.id.imageView);
+            hintView = rootView.findViewById(R.id.hintText);
+            answerView = rootView.findViewById(R.id.answerText);
             // bindItem replaces this listener on every bind, either with its own listener or with
             // null.
             rootView.setOnClickListener(new ThrottledClickListener(this));
