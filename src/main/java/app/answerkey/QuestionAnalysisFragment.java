@@ -50,7 +50,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
     private FragmentLgsBinding binding;
     private ProgressTreeAdapter adapter;
     private List<CurriculumNode> visibleItems, items;
-    private Map allAnswers, unitAnswers;
+    private Map bookletAQuestions, questionsByExam;
     private String lessonKey = "-Kkk-bPGKdoRghCu0Qef", booklet = "A";
     private Map<String, Map<String, List<Answer>>> resultsByKey;//examKey--lessonKey--answers
     public static Map<String, String> gradeLessonIds = new HashMap<String, String>() {{
@@ -91,7 +91,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
     private int grade;
 
     /**
-     * Results are indexed by dKey so that loadAnswers can find each exam's booklet by exam key.
+     * Results are indexed by dKey so that loadQuestions can find each exam's booklet by exam key.
      */
     public QuestionAnalysisFragment(Student student, List<Exam> exams, List<ExamResult> results, int grade) {
         this.exams = exams;
@@ -163,10 +163,10 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                     FirebaseCrashlytics.getInstance().log("grade: " + grade + " lessonKey" + lessonKey);
                     FirebaseCrashlytics.getInstance().recordException(new Exception("itemMap Exception"));
                 }
-                allAnswers = new HashMap<>();
-                unitAnswers = new HashMap<>();
+                bookletAQuestions = new HashMap<>();
+                questionsByExam = new HashMap<>();
                 for (Exam exam : exams) {
-                    loadAnswers(exam.key, "A");
+                    loadQuestions(exam.key, "A");
                 }
                 // One-shot read: the listener detaches after the first delivery.
                 repository.removeListener(snapshot.getRef(), this);
@@ -180,12 +180,12 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
 
 
     /**
-     * Expects unitAnswers to be non-null. True once every exam has stored its answer list,
+     * Expects questionsByExam to be non-null. True once every exam has stored its question list,
      * whatever booklet it came from.
      */
-    private boolean unitAnswersLoaded() {
+    private boolean questionsLoaded() {
         for (Exam exam : exams) {
-            if (unitAnswers.get(exam.key) == null) {
+            if (questionsByExam.get(exam.key) == null) {
                 return false;
             }
         }
@@ -213,8 +213,8 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 if (isChecked) {
                     // Cleared so answers from the previous lesson don't count toward completion. A
                     // late callback from the old lesson recreates the map, which is why
-                    // loadAnswers checks for null.
-                    unitAnswers = null;
+                    // loadQuestions checks for null.
+                    questionsByExam = null;
                     if (checkedId == R.id.Button_T) {
                         lessonKey = "-Kkk-bPGKdoRghCu0Qef";
                     } else if (checkedId == R.id.Button_M) {
@@ -232,10 +232,10 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                         loadItems();
                     } else {
                         items = new ArrayList<>((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + lessonKey)));
-                        allAnswers = new HashMap<>();
-                        unitAnswers = new HashMap<>();
+                        bookletAQuestions = new HashMap<>();
+                        questionsByExam = new HashMap<>();
                         for (Exam exam : exams) {
-                            loadAnswers(exam.key, "A");
+                            loadQuestions(exam.key, "A");
                         }
                     }
                 }
@@ -295,7 +295,7 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
      * Always called with "A" first. The A list supplies the item mapping; another booklet is
      * fetched afterwards only if the student's result uses a different booklet.
      */
-    public void loadAnswers(String examKey, String bookletNumber) {
+    public void loadQuestions(String examKey, String bookletNumber) {
         repository.listenDenemeQuestions(student, examKey, lessonKey, bookletNumber, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -303,76 +303,76 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                     return;
                 }
                 FirebaseCrashlytics.getInstance().log("AnswerKeyFragment questionListener");
-                List<Question> ansAList = null, bookletAnswerList = null;
+                List<Question> aQuestions = null, bookletQuestions = null;
                 if (bookletNumber.equals("A")) {
-                    ansAList = new ArrayList<>();
+                    aQuestions = new ArrayList<>();
                 } else {
-                    bookletAnswerList = new ArrayList<>();
+                    bookletQuestions = new ArrayList<>();
                 }
                 for (DataSnapshot ds : snapshot.getChildren()) {
-                    Question answer = ds.getValue(Question.class);
-                    if (answer.keys != null) {
+                    Question question = ds.getValue(Question.class);
+                    if (question.keys != null) {
                         for (CurriculumNode mappedItem : items) {
                             // A node is linked only when the question's key flag for it is present
                             // and true. Its names are joined, for example nodes "Sets" then
                             // "Primes" give topic "Sets, Primes".
-                            if (answer.keys.get(mappedItem.key) != null && answer.keys.get(mappedItem.key)) {
-                                if (answer.items == null) {
-                                    answer.items = new ArrayList<>();
+                            if (question.keys.get(mappedItem.key) != null && question.keys.get(mappedItem.key)) {
+                                if (question.items == null) {
+                                    question.items = new ArrayList<>();
                                 }
-                                answer.items.add(mappedItem);
-                                if (TextUtils.isEmpty(answer.topic)) {
-                                    answer.topic = mappedItem.name;
+                                question.items.add(mappedItem);
+                                if (TextUtils.isEmpty(question.topic)) {
+                                    question.topic = mappedItem.name;
                                 } else
-                                    answer.topic += ", " + mappedItem.name;
+                                    question.topic += ", " + mappedItem.name;
                             }
                         }
                     }
                     if (bookletNumber.equals("A")) {
-                        if (!ansAList.contains(answer)) {
-                            ansAList.add(answer);
+                        if (!aQuestions.contains(question)) {
+                            aQuestions.add(question);
                         }
                     } else {
-                        if (!bookletAnswerList.contains(answer)) {
-                            bookletAnswerList.add(answer);
+                        if (!bookletQuestions.contains(question)) {
+                            bookletQuestions.add(question);
                         }
                     }
                 }
                 if (bookletNumber.equals("A")) {
-                    allAnswers.put(examKey, ansAList);
+                    bookletAQuestions.put(examKey, aQuestions);
                     // Every exam key needs an ExamResult whose dKey matches it, or this lookup
                     // yields null.
                     if (resultsByExamKey.get(examKey).getKitapcik(lessonKey).equals("A")) {
-                        if (unitAnswers == null) {
-                            unitAnswers = new HashMap<>();
+                        if (questionsByExam == null) {
+                            questionsByExam = new HashMap<>();
                         }
-                        unitAnswers.put(examKey, ansAList);
-                        if (unitAnswersLoaded()) {
+                        questionsByExam.put(examKey, aQuestions);
+                        if (questionsLoaded()) {
                             updateAnalysis(defaultBooklet, null);
                         }
                     } else {
-                        // The A list is already stored in allAnswers, and the booklet pass below
+                        // The A list is already stored in bookletAQuestions, and the booklet pass below
                         // depends on it being there.
-                        loadAnswers(examKey, resultsByExamKey.get(examKey).getKitapcik(lessonKey));
+                        loadQuestions(examKey, resultsByExamKey.get(examKey).getKitapcik(lessonKey));
                     }
                 } //bookletNumber specific
-                else if (bookletAnswerList != null && allAnswers.get(examKey) != null) {
-                    for (Question unitBookletAnswer : bookletAnswerList) {
-                        for (Question unitAAnswer : (List<Question>) allAnswers.get(examKey)) {
+                else if (bookletQuestions != null && bookletAQuestions.get(examKey) != null) {
+                    for (Question bookletQuestion : bookletQuestions) {
+                        for (Question aQuestion : (List<Question>) bookletAQuestions.get(examKey)) {
                             // Copies the answer, items and topic from the A question whose no
                             // equals this question's A field.
-                            if (unitBookletAnswer.A == unitAAnswer.no) {
-                                unitBookletAnswer.cor = unitAAnswer.cor;
-                                unitBookletAnswer.items = unitAAnswer.items;
-                                unitBookletAnswer.topic = unitAAnswer.topic;
+                            if (bookletQuestion.A == aQuestion.no) {
+                                bookletQuestion.cor = aQuestion.cor;
+                                bookletQuestion.items = aQuestion.items;
+                                bookletQuestion.topic = aQuestion.topic;
                             }
                         }
                     }
-                    if (unitAnswers == null) {
-                        unitAnswers = new HashMap<>();
+                    if (questionsByExam == null) {
+                        questionsByExam = new HashMap<>();
                     }
-                    unitAnswers.put(examKey, bookletAnswerList);
-                    if (unitAnswersLoaded()) {
+                    questionsByExam.put(examKey, bookletQuestions);
+                    if (questionsLoaded()) {
                         updateAnalysis(defaultBooklet, null);
                     }
                 }
@@ -407,34 +407,34 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 for (Exam exam : exams) {
                     // Exams without stored results for the current lesson add nothing.
                     if (resultsByKey.get(exam.key) != null && resultsByKey.get(exam.key).get(lessonKey) != null) {
-                        for (Question unitQuestion : (List<Question>) unitAnswers.get(exam.key)) {
-                            if (unitQuestion.items != null) {
-                                for (CurriculumNode item : unitQuestion.items) {
+                        for (Question question : (List<Question>) questionsByExam.get(exam.key)) {
+                            if (question.items != null) {
+                                for (CurriculumNode item : question.items) {
                                     // Matching on unitKey and topicKey lets unit and topic nodes
                                     // sum every question tagged to an item beneath them.
                                     if (topic.key.equals(item.key) || topic.key.equals(item.unitKey) || topic.key.equals(item.topicKey)) {
-                                        for (Answer unitAnswer : resultsByKey.get(exam.key).get(lessonKey)) {//topic specific item count
+                                        for (Answer answer : resultsByKey.get(exam.key).get(lessonKey)) {//topic specific item count
                                             // Student answers are paired with questions by n equal
                                             // to no.
-                                            if (unitAnswer.n == unitQuestion.no) {
+                                            if (answer.n == question.no) {
                                                 topic.total++;
                                                 topic.answerCount++;
                                                 // "D" is the only result that earns a point. "Y" and
                                                 // "0" are listed as missed. Any other result is
                                                 // listed as correct without a point.
-                                                if (unitAnswer.getResult().equals("D")) {
+                                                if (answer.getResult().equals("D")) {
                                                     topic.point++;
                                                     // Map keys are the current size, so entries are
                                                     // numbered 0, 1, 2 in arrival order. An entry reads
                                                     // like "(B)Exam 1 Soru:7".
                                                     int correctKey = topic.correctKeys.size();
-                                                    topic.correctKeys.put(correctKey, "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
-                                                } else if (unitAnswer.getResult().equals("Y")) {
-                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
-                                                } else if (unitAnswer.getResult().equals("0")) {
-                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
+                                                    topic.correctKeys.put(correctKey, "(" + answer.getMarked() + ")" + exam.name + " Soru:" + question.no);
+                                                } else if (answer.getResult().equals("Y")) {
+                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + answer.getMarked() + ")" + exam.name + " Soru:" + question.no);
+                                                } else if (answer.getResult().equals("0")) {
+                                                    topic.missedKeys.put(topic.missedKeys.size(), "(" + answer.getMarked() + ")" + exam.name + " Soru:" + question.no);
                                                 } else {
-                                                    topic.correctKeys.put(topic.correctKeys.size(), "(" + unitAnswer.getMarked() + ")" + exam.name + " Soru:" + unitQuestion.no);
+                                                    topic.correctKeys.put(topic.correctKeys.size(), "(" + answer.getMarked() + ")" + exam.name + " Soru:" + question.no);
                                                 }
                                             }
                                         }
@@ -525,10 +525,10 @@ public class QuestionAnalysisFragment extends Fragment implements ProgressTreeAd
                 loadItems();
             } else {
                 items = new ArrayList<>((Collection) MainActivity.itemMap.get(QuestionAnalysisFragment.gradeLessonIds.get(grade + this.lessonKey)));
-                allAnswers = new HashMap<>();
-                unitAnswers = new HashMap<>();
+                bookletAQuestions = new HashMap<>();
+                questionsByExam = new HashMap<>();
                 for (Exam exam : exams) {
-                    loadAnswers(exam.key, "A");
+                    loadQuestions(exam.key, "A");
                 }
             }
         }
