@@ -51,9 +51,9 @@ public class ShowResultFragment extends Fragment {
     private static final int KEY_TYT_ITEM_COUNT = 25;
     private static final int KEY_AYT_ITEM_COUNT = 15;
 
-    private static final int KEY_MODE0 = R.drawable.answer_sheet_35;
-    private static final int KEY_MODE2 = R.drawable.answer_sheet_25;
-    private static final int KEY_MODE5 = R.drawable.answer_sheet_15;
+    private static final int ANSWER_SHEET_35 = R.drawable.answer_sheet_35;
+    private static final int ANSWER_SHEET_25 = R.drawable.answer_sheet_25;
+    private static final int ANSWER_SHEET_15 = R.drawable.answer_sheet_15;
 
     private Student student;
     Exam exam;
@@ -179,7 +179,7 @@ public class ShowResultFragment extends Fragment {
                 lessonList.add(lessonKey);
             }
 
-            modeDrawable = getResources().getDrawable(KEY_MODE2);
+            modeDrawable = getResources().getDrawable(ANSWER_SHEET_25);
         }
 
         binding.imageView.setImageDrawable(placeholderDrawable);
@@ -322,7 +322,7 @@ public class ShowResultFragment extends Fragment {
                         for (String lessonKey : exam.lessons)
                             lessonList.add(lessonKey);
 
-                        modeDrawable = getResources().getDrawable(KEY_MODE0);
+                        modeDrawable = getResources().getDrawable(ANSWER_SHEET_35);
                     } else if (checkedId == R.id.viewerButton2) {
                         mode = 1;
 
@@ -334,7 +334,7 @@ public class ShowResultFragment extends Fragment {
 
                             lessonList.add(lessonKey);
                         }
-                        modeDrawable = getResources().getDrawable(KEY_MODE2);
+                        modeDrawable = getResources().getDrawable(ANSWER_SHEET_25);
                     } else if (checkedId == R.id.viewerButton1) {
                         mode = 2;
                         columnCount = KEY_AYT_ITEM_COUNT;
@@ -345,7 +345,7 @@ public class ShowResultFragment extends Fragment {
                             }
                         }
 
-                        modeDrawable = getResources().getDrawable(KEY_MODE5);
+                        modeDrawable = getResources().getDrawable(ANSWER_SHEET_15);
                         modeDrawable.setBounds(60, 60, 60, 60);
                     }
 
@@ -380,7 +380,7 @@ public class ShowResultFragment extends Fragment {
         }
 
         resultHelper = new FirebaseHelper();
-        modeDrawable = getResources().getDrawable(KEY_MODE0);
+        modeDrawable = getResources().getDrawable(ANSWER_SHEET_35);
         placeholderDrawable = getResources().getDrawable(R.drawable.loading_placeholder);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
