@@ -34,8 +34,8 @@ class AnswersListener implements ValueEventListener {
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         if (!listener.fragment.isAdded()) return;
         TestResult result = new TestResult();
-        // The key joins the test key and the student key, the same pairing openTest uses for saved
-        // drafts.
+        // The key joins the test key and the student key, the same pairing onResultClick uses for
+        // saved drafts.
         result.key = listener.exam.key + listener.fragment.student.key;
         result.examKey = listener.exam.key;
         result.examName = listener.exam.name;
