@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to fourteen views of a layout with a RelativeLayout root. bind returns an
@@ -107,7 +108,7 @@ public final class ChartsBinding {
       boolean attachToParent) {
     // Inflation never attaches, so the returned view is always the layout root. parent, if given,
     // only decides the layout params.
-    View root = inflater.inflate(2131558476, parent, false);
+    View root = inflater.inflate(R.layout.charts, parent, false);
     // A true attachToParent needs a non-null parent, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -122,55 +123,55 @@ public final class ChartsBinding {
     // The fourteen lookups run in field order. The first null skips the rest, so only that view is
     // named in the exception.
     missingId: {
-      id = 2131361907;
+      id = R.id.barChart;
       BarChart barChart = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (barChart == null) {
         break missingId;
       }
 
-      id = 2131361943;
+      id = R.id.button1;
       MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
-      id = 2131361951;
+      id = R.id.button2;
       MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
-      id = 2131361954;
+      id = R.id.button3;
       MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
-      id = 2131361964;
+      id = R.id.button4;
       MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
-      id = 2131361966;
+      id = R.id.button5;
       MaterialButton button5 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
-      id = 2131362012;
+      id = R.id.pieChart1;
       PieChart pieChart1 = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (pieChart1 == null) {
         break missingId;
       }
 
-      id = 2131362013;
+      id = R.id.pieChart2;
       PieChart pieChart2 = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (pieChart2 == null) {
         break missingId;
       }
 
-      id = 2131362014;
+      id = R.id.pieChart3;
       PieChart pieChart3 = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (pieChart3 == null) {
         break missingId;
@@ -178,31 +179,31 @@ public final class ChartsBinding {
 
       // Unlike rootView, container is looked up by id. It is a child view and not the root, and it
       // must exist like the other views.
-      id = 2131362032;
+      id = R.id.chartsContainer;
       RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362276;
+      id = R.id.lineChart;
       LineChart lineChart = (LineChart) ViewBindings.findChildViewById(rootView, id);
       if (lineChart == null) {
         break missingId;
       }
 
-      id = 2131362587;
+      id = R.id.spinner;
       Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = 2131362643;
+      id = R.id.title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362677;
+      id = R.id.toggleGroup;
       MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup == null) {
         break missingId;

@@ -17,6 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sysalio.pekiyi.chat.utils.CustomEmojiEditText;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to seventeen views of one layout plus its root. bind fails on the first view it
@@ -119,7 +120,7 @@ public final class ChatBinding {
       boolean attachToParent) {
     // With attachToRoot false, the returned view is the layout root. parent, when given, only
     // decides the layout params.
-    View root = inflater.inflate(2131558430, parent, false);
+    View root = inflater.inflate(R.layout.chat, parent, false);
     // attachToParent true with a null parent fails at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -134,67 +135,67 @@ public final class ChatBinding {
     // Each lookup must succeed. The first null ends the block, and the remaining views are not
     // searched.
     missingId: {
-      id = 2131361967;
+      id = R.id.chatImage1;
       ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
-      id = 2131361969;
+      id = R.id.imageAttach;
       ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
-      id = 2131361973;
+      id = R.id.chatImage3;
       ImageView image3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
-      id = 2131361974;
+      id = R.id.btnSendMessage;
       FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = 2131361998;
+      id = R.id.card1;
       CardView card1 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card1 == null) {
         break missingId;
       }
 
-      id = 2131361999;
+      id = R.id.card2;
       CardView card2 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card2 == null) {
         break missingId;
       }
 
-      id = 2131362000;
+      id = R.id.card3;
       CardView card3 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card3 == null) {
         break missingId;
       }
 
-      id = 2131362035;
+      id = R.id.attachButtons;
       LinearLayout attachments = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (attachments == null) {
         break missingId;
       }
 
-      id = 2131362165;
+      id = R.id.chatImage4;
       ImageView image4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
-      id = 2131362232;
+      id = R.id.chatImage5;
       ImageView image5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image5 == null) {
         break missingId;
       }
 
-      id = 2131362238;
+      id = R.id.messageInput;
       CustomEmojiEditText messageInput = (CustomEmojiEditText) ViewBindings.findChildViewById(rootView, id);
       if (messageInput == null) {
         break missingId;
@@ -205,31 +206,31 @@ public final class ChatBinding {
       // missing-view message is built.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131362519;
+      id = R.id.chatList1;
       RecyclerView list1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list1 == null) {
         break missingId;
       }
 
-      id = 2131362520;
+      id = R.id.chatList2;
       RecyclerView list2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list2 == null) {
         break missingId;
       }
 
-      id = 2131362715;
+      id = R.id.text1;
       TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
-      id = 2131362719;
+      id = R.id.text2;
       TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
-      id = 2131362722;
+      id = R.id.text3;
       TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;

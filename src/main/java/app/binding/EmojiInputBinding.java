@@ -15,6 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vanniktech.emoji.EmojiEditText;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to six views of a layout whose root is a ConstraintLayout. All are non-null
@@ -69,7 +70,7 @@ public final class EmojiInputBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the inflated root is returned even when parent is given. parent
     // only affects layout params.
-    View root = inflater.inflate(2131558433, parent, false);
+    View root = inflater.inflate(R.layout.emoji_input, parent, false);
     // A true attachToParent requires a non-null parent, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -84,37 +85,37 @@ public final class EmojiInputBinding {
     // Lookups stop at the first null. Later views are neither searched nor reported, so the
     // message names just one id.
     missingId: {
-      id = 2131361969;
+      id = R.id.imageAttach;
       ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131361974;
+      id = R.id.btnSendMessage;
       FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = 2131362035;
+      id = R.id.attachButtons;
       LinearLayout buttons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
 
-      id = 2131362229;
+      id = R.id.imageEmoji;
       ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
-      id = 2131362239;
+      id = R.id.emojiInput;
       EmojiEditText input = (EmojiEditText) ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = 2131362491;
+      id = R.id.progressBar;
       ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

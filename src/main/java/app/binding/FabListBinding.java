@@ -13,6 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kennyc.view.MultiStateView;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to a layout whose root is a FrameLayout. bind constructs it only when all three
@@ -54,7 +55,7 @@ public final class FabListBinding {
       boolean attachToParent) {
     // Inflation never attaches, so the returned view is always the layout root. parent only
     // supplies layout params.
-    View root = inflater.inflate(2131558474, parent, false);
+    View root = inflater.inflate(R.layout.fab_list, parent, false);
     // attachToParent true with a null parent throws at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -67,19 +68,19 @@ public final class FabListBinding {
     // id holds the last looked-up view id, reported if that view is missing.
     int id;
     missingId: {
-      id = 2131362138;
+      id = R.id.fab;
       FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = 2131362322;
+      id = R.id.listRecycler;
       RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = 2131362417;
+      id = R.id.multiStateView;
       MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;

@@ -34,7 +34,7 @@ public final class FabRecyclerBinding {
     }
 
     public static FabRecyclerBinding bind(View view) {
-        int id = 2131362137;
+        int id = R.id.fabAction;
         FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (fab != null) {
             // contentFrame is the root itself, not a child, so rootView and contentFrame refer to
@@ -46,7 +46,7 @@ public final class FabRecyclerBinding {
                 return new FabRecyclerBinding(frame, fab, frame, rv);
             }
         }
-        // id holds the lookup that failed, either the FAB's numeric id or mRv.
+        // id holds the lookup that failed, either the FAB's id or mRv.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
@@ -57,7 +57,7 @@ public final class FabRecyclerBinding {
     public static FabRecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
         // be non-null.
-        View inflate = layoutInflater.inflate(2131558626, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fab_recycler, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -16,6 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.kennyc.view.MultiStateView;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to six views under a RelativeLayout root. No field is null because bind throws
@@ -70,7 +71,7 @@ public final class FilterListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the result is the layout root and not parent. parent only sets
     // layout params.
-    View root = inflater.inflate(2131558475, parent, false);
+    View root = inflater.inflate(R.layout.filter_list, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -85,37 +86,37 @@ public final class FilterListBinding {
     // Lookups run in field order and stop at the first null. Only that view's id reaches the
     // exception message.
     missingId: {
-      id = 2131361940;
+      id = R.id.button;
       MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362287;
+      id = R.id.listPreviewContainer;
       SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = 2131362417;
+      id = R.id.multiStateView;
       MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = 2131362501;
+      id = R.id.recyclerView;
       RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = 2131362587;
+      id = R.id.spinner;
       Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = 2131362643;
+      id = R.id.title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

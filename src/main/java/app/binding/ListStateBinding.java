@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.kennyc.view.MultiStateView;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to the views of one inflated layout. Every field is non-null because bind
@@ -55,7 +56,7 @@ public final class ListStateBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is passed as false, so the result is the layout root and not parent. parent
     // only supplies layout params.
-    View root = inflater.inflate(2131558636, parent, false);
+    View root = inflater.inflate(R.layout.list_state, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -68,19 +69,19 @@ public final class ListStateBinding {
     // id holds the last looked-up view id, reported if that view is missing.
     int id;
     missingId: {
-      id = 2131362287;
+      id = R.id.listPreviewContainer;
       SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = 2131362417;
+      id = R.id.multiStateView;
       MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = 2131362501;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -45,13 +45,13 @@ public final class MultiStateBinding {
 
     /**
      * Children are looked up in this order, and the first missing one is reported by its id in a
-     * NullPointerException. Two ids are numeric literals rather than R.id names.
+     * NullPointerException.
      */
     public static MultiStateBinding bind(View view) {
-        int id = 2131362138;
+        int id = R.id.fab;
         FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (fab != null) {
-            id = 2131362287;
+            id = R.id.listPreviewContainer;
             SwipeRefreshLayout srl = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (srl != null) {
                 id = R.id.mStateView;

@@ -15,6 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Typed references to a layout whose root is a CoordinatorLayout. bind only returns an instance
@@ -69,7 +70,7 @@ public final class TabsPagerBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching keeps the returned view as the layout root. Attaching is done by
     // hand below.
-    View root = inflater.inflate(2131558429, parent, false);
+    View root = inflater.inflate(R.layout.tabs_pager, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -83,13 +84,13 @@ public final class TabsPagerBinding {
     int id;
     // Lookups run in field order, so the exception only names the first view that is absent.
     missingId: {
-      id = 2131361892;
+      id = R.id.appBar;
       AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = 2131361968;
+      id = R.id.btnContacts;
       FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
@@ -99,19 +100,19 @@ public final class TabsPagerBinding {
       // CoordinatorLayout throws ClassCastException here, before tabs is searched.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-      id = 2131362625;
+      id = R.id.tabs;
       TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = 2131362679;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131362781;
+      id = R.id.viewPager;
       ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -55,17 +55,17 @@ public final class TouchImageButtonBinding {
 
     /**
      * The FAB is looked up first and the button second, the reverse of TouchImageViewBinding. The
-     * button uses the same numeric id that class uses for its button. The first missing view is
+     * button uses the same id that class uses for its button. The first missing view is
      * named through id.
      */
     public static TouchImageButtonBinding bind(View view) {
-        int id = 2131361934;
+        int id = R.id.firstFab;
         FloatingActionButton soundFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (soundFab != null) {
-            id = 2131361939;
+            id = R.id.buttonAction;
             MaterialButton mBtn = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (mBtn != null) {
-                id = 2131362138;
+                id = R.id.fab;
                 FloatingActionButton lockFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
                 if (lockFab != null) {
                     id = R.id.mImage;
@@ -74,7 +74,7 @@ public final class TouchImageButtonBinding {
                         id = R.id.mLayout;
                         LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (layout != null) {
-                            id = 2131362287;
+                            id = R.id.listPreviewContainer;
                             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                             if (refreshLayout != null) {
                                 id = R.id.mRv;

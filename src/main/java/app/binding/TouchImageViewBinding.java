@@ -55,17 +55,16 @@ public final class TouchImageViewBinding {
 
     /**
      * Children are looked up in this order. id always holds the last id tried, so the
-     * NullPointerException names the first missing view. Several ids are numeric literals rather
-     * than R.id names.
+     * NullPointerException names the first missing view.
      */
     public static TouchImageViewBinding bind(View view) {
-        int id = 2131361939;
+        int id = R.id.buttonAction;
         MaterialButton bgBtn = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (bgBtn != null) {
-            id = 2131362136;
+            id = R.id.fabFirst;
             FloatingActionButton soundFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
             if (soundFab != null) {
-                id = 2131362138;
+                id = R.id.fab;
                 FloatingActionButton lockFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
                 if (lockFab != null) {
                     id = R.id.mImage;
@@ -74,7 +73,7 @@ public final class TouchImageViewBinding {
                         id = R.id.mLayout;
                         LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (layout != null) {
-                            id = 2131362287;
+                            id = R.id.listPreviewContainer;
                             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                             if (refreshLayout != null) {
                                 id = R.id.mRv;
@@ -110,7 +109,7 @@ public final class TouchImageViewBinding {
     public static TouchImageViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // attachToRoot is false so bind receives the inflated root, which is added by hand. When z
         // is true, viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(2131558634, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.touch_image_view, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBindings;
+import com.sysalio.pekiyi.R;
 
 /**
  * Only bind builds this binding. The caller inflates the layout and passes its root, which must be
@@ -53,13 +54,13 @@ public final class TwoListBinding {
     // id holds the last looked-up view id, reported if that view is missing.
     int id;
     missingId: {
-      id = 2131361915;
+      id = R.id.image1;
       ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
-      id = 2131362244;
+      id = R.id.image2;
       ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
@@ -69,19 +70,19 @@ public final class TwoListBinding {
       // throws ClassCastException before recycler1 is searched.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = 2131362522;
+      id = R.id.recycler1;
       RecyclerView recycler1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler1 == null) {
         break missingId;
       }
 
-      id = 2131362523;
+      id = R.id.recycler2;
       RecyclerView recycler2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler2 == null) {
         break missingId;
       }
 
-      id = 2131362704;
+      id = R.id.galleryTitle;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
