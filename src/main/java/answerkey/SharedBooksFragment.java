@@ -36,7 +36,7 @@ import com.sysalio.pekiyi.utils.WrapContentLinearLayoutManager;
 import com.sysalio.pekiyi.viewholders.BookAdapter;
 
 import app.answers.Book;
-import app.binding.ListStateBinding2;
+import app.binding.ListState2Binding;
 import app.media.ThrottledClickListener;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
@@ -57,7 +57,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
     private SharedPreferences.Editor prefsEditor;
     private BookAdapter bookAdapter;
     private String lastLessonKey;
-    private ListStateBinding2 binding;
+    private ListState2Binding binding;
     private FirebaseDataHelper repository;
     private AdLoader adLoader;
     private List<NativeAd> nativeAds = new ArrayList<>();
@@ -240,7 +240,7 @@ public class SharedBooksFragment extends Fragment implements MultiStateView.Stat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        binding = ListStateBinding2.inflate(getLayoutInflater());
+        binding = ListState2Binding.inflate(getLayoutInflater());
         LinearLayout fragmentView = binding.getRoot();
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.answers.Answer;
-import app.binding.ListStateBinding2;
+import app.binding.ListState2Binding;
 import app.media.ThrottledClickListener;
 
 import com.google.android.gms.ads.AdListener;
@@ -63,7 +63,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
     private Student student;
     private FirebaseHelper repository;
     private ExamListAdapter adapter;
-    ListStateBinding2 binding;
+    ListState2Binding binding;
     List sharedExams;
     private Map results;
     private List nativeAds = new ArrayList<>();
@@ -135,7 +135,7 @@ public class SharedExamsFragment extends Fragment implements MultiStateView.Stat
             Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        binding = ListStateBinding2.inflate(getLayoutInflater());
+        binding = ListState2Binding.inflate(getLayoutInflater());
         LinearLayout rootView = binding.getRoot();
 
         FirebaseCrashlytics.getInstance().log("SharedExamsFragment: onCreateView");

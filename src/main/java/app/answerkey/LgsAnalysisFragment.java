@@ -65,7 +65,7 @@ import com.sysalio.pekiyi.models.Student;
 import com.sysalio.pekiyi.utils.MultiSpinner;
 
 import answerkey.SharedBooksFragment;
-import app.binding.ChartsBinding2;
+import app.binding.Charts2Binding;
 import app.media.ChartMarkerView;
 import app.media.DateFormatter;
 import app.media.MissedQuestionsPdfTask;
@@ -90,7 +90,7 @@ public class LgsAnalysisFragment extends Fragment {
   private Student student;
   private int grade;
 
-  private ChartsBinding2 binding;
+  private Charts2Binding binding;
   private List examResults;
   ActivityResultLauncher pickFolderLauncher;
   private Typeface chartTypeface;
@@ -836,7 +836,7 @@ public class LgsAnalysisFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = ChartsBinding2.inflate(getLayoutInflater());
+    binding = Charts2Binding.inflate(getLayoutInflater());
     View v = binding.getRoot();
 
     FirebaseCrashlytics.getInstance().log("FragmentLGSAnalysisTR");

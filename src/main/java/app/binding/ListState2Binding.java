@@ -16,7 +16,7 @@ import com.sysalio.pekiyi.R;
 /**
  * Holds the RecyclerView and MultiStateView of R.layout.list_state_2. Neither is null once bound.
  */
-public final class ListStateBinding2 {
+public final class ListState2Binding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -26,7 +26,7 @@ public final class ListStateBinding2 {
   @NonNull
   public final MultiStateView stateView;
 
-  private ListStateBinding2(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
+  private ListState2Binding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
       @NonNull MultiStateView stateView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
@@ -39,12 +39,12 @@ public final class ListStateBinding2 {
   }
 
   @NonNull
-  public static ListStateBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ListState2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ListStateBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ListState2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent lends layout params only. With attachToParent true it must be non-null.
     View root = inflater.inflate(R.layout.list_state_2, parent, false);
@@ -55,7 +55,7 @@ public final class ListStateBinding2 {
   }
 
   @NonNull
-  public static ListStateBinding2 bind(@NonNull View rootView) {
+  public static ListState2Binding bind(@NonNull View rootView) {
     // A missing view breaks out of the block with its id left in id.
     int id;
     missingId: {
@@ -73,7 +73,7 @@ public final class ListStateBinding2 {
 
       // The root must be a LinearLayout. The cast runs after both lookups, so a wrong root shows
       // as ClassCastException only when both children exist.
-      return new ListStateBinding2((LinearLayout) rootView, recyclerView, stateView);
+      return new ListState2Binding((LinearLayout) rootView, recyclerView, stateView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

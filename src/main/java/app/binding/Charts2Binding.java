@@ -21,7 +21,7 @@ import com.sysalio.pekiyi.utils.MultiSpinner;
  * Holds the views of R.layout.charts_2. Each field is set once in bind and none is null
  * afterwards.
  */
-public final class ChartsBinding2 {
+public final class Charts2Binding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -50,7 +50,7 @@ public final class ChartsBinding2 {
    * fab comes before button here, unlike the field order. chart1 and chart2 share a type, so
    * swapping them in the bind call compiles silently.
    */
-  private ChartsBinding2(@NonNull FrameLayout rootView, @NonNull BarChart chart1,
+  private Charts2Binding(@NonNull FrameLayout rootView, @NonNull BarChart chart1,
       @NonNull BarChart chart2, @NonNull FloatingActionButton fab, @NonNull MaterialButton button,
       @NonNull LinearLayout linearLayout, @NonNull ScrollView scrollView,
       @NonNull MultiSpinner spinner) {
@@ -70,12 +70,12 @@ public final class ChartsBinding2 {
   }
 
   @NonNull
-  public static ChartsBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static Charts2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ChartsBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static Charts2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent lends layout params only. Attaching happens below and then needs a non-null parent.
     View root = inflater.inflate(R.layout.charts_2, parent, false);
@@ -86,7 +86,7 @@ public final class ChartsBinding2 {
   }
 
   @NonNull
-  public static ChartsBinding2 bind(@NonNull View rootView) {
+  public static Charts2Binding bind(@NonNull View rootView) {
     // A missing view breaks out of the block with its id left in id.
     int id;
     missingId: {
@@ -137,7 +137,7 @@ public final class ChartsBinding2 {
 
       // The root cast runs last, so a wrong root type only shows up once all seven children were
       // found.
-      return new ChartsBinding2((FrameLayout) rootView, chart1, chart2, fab, button, linearLayout,
+      return new Charts2Binding((FrameLayout) rootView, chart1, chart2, fab, button, linearLayout,
           scrollView, spinner);
     }
     // Only the first missing id in lookup order is named.
