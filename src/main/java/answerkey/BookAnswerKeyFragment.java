@@ -31,7 +31,7 @@ import app.answers.Book;
 import app.answers.Exam;
 import app.answers.Question;
 import app.answerkey.QuestionAnalysisFragment;
-import app.binding.ScrollableBinding;
+import app.binding.DenemeTestScrollableBinding;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
@@ -69,7 +69,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
      * added when resizing.
      */
     String[] answers;
-    private ScrollableBinding binding;
+    private DenemeTestScrollableBinding binding;
     FirebaseDataHelper repository;
     ValueEventListener questionListener;
     List questions;
@@ -687,7 +687,7 @@ public class BookAnswerKeyFragment extends Fragment implements SnapshotCallback 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout with binding
-        binding = ScrollableBinding.inflate(getLayoutInflater());
+        binding = DenemeTestScrollableBinding.inflate(getLayoutInflater());
         RelativeLayout layout = binding.getRoot();
 
         // repository is created only when both student and test exist. Otherwise MainActivity is

@@ -52,7 +52,7 @@ import app.answerkey.QuestionAnalysisFragment;
 import app.answers.Book;
 import app.answers.Exam;
 import app.answers.Question;
-import app.binding.TouchImageButtonBinding;
+import app.binding.Test2Binding;
 import app.chat.FireRoom;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -106,7 +106,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     HashMap questionsByKey;
     HashMap answersByKey;
 
-    private TouchImageButtonBinding binding;
+    private Test2Binding binding;
 
     private FirebaseRecyclerAdapter adapter;
     private boolean isReview;
@@ -809,7 +809,7 @@ public class ExamBookFragment extends Fragment implements ResultViewHolder.Resul
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FirebaseCrashlytics.getInstance().log(TAG + ": onCreateView");
-        binding = TouchImageButtonBinding.inflate(getLayoutInflater());
+        binding = Test2Binding.inflate(getLayoutInflater());
 
         FrameLayout root = binding.getRoot();
 

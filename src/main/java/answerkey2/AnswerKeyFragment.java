@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.answers.Answer;
-import app.binding.ScrollableBinding;
+import app.binding.DenemeTestScrollableBinding;
 import app.media.ThrottledClickListener;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,7 +53,7 @@ import java.util.List;
  * headers.
  */
 public class AnswerKeyFragment extends Fragment {
-    private ScrollableBinding binding;
+    private DenemeTestScrollableBinding binding;
     Student student;
     Test exam;
     TestResult studentExam;
@@ -651,7 +651,7 @@ public class AnswerKeyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ScrollableBinding.inflate(getLayoutInflater());
+        binding = DenemeTestScrollableBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         examRepository = new FirebaseHelper();
         // Flags and stored answers share the "myPrefs" file. The editor is kept for the fragment's

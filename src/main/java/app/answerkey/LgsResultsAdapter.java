@@ -16,7 +16,7 @@ import com.sysalio.pekiyi.models.ExamResult;
 import com.sysalio.pekiyi.models.Section;
 import com.sysalio.pekiyi.models.Student;
 
-import app.binding.ConstraintLayoutBinding;
+import app.binding.DenemeTestLayoutBinding;
 import app.media.DateFormatter;
 import app.media.AdTemplateViewHolder;
 import app.media.ThrottledClickListener;
@@ -60,7 +60,7 @@ public class LgsResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == AD_VIEW_TYPE) {
             return new AdTemplateViewHolder(inflater.inflate(R.layout.admob_unified, parent, false));
         }
-        return new ViewHolder(ConstraintLayoutBinding.inflate(inflater, parent, false), listener);
+        return new ViewHolder(DenemeTestLayoutBinding.inflate(inflater, parent, false), listener);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LgsResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ExamResult result = (ExamResult) items.get(position);
         Exam exam = (Exam) examsByKey.get(result.dKey);
         Section publisher = (Section) sectionsByKey.get(exam.pubKey);
-        ConstraintLayoutBinding row = ((ViewHolder) holder).binding;
+        DenemeTestLayoutBinding row = ((ViewHolder) holder).binding;
         row.titleText.setText(exam.name);
         row.subtitleText.setText(publisher != null ? publisher.name : "");
         row.detailText.setText(result.r != null ? String.format(Locale.getDefault(), "%.2f", result.p) : "");
@@ -81,7 +81,7 @@ public class LgsResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        final ConstraintLayoutBinding binding;
+        final DenemeTestLayoutBinding binding;
         private final ItemListener listener;
 
         public interface ItemListener {
@@ -90,7 +90,7 @@ public class LgsResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             boolean onItemLongClicked(int position);
         }
 
-        ViewHolder(ConstraintLayoutBinding binding, ItemListener listener) {
+        ViewHolder(DenemeTestLayoutBinding binding, ItemListener listener) {
             super(binding.getRoot());
             this.binding = binding;
             this.listener = listener;

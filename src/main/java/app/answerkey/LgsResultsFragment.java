@@ -46,7 +46,7 @@ import com.sysalio.pekiyi.utils.WrapContentLinearLayoutManager;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.binding.MultiStateBinding;
+import app.binding.DenemeTestRvBinding;
 
 import app.media.ThrottledClickListener;
 
@@ -65,7 +65,7 @@ import java.util.Map;
 public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.ViewHolder.ItemListener, MultiStateView.StateListener {
 
     LgsResultsAdapter adapter;
-    private MultiStateBinding binding;
+    private DenemeTestRvBinding binding;
     List results;
     List displayList = new ArrayList();
     Map examsByKey;
@@ -246,7 +246,7 @@ public class LgsResultsFragment extends Fragment implements LgsResultsAdapter.Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = MultiStateBinding.inflate(getLayoutInflater());
+        binding = DenemeTestRvBinding.inflate(getLayoutInflater());
         FrameLayout rootView = binding.getRoot();
 
         binding.stateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.lottieAnimationView).setVisibility(View.GONE);

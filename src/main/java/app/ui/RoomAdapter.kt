@@ -1,6 +1,6 @@
 package app.ui
 
-import app.binding.ConstraintLayoutBinding
+import app.binding.DenemeTestLayoutBinding
 import app.binding.EmptyChatRowBinding
 import app.chat.RoomItem
 import app.chat.RoomType
@@ -53,7 +53,7 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         // The when covers every RoomType, so it needs no else branch.
         return when (roomType) {
             RoomType.ITEM -> {
-                val chatItemLayoutBinding = ConstraintLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val chatItemLayoutBinding = DenemeTestLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ItemViewHolder(chatItemLayoutBinding);
             }
             RoomType.EMPTY -> {
@@ -70,7 +70,7 @@ class RoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         }
     }
 
-    inner class ItemViewHolder(private var constraintLayoutBinding: ConstraintLayoutBinding) : RecyclerView.ViewHolder(constraintLayoutBinding.root){
+    inner class ItemViewHolder(private var constraintLayoutBinding: DenemeTestLayoutBinding) : RecyclerView.ViewHolder(constraintLayoutBinding.root){
 
         fun bind(item: RoomItem.Item) {
             // A missing lastDate is passed as 0.

@@ -24,7 +24,7 @@ import answerkey.TestResultsFragment;
 import app.binding.FabListBinding;
 import app.binding.FabRecyclerBinding;
 import app.binding.ListFabBinding;
-import app.binding.TouchImageButtonBinding;
+import app.binding.Test2Binding;
 import com.google.firebase.database.FirebaseDatabase;
 import com.kennyc.view.MultiStateView;
 import com.sysalio.pekiyi.models.CurriculumNode;
@@ -287,7 +287,7 @@ public class BooksTest {
   @Test
   public void aScoredTestOpensItsReviewWithTheSheet() throws Exception {
     ExamBookFragment review = openReview(true);
-    TouchImageButtonBinding views = TouchImageButtonBinding.bind(review.getView());
+    Test2Binding views = Test2Binding.bind(review.getView());
     assertEquals("1. Soru", ((TextView) row(views.recyclerView, 0).findViewById(R.id.lesson_detail_time)).getText().toString());
     assertEquals("A", ((TextView) row(views.recyclerView, 0).findViewById(R.id.row_distinct)).getText().toString());
     assertEquals("a(B)", ((TextView) row(views.recyclerView, 1).findViewById(R.id.row_distinct)).getText().toString());
@@ -403,7 +403,7 @@ public class BooksTest {
   @Test
   public void aFormChosenBeforeTheSheetLoadsIsKept() throws Exception {
     ExamBookFragment review = openReview(false);   // no stored sheet: it never loads
-    click(TouchImageButtonBinding.bind(review.getView()).button);
+    click(Test2Binding.bind(review.getView()).button);
     confirm();
     assertEquals("20", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("formKeyt1", null));
   }

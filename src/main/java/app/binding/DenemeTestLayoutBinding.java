@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of deneme_test_layout. Every listed child is required, and the root must be a
  * ConstraintLayout.
  */
-public final class ConstraintLayoutBinding
+public final class DenemeTestLayoutBinding
 {
     private final ConstraintLayout rootView;
     public final ImageView firstImage;
@@ -33,7 +33,7 @@ public final class ConstraintLayoutBinding
      * Field names differ from the view ids: titleText, subtitleText and detailText hold
      * mTvContent, mTvContent2 and mTvContent3, and footerText holds mTvEmpty.
      */
-    private ConstraintLayoutBinding(
+    private DenemeTestLayoutBinding(
             ConstraintLayout root,
             ImageView mIvUp1,
             ImageView mIvUp2,
@@ -61,7 +61,7 @@ public final class ConstraintLayoutBinding
      * names the first missing view. If view is not a ConstraintLayout, the cast throws
      * ClassCastException.
      */
-    public static ConstraintLayoutBinding bind(View view)
+    public static DenemeTestLayoutBinding bind(View view)
     {
         int id = R.id.mIvUp1;
         ImageView iv = (ImageView) ViewBindings.findChildViewById(view, id);
@@ -95,7 +95,7 @@ public final class ConstraintLayoutBinding
                                     TextView tv4 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (tv4 != null)
                                     {
-                                        return new ConstraintLayoutBinding(
+                                        return new DenemeTestLayoutBinding(
                                                 (ConstraintLayout)view,
                                                 iv, iv2, iv3,
                                                     ll, tv, tv2, tv3, tv4
@@ -112,7 +112,7 @@ public final class ConstraintLayoutBinding
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static ConstraintLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z)
+    public static DenemeTestLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z)
     {
         // Inflated with attachToRoot false so bind receives the layout's own root, which is then
         // added by hand. viewGroup must be non-null when z is true.

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of deneme_test_scrollable. All five children are required, and the root must be
  * a RelativeLayout.
  */
-public final class ScrollableBinding {
+public final class DenemeTestScrollableBinding {
     private final RelativeLayout rootView;
     public final HorizontalScrollView horizontalScroll;
     public final LinearLayout topContainer;
@@ -29,7 +29,7 @@ public final class ScrollableBinding {
      * topContainer holds mLayoutContent1, bottomContainer holds mLayoutContent2, and messageText
      * holds mTv.
      */
-    private ScrollableBinding(
+    private DenemeTestScrollableBinding(
             RelativeLayout root,
             HorizontalScrollView mHoriScroll,
             LinearLayout mLayoutContent1,
@@ -49,7 +49,7 @@ public final class ScrollableBinding {
      * Children are looked up in this order, and the first missing one is named in a
      * NullPointerException through id. A root that is not a RelativeLayout fails the cast.
      */
-    public static ScrollableBinding bind(View view) {
+    public static DenemeTestScrollableBinding bind(View view) {
         int id = R.id.mHoriScroll;
         HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, id);
         if (horizontalScroll != null) {
@@ -65,7 +65,7 @@ public final class ScrollableBinding {
                         id = R.id.mTv;
                         TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
                         if (tv != null) {
-                            return new ScrollableBinding((RelativeLayout)view, horizontalScroll, ll1, ll2, sv, tv);
+                            return new DenemeTestScrollableBinding((RelativeLayout)view, horizontalScroll, ll1, ll2, sv, tv);
                         }
                     }
                 }
@@ -77,11 +77,11 @@ public final class ScrollableBinding {
     /**
      * Produces a root with no parent and leaves it unattached.
      */
-    public static ScrollableBinding inflate(LayoutInflater layoutInflater) {
+    public static DenemeTestScrollableBinding inflate(LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ScrollableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DenemeTestScrollableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
         // be non-null.
         View inflate = layoutInflater.inflate(R.layout.deneme_test_scrollable, viewGroup, false);

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of test2. All seven children are required, and the root must be a FrameLayout.
  */
-public final class TouchImageButtonBinding {
+public final class Test2Binding {
     private final FrameLayout rootView;
     public final FloatingActionButton firstFab;
     public final MaterialButton button;
@@ -33,7 +33,7 @@ public final class TouchImageButtonBinding {
      * Field names differ from the view ids: firstFab holds mSoundFab, button mTestBtn, secondFab
      * mLockFab, container mLayout and refreshLayout mSwipeRefresh.
      */
-    private TouchImageButtonBinding(
+    private Test2Binding(
             FrameLayout root,
             FloatingActionButton mSoundFab,
             MaterialButton mTestBtn,
@@ -58,7 +58,7 @@ public final class TouchImageButtonBinding {
      * button uses the same id that class uses for its button. The first missing view is
      * named through id.
      */
-    public static TouchImageButtonBinding bind(View view) {
+    public static Test2Binding bind(View view) {
         int id = R.id.firstFab;
         FloatingActionButton soundFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (soundFab != null) {
@@ -80,7 +80,7 @@ public final class TouchImageButtonBinding {
                                 id = R.id.mRv;
                                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                 if (recyclerView != null) {
-                                    return new TouchImageButtonBinding(
+                                    return new Test2Binding(
                                             (FrameLayout)view,
                                             soundFab,
                                             mBtn,
@@ -103,11 +103,11 @@ public final class TouchImageButtonBinding {
     /**
      * Produces a root with no parent and leaves it unattached.
      */
-    public static TouchImageButtonBinding inflate(LayoutInflater layoutInflater) {
+    public static Test2Binding inflate(LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    public static TouchImageButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static Test2Binding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
         // be non-null.
         View inflate = layoutInflater.inflate(R.layout.test2, viewGroup, false);

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of deneme_test_rv. All five children are required, and the root must be a
  * FrameLayout.
  */
-public final class MultiStateBinding {
+public final class DenemeTestRvBinding {
     private final FrameLayout rootView;
     public final FloatingActionButton actionButton;
     public final SwipeRefreshLayout refreshLayout;
@@ -27,7 +27,7 @@ public final class MultiStateBinding {
     public final RecyclerView recyclerView;
     public final Spinner spinner;
 
-    private MultiStateBinding(
+    private DenemeTestRvBinding(
             FrameLayout root,
             FloatingActionButton mFab,
             SwipeRefreshLayout mRefreshLayout,
@@ -47,7 +47,7 @@ public final class MultiStateBinding {
      * Children are looked up in this order, and the first missing one is reported by its id in a
      * NullPointerException.
      */
-    public static MultiStateBinding bind(View view) {
+    public static DenemeTestRvBinding bind(View view) {
         int id = R.id.fab;
         FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (fab != null) {
@@ -63,7 +63,7 @@ public final class MultiStateBinding {
                         id = R.id.mSpinner;
                         Spinner sp = (Spinner) ViewBindings.findChildViewById(view, id);
                         if (sp != null) {
-                            return new MultiStateBinding((FrameLayout)view, fab, srl, msv, rv, sp);
+                            return new DenemeTestRvBinding((FrameLayout)view, fab, srl, msv, rv, sp);
                         }
                     }
                 }
@@ -75,11 +75,11 @@ public final class MultiStateBinding {
     /**
      * Produces a root with no parent and leaves it unattached.
      */
-    public static MultiStateBinding inflate(LayoutInflater layoutInflater) {
+    public static DenemeTestRvBinding inflate(LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    public static MultiStateBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DenemeTestRvBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // attachToRoot is false so bind receives the inflated root itself. When z is true,
         // viewGroup must be non-null.
         View inflate = layoutInflater.inflate(R.layout.deneme_test_rv, viewGroup, false);
