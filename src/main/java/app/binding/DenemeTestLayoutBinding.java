@@ -64,41 +64,41 @@ public final class DenemeTestLayoutBinding
     public static DenemeTestLayoutBinding bind(View view)
     {
         int id = R.id.mIvUp1;
-        ImageView iv = (ImageView) ViewBindings.findChildViewById(view, id);
-        if (iv != null)
+        ImageView firstImage = (ImageView) ViewBindings.findChildViewById(view, id);
+        if (firstImage != null)
         {
             id = R.id.mIvUp2;
-            ImageView iv2 = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (iv2 != null)
+            ImageView secondImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (secondImage != null)
             {
                 id = R.id.mIvUp3;
-                ImageView iv3 = (ImageView) ViewBindings.findChildViewById(view, id);
-                if (iv3 != null)
+                ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                if (thirdImage != null)
                 {
                     id = R.id.mLayoutContent;
-                    LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                    if (ll != null)
+                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                    if (contentLayout != null)
                     {
                         id = R.id.mTvContent;
-                        TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (tv != null)
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (titleText != null)
                         {
                             id = R.id.mTvContent2;
-                            TextView tv2 = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (tv2 != null)
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (subtitleText != null)
                             {
                                 id = R.id.mTvContent3;
-                                TextView tv3 = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (tv3 != null)
+                                TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (detailText != null)
                                 {
                                     id = R.id.mTvEmpty;
-                                    TextView tv4 = (TextView) ViewBindings.findChildViewById(view, id);
-                                    if (tv4 != null)
+                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (footerText != null)
                                     {
                                         return new DenemeTestLayoutBinding(
                                                 (ConstraintLayout)view,
-                                                iv, iv2, iv3,
-                                                    ll, tv, tv2, tv3, tv4
+                                                firstImage, secondImage, thirdImage,
+                                                    contentLayout, titleText, subtitleText, detailText, footerText
                                         );
                                     }
                                 }
@@ -112,16 +112,16 @@ public final class DenemeTestLayoutBinding
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static DenemeTestLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z)
+    public static DenemeTestLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent)
     {
         // Inflated with attachToRoot false so bind receives the layout's own root, which is then
-        // added by hand. viewGroup must be non-null when z is true.
-        View inflate = layoutInflater.inflate(R.layout.deneme_test_layout, viewGroup, false);
-        if (z)
+        // added by hand. parent must be non-null when attachToParent is true.
+        View root = layoutInflater.inflate(R.layout.deneme_test_layout, parent, false);
+        if (attachToParent)
         {
-            viewGroup.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public ConstraintLayout getRoot()

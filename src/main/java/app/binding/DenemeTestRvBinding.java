@@ -52,18 +52,18 @@ public final class DenemeTestRvBinding {
         FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (fab != null) {
             id = R.id.listPreviewContainer;
-            SwipeRefreshLayout srl = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
-            if (srl != null) {
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
+            if (refreshLayout != null) {
                 id = R.id.mStateView;
-                MultiStateView msv = (MultiStateView) ViewBindings.findChildViewById(view, id);
-                if (msv != null) {
+                MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(view, id);
+                if (stateView != null) {
                     id = R.id.mRv;
-                    RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(view, id);
-                    if (rv != null) {
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                    if (recyclerView != null) {
                         id = R.id.mSpinner;
-                        Spinner sp = (Spinner) ViewBindings.findChildViewById(view, id);
-                        if (sp != null) {
-                            return new DenemeTestRvBinding((FrameLayout)view, fab, srl, msv, rv, sp);
+                        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, id);
+                        if (spinner != null) {
+                            return new DenemeTestRvBinding((FrameLayout)view, fab, refreshLayout, stateView, recyclerView, spinner);
                         }
                     }
                 }
@@ -79,14 +79,14 @@ public final class DenemeTestRvBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static DenemeTestRvBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind receives the inflated root itself. When z is true,
-        // viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(R.layout.deneme_test_rv, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static DenemeTestRvBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so bind receives the inflated root itself. When attachToParent is true,
+        // parent must be non-null.
+        View root = layoutInflater.inflate(R.layout.deneme_test_rv, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public FrameLayout getRoot() {

@@ -54,18 +54,18 @@ public final class DenemeTestScrollableBinding {
         HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, id);
         if (horizontalScroll != null) {
             id = R.id.mLayoutContent1;
-            LinearLayout ll1 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-            if (ll1 != null) {
+            LinearLayout topContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (topContainer != null) {
                 id = R.id.mLayoutContent2;
-                LinearLayout ll2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                if (ll2 != null) {
+                LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                if (bottomContainer != null) {
                     id = R.id.mScrollView;
-                    ScrollView sv = (ScrollView) ViewBindings.findChildViewById(view, id);
-                    if (sv != null) {
+                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, id);
+                    if (scrollView != null) {
                         id = R.id.mTv;
-                        TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (tv != null) {
-                            return new DenemeTestScrollableBinding((RelativeLayout)view, horizontalScroll, ll1, ll2, sv, tv);
+                        TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (messageText != null) {
+                            return new DenemeTestScrollableBinding((RelativeLayout)view, horizontalScroll, topContainer, bottomContainer, scrollView, messageText);
                         }
                     }
                 }
@@ -81,14 +81,14 @@ public final class DenemeTestScrollableBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static DenemeTestScrollableBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
+    public static DenemeTestScrollableBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so bind receives the inflated root. When attachToParent is true, parent must
         // be non-null.
-        View inflate = layoutInflater.inflate(R.layout.deneme_test_scrollable, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.deneme_test_scrollable, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public RelativeLayout getRoot() {

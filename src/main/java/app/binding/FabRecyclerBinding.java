@@ -41,9 +41,9 @@ public final class FabRecyclerBinding {
             // the same FrameLayout.
             FrameLayout frame = (FrameLayout)view;
             id = R.id.mRv;
-            RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(view, id);
-            if (rv != null) {
-                return new FabRecyclerBinding(frame, fab, frame, rv);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+            if (recyclerView != null) {
+                return new FabRecyclerBinding(frame, fab, frame, recyclerView);
             }
         }
         // id holds the lookup that failed, either the FAB's id or mRv.
@@ -54,14 +54,14 @@ public final class FabRecyclerBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static FabRecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
+    public static FabRecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so bind receives the inflated root. When attachToParent is true, parent must
         // be non-null.
-        View inflate = layoutInflater.inflate(R.layout.fab_recycler, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.fab_recycler, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public FrameLayout getRoot() {

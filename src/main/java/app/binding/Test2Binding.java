@@ -63,8 +63,8 @@ public final class Test2Binding {
         FloatingActionButton soundFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
         if (soundFab != null) {
             id = R.id.buttonAction;
-            MaterialButton mBtn = (MaterialButton) ViewBindings.findChildViewById(view, id);
-            if (mBtn != null) {
+            MaterialButton testButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            if (testButton != null) {
                 id = R.id.fab;
                 FloatingActionButton lockFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
                 if (lockFab != null) {
@@ -83,7 +83,7 @@ public final class Test2Binding {
                                     return new Test2Binding(
                                             (FrameLayout)view,
                                             soundFab,
-                                            mBtn,
+                                            testButton,
                                             lockFab,
                                             image,
                                             layout,
@@ -107,14 +107,14 @@ public final class Test2Binding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static Test2Binding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind receives the inflated root. When z is true, viewGroup must
+    public static Test2Binding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so bind receives the inflated root. When attachToParent is true, parent must
         // be non-null.
-        View inflate = layoutInflater.inflate(R.layout.test2, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.test2, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public FrameLayout getRoot() {

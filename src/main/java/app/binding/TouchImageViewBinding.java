@@ -106,14 +106,14 @@ public final class TouchImageViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static TouchImageViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind receives the inflated root, which is added by hand. When z
-        // is true, viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(R.layout.touch_image_view, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static TouchImageViewBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so bind receives the inflated root, which is added by hand. When attachToParent
+        // is true, parent must be non-null.
+        View root = layoutInflater.inflate(R.layout.touch_image_view, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public FrameLayout getRoot() {
