@@ -93,44 +93,44 @@ public final class Charts2Binding {
       id = R.id.chart1;
       // If a view of another type sits under this id, the cast throws ClassCastException rather
       // than the missing-view exception.
-      BarChart chart1 = (BarChart) ViewBindings.findChildViewById(rootView, id);
+      BarChart chart1 = ViewBindings.findChildViewById(rootView, id);
       if (chart1 == null) {
         break missingId;
       }
 
       id = R.id.chart2;
-      BarChart chart2 = (BarChart) ViewBindings.findChildViewById(rootView, id);
+      BarChart chart2 = ViewBindings.findChildViewById(rootView, id);
       if (chart2 == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.spinner2;
       // spinner is read from id spinner2.
-      MultiSpinner spinner = (MultiSpinner) ViewBindings.findChildViewById(rootView, id);
+      MultiSpinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }

@@ -124,55 +124,55 @@ public final class ChartsBinding {
     // named in the exception.
     missingId: {
       id = R.id.barChart;
-      BarChart barChart = (BarChart) ViewBindings.findChildViewById(rootView, id);
+      BarChart barChart = ViewBindings.findChildViewById(rootView, id);
       if (barChart == null) {
         break missingId;
       }
 
       id = R.id.button1;
-      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button1 = ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.button4;
-      MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button4 = ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = R.id.button5;
-      MaterialButton button5 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button5 = ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
       id = R.id.pieChart1;
-      PieChart pieChart1 = (PieChart) ViewBindings.findChildViewById(rootView, id);
+      PieChart pieChart1 = ViewBindings.findChildViewById(rootView, id);
       if (pieChart1 == null) {
         break missingId;
       }
 
       id = R.id.pieChart2;
-      PieChart pieChart2 = (PieChart) ViewBindings.findChildViewById(rootView, id);
+      PieChart pieChart2 = ViewBindings.findChildViewById(rootView, id);
       if (pieChart2 == null) {
         break missingId;
       }
 
       id = R.id.pieChart3;
-      PieChart pieChart3 = (PieChart) ViewBindings.findChildViewById(rootView, id);
+      PieChart pieChart3 = ViewBindings.findChildViewById(rootView, id);
       if (pieChart3 == null) {
         break missingId;
       }
@@ -180,31 +180,31 @@ public final class ChartsBinding {
       // Unlike rootView, container is looked up by id. It is a child view and not the root, and it
       // must exist like the other views.
       id = R.id.chartsContainer;
-      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.lineChart;
-      LineChart lineChart = (LineChart) ViewBindings.findChildViewById(rootView, id);
+      LineChart lineChart = ViewBindings.findChildViewById(rootView, id);
       if (lineChart == null) {
         break missingId;
       }
 
       id = R.id.spinner;
-      Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup;
-      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
+      MaterialButtonToggleGroup toggleGroup = ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup == null) {
         break missingId;
       }

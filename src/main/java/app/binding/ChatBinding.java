@@ -136,67 +136,67 @@ public final class ChatBinding {
     // searched.
     missingId: {
       id = R.id.chatImage1;
-      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image1 = ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = R.id.imageAttach;
-      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image2 = ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.id.chatImage3;
-      ImageView image3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image3 = ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
       id = R.id.btnSendMessage;
-      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.card1;
-      CardView card1 = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView card1 = ViewBindings.findChildViewById(rootView, id);
       if (card1 == null) {
         break missingId;
       }
 
       id = R.id.card2;
-      CardView card2 = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView card2 = ViewBindings.findChildViewById(rootView, id);
       if (card2 == null) {
         break missingId;
       }
 
       id = R.id.card3;
-      CardView card3 = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView card3 = ViewBindings.findChildViewById(rootView, id);
       if (card3 == null) {
         break missingId;
       }
 
       id = R.id.attachButtons;
-      LinearLayout attachments = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout attachments = ViewBindings.findChildViewById(rootView, id);
       if (attachments == null) {
         break missingId;
       }
 
       id = R.id.chatImage4;
-      ImageView image4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image4 = ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
       id = R.id.chatImage5;
-      ImageView image5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image5 = ViewBindings.findChildViewById(rootView, id);
       if (image5 == null) {
         break missingId;
       }
 
       id = R.id.messageInput;
-      CustomEmojiEditText messageInput = (CustomEmojiEditText) ViewBindings.findChildViewById(rootView, id);
+      CustomEmojiEditText messageInput = ViewBindings.findChildViewById(rootView, id);
       if (messageInput == null) {
         break missingId;
       }
@@ -207,37 +207,37 @@ public final class ChatBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.chatList1;
-      RecyclerView list1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list1 = ViewBindings.findChildViewById(rootView, id);
       if (list1 == null) {
         break missingId;
       }
 
       id = R.id.chatList2;
-      RecyclerView list2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list2 = ViewBindings.findChildViewById(rootView, id);
       if (list2 == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text1 = ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text2 = ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = R.id.text3;
-      TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text3 = ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }
 
       // The first two arguments are the same object, so getRoot() and container are one view.
-      return new ChatBinding((ConstraintLayout) rootView, image1, image2, image3, fab, card1, card2,
+      return new ChatBinding(container, image1, image2, image3, fab, card1, card2,
           card3, attachments, image4, image5, messageInput, container, list1, list2, text1, text2,
           text3);
     }

@@ -64,35 +64,35 @@ public final class DenemeTestLayoutBinding
     public static DenemeTestLayoutBinding bind(View view)
     {
         int id = R.id.mIvUp1;
-        ImageView firstImage = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView firstImage = ViewBindings.findChildViewById(view, id);
         if (firstImage != null)
         {
             id = R.id.mIvUp2;
-            ImageView secondImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView secondImage = ViewBindings.findChildViewById(view, id);
             if (secondImage != null)
             {
                 id = R.id.mIvUp3;
-                ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                ImageView thirdImage = ViewBindings.findChildViewById(view, id);
                 if (thirdImage != null)
                 {
                     id = R.id.mLayoutContent;
-                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                    LinearLayout contentLayout = ViewBindings.findChildViewById(view, id);
                     if (contentLayout != null)
                     {
                         id = R.id.mTvContent;
-                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView titleText = ViewBindings.findChildViewById(view, id);
                         if (titleText != null)
                         {
                             id = R.id.mTvContent2;
-                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView subtitleText = ViewBindings.findChildViewById(view, id);
                             if (subtitleText != null)
                             {
                                 id = R.id.mTvContent3;
-                                TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
+                                TextView detailText = ViewBindings.findChildViewById(view, id);
                                 if (detailText != null)
                                 {
                                     id = R.id.mTvEmpty;
-                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    TextView footerText = ViewBindings.findChildViewById(view, id);
                                     if (footerText != null)
                                     {
                                         return new DenemeTestLayoutBinding(

@@ -49,19 +49,19 @@ public final class DenemeTestRvBinding {
      */
     public static DenemeTestRvBinding bind(View view) {
         int id = R.id.fab;
-        FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
+        FloatingActionButton fab = ViewBindings.findChildViewById(view, id);
         if (fab != null) {
             id = R.id.listPreviewContainer;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
+            SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(view, id);
             if (refreshLayout != null) {
                 id = R.id.mStateView;
-                MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(view, id);
+                MultiStateView stateView = ViewBindings.findChildViewById(view, id);
                 if (stateView != null) {
                     id = R.id.mRv;
-                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                    RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = R.id.mSpinner;
-                        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, id);
+                        Spinner spinner = ViewBindings.findChildViewById(view, id);
                         if (spinner != null) {
                             return new DenemeTestRvBinding((FrameLayout)view, fab, refreshLayout, stateView, recyclerView, spinner);
                         }

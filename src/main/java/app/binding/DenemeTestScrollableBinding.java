@@ -51,19 +51,19 @@ public final class DenemeTestScrollableBinding {
      */
     public static DenemeTestScrollableBinding bind(View view) {
         int id = R.id.mHoriScroll;
-        HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, id);
+        HorizontalScrollView horizontalScroll = ViewBindings.findChildViewById(view, id);
         if (horizontalScroll != null) {
             id = R.id.mLayoutContent1;
-            LinearLayout topContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            LinearLayout topContainer = ViewBindings.findChildViewById(view, id);
             if (topContainer != null) {
                 id = R.id.mLayoutContent2;
-                LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout bottomContainer = ViewBindings.findChildViewById(view, id);
                 if (bottomContainer != null) {
                     id = R.id.mScrollView;
-                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, id);
+                    ScrollView scrollView = ViewBindings.findChildViewById(view, id);
                     if (scrollView != null) {
                         id = R.id.mTv;
-                        TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView messageText = ViewBindings.findChildViewById(view, id);
                         if (messageText != null) {
                             return new DenemeTestScrollableBinding((RelativeLayout)view, horizontalScroll, topContainer, bottomContainer, scrollView, messageText);
                         }

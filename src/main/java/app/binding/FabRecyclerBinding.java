@@ -35,13 +35,13 @@ public final class FabRecyclerBinding {
 
     public static FabRecyclerBinding bind(View view) {
         int id = R.id.fabAction;
-        FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
+        FloatingActionButton fab = ViewBindings.findChildViewById(view, id);
         if (fab != null) {
             // contentFrame is the root itself, not a child, so rootView and contentFrame refer to
             // the same FrameLayout.
             FrameLayout frame = (FrameLayout)view;
             id = R.id.mRv;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
             if (recyclerView != null) {
                 return new FabRecyclerBinding(frame, fab, frame, recyclerView);
             }

@@ -86,37 +86,37 @@ public final class ImageViewerBinding {
       // Field names drop the viewer prefix of these ids. toggleGroup and textView likewise read
       // toggleGroup2 and textView2.
       id = R.id.viewerButton1;
-      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button1 = ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.viewerButton2;
-      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.viewerButton3;
-      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      TouchImageView imageView = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
+      TouchImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup2;
-      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
+      MaterialButtonToggleGroup toggleGroup = ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -50,6 +50,6 @@ public final class ListBinding {
 
     RecyclerView recyclerView = (RecyclerView) rootView;
 
-    return new ListBinding((RecyclerView) rootView, recyclerView);
+    return new ListBinding(recyclerView, recyclerView);
   }
 }

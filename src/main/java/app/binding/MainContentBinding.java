@@ -202,92 +202,92 @@ public final class MainContentBinding {
       id = R.id.button1;
       // If a view of another type sits under an id, its cast throws ClassCastException rather than
       // the missing-view exception.
-      MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button1 = ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.button4;
-      MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button4 = ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = R.id.button5;
-      MaterialButton button5 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button5 = ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
       id = R.id.button6;
-      MaterialButton button6 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button6 = ViewBindings.findChildViewById(rootView, id);
       if (button6 == null) {
         break missingId;
       }
 
       id = R.id.button7;
-      MaterialButton button7 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button7 = ViewBindings.findChildViewById(rootView, id);
       if (button7 == null) {
         break missingId;
       }
 
       id = R.id.button8;
-      MaterialButton button8 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button8 = ViewBindings.findChildViewById(rootView, id);
       if (button8 == null) {
         break missingId;
       }
 
       id = R.id.button9;
-      MaterialButton button9 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button9 = ViewBindings.findChildViewById(rootView, id);
       if (button9 == null) {
         break missingId;
       }
 
       id = R.id.button10;
-      MaterialButton button10 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton button10 = ViewBindings.findChildViewById(rootView, id);
       if (button10 == null) {
         break missingId;
       }
 
       id = R.id.fab1;
-      FloatingActionButton fab1 = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fab1 = ViewBindings.findChildViewById(rootView, id);
       if (fab1 == null) {
         break missingId;
       }
 
       id = R.id.fab2;
-      FloatingActionButton fab2 = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fab2 = ViewBindings.findChildViewById(rootView, id);
       if (fab2 == null) {
         break missingId;
       }
 
       id = R.id.fab3;
-      FloatingActionButton fab3 = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fab3 = ViewBindings.findChildViewById(rootView, id);
       if (fab3 == null) {
         break missingId;
       }
 
       id = R.id.horizontalScroll;
-      HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+      HorizontalScrollView horizontalScroll = ViewBindings.findChildViewById(rootView, id);
       if (horizontalScroll == null) {
         break missingId;
       }
 
       id = R.id.imageView4;
       // touchImage is the com.ortiz.touchview class and is read from id imageView4.
-      TouchImageView touchImage = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
+      TouchImageView touchImage = ViewBindings.findChildViewById(rootView, id);
       if (touchImage == null) {
         break missingId;
       }
@@ -295,25 +295,25 @@ public final class MainContentBinding {
       id = R.id.imageView5;
       // contentFrame comes from id imageView5, so that id must stay on a FrameLayout in the layout
       // or this cast throws.
-      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout3;
-      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
@@ -324,55 +324,55 @@ public final class MainContentBinding {
 
       id = R.id.listPreviewContainer;
       // swipeRefresh comes from id listPreviewContainer.
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.multiStateView;
-      MultiStateView stateView = (MultiStateView) ViewBindings.findChildViewById(rootView, id);
+      MultiStateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
       id = R.id.nestedScroll;
-      NestedScrollView nestedScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView nestedScroll = ViewBindings.findChildViewById(rootView, id);
       if (nestedScroll == null) {
         break missingId;
       }
 
       id = R.id.recyclerView2;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.scrollView2;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup1;
-      MaterialButtonToggleGroup toggleGroup1 = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
+      MaterialButtonToggleGroup toggleGroup1 = ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup1 == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup2;
-      MaterialButtonToggleGroup toggleGroup2 = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
+      MaterialButtonToggleGroup toggleGroup2 = ViewBindings.findChildViewById(rootView, id);
       if (toggleGroup2 == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       // frameLayout2 and getRoot() return the same object.
-      return new MainContentBinding((FrameLayout) rootView, button1, button2, button3, button4,
+      return new MainContentBinding(frameLayout2, button1, button2, button3, button4,
           button5, button6, button7, button8, button9, button10, fab1, fab2, fab3, horizontalScroll,
           touchImage, contentFrame, linearLayout1, linearLayout2, linearLayout3, frameLayout2,
           swipeRefresh, stateView, nestedScroll, recyclerView, scrollView, toggleGroup1,

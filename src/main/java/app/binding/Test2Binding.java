@@ -60,25 +60,25 @@ public final class Test2Binding {
      */
     public static Test2Binding bind(View view) {
         int id = R.id.firstFab;
-        FloatingActionButton soundFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
+        FloatingActionButton soundFab = ViewBindings.findChildViewById(view, id);
         if (soundFab != null) {
             id = R.id.buttonAction;
-            MaterialButton testButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton testButton = ViewBindings.findChildViewById(view, id);
             if (testButton != null) {
                 id = R.id.fab;
-                FloatingActionButton lockFab = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
+                FloatingActionButton lockFab = ViewBindings.findChildViewById(view, id);
                 if (lockFab != null) {
                     id = R.id.mImage;
-                    TouchImageView image = (TouchImageView) ViewBindings.findChildViewById(view, id);
+                    TouchImageView image = ViewBindings.findChildViewById(view, id);
                     if (image != null) {
                         id = R.id.mLayout;
-                        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                        LinearLayout layout = ViewBindings.findChildViewById(view, id);
                         if (layout != null) {
                             id = R.id.listPreviewContainer;
-                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
+                            SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(view, id);
                             if (refreshLayout != null) {
                                 id = R.id.mRv;
-                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                                 if (recyclerView != null) {
                                     return new Test2Binding(
                                             (FrameLayout)view,

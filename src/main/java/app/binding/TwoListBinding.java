@@ -55,13 +55,13 @@ public final class TwoListBinding {
     int id;
     missingId: {
       id = R.id.image1;
-      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image1 = ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = R.id.image2;
-      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image2 = ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
@@ -71,19 +71,19 @@ public final class TwoListBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.recycler1;
-      RecyclerView recycler1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recycler1 = ViewBindings.findChildViewById(rootView, id);
       if (recycler1 == null) {
         break missingId;
       }
 
       id = R.id.recycler2;
-      RecyclerView recycler2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recycler2 = ViewBindings.findChildViewById(rootView, id);
       if (recycler2 == null) {
         break missingId;
       }
 
       id = R.id.galleryTitle;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
