@@ -116,18 +116,18 @@ public final class CameraBinding {
 
       id = R.id.include;
       // Kept as a plain View because it is handed to TwoListBinding.bind rather than cast.
-      View includedBinding = ViewBindings.findChildViewById(rootView, id);
-      if (includedBinding == null) {
+      View includedView = ViewBindings.findChildViewById(rootView, id);
+      if (includedView == null) {
         break missingId;
       }
-      TwoListBinding binding_includedBinding = TwoListBinding.bind(includedBinding);
+      TwoListBinding includedBinding = TwoListBinding.bind(includedView);
 
       // The root doubles as coordinator. A root that is not a CoordinatorLayout throws
       // ClassCastException here, only after every lookup has succeeded.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       return new CameraBinding(coordinator, imageView1, imageView2, imageView3,
-          cameraView, container, binding_includedBinding, coordinator);
+          cameraView, container, includedBinding, coordinator);
     }
     // Only the first missing id in lookup order is named, because the lookups after it never run.
     String missingId = rootView.getResources().getResourceName(id);
