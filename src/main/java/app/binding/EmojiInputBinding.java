@@ -35,7 +35,7 @@ public final class EmojiInputBinding {
   public final LinearLayout buttons;
 
   @NonNull
-  public final ImageView image2;
+  public final ImageView previewImage;
 
   @NonNull
   public final EmojiEditText input;
@@ -44,13 +44,13 @@ public final class EmojiInputBinding {
   public final ProgressBar progress;
 
   private EmojiInputBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
-      @NonNull FloatingActionButton fab, @NonNull LinearLayout buttons, @NonNull ImageView image2,
+      @NonNull FloatingActionButton fab, @NonNull LinearLayout buttons, @NonNull ImageView previewImage,
       @NonNull EmojiEditText input, @NonNull ProgressBar progress) {
     this.rootView = rootView;
     this.image = image;
     this.fab = fab;
     this.buttons = buttons;
-    this.image2 = image2;
+    this.previewImage = previewImage;
     this.input = input;
     this.progress = progress;
   }
@@ -104,8 +104,8 @@ public final class EmojiInputBinding {
       }
 
       id = R.id.imageEmoji;
-      ImageView image2 = ViewBindings.findChildViewById(rootView, id);
-      if (image2 == null) {
+      ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
+      if (previewImage == null) {
         break missingId;
       }
 
@@ -123,7 +123,7 @@ public final class EmojiInputBinding {
 
       // The root is cast only after all six lookups succeed. A root that is not a ConstraintLayout
       // throws ClassCastException.
-      return new EmojiInputBinding((ConstraintLayout) rootView, image, fab, buttons, image2, input,
+      return new EmojiInputBinding((ConstraintLayout) rootView, image, fab, buttons, previewImage, input,
           progress);
     }
     // getResourceName throws Resources.NotFoundException if id is unknown to the root's resources.

@@ -87,7 +87,7 @@ class CameraResultActivity : AppCompatActivity() {
                 .load(file).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .signature(ObjectKey("" + FirebaseHelper.serverTime))
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(binding.image2)
+                .into(binding.previewImage)
         } ?: run {
             previewTarget = object : com.squareup.picasso.Target{
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
@@ -104,7 +104,7 @@ class CameraResultActivity : AppCompatActivity() {
                     // bytes.
                     bitmap = scaleBitmap(original, 1000)
                     log("bitmap: "+bitmap!!.byteCount)
-                    binding.image2.setImageBitmap(bitmap)
+                    binding.previewImage.setImageBitmap(bitmap)
                 }
             }
             Picasso.get().load(file).into(previewTarget!!)
