@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import app.cache.transition.NoTransition;
-import app.cache.transition.TransitionFactory;
+import app.cache.transition.CrossFadeTransitionFactory;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Encoder;
 import java.io.ByteArrayInputStream;
@@ -39,7 +39,7 @@ public class LibraryCopiesTest {
 
   @Test
   public void memoryCacheLoadsAreNotAnimated() {
-    TransitionFactory factory = new TransitionFactory.Builder().build();
+    CrossFadeTransitionFactory factory = new CrossFadeTransitionFactory.Builder().build();
     assertSame(NoTransition.getInstance(), factory.create(DataSource.MEMORY_CACHE, true));
     assertNotSame(NoTransition.getInstance(), factory.create(DataSource.REMOTE, true));
   }

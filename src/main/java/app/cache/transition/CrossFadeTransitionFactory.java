@@ -2,12 +2,12 @@ package app.cache.transition;
 
 import com.bumptech.glide.load.DataSource;
 
-public class TransitionFactory implements TransitionFactory2 {
+public class CrossFadeTransitionFactory implements TransitionFactory2 {
     private final int size;
     private final boolean crossFadeEnabled;
     private CrossFadeTransition transition;
 
-    protected TransitionFactory(int size, boolean crossFadeEnabled) {
+    protected CrossFadeTransitionFactory(int size, boolean crossFadeEnabled) {
         this.size = size;
         this.crossFadeEnabled = crossFadeEnabled;
     }
@@ -29,8 +29,8 @@ public class TransitionFactory implements TransitionFactory2 {
             this.size = size;
         }
 
-        public TransitionFactory build() {
-            return new TransitionFactory(size, crossFadeEnabled);
+        public CrossFadeTransitionFactory build() {
+            return new CrossFadeTransitionFactory(size, crossFadeEnabled);
         }
     }
 
