@@ -2,7 +2,7 @@ package app.cache.transition;
 
 import com.bumptech.glide.load.DataSource;
 
-public class CrossFadeTransitionFactory implements TransitionFactory2 {
+public class CrossFadeTransitionFactory implements TransitionFactory {
     private final int size;
     private final boolean crossFadeEnabled;
     private CrossFadeTransition transition;

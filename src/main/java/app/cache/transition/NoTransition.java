@@ -8,13 +8,13 @@ public class NoTransition implements Transition {
      * One stateless shared instance, returned by getInstance and by the factory for every source.
      */
     static final NoTransition INSTANCE = new NoTransition();
-    private static final TransitionFactory2 FACTORY = new NoTransitionFactory();
+    private static final TransitionFactory FACTORY = new NoTransitionFactory();
 
     public static Transition getInstance() {
         return INSTANCE;
     }
 
-    public static TransitionFactory2 getFactory() {
+    public static TransitionFactory getFactory() {
         return FACTORY;
     }
 
@@ -24,7 +24,7 @@ public class NoTransition implements Transition {
         return false;
     }
 
-    public static class NoTransitionFactory implements TransitionFactory2 {
+    public static class NoTransitionFactory implements TransitionFactory {
         @Override
         public Transition create(DataSource dataSource, boolean isFirstResource) {
             return INSTANCE;

@@ -2,7 +2,7 @@ package app.cache.transition;
 
 import com.bumptech.glide.load.DataSource;
 
-public interface TransitionFactory2 {
+public interface TransitionFactory {
     /**
      * Chooses a transition from the resource's source; shown implementations ignore
      * isFirstResource.
