@@ -3,34 +3,34 @@ package app.cache.transition;
 import com.bumptech.glide.load.DataSource;
 
 public class CrossFadeTransitionFactory implements TransitionFactory {
-    private final int size;
+    private final int duration;
     private final boolean crossFadeEnabled;
     private CrossFadeTransition transition;
 
-    protected CrossFadeTransitionFactory(int size, boolean crossFadeEnabled) {
-        this.size = size;
+    protected CrossFadeTransitionFactory(int duration, boolean crossFadeEnabled) {
+        this.duration = duration;
         this.crossFadeEnabled = crossFadeEnabled;
     }
 
     /**
-     * The no-argument builder uses 300 as size, which becomes the cross-fade duration in
+     * The no-argument builder uses 300 as durationMillis, the cross-fade duration in
      * milliseconds; crossFadeEnabled keeps its default false.
      */
     public static class Builder {
         private static final int DEFAULT_DURATION_MS = 300;
-        private final int size;
+        private final int durationMillis;
         private boolean crossFadeEnabled;
 
         public Builder() {
             this(DEFAULT_DURATION_MS);
         }
 
-        public Builder(int size) {
-            this.size = size;
+        public Builder(int durationMillis) {
+            this.durationMillis = durationMillis;
         }
 
         public CrossFadeTransitionFactory build() {
-            return new CrossFadeTransitionFactory(size, crossFadeEnabled);
+            return new CrossFadeTransitionFactory(durationMillis, crossFadeEnabled);
         }
     }
 
@@ -40,7 +40,7 @@ public class CrossFadeTransitionFactory implements TransitionFactory {
      */
     private Transition getTransition() {
         if (transition == null) {
-            transition = new CrossFadeTransition(size, crossFadeEnabled);
+            transition = new CrossFadeTransition(duration, crossFadeEnabled);
         }
         return transition;
     }
