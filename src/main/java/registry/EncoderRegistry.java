@@ -20,97 +20,97 @@ public class EncoderRegistry
      * Callers already hold the lock. On first use, a bucket is appended to the end of the search
      * order.
      */
-    private synchronized List getOrCreateEntries(String str)
+    private synchronized List getOrCreateEntries(String bucket)
     {
-        if (!keys.contains(str))
+        if (!keys.contains(bucket))
         {
-            keys.add(str);
+            keys.add(bucket);
         }
-        List list = (List) entriesByKey.get(str);
-        if (list == null)
+        List entries = (List) entriesByKey.get(bucket);
+        if (entries == null)
         {
-            list = new ArrayList();
-            entriesByKey.put(str, list);
+            entries = new ArrayList();
+            entriesByKey.put(bucket, entries);
         }
-        return list;
+        return entries;
     }
 
-    public synchronized void add2(String str, Encoder encoder, Class cls, Class cls2)
+    public synchronized void append(String bucket, Encoder encoder, Class dataClass, Class resourceClass)
     {
-        getOrCreateEntries(str).add(new Entry(cls, cls2, encoder));
+        getOrCreateEntries(bucket).add(new Entry(dataClass, resourceClass, encoder));
     }
 
     /**
      * Results come in bucket order from keys, then in registration order within a bucket. Returns
      * an empty list when nothing matches.
      */
-    public synchronized List getEncoders(Class cls, Class cls2)
+    public synchronized List getEncoders(Class dataClass, Class resourceClass)
     {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
-        for (String str : (List<String>) keys)
+        ArrayList encoders;
+        encoders = new ArrayList();
+        for (String bucket : (List<String>) keys)
         {
-            List list = (List) entriesByKey.get(str);
-            if (list == null)
+            List entries = (List) entriesByKey.get(bucket);
+            if (entries == null)
             {
                 continue;
             }
-            Iterator it = list.iterator();
+            Iterator it = entries.iterator();
             while (it.hasNext())
             {
                 Entry entry = (Entry) it.next();
-                if (entry.matches(cls, cls2))
+                if (entry.matches(dataClass, resourceClass))
                 {
-                    arrayList.add(entry.encoder);
+                    encoders.add(entry.encoder);
                 }
             }
         }
-        return arrayList;
+        return encoders;
     }
 
-    public synchronized List getResourceClasses(Class cls, Class cls2)
+    public synchronized List getResourceClasses(Class dataClass, Class resourceClass)
     {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
-        for (String str : (List<String>) keys)
+        ArrayList resourceClasses;
+        resourceClasses = new ArrayList();
+        for (String bucket : (List<String>) keys)
         {
-            List list = (List) entriesByKey.get(str);
-            if (list == null)
+            List entries = (List) entriesByKey.get(bucket);
+            if (entries == null)
             {
                 continue;
             }
-            Iterator it = list.iterator();
+            Iterator it = entries.iterator();
             while (it.hasNext())
             {
                 Entry entry = (Entry) it.next();
                 // Each resource class appears once, at the position of its first match.
-                if (entry.matches(cls, cls2) && !arrayList.contains(entry.resourceClass))
+                if (entry.matches(dataClass, resourceClass) && !resourceClasses.contains(entry.resourceClass))
                 {
-                    arrayList.add(entry.resourceClass);
+                    resourceClasses.add(entry.resourceClass);
                 }
             }
         }
-        return arrayList;
+        return resourceClasses;
     }
 
     /**
-     * Buckets named in list come first, in that order. Previously known buckets not named follow
+     * Buckets named in the given list come first, in that order. Previously known buckets not named follow
      * in their old order. Names without entries are kept and skipped at lookup.
      */
-    public synchronized void setOrder(List list)
+    public synchronized void setOrder(List buckets)
     {
-        List list2;
-        list2 = new ArrayList(keys);
+        List previousBuckets;
+        previousBuckets = new ArrayList(keys);
         keys.clear();
-        for (String str : (List<String>) list)
+        for (String bucket : (List<String>) buckets)
         {
-            keys.add(str);
+            keys.add(bucket);
         }
-        for (String str2 : (List<String>) list2)
+        for (String bucket : (List<String>) previousBuckets)
         {
-            if (!list.contains(str2))
+            if (!buckets.contains(bucket))
             {
-                keys.add(str2);
+                keys.add(bucket);
             }
         }
     }
@@ -121,20 +121,20 @@ public class EncoderRegistry
         final Class resourceClass;
         final Encoder encoder;
 
-        public Entry(Class cls, Class cls2, Encoder encoder)
+        public Entry(Class dataClass, Class resourceClass, Encoder encoder)
         {
-            dataClass = cls;
-            resourceClass = cls2;
+            this.dataClass = dataClass;
+            this.resourceClass = resourceClass;
             this.encoder = encoder;
         }
 
         /**
-         * The entry's data class must equal cls or be a supertype of it. Its resource class must
-         * equal cls2 or be a subtype of it.
+         * The entry's data class must equal dataClass or be a supertype of it. Its resource class
+         * must equal resourceClass or be a subtype of it.
          */
-        public boolean matches(Class cls, Class cls2)
+        public boolean matches(Class dataClass, Class resourceClass)
         {
-            return dataClass.isAssignableFrom(cls) && cls2.isAssignableFrom(resourceClass);
+            return this.dataClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(this.resourceClass);
         }
     }
 }

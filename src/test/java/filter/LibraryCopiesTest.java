@@ -30,8 +30,8 @@ public class LibraryCopiesTest {
     EncoderRegistry registry = new EncoderRegistry();
     Encoder<Object> first = (data, file, options) -> true;
     Encoder<Object> second = (data, file, options) -> true;
-    registry.add2("b", second, Object.class, String.class);
-    registry.add2("a", first, Object.class, String.class);
+    registry.append("b", second, Object.class, String.class);
+    registry.append("a", first, Object.class, String.class);
     assertEquals(Arrays.asList(second, first), registry.getEncoders(Object.class, String.class));
     registry.setOrder(Arrays.asList("a"));
     assertEquals(Arrays.asList(first, second), registry.getEncoders(Object.class, String.class));
