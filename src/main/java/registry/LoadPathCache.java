@@ -31,30 +31,30 @@ public class LoadPathCache
      * Takes the pooled key if it is free. getAndSet(null) hands it to one caller only; concurrent
      * callers allocate their own.
      */
-    private MultiClassKey obtainKey(Class cls, Class cls2, Class cls3)
+    private MultiClassKey obtainKey(Class dataClass, Class resourceClass, Class transcodeClass)
     {
-        MultiClassKey andSet = (MultiClassKey) reusableKey.getAndSet(null);
-        if (andSet == null)
+        MultiClassKey key = (MultiClassKey) reusableKey.getAndSet(null);
+        if (key == null)
         {
-            andSet = new MultiClassKey();
+            key = new MultiClassKey();
         }
-        andSet.set(cls, cls2, cls3);
-        return andSet;
+        key.set(dataClass, resourceClass, transcodeClass);
+        return key;
     }
 
-    public LoadPath get(Class cls, Class cls2, Class cls3)
+    public LoadPath get(Class dataClass, Class resourceClass, Class transcodeClass)
     {
         LoadPath loadPath;
-        MultiClassKey obtainKey = obtainKey(cls, cls2, cls3);
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
 
         synchronized (cache)
         {
-            loadPath = (LoadPath) cache.get(obtainKey);
+            loadPath = (LoadPath) cache.get(key);
         }
 
         // The key goes back to the pool only after the lookup, because the next obtainKey
         // overwrites its classes.
-        reusableKey.set(obtainKey);
+        reusableKey.set(key);
 
         return loadPath;
     }
@@ -64,19 +64,18 @@ public class LoadPathCache
         return EMPTY_LOAD_PATH.equals(loadPath);
     }
 
-    public void put(Class cls, Class cls2, Class cls3, LoadPath loadPath)
+    public void put(Class dataClass, Class resourceClass, Class transcodeClass, LoadPath loadPath)
     {
         synchronized (cache)
         {
-            androidx.collection.ArrayMap map = cache;
             // Uses a fresh key, not the pooled one, because a key stored in the cache must never
             // change.
-            MultiClassKey key = new MultiClassKey(cls, cls2, cls3);
+            MultiClassKey key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
             if (loadPath == null)
             {
                 loadPath = EMPTY_LOAD_PATH;
             }
-            map.put(key, loadPath);
+            cache.put(key, loadPath);
         }
     }
 }

@@ -9,17 +9,17 @@ public class ResourceEncoderRegistry
 {
     private final List entries = new ArrayList();
 
-    public synchronized void add(Class cls, ResourceEncoder resourceEncoder)
+    public synchronized void add(Class resourceClass, ResourceEncoder encoder)
     {
-        entries.add(new Entry(cls, resourceEncoder));
+        entries.add(new Entry(resourceClass, encoder));
 
     }
 
     /**
-     * Returns the first entry, in registration order, whose class equals cls or is a supertype of
-     * it. Earlier registrations win, and the result is null when none matches.
+     * Returns the first entry, in registration order, whose class equals resourceClass or is a
+     * supertype of it. Earlier registrations win, and the result is null when none matches.
      */
-    public synchronized ResourceEncoder getEncoder(Class cls)
+    public synchronized ResourceEncoder getEncoder(Class resourceClass)
     {
         int i = 0;
         int size = entries.size();
@@ -30,7 +30,7 @@ public class ResourceEncoderRegistry
                 return null;
             }
             Entry entry = (Entry) entries.get(i);
-            if (entry.matches(cls))
+            if (entry.matches(resourceClass))
             {
                 return entry.encoder;
             }
@@ -40,18 +40,18 @@ public class ResourceEncoderRegistry
 
     private static final class Entry
     {
-        private final Class dataClass;
+        private final Class resourceClass;
         final ResourceEncoder encoder;
 
-        Entry(Class cls, ResourceEncoder resourceEncoder)
+        Entry(Class resourceClass, ResourceEncoder encoder)
         {
-            dataClass = cls;
-            encoder = resourceEncoder;
+            this.resourceClass = resourceClass;
+            this.encoder = encoder;
         }
 
-        boolean matches(Class cls)
+        boolean matches(Class resourceClass)
         {
-            return dataClass.isAssignableFrom(cls);
+            return this.resourceClass.isAssignableFrom(resourceClass);
         }
     }
 }
