@@ -13,23 +13,22 @@ public final class StringTriple extends AbstractSafeParcelable
     public final String second;
     public final String third;
 
-    public StringTriple(String str, String str2, String str3)
+    public StringTriple(String first, String second, String third)
     {
-        first = str;
-        second = str2;
-        third = str3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**
      * Fields are written under ids 1, 2 and 3, and StringTripleCreator reads them back by the same
-     * ids, so renumbering must change both. The flags argument i is unused.
+     * ids, so renumbering must change both. The flags argument is unused.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i)
+    public final void writeToParcel(Parcel parcel, int flags)
     {
-        String str = first;
         int header = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, str, false);
+        SafeParcelWriter.writeString(parcel, 1, first, false);
         SafeParcelWriter.writeString(parcel, 2, second, false);
         SafeParcelWriter.writeString(parcel, 3, third, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);

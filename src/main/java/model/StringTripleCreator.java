@@ -11,24 +11,24 @@ public final class StringTripleCreator implements Parcelable.Creator
     public final Object createFromParcel(Parcel parcel)
     {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
-        String str2 = null;
-        String str3 = null;
+        String first = null;
+        String second = null;
+        String third = null;
         // Reads until the position reaches end. Id 1 fills first, 2 second and 3 third; any other
         // id is skipped. A field absent from the parcel leaves its string null.
         while (parcel.dataPosition() < end)
         {
             int header = SafeParcelReader.readHeader(parcel);
-            int w = SafeParcelReader.getFieldId(header);
-            if (w != 1)
+            int fieldId = SafeParcelReader.getFieldId(header);
+            if (fieldId != 1)
             {
-                switch (w)
+                switch (fieldId)
                 {
                     case 2:
-                        str2 = SafeParcelReader.createString(parcel, header);
+                        second = SafeParcelReader.createString(parcel, header);
                         break;
                     case 3:
-                        str3 = SafeParcelReader.createString(parcel, header);
+                        third = SafeParcelReader.createString(parcel, header);
                         break;
                     default:
                         SafeParcelReader.skipUnknownField(parcel, header);
@@ -37,16 +37,16 @@ public final class StringTripleCreator implements Parcelable.Creator
             }
             else
             {
-                str = SafeParcelReader.createString(parcel, header);
+                first = SafeParcelReader.createString(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new StringTriple(str, str2, str3);
+        return new StringTriple(first, second, third);
     }
 
     @Override
-    public final Object[] newArray(int i)
+    public final Object[] newArray(int size)
     {
-        return new StringTriple[i];
+        return new StringTriple[size];
     }
 }
