@@ -33,13 +33,13 @@ public class ElevationOverlay
         );
     }
 
-    public ElevationOverlay(boolean z, int i, int i2, int i3, float f)
+    public ElevationOverlay(boolean enabled, int overlayColor, int primaryColor, int surfaceColor, float displayDensity)
     {
-        enabled = z;
-        overlayColor = i;
-        primaryColor = i2;
-        surfaceColor = i3;
-        displayDensity = f;
+        this.enabled = enabled;
+        this.overlayColor = overlayColor;
+        this.primaryColor = primaryColor;
+        this.surfaceColor = surfaceColor;
+        this.displayDensity = displayDensity;
     }
 
     private boolean isSurfaceColor(int color)
@@ -67,14 +67,14 @@ public class ElevationOverlay
      */
     public int compositeOverlay(int color, float elevation)
     {
-        float calculateOverlayAlpha = calculateOverlayAlpha(elevation);
+        float overlayAlpha = calculateOverlayAlpha(elevation);
         int alpha = Color.alpha(color);
-        int k = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), overlayColor, calculateOverlayAlpha);
-        if (calculateOverlayAlpha > 0.0f && primaryColor != 0)
+        int composite = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), overlayColor, overlayAlpha);
+        if (overlayAlpha > 0.0f && primaryColor != 0)
         {
-            k = MaterialColors.layer(k, ColorUtils.setAlphaComponent(primaryColor, OVERLAY_ALPHA));
+            composite = MaterialColors.layer(composite, ColorUtils.setAlphaComponent(primaryColor, OVERLAY_ALPHA));
         }
-        return ColorUtils.setAlphaComponent(k, alpha);
+        return ColorUtils.setAlphaComponent(composite, alpha);
     }
 
     /**
