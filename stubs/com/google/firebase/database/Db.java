@@ -16,12 +16,12 @@ final class Db {
     static final List<Reg> regs = new ArrayList<>();
 
     static final class Reg {
-        final Query q;
-        final Object l;
+        final Query query;
+        final Object listener;
         Object last = NONE, shown = NONE;
         boolean live = true;
 
-        Reg(Query q, Object l) { this.q = q; this.l = l; }
+        Reg(Query query, Object listener) { this.query = query; this.listener = listener; }
     }
 
     static final Comparator<String> KEYS = (a, b) -> {
@@ -185,8 +185,8 @@ final class Db {
             Set<String> done = new HashSet<>();
             for (Iterator<Reg> it = regs.iterator(); it.hasNext(); ) {
                 Reg r = it.next();
-                if (r.l.equals(listener) && r.q.path.equals(q.path) && (q.isDefault() || q.params().equals(r.q.params()))
-                        && done.add(r.q.params())) {
+                if (r.listener.equals(listener) && r.query.path.equals(q.path) && (q.isDefault() || q.params().equals(r.query.params()))
+                        && done.add(r.query.params())) {
                     r.live = false;
                     it.remove();
                 }
@@ -203,28 +203,28 @@ final class Db {
     }
 
     private static void dispatch() {
-        for (Reg r : new ArrayList<>(regs)) if (r.l instanceof ChildEventListener) fire(r);
-        for (Reg r : new ArrayList<>(regs)) if (r.l instanceof ValueEventListener) fire(r);
+        for (Reg r : new ArrayList<>(regs)) if (r.listener instanceof ChildEventListener) fire(r);
+        for (Reg r : new ArrayList<>(regs)) if (r.listener instanceof ValueEventListener) fire(r);
     }
 
     @SuppressWarnings("unchecked")
     private static void fire(Reg r) {
-        Object v = view(r.q), old = r.last;
+        Object v = view(r.query), old = r.last;
         if (old != NONE && Objects.equals(old, v)) return;
         r.last = v;
-        DatabaseReference ref = r.q.getRef();
+        DatabaseReference ref = r.query.getRef();
         List<Runnable> events = new ArrayList<>();
-        if (r.l instanceof ValueEventListener) {
+        if (r.listener instanceof ValueEventListener) {
             // like the real client, a value event shows the data as it is when it is raised, once per change
             events.add(() -> {
                 Object now;
-                synchronized (LOCK) { now = view(r.q); }
+                synchronized (LOCK) { now = view(r.query); }
                 if (r.shown != NONE && Objects.equals(r.shown, now)) return;
                 r.shown = now;
-                ((ValueEventListener) r.l).onDataChange(new DataSnapshot(ref, now));
+                ((ValueEventListener) r.listener).onDataChange(new DataSnapshot(ref, now));
             });
         } else {
-            ChildEventListener c = (ChildEventListener) r.l;
+            ChildEventListener c = (ChildEventListener) r.listener;
             Map<String, Object> o = old instanceof Map ? (Map<String, Object>) old : Collections.emptyMap();
             Map<String, Object> n = v instanceof Map ? (Map<String, Object>) v : Collections.emptyMap();
             List<String> ok = new ArrayList<>(o.keySet()), nk = new ArrayList<>(n.keySet());
