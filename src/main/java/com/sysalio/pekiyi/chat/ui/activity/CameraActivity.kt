@@ -65,7 +65,6 @@ class CameraActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // layout resource id
         setContentView(R.layout.activity_camera)
         // Every argument except room is a String, so swapped arguments still compile; keep this
         // order matched to the newInstance parameters.
